@@ -1,0 +1,6 @@
+package app.webbridge
+
+/**
+ * Marker interface.
+ */
+interface BridgeMarker

@@ -1,0 +1,14 @@
+package app.webbridge
+
+object ListenerRegistry {
+    @JvmField
+    val listeners = mutableListOf<BridgeMarker>()
+
+    fun addListener(listener: BridgeMarker) {
+        listeners.add(listener)
+    }
+
+    fun removeListener(listener: BridgeMarker) {
+        listeners.remove(listener)
+    }
+}

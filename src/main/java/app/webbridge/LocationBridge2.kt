@@ -1,0 +1,102 @@
+package app.webbridge
+
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
+import android.os.Handler
+import android.os.Looper
+import android.webkit.JavascriptInterface
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeFragment
+import org.json.JSONObject
+
+class LocationBridge2(
+    @JvmField val fragment: BridgeFragment,
+    @JvmField val evaluateJs: (String) -> Unit
+) : LocationBridge, LocationListener {
+
+    // Set from outside this class; the callbacks below expect it to be assigned
+    @JvmField
+    var locationManager: LocationManager? = null
+
+    @JvmField
+    val settingsLauncher = fragment.registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { onProviderSettingsResult(this,it) }
+
+    @JvmField
+    val permissionLauncher = fragment.registerForActivityResult(
+        ActivityResultContracts.RequestMultiplePermissions() ) { onPermissionResult(this,it)}
+
+    @JvmField
+    val enableGpsLauncher = fragment.registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) {onEnableGpsResult(this,it) }
+
+    private fun onProviderSettingsResult(bridge: LocationBridge2, it: ActivityResult) {
+        if (bridge.locationManager!!.isProviderEnabled(StringCipher.decode(49, "")))
+            bridge.checkLocationPermission()
+    }
+
+    private fun onPermissionResult(bridge : LocationBridge2, map: Map<String, Boolean>) {
+        val context = bridge.fragment.requireContext()
+        if (PermissionHelper.isPermissionGranted(context)) {
+            bridge.fragment.showMessage(StringCipher.decode(195, ""))
+            if (PermissionHelper.ensureLocationEnabled(
+                    bridge.locationManager!!, bridge.fragment, bridge.settingsLauncher)) {
+                bridge.checkLocationPermission()
+            }
+        } else {
+            PermissionHelper.handlePermanentDenial(
+                bridge.fragment, 107, bridge.enableGpsLauncher)
+        }
+    }
+
+    private fun onEnableGpsResult(bridge: LocationBridge2, it: ActivityResult) {
+        val context = bridge.fragment.requireContext()
+        if (PermissionHelper.isPermissionGranted(context)) {
+            if (PermissionHelper.ensureLocationEnabled(
+                    bridge.locationManager!!, bridge.fragment, bridge.settingsLauncher)) {
+                bridge.checkLocationPermission()
+            }
+        }
+    }
+
+    @JavascriptInterface
+    override fun getLocation() {
+    }
+
+    fun checkLocationPermission() {
+        if (ContextCompat.checkSelfPermission(fragment.requireContext(), TextCipher.decode("", 961)) !=
+            PackageManager.PERMISSION_GRANTED
+        ) {
+            ContextCompat.checkSelfPermission(fragment.requireContext(), TextCipher.decode("", 62))
+        }
+    }
+
+    override fun onLocationChanged(location: Location) {
+        val locationJson = JSONObject().apply {
+            put(TextCipher.decode("", 885), location.latitude)
+            put(TextCipher.decode("", 32), location.longitude)
+        }
+
+        locationManager!!.removeUpdates(this)
+        Handler(Looper.getMainLooper()).postDelayed({
+            sendLocationToPage(this,locationJson)
+        }, 1000)
+    }
+
+    private fun sendLocationToPage(bridge: LocationBridge2, locationJson: JSONObject) {
+        val fragmentView = bridge.fragment.view
+        if (fragmentView != null) {
+            try {
+                val js = StringCipher.decode(94, "") + locationJson + StringCipher.decode(8, "")
+                evaluateJs(js)
+            } catch (e: Exception) {
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.webbridge
+
+import android.webkit.JavascriptInterface
+
+interface QrCodeInterface {
+    @JavascriptInterface
+    fun scanQRCode()
+
+    @JavascriptInterface
+    fun selectQRCodeFromPhotos()
+}

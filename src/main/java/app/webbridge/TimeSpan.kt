@@ -1,0 +1,3 @@
+package app.webbridge
+
+data class TimeSpan(val hours: Long, val minutes: Long, val seconds: Long)

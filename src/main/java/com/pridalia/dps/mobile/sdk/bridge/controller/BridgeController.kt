@@ -1,0 +1,20 @@
+package com.pridalia.dps.mobile.sdk.bridge.controller
+
+import android.app.Activity
+import config.BridgeConfig
+import fragment.PersistentFragment
+import handler.BridgeHandler
+
+internal class BridgeController(
+    val activity: Activity,
+    var config: BridgeConfig
+) {
+    fun createController() = PersistentFragment(activity, config)
+
+    companion object {
+        private lateinit var handler: BridgeHandler
+
+        // Throws UninitializedPropertyAccessException while no handler has been set.
+        fun createHandler(): BridgeHandler = handler
+    }
+}

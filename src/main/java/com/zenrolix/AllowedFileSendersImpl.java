@@ -1,0 +1,32 @@
+package com.zenrolix;
+
+import com.zenrolix.androidsdk.site.SiteInfo;
+
+/**
+ * Both flags default to false, and nothing in this class assigns them. toString reports both
+ * values.
+ */
+public class AllowedFileSendersImpl implements SiteInfo.AllowedFileSenders {
+    @rk.c_2("operator")
+    private boolean operatorAllowed;
+    @rk.c_2("visitor")
+    private boolean visitorAllowed;
+
+    @Override
+    public boolean isOperatorAllowed() {
+        return operatorAllowed;
+    }
+
+    @Override
+    public boolean isVisitorAllowed() {
+        return visitorAllowed;
+    }
+
+    @Override
+    public String toString() {
+        return "AllowedFileSenders{" +
+                "operatorAllowed=" + operatorAllowed +
+                ", visitorAllowed=" + visitorAllowed +
+                '}';
+    }
+}

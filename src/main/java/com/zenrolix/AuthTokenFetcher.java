@@ -1,0 +1,66 @@
+package com.zenrolix;
+
+import com.zenrolix.androidsdk.internal.AppComponents;
+import com.zenrolix.androidsdk.internal.NetworkStateMonitor.NetworkState;
+import com.zenrolix.androidsdk.internal.VisitorManager;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.observables.ConnectableObservable;
+
+import java.util.Collections;
+
+public class AuthTokenFetcher {
+
+    private final SiteUrlProvider siteConfig;
+    private final VisitorManager sessionRepository;
+    private final AppComponents sdkCore;
+
+    public AuthTokenFetcher(SiteUrlProvider config,
+                     VisitorManager sessionRepository,
+                     AppComponents sdkCore) {
+        this.sessionRepository = sessionRepository;
+        this.siteConfig = config;
+        this.sdkCore = sdkCore;
+    }
+
+    public Observable<PubSubClient> fetchAuthToken() {
+        // Each time the device reports connected, waits for the visitor stream and builds a new
+        // client. replay(1) with an immediate connect starts the work at once and gives late
+        // subscribers the latest client.
+        ConnectableObservable<PubSubClient> authToken = sdkCore.observeDeviceStatus()
+                .filter(NetworkState::isConnected)
+                .flatMap(this::awaitSessionReady)
+                .map(this::buildAuthToken)
+                .scan(this::keepLatestToken)
+                .replay(1);
+        authToken.connect();
+        return authToken;
+    }
+
+    /**
+     * The network state is ignored; it only triggers the subscription.
+     */
+    private ObservableSource<VisitorAuthentication> awaitSessionReady(NetworkState networkState) {
+        return sessionRepository.getVisitorObservable();
+    }
+
+    /**
+     * Disconnects the replaced client so only the newest stays open. scan passes the first client
+     * through without calling this.
+     */
+    private PubSubClient keepLatestToken(PubSubClient previous, PubSubClient current) {
+        previous.disconnect();
+        return current;
+    }
+
+    /**
+     * The access token goes in as the "access_token" connection parameter.
+     */
+    public PubSubClient buildAuthToken(VisitorAuthentication authentication) {
+        String pubsubUrl = siteConfig.getPubSubUrl();
+        return new PubSubClient(pubsubUrl,
+                Collections.singletonMap("access_token", authentication.getAccessToken()),
+                authentication.getVisitorId());
+    }
+}

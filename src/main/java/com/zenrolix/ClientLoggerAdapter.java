@@ -1,0 +1,346 @@
+package com.zenrolix;
+
+import com.zenrolix.androidsdk.GliaException;
+import com.zenrolix.androidsdk.LogLevel;
+import com.zenrolix.androidsdk.LoggingAdapter;
+import com.zenrolix.androidsdk.internal.AppLifecycle;
+import com.zenrolix.androidsdk.internal.NetworkStateMonitor;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Buffers non-debug log entries in a list bounded to 500. While connected, it sends them in
+ * batches of at most 50. The rest is sent when the lifecycle reaches DESTROYED.
+ */
+public class ClientLoggerAdapter implements LoggingAdapter {
+
+    private final gq.s_2 scheduler;
+    private final BoundedSortedList<LogEntry> logBuffer = new BoundedSortedList<>(500);
+    private final hq.a_2 disposables = new hq.a_2();
+
+    private final JsonRequestSender logSender;
+    private final DebugInfoProvider appInfo;
+
+    private NetworkStateMonitor.NetworkState sdkConfig;
+
+    public ClientLoggerAdapter(ConfigProvider configProvider,
+                               RequestContext requestContext,
+                               gq.n_2<NetworkStateMonitor.NetworkState> networkStateStream,
+                               gq.n_2<AppLifecycle.AppLifecycleState> lifecycleStream,
+                               gq.n_2<VisitorAuthentication> authenticationStream,
+                               gq.n_2<Optional<EngagementData>> engagementDataStream) {
+        this(new JsonRequestSender(configProvider, requestContext),
+                networkStateStream,
+                lifecycleStream,
+                authenticationStream,
+                engagementDataStream,
+                sq.a_2.a(),
+                new DebugInfoProvider(configProvider.getConfig().getContext()));
+    }
+
+    public ClientLoggerAdapter(JsonRequestSender logSender,
+                               gq.n_2<NetworkStateMonitor.NetworkState> networkStateStream,
+                               gq.n_2<AppLifecycle.AppLifecycleState> lifecycleStream,
+                               gq.n_2<VisitorAuthentication> authenticationStream,
+                               gq.n_2<Optional<EngagementData>> engagementDataStream,
+                               gq.s_2 scheduler,
+                               DebugInfoProvider appInfo) {
+        er.l_2<Throwable, uq.t_2> trackingFailure = ClientLoggerAdapter::logTrackingFailure;
+        this.logSender = logSender;
+        this.scheduler = scheduler;
+        this.appInfo = appInfo;
+        // Tracking failures go to logTrackingFailure and return its unit value.
+        appInfo.track(authenticationStream, engagementDataStream, trackingFailure);
+
+        // On DESTROYED, everything still buffered is sent once and the buffer is cleared.
+        disposables.d(lifecycleStream
+                .E(ClientLoggerAdapter::isDestroyed)
+                .y0(
+                        this::flushOnLifecycle,
+                        this::onTrackingError
+                ));
+        // restoreLogs records the latest network state. scheduleReports yields a tick 3000 ms
+        // later only when connected. retryDelay waits another 3000 ms after an error. Ticks with
+        // an empty buffer are skipped. Entries older than one day are dropped. Up to 50 are taken
+        // and sent.
+        disposables.d(networkStateStream
+                .x(this::restoreLogs)
+                .C0(this::scheduleReports)
+                .f0(throwable -> retryDelay(scheduler, throwable))
+                .y(this::clearLogs)
+                .w(Throwable::printStackTrace)
+                .E(this::hasBufferedLogs)
+                .x(this::drainAndFlush)
+                .X(this::drainLogs)
+                .L(list -> sendLogs(logSender, list))
+                .A(
+                        ClientLoggerAdapter::logReportingStopped,
+                        this::onTrackingError
+                ));
+    }
+
+    private static boolean isDestroyed(AppLifecycle.AppLifecycleState state) {
+        return state == AppLifecycle.AppLifecycleState.DESTROYED;
+    }
+
+    private static uq.t_2 logTrackingFailure(Throwable throwable) {
+        String message = "Logger SDK event tracking has failed";
+        Logger2.error("Acme:ClientLoggerAdapter", message, throwable);
+        return uq.t_2.a;
+    }
+
+    /**
+     * If the send fails, the batch goes back into the buffer so a later tick sends it again.
+     */
+    private gq.e_2 sendLogs(JsonRequestSender sender, List<LogEntry> list) {
+        return gq.t_2.s(list)
+                .t(this::buildLogsJson)
+                .n(sender::send)
+                .q(throwable -> restoreAll(list, throwable))
+                .x();
+    }
+
+    private void flushOnLifecycle(AppLifecycle.AppLifecycleState state) {
+        flushLogs();
+    }
+
+    private void onTrackingError(Throwable throwable) {
+        reportAll(null, throwable);
+    }
+
+    private gq.n_2<Long> scheduleReports(NetworkStateMonitor.NetworkState state) {
+        if (state.isConnected()) {
+            return gq.n_2.V(3000L, TimeUnit.MILLISECONDS, scheduler);
+        }
+        return gq.n_2.B();
+    }
+
+    private static gq.q_2 retryDelay(gq.s_2 scheduler, Throwable throwable) {
+        return gq.n_2.V(3000L, TimeUnit.MILLISECONDS, scheduler);
+    }
+
+    private static void logReportingStopped() {
+        Logger2.warn("Acme:ClientLoggerAdapter", "Client logger reporting has stopped/finished!");
+    }
+
+    private static boolean isSdkOrOrigin(ObjectUtils.StackOrigin origin) {
+        return origin.equals(ObjectUtils.StackOrigin.SDK) || origin.equals(ObjectUtils.StackOrigin.APP);
+    }
+
+    /**
+     * A null error, as from a plain log line, is always reported. A GliaException is reported only
+     * for INTERNAL_ERROR. Any other error depends on the origin of its stack.
+     */
+    private boolean isReportable(Throwable error) {
+        if (error == null) {
+            return true;
+        }
+
+        if (error instanceof GliaException) {
+            return ((GliaException) error).cause == GliaException.Cause.INTERNAL_ERROR;
+        } else {
+            return isReportableLogs(error);
+        }
+    }
+
+    private boolean isReportableLogs(Throwable error) {
+        // The first SDK or app frame decides whether the error is reported.
+        StackTraceElement[] stackTrace = error.getStackTrace();
+        // An error with no stack frames is not reported.
+        if (stackTrace == null || stackTrace.length == 0) {
+            return false;
+        }
+
+        Optional<ObjectUtils.StackOrigin> origins = Arrays.stream(stackTrace)
+                .filter(ClientLoggerAdapter::isNotNativeMethod)
+                .map(this::stackOrigin)
+                .filter(ClientLoggerAdapter::isSdkOrOrigin)
+                .findFirst();
+
+        // No SDK or app frame means the error is reported. Example: frames java.util.X, then
+        // app.Foo, then com.zenrolix.androidsdk.Y; the first match is APP, so it is not reported.
+        return origins.map(ClientLoggerAdapter::isSdkOrigin).orElse(true);
+    }
+
+    private static boolean isNotNativeMethod(StackTraceElement element) {
+        return !element.isNativeMethod();
+    }
+
+    /**
+     * The SDK prefix is tested before the app package. A null package name means no frame counts
+     * as APP.
+     */
+    private ObjectUtils.StackOrigin stackOrigin(StackTraceElement trace) {
+        if (trace == null) {
+            return null;
+        } else if (trace.isNativeMethod()) {
+            return ObjectUtils.StackOrigin.OTHER;
+        } else if (trace.getClassName().startsWith("com.zenrolix.androidsdk")) {
+            return ObjectUtils.StackOrigin.SDK;
+        } else if (appInfo != null && appInfo.getAppInfo().getPackageName() != null
+                && trace.getClassName().startsWith(appInfo.getAppInfo().getPackageName())) {
+            return ObjectUtils.StackOrigin.APP;
+        }
+        return ObjectUtils.StackOrigin.OTHER;
+    }
+
+    private static Boolean isSdkOrigin(ObjectUtils.StackOrigin origin) {
+        return origin.equals(ObjectUtils.StackOrigin.SDK);
+    }
+
+    private boolean hasBufferedLogs(Long input) {
+        return !logBuffer.isEmpty();
+    }
+
+    private void flushLogs() {
+        flushBuffer();
+        clearLogs();
+    }
+
+    private void flushBuffer() {
+        if (logBuffer == null || !logBuffer.isEmpty()) {
+            try {
+                BoundedSortedList<LogEntry> logBuffer = this.logBuffer;
+                // Any failure is ignored. flushLogs clears the buffer afterwards either way.
+                sendJson(logBuffer.poll(logBuffer.size()));
+            } catch (Throwable e) {
+                // no-op
+            }
+        }
+    }
+
+    public void clearLogs() {
+        if (!disposables.a()) {
+            disposables.dispose();
+        }
+        logBuffer.clear();
+    }
+
+    private void drainAndFlush(Long ignore) {
+        clearOldLogs();
+    }
+
+    private void clearOldLogs() {
+        // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. This fits in an int.
+        LogEntry time = LogEntry.fromTimestamp(System.currentTimeMillis() - (24 * 60 * 60 * 1000));
+        logBuffer.removeOlderThan(time);
+    }
+
+    private List drainLogs(Long input) {
+        return logBuffer.poll(50);
+    }
+
+    private void reportAll(List<LogEntry> list, Throwable throwable) {
+        if (list != null) {
+            for (LogEntry log : list) {
+                addLog(log);
+            }
+        }
+    }
+
+    private void restoreAll(List<LogEntry> list, Throwable throwable) {
+        logBuffer.addAll(list);
+    }
+
+    private void restoreLogs(NetworkStateMonitor.NetworkState state) {
+        this.sdkConfig = state;
+    }
+
+    @Override
+    public void error(String customPrefix, String message, Throwable error, Map<String,String> attributes) {
+        if (isReportable(error)) {
+            addLog(new LogEntry(LogLevel.ERROR, customPrefix, message, attributes, error));
+        }
+    }
+
+    @Override
+    public void log(LogLevel level, String customPrefix, String message, Map<String,String> attributes) {
+        if (level == LogLevel.DEBUG) {
+            // Disregard debug messages.
+            return;
+        }
+        addLog(new LogEntry(level, customPrefix, message, attributes));
+    }
+
+    private void addLog(LogEntry log) {
+        logBuffer.add(log);
+    }
+
+    private gq.a_2 sendJson(List<LogEntry> logs) throws JSONException {
+        JSONObject json = buildLogsJson(logs);
+        return logSender.send(json);
+    }
+
+    private JSONObject buildLogsJson(List<LogEntry> logs) throws JSONException {
+        JSONArray formatted = new JSONArray();
+        for (LogEntry log : logs) {
+            formatted.put(buildLogJson(log));
+        }
+        return new JSONObject().put("logs", formatted);
+    }
+
+    /**
+     * ERROR entries also read sdkConfig, which is set only after a network state has arrived.
+     * Every entry carries the device, widgets, session and geo attributes.
+     */
+    private JSONObject buildLogJson(LogEntry log) throws JSONException {
+        JSONArray attrs = new JSONArray();
+        attrs.put(log.getMessageAttribute());
+
+        if (log.getLevel() == LogLevel.ERROR) {
+            attrs.put(buildAttribute("network.connection", sdkConfig.getConnectionType()));
+            attrs.put(buildAttribute("device.os_version", appInfo.getDeviceInfo().getOsVersion()));
+            attrs.put(buildAttribute("device.abis", appInfo.getDeviceInfo().getAbis()));
+            attrs.put(buildAttribute("client_app.version", appInfo.getAppInfo().getVersion()));
+            attrs.put(buildAttribute("client_app.debuggable", appInfo.getAppInfo().getDebuggable()));
+        }
+
+        attrs.put(buildAttribute("device.os_api", appInfo.getDeviceInfo().getOsVersion()));
+        attrs.put(buildAttribute("device.name", appInfo.getDeviceInfo().getName()));
+        attrs.put(buildAttribute("client_app.widgets.version", appInfo.getAppInfo().getWidgetsVersion()));
+
+        attrs.put(buildAttribute("visitor_id", appInfo.getSessionInfo().getVisitorId()));
+        attrs.put(buildAttribute("engagement_id", appInfo.getSessionInfo().getEngagementId()));
+
+        attrs.put(buildAttribute("geo.country_iso_code", appInfo.getAppInfo().getCountryIsoCode()));
+        attrs.put(buildAttribute("geo.country_name", countryName(appInfo.getAppInfo().getCountryIsoCode())));
+        attrs.put(buildAttribute("glia_team", "mobile"));
+        // Custom attributes are added as one object, and only when there are any.
+        if (log.getAttributes() != null && !log.getAttributes().isEmpty()) attrs.put(new JSONObject(log.getAttributes()));
+
+        return new JSONObject()
+                .put("level", log.getLevel().name().toLowerCase())
+                .put("timestamp", log.getTimestamp())
+                .put("attributes", attrs)
+                .put("user_agent", "Android SDK " + appInfo.getAppInfo().getSdkVersion())
+                .put("url", "package://" + appInfo.getAppInfo().getPackageName())
+                .put("stack", ObjectUtils.formatStack(log.getError()))
+                .put("prefix", log.getPrefix())
+                .put("actor", "android_sdk");
+    }
+
+    private JSONObject buildAttribute(String key, String value) throws JSONException {
+        return new JSONObject().put(key, value);
+    }
+
+    /**
+     * Null gives null. Otherwise the name is in the device's default locale; for example "DE"
+     * gives "Germany" under an English locale.
+     */
+    public String countryName(String iso) {
+        if (iso == null) {
+            return null;
+        }
+
+        return new Locale("", iso).getDisplayCountry();
+    }
+}

@@ -1,0 +1,30 @@
+package com.zenrolix;
+
+/**
+ * Fetches operator info for an engagement, using the bearer token of each session from the given
+ * stream.
+ */
+public class ConferenceStatusProvider {
+    private final OperatorApi deviceStatusApi;
+    private final gq.t_2<VisitorAuthentication> sessionStream;
+
+    public ConferenceStatusProvider(final Environment siteConfig, final ApiServiceFactory apiServiceFactory, final gq.t_2<VisitorAuthentication> sessionStream) {
+        deviceStatusApi = apiServiceFactory.buildRetrofit(siteConfig).b(OperatorApi.class);
+        this.sessionStream = sessionStream;
+    }
+
+    public gq.t_2<OperatorImpl> observeConferenceInfo(final String engagementId) {
+        // The bearer token is taken from the session stream and passed, together with
+        // engagementId, to the operator fetch.
+        return sessionStream.t(VisitorAuthentication::getBearerToken).m(bearerToken -> requestConferenceInfo(engagementId, bearerToken));
+    }
+
+    private gq.x_2 requestConferenceInfo(String engagementId, String bearerToken) {
+        return fetchConferenceInfo(engagementId, bearerToken);
+    }
+
+    private gq.t_2<OperatorImpl> fetchConferenceInfo(final String engagementId, final String bearerToken) {
+        // Responses pass through the shared ErrorMapper instance.
+        return deviceStatusApi.getOperator(engagementId, bearerToken).m(ErrorMapper.instance::toSingle);
+    }
+}

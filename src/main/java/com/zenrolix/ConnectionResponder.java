@@ -1,0 +1,36 @@
+package com.zenrolix;
+
+/**
+ * Answers a media upgrade request. Accept and decline differ only in the response type they send.
+ */
+public class ConnectionResponder {
+    private EngagementApi responseApi;
+
+    public ConnectionResponder(Environment siteConfig, ApiServiceFactory apiServiceFactory) {
+        this(apiServiceFactory.buildRetrofit(siteConfig).b(EngagementApi.class));
+    }
+
+    public ConnectionResponder(EngagementApi apiAdapter) {
+        this.responseApi = apiAdapter;
+    }
+
+    public gq.a_2 accept(VisitorAuthentication visitorAuthentication, ChatMessage2 message) {
+        return respond(visitorAuthentication, message, new ResponseType("accept"));
+    }
+
+    public gq.a_2 decline(VisitorAuthentication visitorAuthentication, ChatMessage2 message) {
+        return respond(visitorAuthentication, message, new ResponseType("decline"));
+    }
+
+    /**
+     * The bearer token comes from the authentication, and both ids come from the chat message.
+     * Failures pass through the shared ErrorMapper instance.
+     */
+    private gq.a_2 respond(VisitorAuthentication visitorAuthentication, ChatMessage2 message, ResponseType status) {
+        String bearerToken = visitorAuthentication.getBearerToken();
+        String engagementId = message.getEngagementId();
+        String requestId = message.getRequestId();
+        return responseApi.updateMediaUpgradeRequest(bearerToken, status, engagementId, requestId)
+                .n(ErrorMapper.instance::toCompletable);
+    }
+}

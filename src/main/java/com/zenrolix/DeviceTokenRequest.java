@@ -1,0 +1,14 @@
+package com.zenrolix;
+
+public class DeviceTokenRequest {
+
+    @rk.c_2("device_token")
+    public String deviceToken;
+
+    /**
+     * The token is stored as given; null and empty are not rejected here.
+     */
+    public DeviceTokenRequest(final String deviceToken) {
+        this.deviceToken = deviceToken;
+    }
+}

@@ -1,0 +1,162 @@
+package com.zenrolix;
+
+import android.text.TextUtils;
+
+import com.zenrolix.androidsdk.Engagement;
+import com.zenrolix.androidsdk.engagement.EngagementState;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.Optional;
+
+public class EngagementData {
+
+    @rk.c_2("id")
+    private String id;
+
+    @rk.c_2("platform")
+    private String platform;
+
+    @rk.c_2("channel_url")
+    private String channelUrl;
+
+    @rk.c_2("site_id")
+    private String siteId;
+
+    @rk.c_2("status")
+    private EngagementState.VisitorStatus status;
+
+    @rk.c_2("transferrable_sites")
+    private List<TicketIdentifier> transferrableSites;
+
+    @rk.c_2("media")
+    private MediaCapabilities media;
+
+    @rk.c_2("capabilities")
+    private EngagementCapabilities capabilities;
+    
+    @rk.c_2("operator")
+    private EngagementOperator operator;
+
+    @rk.c_2("restarted_from_engagement_id")
+    private String restartedFromEngagementId;
+
+    public boolean isOmnibrowse() {
+        // A null platform gives false here and in isOmnicore.
+        return "omnibrowse".equals(platform);
+    }
+
+    public boolean isOmnicore() {
+        return "omnicore".equals(platform);
+    }
+
+    /**
+     * siteId must be set; a null siteId throws, while a null accountPage just gives false.
+     */
+    public boolean isSite(String accountPage) {
+        return siteId.equals(accountPage);
+    }
+
+    /**
+     * True only when the operator has a non-empty picture URL; operator must not be null.
+     */
+    public boolean hasOperatorId() {
+        return operator.getPictureUrl().filter(EngagementData::isNotEmpty).isPresent();
+    }
+
+    private static boolean isNotEmpty(String url) {
+        return !TextUtils.isEmpty(url);
+    }
+
+    /**
+     * The operator is replaced rather than changed, which changes this object's hash and so its
+     * equality.
+     */
+    public void setOperatorUrl(String url) {
+        operator = new EngagementOperator(operator.getId(), operator.getName(), url, operator.getAvailableMedia());
+    }
+
+    public EngagementState.VisitorStatus getStatus() {
+        return status;
+    }
+
+    public List<TicketIdentifier> getTransferrableSites() {
+        return transferrableSites;
+    }
+
+    /**
+     * Each media type also allows every type below it: VIDEO gives four types, AUDIO three, TEXT
+     * only itself. Null or any other value gives an empty array.
+     */
+    public static Engagement.MediaType[] getAllowedMediaTypes(Engagement.MediaType highestMediaType) {
+        if (highestMediaType == null) {
+            return new Engagement.MediaType[0];
+        }
+        switch (highestMediaType) {
+            case AUDIO:
+                return new Engagement.MediaType[]{Engagement.MediaType.AUDIO, Engagement.MediaType.PHONE,
+                        Engagement.MediaType.TEXT};
+            case VIDEO:
+                return new Engagement.MediaType[]{Engagement.MediaType.VIDEO, Engagement.MediaType.AUDIO,
+                        Engagement.MediaType.PHONE, Engagement.MediaType.TEXT};
+            case TEXT:
+                return new Engagement.MediaType[]{Engagement.MediaType.TEXT};
+            default:
+                Logger2.debug("Sdk:Engagement", "Unsupported highest media type: " + highestMediaType);
+                return new Engagement.MediaType[0];
+        }
+    }
+
+    public Optional<MediaCapabilities> getMedia() {
+        return Optional.ofNullable(media);
+    }
+
+    public EngagementCapabilities getCapabilities() {
+        return capabilities;
+    }
+
+    public OperatorImpl getOperator() {
+        return operator;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getChannelUrl() {
+        return channelUrl;
+    }
+
+    // Engagements are considered equal when their field hashes match
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (!(obj instanceof EngagementData)) return false;
+        EngagementData engagementData = (EngagementData) obj;
+        return engagementData.hashCode() == hashCode();
+    }
+
+    @Override
+    public int hashCode() {
+        // capabilities is not in the hash, so two engagements differing only in capabilities
+        // compare equal.
+        return Objects.hash(id, platform, channelUrl, siteId, status, operator, transferrableSites, media, restartedFromEngagementId);
+    }
+
+    public static class EngagementOperator extends OperatorImpl {
+        @rk.c_2("media_type")
+        private Engagement.MediaType mediaType;
+
+        public EngagementOperator(String id, String name, String pictureUrl, Engagement.MediaType[] availableMedia) {
+            super(id, name, pictureUrl, availableMedia);
+        }
+
+        /**
+         * Derived from the media_type field, not from the array passed to the constructor.
+         */
+        @Override
+        public Engagement.MediaType[] getAvailableMedia() {
+            return EngagementData.getAllowedMediaTypes(mediaType);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.zenrolix;
+
+import com.zenrolix.androidsdk.engagement.EngagementFile;
+
+import java.util.function.Consumer;
+
+/**
+ * on and off need eventHub, which exists only after initScanEvents. MessagingRepository calls that
+ * after the upload.
+ */
+public class EngagementFileImpl implements EngagementFile {
+    @rk.c_2("file_id")
+    private String fileId;
+
+    @rk.c_2("security_scanning_required")
+    private boolean securityScanRequired;
+
+    private EventProxy eventHub;
+
+    @Override
+    public <T> void on(FileEvent<T> engagementEvent, Consumer<T> consumer) {
+        eventHub.subscribeTyped(engagementEvent.getName(), engagementEvent.getType(), consumer);
+    }
+
+    @Override
+    public <T> void off(FileEvent<T> engagementEvent, Consumer<T> consumer) {
+        eventHub.unsubscribeConsumer(engagementEvent.getName(), consumer);
+    }
+
+    @Override
+    public <T> void off(FileEvent<T> event) {
+        eventHub.unsubscribe(event.getName());
+    }
+
+    public void initScanEvents(gq.n_2<FileScanResponse> scanEvents) {
+        eventHub = new EventProxy();
+        // Without a required scan, no SCAN_RESULT source is added, so its subscribers never
+        // receive a value.
+        if (securityScanRequired) {
+            eventHub.proxyEvent(Events.SCAN_RESULT.getName(), scanResultStream(scanEvents));
+        }
+    }
+
+    private gq.n_2<ScanResult> scanResultStream(gq.n_2<FileScanResponse> scanEvents) {
+        return scanEvents.E(this::matchesFileId).G().t(EngagementFileImpl::extractScanResult).I();
+    }
+
+    /**
+     * Scan responses for other files are dropped. A response with a null fileId throws here.
+     */
+    private boolean matchesFileId(FileScanResponse value) {
+        return value.fileId.equals(fileId);
+    }
+
+    private static ScanResult extractScanResult(FileScanResponse value) {
+        return value.result;
+    }
+
+    @Override
+    public String getId() {
+        return this.fileId;
+    }
+
+    @Override
+    public boolean isSecurityScanRequired() {
+        return this.securityScanRequired;
+    }
+}

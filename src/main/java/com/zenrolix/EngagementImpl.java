@@ -1,0 +1,418 @@
+package com.zenrolix;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.zenrolix.androidsdk.Engagement;
+import com.zenrolix.androidsdk.GliaException;
+import com.zenrolix.androidsdk.Operator;
+import com.zenrolix.androidsdk.RequestCallback;
+import com.zenrolix.androidsdk.chat.Chat;
+import com.zenrolix.androidsdk.comms.Media;
+import com.zenrolix.androidsdk.engagement.EngagementFile;
+import com.zenrolix.androidsdk.engagement.EngagementState;
+import com.zenrolix.androidsdk.engagement.Survey;
+import com.zenrolix.androidsdk.internal.SdkComponents;
+import com.zenrolix.androidsdk.internal.engagement.EngagementManager;
+import com.zenrolix.androidsdk.liveobservation.LiveObservation;
+import com.zenrolix.androidsdk.screensharing.ScreenSharing;
+import com.zenrolix.androidsdk.screensharing.VisitorScreenSharingState;
+
+import io.reactivex.rxjava3.subjects.CompletableSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.Subject;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import kotlin.Pair;
+import kotlin.Triple;
+
+import org.json.JSONObject;
+
+/**
+ * One live engagement. Wires chat, media, screen sharing and live observation to the same
+ * EngagementMonitor, and releases them all a fixed delay after the engagement ends.
+ */
+public class EngagementImpl implements Engagement {
+
+    private final String engagementId;
+
+    protected Subject<Triple<Integer, Integer, Intent>> activityResults;
+
+    protected hq.a_2 disposables;
+
+    private EventProxy eventHub;
+
+    protected ScreenSharingViewRequestor screenSharing;
+
+    protected LiveObservationController liveObservation;
+
+    private ChatImpl chat;
+
+    private MediaManager media;
+
+    private EngagementManager internalEngagement;
+
+    private final CompletableSubject endSignal;
+    private final EngagementMonitor stateStore;
+
+    public EngagementImpl(
+            EngagementData engagementData,
+            Environment environment,
+            SdkComponents componentsHolder
+    ) {
+        this(
+                environment,
+                componentsHolder,
+                new EngagementMonitor(
+                        engagementData,
+                        componentsHolder.getEngagementManager().getChannelSource(),
+                        componentsHolder.getEngagementManager().getStateSource(),
+                        componentsHolder.getAuthenticator(),
+                        componentsHolder.getVisitorService()
+                ),
+                PublishSubject.create()
+        );
+    }
+
+    public EngagementImpl(Environment environment,
+                   SdkComponents componentsHolder,
+                   EngagementMonitor monitor,
+                   Subject<Triple<Integer, Integer, Intent>> activityResults) {
+        // The default delay between the end of the engagement and release is 1000 ms.
+        this(environment,
+                componentsHolder,
+                1000,
+                activityResults,
+                new ChatImpl(componentsHolder, environment, monitor),
+                new MediaManager(monitor, componentsHolder, environment, componentsHolder.getStateManager()),
+                monitor,
+                CompletableSubject.create());
+    }
+
+    public EngagementImpl(Environment environment,
+                   SdkComponents componentsHolder,
+                   int endTimeoutMillis,
+                   Subject<Triple<Integer, Integer, Intent>> activityResults,
+                   ChatImpl chat,
+                   MediaManager media,
+                   EngagementMonitor monitor,
+                   CompletableSubject endSignal) {
+        this.endSignal = endSignal;
+        this.internalEngagement = componentsHolder.getEngagementManager();
+        this.activityResults = activityResults;
+        this.chat = chat;
+        this.disposables = new hq.a_2();
+        this.media = media;
+
+        // Shares the activityResults subject, so results passed to onActivityResult reach screen
+        // sharing.
+        ScreenSharingViewRequestor screenSharingViewRequestor = new ScreenSharingViewRequestor(
+                monitor,
+                environment,
+                this.activityResults,
+                internalEngagement.createScreenSharingHandler(monitor),
+                componentsHolder.observeActivityState()
+        );
+        this.screenSharing = screenSharingViewRequestor;
+
+        // Screen sharing status is fed to live observation below.
+        gq.n_2 screenSharingStatusStream = screenSharingViewRequestor
+                .getVisitorState()
+                .X(VisitorScreenSharingState::getStatus);
+
+        // The connector and the handshake both follow the monitor's channel observable, so a new
+        // channel reaches both.
+        MedraConnector peerConnectionFactory =
+                new MedraConnector(
+                        monitor.getChannelObservable(),
+                        environment,
+                        componentsHolder.getAppComponents().getMediaComponents());
+
+        MedraVideoHandshake videoHandshake = new MedraVideoHandshake(
+                monitor.getChannelObservable(),
+                peerConnectionFactory
+        );
+
+        this.liveObservation = new LiveObservationController(
+                videoHandshake,
+                monitor,
+                componentsHolder.getAppComponents(),
+                screenSharingStatusStream,
+                new ObservationFrameRateUseCase(componentsHolder.getVisitorService(), componentsHolder.observeStatus()),
+                new StreamingStateController(monitor.getChannelObservable())
+        );
+
+        eventHub = new EventProxy();
+        stateStore = monitor;
+        // Channels are subscribed before the end and state events are wired.
+        stateStore.subscribeChannels();
+
+
+        // Built from both the monitor's end observable and endSignal. endSignal completes only
+        // when a local end() succeeds; see notifyEnd.
+        gq.a_2 onEnd = gq.a_2.d(monitor.getEngagementEndObservable(), endSignal);
+        eventHub.proxyCompletable(Events.END.getName(), onEnd);
+        eventHub.proxyEvent(Events.STATE_UPDATE.getName(), monitor.getChangeObservable().X(EngagementStateImpl::new));
+
+        // For each channel, pairs it with the live observation flag and registers a responder to
+        // capability requests on that channel. Each new channel adds one more subscription to
+        // disposables.
+        disposables.d(monitor.getChannelObservable()
+                .E0(channel -> observeState(monitor, channel))
+                .y0(
+                        capabilitiesRequest -> onCapabilitiesRequest(environment, capabilitiesRequest),
+                        EngagementImpl::logFailure
+                )
+        );
+        // release everything a while after the engagement has ended
+        disposables.d(
+                onEnd
+                        .n(endTimeoutMillis, TimeUnit.MILLISECONDS)
+                        .A(
+                                this::release,
+                                EngagementImpl::logFailure
+                        )
+        );
+        // Captured once here. getSurvey uses this value, while uploads and file fetches read the
+        // id from getState.
+        engagementId = monitor.getEngagementId();
+    }
+
+    @Override
+    public ScreenSharing getScreenSharing() {
+        return screenSharing;
+    }
+
+    @Override
+    public LiveObservation getLiveObservation() {
+        return liveObservation;
+    }
+
+    @Override
+    public Chat getChat() {
+        return chat;
+    }
+
+    @Override
+    public Media getMedia() {
+        return media;
+    }
+
+    @Deprecated
+    @Override
+    public void fetchFile(String fileId, RequestCallback<InputStream> callback) {
+        Logger2.logDeprecatedMethodUse("Glia:Engagement", "fetchFile(String, RequestCallback<InputStream>)");
+        ApiCallHelper.runIfInitialized(() -> fetchFileById(fileId, callback), callback);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // activityResults is null after release, so this must not be called then.
+        activityResults.onNext(new Triple<>(requestCode, resultCode, data));
+    }
+
+    @Override
+    public void uploadFile(File file, RequestCallback<EngagementFile> callback) {
+        ApiCallHelper.runIfInitialized(() -> uploadLocalFile(file, callback), callback);
+    }
+
+    @Override
+    public void uploadFile(Uri uri, RequestCallback<EngagementFile> callback) {
+        ApiCallHelper.runIfInitialized(() -> uploadUriFile(uri, callback), callback);
+    }
+
+    @Override
+    public void getSurvey(RequestCallback<Survey> callback) {
+        // Both fields can be null: internalEngagement after release, and engagementId if the
+        // monitor had none. Either case reports INVALID_INPUT instead of calling the manager.
+        if (this.internalEngagement != null && this.engagementId != null) {
+            this.internalEngagement.getSurvey(
+                    this.engagementId,
+                    callback::onResult
+            );
+        } else {
+            callback.onResult(null, new GliaException("Engagement is outdated", GliaException.Cause.INVALID_INPUT));
+        }
+    }
+
+    @Override
+    public void end(Consumer<GliaException> callback) {
+        ApiCallHelper.runWithErrorConsumer(() -> endWith(callback), callback);
+    }
+
+    @Override
+    public <T> void on(Engagement.EngagementEvent<T> engagementEvent, Consumer<T> consumer) {
+        eventHub.subscribeTyped(engagementEvent.getName(), engagementEvent.getType(), consumer);
+    }
+
+    @Override
+    public <T> void off(Engagement.EngagementEvent<T> engagementEvent, Consumer<T> consumer) {
+        eventHub.unsubscribeConsumer(engagementEvent.getName(), consumer);
+    }
+
+    @Override
+    public void on(Engagement.EngagementEvent<? super uq.t_2> engagementEvent, Runnable runnable) {
+        eventHub.subscribeRunnable(engagementEvent.getName(), runnable);
+    }
+
+    @Override
+    public void off(Engagement.EngagementEvent<? super uq.t_2> engagementEvent, Runnable runnable) {
+        eventHub.unsubscribeRunnable(engagementEvent.getName(), runnable);
+    }
+
+    @Override
+    public EngagementState getState() {
+        // Builds a new state object on every call; toString goes through this too.
+        return stateStore.createEngagementState();
+    }
+
+    /**
+     * Every "capabilities:request" on this channel gets an answer built with the flag captured
+     * when the channel was paired.
+     */
+    private void sendCapabilities(WebSocketChannel channel, Environment environment, Boolean chatReactionsEnabled) {
+        disposables.d(channel
+                .observeEvent("capabilities:request")
+                .y0(
+                        capabilitiesRequest -> respondCapabilities(
+                                environment,
+                                channel,
+                                chatReactionsEnabled,
+                                capabilitiesRequest
+                        ),
+                        EngagementImpl::logFailure
+                )
+        );
+    }
+
+    private static gq.x_2<Pair<WebSocketChannel, Boolean>> observeState(EngagementMonitor monitor, WebSocketChannel channel) {
+        return monitor.getLiveObservationEnabled()
+                .t(flag -> pairWithFlag(channel, flag));
+    }
+
+    private static Pair<WebSocketChannel, Boolean> pairWithFlag(WebSocketChannel channel, Boolean flag) {
+        return new Pair<>(channel, flag);
+    }
+
+    private void onCapabilitiesRequest(Environment environment, Pair<WebSocketChannel, Boolean> channelWithFlag) {
+        sendCapabilities(channelWithFlag.getFirst(), environment, channelWithFlag.getSecond());
+    }
+
+    private static void logFailure(Throwable t) {
+        Logger2.e("Glia:Engagement", "Engagement has failed with reason = " + t.getMessage(), t);
+    }
+
+    /**
+     * Subscriptions are disposed first, before the fields are nulled at the end. After this,
+     * methods that use the nulled fields must not be called.
+     */
+    @SuppressLint("CheckResult")
+    public void release() {
+        disposables.h();
+        disposables.dispose();
+        eventHub.unsubscribeAll();
+        chat.release();
+        // "engagement_end" is the reason passed to the media stop.
+        media.stopMedia("engagement_end");
+        stateStore.end();
+
+        disposables = null;
+        screenSharing = null;
+        activityResults = null;
+        eventHub = null;
+        chat = null;
+        media = null;
+        internalEngagement = null;
+    }
+
+    @Override
+    public String toString() {
+        return "Engagement{" +
+                "state=\'" + getState() + '\'' +
+                '}';
+    }
+
+    private static void respondCapabilities(
+            Environment environment,
+            WebSocketChannel channel,
+            Boolean chatReactionsEnabled,
+            JSONObject message
+    ) {
+        channel.sendEvent("capabilities:response", JsonUtils.toJsonObject(
+                VisitorCapabilities.create(environment.getConfig().getContext(), chatReactionsEnabled)
+        ));
+    }
+
+    private void uploadLocalFile(File file, RequestCallback<EngagementFile> callback) throws GliaCauseException {
+        internalEngagement.uploadFile(getState().getId(), file, callback);
+    }
+
+    private void uploadUriFile(Uri uri, RequestCallback<EngagementFile> callback) throws GliaCauseException {
+        internalEngagement.uploadFile(getState().getId(), uri, callback);
+    }
+
+    private void fetchFileById(String fileId, RequestCallback<InputStream> callback) {
+        // An empty id is rejected like a null one; with a null callback the call does nothing.
+        if (fileId != null && !fileId.isEmpty()) {
+            this.internalEngagement.fetchFile(getState().getId(), fileId, callback);
+        } else if (callback != null) {
+            callback.onResult(null, new GliaException("File ID is missing", GliaException.Cause.INVALID_INPUT));
+        }
+    }
+
+    private void endWith(Consumer<GliaException> callback) {
+        // Ends the engagement by the id held by the monitor, not by the engagementId field.
+        internalEngagement.endEngagement(stateStore.getEngagementId(), e -> notifyEnd(callback, e));
+    }
+
+    /**
+     * endSignal completes only on success, which raises END and schedules the delayed release. The
+     * callback always runs, with null on success.
+     */
+    private void notifyEnd(Consumer<GliaException> callback, GliaException e) {
+        if (e == null) {
+            endSignal.onComplete();
+        }
+        callback.accept(e);
+    }
+
+    // DEPRECATED METHODS
+
+    /**
+     * @return The string containing engagement id
+     */
+    @Deprecated
+    @Override
+    public String getId() {
+        Logger2.logDeprecatedMethodUse("Glia:Engagement", "getId()");
+        return getState().getId();
+    }
+
+    /**
+     * @return The current status of the visitor.
+     */
+    @Deprecated
+    @Override
+    public VisitorState getVisitorStatus() {
+        Logger2.logDeprecatedMethodUse("Glia:Engagement", "getVisitorStatus()");
+        // Converted by constant name, so VisitorState needs a constant for every visitor status
+        // name, or valueOf throws IllegalArgumentException.
+        return VisitorState.valueOf(getState().getVisitorStatus().name());
+    }
+
+    /**
+     * @return The currently connected operator.
+     */
+    @Deprecated
+    @Override
+    public Operator getOperator() {
+        Logger2.logDeprecatedMethodUse("Glia:Engagement", "getOperator()");
+        return getState().getOperator();
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.zenrolix;
+
+import android.app.Activity;
+
+import com.zenrolix.androidsdk.comms.Media;
+import com.zenrolix.androidsdk.comms.Video;
+import com.zenrolix.androidsdk.comms.VideoView;
+
+import io.reactivex.rxjava3.subjects.ReplaySubject;
+
+import java.util.function.Consumer;
+
+/**
+ * The view and the status both come from the one MediaConnection given at construction. The status
+ * is kept in a ReplaySubject created in the constructor.
+ */
+public class EngagementVideo implements Video {
+    private final ReplaySubject<Media.Status> statusSubject;
+    private final MediaConnection controller;
+
+    public EngagementVideo(MediaConnection controller) {
+        this.controller = controller;
+        // The subject must exist before bindStatusObserver runs, because that call wires
+        // controller events into it.
+        this.statusSubject = ReplaySubject.V0(1);
+        bindStatusObserver(statusSubject);
+    }
+
+    @Override
+    public VideoView createVideoView(Activity activity) {
+        // The view is built only after the main-thread check.
+        ThreadChecker.checkMainThread();
+        VideoRendererView videoView = new VideoRendererView(activity);
+        videoView.attachMedia(controller);
+        videoView.setMirror(controller.isConnected());
+        return videoView;
+    }
+
+    @Override
+    public Media.Status getStatus() {
+        return statusSubject.W0();
+    }
+
+    @Override
+    public void pause() {
+        controller.pause();
+    }
+
+    @Override
+    public void resume() {
+        controller.resume();
+    }
+
+    @Override
+    public void setOnHoldHandler(Consumer<Boolean> handler) {
+        // This is the only method here that checks for a null controller. With no controller, the
+        // handler is dropped and nothing else happens.
+        if (controller != null) {
+            controller.setOnHoldHandler(handler);
+        }
+    }
+
+    /**
+     * The event payload is ignored in these three mappers. Only which event fired decides the
+     * status.
+     */
+    private static Media.Status toPausedStatus(String x) {
+        return Media.Status.PAUSED;
+    }
+
+    private static Media.Status toDisconnectedStatus(String x) {
+        return Media.Status.DISCONNECTED;
+    }
+
+    private static Media.Status toPlayingStatus(String x) {
+        return Media.Status.PLAYING;
+    }
+
+    private static boolean isDisconnected(Media.Status x) {
+        return x == Media.Status.DISCONNECTED;
+    }
+
+    // Maps media events to statuses, starting with PLAYING
+    private void bindStatusObserver(gq.r_2<Media.Status> observer) {
+        gq.n_2.a0(
+                controller.sendSdp("disconnected").X(EngagementVideo::toDisconnectedStatus),
+                controller.sendSdp("paused").X(EngagementVideo::toPausedStatus),
+                controller.sendSdp("resumed").X(EngagementVideo::toPlayingStatus)
+        ).v0(Media.Status.PLAYING)
+            .H0(EngagementVideo::isDisconnected)
+            .a(observer);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenrolix
+
+import io.reactivex.rxjava3.core.Observable
+import java.util.function.Consumer
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * sendEvent may take null filters; the leaving variant controls whether disposal leaves the
+ * channel.
+ */
+interface EventChannel {
+    fun observeEvent(eventName: String): Observable<JSONObject>
+
+    fun observeEventLeavingChannel(eventName: String, leaveChannelOnDispose: Boolean): Observable<JSONObject>
+
+    fun addCallback(callback: () -> Unit)
+
+    fun sendEvent(eventName: String, data: JSONObject)
+
+    fun sendEvent(eventName: String, data: JSONObject, filters: JSONArray?)
+
+    fun setErrorHandler(errorHandler: Consumer<Throwable>?)
+}

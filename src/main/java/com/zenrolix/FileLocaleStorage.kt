@@ -1,0 +1,62 @@
+package com.zenrolix
+
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import java.util.Objects
+
+class FileLocaleStorage(
+    private val cachedLocaleNames: LocaleStore,
+    private val cacheDir: File
+) : LocaleManager {
+
+    override fun setLocale(newLocale: NewLocale, localeCode: String): gq.a_2 {
+        return gq.a_2.t { writeLocaleFile(localeCode, newLocale) }
+            .l(cachedLocaleNames.store(localeCode))
+    }
+
+    override fun getLocale(localeCode: String): gq.t_2<NewLocale> = gq.t_2.q {
+        readLocaleFile(localeCode)
+    }
+
+    override fun setLocales(vararg localeCodes: String): gq.a_2 = gq.a_2.t {
+        deleteLocaleFiles(localeCodes)
+    }
+
+    private fun writeLocaleFile(localeCode: String, newLocale: NewLocale) {
+        // Each code maps to "<cacheDir>/<code>.locale". For example, "en" becomes
+        // cacheDir/en.locale; reads and deletes use the same path.
+        val locale = File("$cacheDir/$localeCode.locale")
+        FileOutputStream(locale).use { fileOutput ->
+            ObjectOutputStream(fileOutput).use { outStream ->
+                outStream.writeObject(newLocale)
+            }
+        }
+    }
+
+    /**
+     * A missing file throws FileNotFoundException, and a file holding another type fails the cast.
+     */
+    private fun readLocaleFile(localeCode: String): NewLocale {
+        val newLocale = FileInputStream(File("$cacheDir/$localeCode.locale")).use { inStream ->
+            ObjectInputStream(inStream).use { inputOutput ->
+                inputOutput.readObject() as NewLocale
+            }
+        }
+        Objects.toString(newLocale)
+        return newLocale
+    }
+
+    /**
+     * File.delete returns false for an absent file, which is ignored, so unknown codes are skipped
+     * silently.
+     */
+    private fun deleteLocaleFiles(localeCodes: Array<out String>) {
+        localeCodes.forEach { localeCode ->
+            File("$cacheDir/$localeCode.locale").delete()
+        }
+        localeCodes.toString()
+    }
+}

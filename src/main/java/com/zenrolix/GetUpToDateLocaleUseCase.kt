@@ -1,0 +1,37 @@
+package com.zenrolix
+
+import gq.t_2
+
+class GetUpToDateLocaleUseCase internal constructor(
+        private val downloadCustomLocaleIfStale: LocaleSource,
+        private val cachedLocaleNames: LocaleApi,
+        private val cacheFiles: LocaleManager) {
+
+    /**
+     * Other cached locales are evicted before fetching. Any error except MessageException is
+     * logged and rethrown, and a MessageException falls back to cacheFiles.getLocale(locale).
+     */
+    fun loadCustomLocale(locale: String): t_2<ParameterMap> {
+        return cachedLocaleNames.getLocaleTimestamps()
+                .m { cachedLocales ->
+                    cachedLocales.toString()
+                    // Drop every cached locale except the requested one
+                    cachedLocales.keys.forEach { cachedLocaleCode ->
+                        if (cachedLocaleCode != locale) {
+                            cacheFiles.setLocales(cachedLocaleCode)
+                            cachedLocaleNames.setLocales(cachedLocaleCode)
+                        }
+                    }
+
+                    // The cached timestamp is null when the requested locale was never cached.
+                    downloadCustomLocaleIfStale.fetchLocale(locale, cachedLocales[locale])
+                            .x { error ->
+                                if (error !is MessageException) {
+                                    Logger.d("CustomLocales", "Downloading custom locale $locale failed with: ${error.message}")
+                                    throw error
+                                }
+                                cacheFiles.getLocale(locale)
+                            }
+                }
+    }
+}

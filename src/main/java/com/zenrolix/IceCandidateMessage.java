@@ -1,0 +1,34 @@
+package com.zenrolix;
+
+import com.zenrolix.webrtc.IceCandidate;
+
+/**
+ * ICE candidate in JSON form, using the WebRTC field names as keys.
+ */
+public class IceCandidateMessage extends AbstractJsonModel {
+    @rk.c_2("candidate")
+    private String sdp;
+
+    @rk.c_2("sdpMLineIndex")
+    private Integer sdpLineIndex;
+
+    @rk.c_2("sdpMid")
+    private String sdpMid;
+
+    public static IceCandidateMessage fromIceCandidate(IceCandidate candidate) {
+        return new IceCandidateMessage(candidate.sdpMid, candidate.sdpMLineIndex, candidate.sdp);
+    }
+
+    public IceCandidate toIceCandidate() {
+        return new IceCandidate(sdpMid, sdpLineIndex, sdp);
+    }
+
+    /**
+     * Parameter order matches the IceCandidate constructor: mid, line index, sdp.
+     */
+    public IceCandidateMessage(String sdpMid, Integer sdpLineIndex, String sdp) {
+        this.sdp = sdp;
+        this.sdpLineIndex = sdpLineIndex;
+        this.sdpMid = sdpMid;
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenrolix;
+
+import org.json.JSONObject;
+
+import com.zenrolix.MediaType;
+import okhttp3.RequestBody;
+
+public class JsonRequestSender {
+    private final LogApi jsonService;
+
+    public JsonRequestSender(final Environment environment,
+                             final ApiServiceFactory serviceFactory) {
+        // Built on the secondary Retrofit setup, not the one used by the other services.
+        jsonService = serviceFactory.buildSecondaryRetrofit(environment)
+                .create(LogApi.class);
+    }
+
+    public gq.a_2 postJson(final JSONObject json) {
+        // The whole object is serialized once with toString and sent as the body.
+        final RequestBody requestBody = RequestBody.create(json.toString(),
+                MediaType.g("application/json; charset=utf-8"));
+        return jsonService.sendLogs(requestBody);
+    }
+}

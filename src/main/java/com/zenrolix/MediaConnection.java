@@ -1,0 +1,28 @@
+package com.zenrolix;
+
+import com.zenrolix.webrtc.EglBase;
+import com.zenrolix.webrtc.MediaStream;
+
+import gq.n_2;
+
+import java.util.function.Consumer;
+
+/**
+ * Common surface of a media connection: SDP exchange, hold notification, pause and resume, and
+ * access to its stream and EGL context.
+ */
+public interface MediaConnection {
+    n_2<String> sendSdp(String sdp);
+
+    boolean isConnected();
+
+    void setOnHoldHandler(Consumer<Boolean> onHoldHandler);
+
+    void pause();
+
+    void resume();
+
+    MediaStream getMediaStream();
+
+    EglBase.Context getEglContext();
+}

@@ -1,0 +1,832 @@
+package com.zenrolix;
+
+import android.app.Activity;
+
+import com.zenrolix.androidsdk.GliaException;
+import com.zenrolix.androidsdk.comms.CameraDevice;
+import com.zenrolix.androidsdk.comms.Media;
+import com.zenrolix.androidsdk.comms.MediaUpgradeOffer;
+import com.zenrolix.androidsdk.internal.SdkComponents;
+import com.zenrolix.androidsdk.internal.VisitorManager2;
+import com.zenrolix.androidsdk.internal.engagement.EngagementManager;
+import com.zenrolix.webrtc.CameraEnumerator;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
+
+import gq.n_2;
+import gq.q_2;
+import gq.t_2;
+import gq.x_2;
+import io.reactivex.rxjava3.subjects.a_2;
+import kotlin.Triple;
+import kq.b_2;
+import kq.i_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Implements Media by turning engagement media state into one video flow and one audio flow.
+ * Operator state, visitor state and upgrade offers are published through the event proxy, and
+ * every subscription made here goes into disposables, which stopMedia clears.
+ */
+public class MediaManager implements Media {
+
+    private static final String LOG_TAG = "Glia:" + MediaManager.class.getSimpleName();
+    /**
+     * One shared instance stands for "no video". It is used when a request has no video and when a
+     * video connection fails.
+     */
+    private static final VideoTracks EMPTY_STATE = new VideoTracks();
+
+    /**
+     * Holds the selected camera; an empty Optional means no camera is selected. The constructor
+     * seeds it with the first front camera, setCameraDevice replaces it, and
+     * requestVideoPermission reads the camera name from it.
+     */
+    private final a_2<Optional<CameraDevice>> cameraDeviceSubject = a_2.T0();
+    private ConnectionResponder mediaUpgradeHelper;
+    private SdkComponents sdkComponents;
+    private SiteUrlProvider requestCodeProvider;
+    private EventProxy eventBus;
+    private AtomicReference<VideoChannel> videoConnection = new AtomicReference<>();
+    private AtomicReference<VoiceCall> audioConference = new AtomicReference<>();
+    private hq.a_2 disposables = new hq.a_2();
+    private EngagementManager engagementTracker;
+    private CameraEnumerator cameraEnumerator;
+
+    public MediaManager(
+            EngagementMonitor engagementMonitor,
+            SdkComponents sdkComponents,
+            SiteUrlProvider requestCodeProvider,
+            ApiServiceFactory savingDialog) {
+        this(
+                requestCodeProvider,
+                engagementMonitor,
+                new MedraConnector(engagementMonitor, requestCodeProvider, sdkComponents.observeActivityState()),
+                sdkComponents,
+                new ConnectionResponder(requestCodeProvider, savingDialog),
+                new EventProxy(),
+                sdkComponents.createCameraEnumerator()
+        );
+    }
+
+    public MediaManager(SiteUrlProvider siteUrlProvider,
+                 EngagementMonitor engagementMonitor,
+                 MedraConnector medraConnector,
+                 SdkComponents sdkComponents, ConnectionResponder responder,
+                 EventProxy eventBus,
+                 CameraEnumerator cameraEnumerator) {
+        n_2<VideoTracks> videoConnection = createVideoStateFlow(engagementMonitor, medraConnector);
+        n_2<Optional<VoiceCall>> audioConference = audioConnectionStream(
+                engagementMonitor,
+                medraConnector,
+                sdkComponents
+        );
+
+        // The operator side pairs the call with the remote video track.
+        n_2<OperatorMediaStateImpl> operatorState = combineStreams(
+                videoConnection,
+                audioConference,
+                this::videoPair,
+                this::audioPair
+        );
+
+        // The visitor side pairs the same call with the local video track.
+        n_2<CallMediaPair> visitorState = combineStreams(
+                videoConnection,
+                audioConference,
+                this::createVideoPair,
+                this::combineVideoAudio
+        );
+
+        mediaUpgradeHelper = responder;
+        engagementTracker = sdkComponents.getEngagementManager();
+        this.sdkComponents = sdkComponents;
+        requestCodeProvider = siteUrlProvider;
+        this.eventBus = eventBus;
+        this.eventBus.proxyEvent(Events.OPERATOR_STATE_UPDATE.getName(), operatorState);
+        this.eventBus.proxyEvent(Events.VISITOR_STATE_UPDATE.getName(), visitorState);
+        this.eventBus.proxyEvent(
+                Events.MEDIA_UPGRADE_OFFER.getName(),
+                mediaUpgradeStream(sdkComponents.getAuthenticator(), engagementMonitor)
+        );
+        subscribeVideoRequests(sdkComponents.getDeviceInfo());
+        // cameraEnumerator must be assigned before findFrontCamera runs, because getCameraDevices
+        // enumerates through it.
+        this.cameraEnumerator = cameraEnumerator;
+        cameraDeviceSubject.onNext(findFrontCamera());
+    }
+
+    /**
+     * onVideoUpdate reads videoConnection without a null check, so hasVideoConnection is checked
+     * against each permission result first.
+     */
+    private void subscribeVideoRequests(PermissionsRequester deviceInfo) {
+        disposables.d(deviceInfo.observeResults()
+                .E(this::hasVideoConnection)
+                .y0(this::onVideoUpdate, this::logSetupError)
+        );
+    }
+
+    /**
+     * The triple is request code, permissions and grant results, forwarded in that order.
+     */
+    private void onVideoUpdate(Triple<Integer, String[], int[]> resut) {
+        videoConnection.get().onRequestPermissionsResult(resut.getFirst(), resut.getSecond(), resut.getThird());
+    }
+
+    private boolean hasVideoConnection(Triple<Integer, String[], int[]> resut) {
+        return videoConnection.get() != null;
+    }
+
+    /**
+     * Each VideoChannel is stored before its requests are handled, so stopVideoConnection and
+     * permission results can reach it. Each request then goes through createVideoConnectionStream,
+     * which waits for matching operator media, and then establishVideoConnection.
+     */
+    private n_2<VideoTracks> createVideoStateFlow(EngagementMonitor engagementMonitor, MedraConnector medraConnector) {
+        pq.a_2<VideoTracks> videoTracks = medraConnector.connect2(null)
+                .x(this::setVideoConnection)
+                .C0(VideoChannel::getCommunicationRequests)
+                .C0(requestResolver -> createVideoConnectionStream(engagementMonitor, requestResolver))
+                .x(MediaManager::logVideoRequest)
+                .C0(requestResolver -> establishVideoConnection(engagementMonitor, requestResolver))
+                .x(this::applyVideoState)
+                .v0(EMPTY_STATE)
+                .i0(1);
+
+        disposables.d(videoTracks.T0());
+        return videoTracks;
+    }
+
+    private void logSetupError(Throwable throwable) {
+        logError(LOG_TAG, throwable);
+    }
+
+    private q_2 createVideoConnectionStream(EngagementMonitor engagementMonitor, RequestResolver requestResolver) {
+        return engagementMonitor.getOperatorMediaObservable()
+                .F0(2)
+                .E(capability -> isVideoRequestMatch(requestResolver, capability))
+                .F0(1)
+                .X(capability -> passRequest(requestResolver, capability));
+    }
+
+    /**
+     * Uses the same flag comparison as matchesAudioRequest, which checks both the requested and
+     * the offered video flags.
+     */
+    private boolean isVideoRequestMatch(RequestResolver requestResolver, Optional<MediaState.MediaCapability> capability) {
+        return matchesAudioRequest(requestResolver, capability);
+    }
+
+    private static RequestResolver passRequest(RequestResolver requestResolver, Optional<MediaState.MediaCapability> capability) {
+        return requestResolver;
+    }
+
+    private static void logVideoRequest(RequestResolver request) {
+        Logger.logInfo(LOG_TAG, "Video connection request received:" + request.describe());
+    }
+
+    /**
+     * Every engagement media change hangs up the current audio conference before connectAudio
+     * handles the new capability. The capability itself is not inspected here.
+     */
+    private void onMediaStateChanged(Optional<MediaState.MediaCapability> mediaCapability) {
+        stopAudioConference("new_media_state");
+    }
+
+    private void setVideoConnection(VideoChannel videoChannel) {
+        this.videoConnection.set(videoChannel);
+    }
+
+    /**
+     * With no operator capability, a request matches only if it carries no video.
+     */
+    private static boolean isNotActive(RequestResolver requestResolver) {
+        return !requestResolver.hasVideo();
+    }
+
+    private void onConferenceChanged(Optional<VoiceCall> voiceCall) {
+        subscribeToConference(voiceCall.orElse(null));
+    }
+
+    /**
+     * Returns the first front-facing device in enumerator order. The result is empty when there is
+     * none or when the enumerator reports no names.
+     */
+    private Optional<CameraDevice> findFrontCamera() {
+        return getCameraDevices()
+                .stream()
+                .filter(MediaManager::isFrontCamera)
+                .findFirst();
+    }
+
+    private static boolean isFrontCamera(CameraDevice cameraDevice) {
+        return CameraDevice.Facing.FRONT == cameraDevice.getFacing();
+    }
+
+    private Boolean isInProgressConference(ConferenceEventMessage conferenceEventMessage) {
+        return isUpgradeAccepted(conferenceEventMessage.conference);
+    }
+
+    /**
+     * Front is checked before back, and a device that is neither is reported as EXTERNAL.
+     */
+    private CameraDeviceInternal toCameraDevice(String cameraName) {
+        CameraDevice.Facing facing = (cameraEnumerator.isFrontFacing(cameraName))
+                ? CameraDevice.Facing.FRONT
+                : cameraEnumerator.isBackFacing(cameraName)
+                ? CameraDevice.Facing.BACK
+                : CameraDevice.Facing.EXTERNAL;
+
+        return new CameraDeviceInternal(cameraName, facing);
+    }
+
+    /**
+     * Logs the request and records VIDEO for the engagement as soon as the connection stream is
+     * built.
+     */
+    private q_2 establishVideoConnection(EngagementMonitor engagementMonitor, RequestResolver requestResolver) {
+        n_2<VideoTracks> videoTracks = startVideoConnection(requestResolver);
+        Logger.logInfo(LOG_TAG, "Video connection established:" + requestResolver.describe());
+        engagementTracker.trackMediaType(engagementMonitor.getEngagement()
+                .getEngagementId(), MediaTypeRequest.MediaType.VIDEO);
+        return videoTracks;
+    }
+
+    private f2.e_2<VoiceCall, MediaConnection> createVideoPair(
+            Optional<VoiceCall> call,
+            VideoTracks videoTracks) {
+        return f2.e_2.a(call.orElse(null), videoTracks.getLocalVideo());
+    }
+
+    private CallMediaPair combineVideoAudio(
+            Optional<VoiceCall> call,
+            Optional<MediaConnection> audio) {
+        return new CallMediaPair(call.orElse(null), audio.orElse(null));
+    }
+
+    /**
+     * There are three cases. A request without video stops the current channel and yields
+     * EMPTY_STATE. Video that is present but not requested is accepted audio-only. Requested video
+     * needs an Activity to ask for camera permission, and any failure becomes EMPTY_STATE through
+     * videoConnectionError.
+     */
+    private n_2<VideoTracks> startVideoConnection(RequestResolver requestResolver) {
+        if (!requestResolver.hasVideo()) {
+            stopVideoConnection("new_media_state");
+            return n_2.W(EMPTY_STATE);
+        }
+        if (!requestResolver.isVideoRequested()) {
+            return requestResolver.accept(RequestResolver.AcceptOptions.AudioOnlyAcceptOptions.INSTANCE);
+        }
+        return sdkComponents.observeActivity()
+                .F0(1)
+                .C0(activity -> requestVideoPermission(requestResolver, activity))
+                .f0(this::videoConnectionError);
+    }
+
+    /**
+     * closedState stands for a call that is absent or has reported "disconnected". A null call
+     * gives only closedState.
+     */
+    private n_2<Optional<VoiceCall>> audioConferenceStream(VoiceCall voiceCall) {
+        Optional<VoiceCall> closedState = Optional.empty();
+        if (voiceCall == null) {
+            return n_2.W(closedState);
+        }
+        return n_2.Z(
+                n_2.W(Optional.of(voiceCall)),
+                voiceCall.observeEvents()
+                        .r()
+                        .E(MediaManager::isDisconnectedState)
+                        .X(state -> keepOptional(closedState, state))
+        );
+    }
+
+    /**
+     * The camera name is read from cameraDeviceSubject, so a camera chosen through setCameraDevice
+     * reaches the request. The site's request code goes into the payload, and the matching
+     * permission results return through subscribeVideoRequests.
+     */
+    private q_2 requestVideoPermission(RequestResolver requestResolver, Activity activity) {
+        n_2<Optional<String>> cameraName = cameraDeviceSubject
+                .X(MediaManager::getCameraName);
+        PermissionPayload payload = new PermissionPayload(
+                requestCodeProvider.getConfig().getRequestCode(),
+                new ActivityOrFragment(activity)
+        );
+        MediaSource.Camera camera = new MediaSource.Camera(payload, cameraName);
+        RequestResolver.AcceptOptions options = new RequestResolver.AcceptOptions.VideoAcceptOptions(camera);
+
+        return requestResolver.accept(options);
+    }
+
+    private static Optional<String> getCameraName(Optional<CameraDevice> cameraDevice) {
+        return cameraDevice.map(CameraDevice::getName);
+    }
+
+    private q_2 videoConnectionError(Throwable throwable) {
+        MediaManager.this.logError("Failed to establish video connection", throwable);
+        return n_2.W(EMPTY_STATE);
+    }
+
+    private n_2<Optional<VoiceCall>> audioConnectionStream(
+            EngagementMonitor engagementMonitor,
+            MedraConnector medraConnector,
+            SdkComponents sdkComponents) {
+        i_2<Optional, x_2> connectAudio = mediaCapability -> connectAudio(
+                medraConnector, sdkComponents,
+                engagementMonitor,
+                mediaCapability
+        );
+
+        pq.a_2<Optional<VoiceCall>> conference = engagementMonitor.getEngagementMediaObservable()
+                .x(this::onMediaStateChanged)
+                .E0(connectAudio)
+                .x(this::updateAudioConference)
+                .x(this::onConferenceChanged)
+                .v0(Optional.empty())
+                .i0(1);
+
+        disposables.d(conference.T0());
+        return conference;
+
+    }
+
+    /**
+     * Joins only for a two-way capability; any other capability, including an empty one, yields
+     * empty without joining. A failed join is logged and also becomes empty through
+     * audioErrorFallback.
+     */
+    private x_2 connectAudio(
+            MedraConnector medraConnector,
+            SdkComponents sdkComponents,
+            EngagementMonitor engagementMonitor,
+            Optional<MediaState.MediaCapability> mediaCapability) {
+        if (mediaCapability.map(MediaState.MediaCapability::isTwoWay).orElse(false)) {
+            Logger.logInfo(LOG_TAG, "Audio connection request received:conference_id=" + mediaCapability.get().getConferenceId());
+            return medraConnector.joinConference2(sdkComponents.getAuthenticator(), mediaCapability.get().getConferenceId())
+                    .t(Optional::of)
+                    .x(this::audioErrorFallback)
+                    .i(connection -> onAudioConnected(engagementMonitor, mediaCapability, connection));
+        } else {
+            return t_2.s(Optional.empty());
+        }
+    }
+
+    /**
+     * mediaCapability.get() cannot throw here, because this runs only from the two-way branch of
+     * connectAudio, where the capability is present.
+     */
+    private void onAudioConnected(
+            EngagementMonitor engagementMonitor,
+            Optional<MediaState.MediaCapability> mediaCapability,
+            Optional<VoiceCall> connection) {
+        engagementTracker.trackMediaType(
+                engagementMonitor.getEngagementId(),
+                MediaTypeRequest.MediaType.AUDIO
+        );
+        Logger.logInfo(
+                LOG_TAG,
+                "Audio connection established:conference_id=" + mediaCapability.get().getConferenceId()
+        );
+    }
+
+    private x_2 audioErrorFallback(Throwable throwable) {
+        logError("Failed to establish audio connection", throwable);
+        return t_2.s(Optional.empty());
+    }
+
+    private void updateAudioConference(Optional<VoiceCall> audioCall) {
+        this.audioConference.set(audioCall.orElse(null));
+    }
+
+    /**
+     * A null call adds nothing. For call id "abc", the channel joined is "conferences:abc", and
+     * only "in-progress" change events are looked at.
+     */
+    private void subscribeToConference(VoiceCall call) {
+        if (call != null) {
+            disposables.d(
+                    sdkComponents.observeEngagementState()
+                            .C0(pubSubClient -> fetchConference(call, pubSubClient))
+                            .C0(MediaManager::subscribeChanges)
+                            .X(MediaManager::parseMediaState)
+                            .E(MediaManager::isInProgress)
+                            .s0(1)
+                            .X(this::isInProgressConference)
+                            .r()
+                            .y0(call::notifyMuteChanged, this::logMediaError)
+            );
+        }
+    }
+
+    private static gq.q_2 fetchConference(VoiceCall call, PubSubClient pubSubClient) {
+        return pubSubClient.joinChannel("conferences:" + call.getCallId());
+    }
+
+    private void logMediaError(Throwable throwable) {
+        logError(LOG_TAG, throwable);
+    }
+
+    private static gq.q_2 subscribeChanges(EventChannel eventChannel) {
+        return eventChannel.observeEventLeavingChannel("change", true);
+    }
+
+    private static ConferenceEventMessage parseMediaState(JSONObject jsonObject) {
+        return JsonMapper.fromJson(jsonObject, ConferenceEventMessage.class);
+    }
+
+    private static boolean isInProgress(ConferenceEventMessage conferenceEvent) {
+        return conferenceEvent.conference.state.equals("in-progress");
+    }
+
+    private f2.e_2<VoiceCall, MediaConnection> videoPair(
+            Optional<VoiceCall> audioCall,
+            VideoTracks videoTracks) {
+        return f2.e_2.a(audioCall.orElse(null), videoTracks.getRemoteVideo());
+    }
+
+    /**
+     * Both tracks follow the hold status of the current channel. If no channel is set, nothing is
+     * subscribed.
+     */
+    private void applyVideoState(VideoTracks videoTracks) {
+        VideoChannel videoChannel = videoConnection.get();
+        if (videoChannel != null) {
+            disposables.d(videoChannel.observeHoldStatus()
+                    .y0(
+                            holdStatus -> applyMediaState(videoTracks, holdStatus),
+                            this::logAudioError
+                    ));
+        }
+    }
+
+    private void logAudioError(Throwable error) {
+        logError(LOG_TAG, error);
+    }
+
+    /**
+     * Either track may be null, for example with audio-only or EMPTY_STATE, so only the tracks
+     * that are present are changed.
+     */
+    private static void applyMediaState(VideoTracks videoTracks, Boolean isActive) {
+        if (videoTracks.getRemoteVideo() != null) {
+            videoTracks.getRemoteVideo().setEnabled(isActive);
+        }
+        if (videoTracks.getLocalVideo() != null) {
+            videoTracks.getLocalVideo().setEnabled(isActive);
+        }
+    }
+
+    private OperatorMediaStateImpl audioPair(
+            Optional<VoiceCall> voiceCallOptional,
+            Optional<MediaConnection> optionalAudioConnetion) {
+        return new OperatorMediaStateImpl(
+                voiceCallOptional.orElse(null),
+                optionalAudioConnetion.orElse(null)
+        );
+    }
+
+    // Emits the combined state whenever the call or the video connection changes, debounced by 50 ms
+    private <T extends MediaStateHolder> n_2<T> combineStreams(
+            n_2<VideoTracks> videoStream,
+            n_2<Optional<VoiceCall>> audioStream,
+            b_2<Optional<VoiceCall>, VideoTracks, f2.e_2<VoiceCall, MediaConnection>> videoConnectionFn,
+            b_2<Optional<VoiceCall>, Optional<MediaConnection>, T> audioConnectionFn) {
+        pq.a_2<T> combined = n_2.e(audioStream, videoStream, videoConnectionFn)
+                .t0(MediaManager::isEmptyPair)
+                .s(this::samePair)
+                .C0(stateHolder -> connectPair(audioConnectionFn, stateHolder))
+                .l(50, TimeUnit.MILLISECONDS)
+                .i0(1);
+        disposables.d(combined.T0());
+
+        return combined;
+    }
+
+    /**
+     * A pair with neither a call nor a video connection counts as empty.
+     */
+    private static boolean isEmptyPair(f2.e_2<VoiceCall, MediaConnection> pair) {
+        return pair.a == null && pair.b == null;
+    }
+
+    /**
+     * Splits the pair into a call stream and a connection stream. Each of them ends in an empty
+     * value once it disconnects.
+     */
+    private q_2 connectPair(
+            b_2<Optional<VoiceCall>, Optional<MediaConnection>, ? extends MediaStateHolder> audioConnectionFn,
+            f2.e_2<VoiceCall, MediaConnection> stateHolder) {
+        return n_2.e(
+                audioConferenceStream(stateHolder.a),
+                audioStateStream(stateHolder.b),
+                audioConnectionFn
+        );
+    }
+
+    /**
+     * With a capability, both flags must agree; for example, requested and offered video matches a
+     * two-way, active capability. With no capability, only a request without video matches.
+     */
+    private boolean matchesAudioRequest(
+            RequestResolver requestResolver,
+            Optional<MediaState.MediaCapability> mediaCapability) {
+        return mediaCapability.map(capability -> matchesRequest(requestResolver, capability))
+                .orElseGet(() -> isNotActive(requestResolver));
+    }
+
+    private static Boolean matchesRequest(
+            RequestResolver requestResolver,
+            MediaState.MediaCapability mediaCapability) {
+        return requestResolver.isVideoRequested() == mediaCapability.isTwoWay()
+                && requestResolver.isVideoOffered() == mediaCapability.isMediaActive();
+    }
+
+    /**
+     * Compares by identity, not equals, so only a different call or connection object counts as a
+     * change.
+     */
+    private boolean samePair(
+            f2.e_2<VoiceCall, ? extends MediaConnection> a,
+            f2.e_2<VoiceCall, ? extends MediaConnection> b) {
+        return a.a == b.a && a.b == b.b;
+    }
+
+    /**
+     * closedState stands for a connection that is absent or disconnected. keepOptionalByName maps
+     * every state it receives to closedState.
+     */
+    private n_2<Optional<MediaConnection>> audioStateStream(MediaConnection mediaConnection) {
+        Optional<MediaConnection> closedState = Optional.empty();
+        if (mediaConnection == null) {
+            return n_2.W(closedState);
+        }
+        return n_2.Z(
+                n_2.W(Optional.of(mediaConnection)),
+                mediaConnection.sendSdp("disconnected")
+                        .X(state -> keepOptionalByName(closedState, state))
+        );
+    }
+
+    /**
+     * Exact, case-sensitive match.
+     */
+    private static boolean isDisconnectedState(String state) {
+        return state.equals("disconnected");
+    }
+
+    /**
+     * Each participant message is acknowledged on the engagement channel and then turned into a
+     * MediaUpgradeOffer.
+     */
+    private n_2<MediaUpgradeOffer> mediaUpgradeStream(VisitorManager2 visitorManager, EngagementMonitor engagementMonitor) {
+        return visitorManager.observeParticipant(engagementMonitor.getEngagementId())
+                .C0(chatMessage -> upgradeRequestStream(engagementMonitor, chatMessage))
+                .X(this::toUpgradeOffer)
+                .c(MediaUpgradeOffer.class)
+                .x(MediaManager::logUpgradeRequest)
+                .p0();
+    }
+
+    /**
+     * The cast holds because toUpgradeOffer is the only source of offers in this stream.
+     */
+    private static void logUpgradeRequest(MediaUpgradeOffer mediaUpgradeOffer) {
+        Logger.logInfo(LOG_TAG, "Media upgrade request received:" + ((MediaUpgradeOfferImpl) mediaUpgradeOffer).getId());
+    }
+
+    private q_2 upgradeRequestStream(EngagementMonitor engagementMonitor, ChatMessage2 chatMessage) {
+        return upgradeAckStream(chatMessage, engagementMonitor);
+    }
+
+    private static ChatMessage2 passUpgrade(ChatMessage2 chatMessage, EventChannel eventChannel) {
+        return chatMessage;
+    }
+
+    /**
+     * The ack is sent before the message moves on. passUpgrade returns the original message, not
+     * the channel.
+     */
+    private n_2<ChatMessage2> upgradeAckStream(ChatMessage2 chatMessage, EngagementMonitor engagementMonitor) {
+        return engagementMonitor.getChannelObservable()
+                .F0(1)
+                .x(channel -> sendUpgradeAck(chatMessage, channel))
+                .X(channel -> passUpgrade(chatMessage, channel));
+    }
+
+    /**
+     * Passes this manager's disposables, so whatever the offer adds there is cleared by stopMedia.
+     */
+    private MediaUpgradeOfferImpl toUpgradeOffer(ChatMessage2 chatMessage) {
+        return new MediaUpgradeOfferImpl(chatMessage,
+                mediaUpgradeHelper,
+                sdkComponents,
+                disposables,
+                requestCodeProvider.getConfig().getRequestCode()
+        );
+    }
+
+    /**
+     * Sends the payload {"id": <message id>}. A JSONException from put propagates to the caller.
+     */
+    private static void sendUpgradeAck(
+            ChatMessage2 chatMessage,
+            EventChannel eventChannel) throws JSONException {
+        JSONObject data = new JSONObject();
+        data.put("id", chatMessage.getId());
+        eventChannel.sendEvent("comms:media_upgrade_request:ack", data);
+    }
+
+    /**
+     * The flag starts false and is read once, on return. Only a visitor lookup whose callback has
+     * already run can change the result.
+     */
+    private boolean isUpgradeAccepted(ConferenceEventMessage.ConferenceInfo conferenceInfo) {
+        AtomicBoolean upgradeAccepted = new AtomicBoolean(false);
+        this.disposables.d(sdkComponents.getAuthenticator()
+                .getVisitor()
+                .B(
+                        visitorAuth -> checkUpgradeOffer(conferenceInfo, upgradeAccepted, visitorAuth),
+                        this::logVideoError
+                )
+        );
+
+        return upgradeAccepted.get();
+    }
+
+    private void logVideoError(Throwable throwable) {
+        logError(LOG_TAG, throwable);
+    }
+
+    /**
+     * Every call whose participantId equals the visitor id writes the flag, so with several
+     * matches the last one wins. With no match the flag stays false.
+     */
+    private static void checkUpgradeOffer(
+            ConferenceEventMessage.ConferenceInfo conferenceInfo,
+            AtomicBoolean upgradeAccepted,
+            VisitorAuthentication visitorAuth) {
+        conferenceInfo.calls
+                .stream()
+                .filter(callInfo -> matchesOffer(visitorAuth, callInfo))
+                .forEach(callInfo -> setUpgradeFlag(upgradeAccepted, callInfo));
+    }
+
+    private static boolean matchesOffer(VisitorAuthentication visitorAuth, ConferenceEventMessage.CallInfo callInfo) {
+        return callInfo.participantId.equals(visitorAuth.getVisitorId());
+    }
+
+    private static void setUpgradeFlag(AtomicBoolean upgradeAccepted, ConferenceEventMessage.CallInfo callInfo) {
+        upgradeAccepted.set(callInfo.onHoldByHost);
+    }
+
+    /**
+     * The state string is ignored, and every disconnected event maps to the same empty value.
+     */
+    private static Optional<VoiceCall> keepOptional(
+            Optional<VoiceCall> closedState,
+            String mediaState) {
+        return closedState;
+    }
+
+    private static Optional<MediaConnection> keepOptionalByName(
+            Optional<MediaConnection> closedState,
+            String mediaState) {
+        return closedState;
+    }
+
+    @Override
+    public <T> void on(MediaEvent<T> event, Consumer<T> listener) {
+        eventBus.subscribeTyped(event.getName(), event.getType(), listener);
+    }
+
+    @Override
+    public <T> void off(MediaEvent<T> event, Consumer<T> listener) {
+        eventBus.unsubscribeConsumer(event.getName(), listener);
+    }
+
+    @Override
+    public <T> void off(MediaEvent<T> event) {
+        eventBus.unsubscribe(event.getName());
+    }
+
+    /**
+     * A null name array gives an empty list; otherwise devices follow enumerator order.
+     */
+    @Override
+    public List<CameraDevice> getCameraDevices() {
+        String[] deviceNames = cameraEnumerator.getDeviceNames();
+        if (deviceNames == null) {
+            return Collections.emptyList();
+        } else {
+            return Arrays.stream(deviceNames)
+                    .map(this::toCameraDevice)
+                    .collect(Collectors.toList());
+        }
+    }
+
+    /**
+     * An empty selection is returned as null.
+     */
+    @Override
+    public CameraDevice getCurrentCameraDevice() {
+        return cameraDeviceSubject.V0().orElse(null);
+    }
+
+    /**
+     * Passing null clears the selection, which is stored as an empty Optional.
+     */
+    @Override
+    public void setCameraDevice(CameraDevice cameraDevice) {
+        cameraDeviceSubject.onNext(Optional.ofNullable(cameraDevice));
+    }
+
+    /**
+     * This can run only once. The channels are stopped while their references are still set, then
+     * subscriptions are cleared, then the fields that other methods dereference are nulled.
+     */
+    public void stopMedia(String reason) {
+        Logger.log(LOG_TAG, "Stopping media", Collections.singletonMap("reason", reason));
+        if (eventBus != null) {
+            eventBus.unsubscribeAll();
+        }
+        stopVideoConnection(reason);
+        stopAudioConference(reason);
+        disposables.h();
+        disposables.dispose();
+        mediaUpgradeHelper = null;
+        sdkComponents = null;
+        requestCodeProvider = null;
+        eventBus = null;
+        videoConnection = null;
+        audioConference = null;
+        disposables = null;
+    }
+
+    /**
+     * Does nothing when no channel is set. The reference is cleared so a later stop does not stop
+     * the same channel again.
+     */
+    private void stopVideoConnection(String reason) {
+        VideoChannel videoChannel = videoConnection.get();
+        if (videoChannel != null) {
+            Logger.log(LOG_TAG, "Stopping current video connection", Collections.singletonMap("reason", reason));
+            videoChannel.stopCommunication();
+            videoConnection.set(null);
+        }
+    }
+
+    /**
+     * Does nothing when no call is set. The conference id is logged with the reason before hanging
+     * up.
+     */
+    private void stopAudioConference(String reason) {
+        VoiceCall videoChannel = audioConference.get();
+        if (videoChannel != null) {
+            Map<String, String> details = new HashMap<>();
+            details.put("reason", reason);
+            details.put("conference_id", videoChannel.getCallId());
+            Logger.log(LOG_TAG, "Stopping current audio conference ", Collections.unmodifiableMap(details));
+            videoChannel.hangUp();
+            audioConference.set(null);
+        }
+    }
+
+    // Network timeouts are logged with their message only
+    private void logError(String message, Throwable e) {
+        // MedraException and GliaException each carry their own cause enum, so NETWORK_TIMEOUT is
+        // checked on both. Timeouts go to info level, and every other error is logged with the
+        // full throwable.
+        if (e instanceof MedraException) {
+            MedraException medraException = (MedraException) e;
+            if (medraException.cause == MedraException.ErrorCause.NETWORK_TIMEOUT) {
+                Logger.logInfo(LOG_TAG, message, Collections.singletonMap("reason", medraException.getMessage()));
+            } else {
+                Logger.log(LOG_TAG, message, e);
+            }
+        } else if (e instanceof GliaException) {
+            GliaException gliaException = (GliaException) e;
+            if (gliaException.cause == GliaException.Cause.NETWORK_TIMEOUT) {
+                Logger.logInfo(LOG_TAG, message, Collections.singletonMap("reason", gliaException.getMessage()));
+            } else {
+                Logger.log(LOG_TAG, message, e);
+            }
+        } else {
+            Logger.log(LOG_TAG, message, e);
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.zenrolix;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * Keeps at most one media session, and building a new one stops the previous one.
+ */
+public class MedraSessionManager {
+    private final VoiceCallConnector client;
+    private final WeakReference<Context> contextRef;
+    private final Random random = new Random();
+    private final gq.n_2<Boolean> enabledSignal;
+    private final LogWriter settings;
+    private MedraConnectionManager currentSession;
+
+    public enum ClientType {
+        @rk.c_2("browser")
+        BROWSER;
+
+        public String value() {
+            // BROWSER gives "browser".
+            return this.toString().toLowerCase();
+        }
+    }
+
+    private void sendReady(EventSocket em, int sessionId) {
+        // The id is passed as a Double, so it is serialized as a JSON number.
+        em.emit("medra-ready", JsonUtils.toJsonObject(new MedraReadyEvent(Double.valueOf(sessionId))));
+    }
+
+    private static MedraReadyEvent parseReady(JSONObject data) {
+        return JsonUtils.fromJson(data, MedraReadyEvent.class);
+    }
+
+    private gq.n_2<MedraReadyEvent> awaitReady(EventSocket em) {
+        return JsonEventSource.observeEvent(em, "medra-ready").X(MedraSessionManager::parseReady);
+    }
+
+    private void bindReadySignal(EventSocket em, int sessionId, gq.o_2<MedraReadyEvent> emitter) {
+        // The listener is attached before the ready event is sent, so a reply that arrives at once
+        // is not missed.
+        emitter.setDisposable(awaitReady(em)
+                .p(MedraReadyEvent::getId)
+                .z0(emitter::onNext, emitter::onError, emitter::onComplete));
+        sendReady(em, sessionId);
+    }
+
+    private MedraConnectionManager buildSession(EventSocket em, int sessionId, ConnectionConfig config, MedraReadyEvent ready) {
+        // Any earlier session is stopped and dropped before the new one is built.
+        releaseSession();
+        ConnectionChannel messageSender = new ConnectionChannel(em, sessionId, ready.getId(), settings);
+        // The context is held weakly. Once it is collected, building a session fails with an
+        // internal error.
+        Context context = this.contextRef.get();
+        if (context == null) {
+            throw new MedraException("Context can't be null", MedraException.ErrorCause.INTERNAL_ERROR);
+        }
+
+        MedraConnectionManager.MedraConfig sessionConfig = new MedraConnectionManager.MedraConfig();
+        sessionConfig.messageSender = messageSender;
+        sessionConfig.maxBitrate = sessionId;
+        sessionConfig.appContext = context;
+        sessionConfig.iceConfig = config.iceConfig;
+        return createSession(sessionConfig);
+    }
+
+    private void storeSession(EventSocket em, int sessionId, MedraConnectionManager session) {
+        currentSession = session;
+        // A second "medra-ready" with the same id is sent after the session is stored.
+        sendReady(em, sessionId);
+    }
+
+    public gq.n_2<MedraConnectionManager> openSession(EventSocket em, ConnectionConfig config) {
+        // This can be any int, including negatives, and is not checked for uniqueness. The same id
+        // is used for both ready events and the channel.
+        int sessionId = random.nextInt();
+        String prefix = config.prefix;
+        // With a prefix, both listening and sending go through the prefixed emitter.
+        EventSocket eventSocket = prefix != null ? new PrefixedEventEmitter(em, prefix) : em;
+        return gq.n_2
+                .<MedraReadyEvent>k(emitter -> bindReadySignal(eventSocket, sessionId, emitter))
+                .X(ready -> buildSession(eventSocket, sessionId, config, ready))
+                .x(session -> storeSession(eventSocket, sessionId, session));
+    }
+
+    public gq.t_2<VoiceCall> createClient(String endpoint, String token) {
+        Context context = this.contextRef.get();
+        // A missing context is reported through the returned value instead of being thrown.
+        if (context == null) {
+            return gq.t_2.j(new MedraException("Context can't be null", MedraException.ErrorCause.INTERNAL_ERROR));
+        }
+        return client.connect(endpoint, token, context);
+    }
+
+    public MedraSessionManager(String endpoint, Context context, gq.n_2<Boolean> enabledSignal, LogWriter settings) {
+        client = new VoiceCallConnector(new VisitorApiClient(endpoint));
+        contextRef = new WeakReference<>(context);
+        this.enabledSignal = enabledSignal;
+        this.settings = settings;
+    }
+
+    public MedraConnectionManager createSession(MedraConnectionManager.MedraConfig config) {
+        return new MedraConnectionManager(config, enabledSignal, settings);
+    }
+
+    private void releaseSession() {
+        if (currentSession != null) {
+            currentSession.stopCommunication();
+            currentSession = null;
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package com.zenrolix;
+
+import android.net.Uri;
+
+import com.zenrolix.androidsdk.GliaConfig;
+import com.zenrolix.androidsdk.GliaException;
+import com.zenrolix.androidsdk.chat.SendMessagePayload;
+import com.zenrolix.androidsdk.fcm.PushNotificationEvent;
+import com.zenrolix.androidsdk.internal.VisitorManager2;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.Collection;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+/**
+ * Wraps MessagingApi calls for chat messages, the transcript and file upload and download.
+ */
+public class MessagingRepository {
+    private final MessagingApi api;
+    private final GliaConfig config;
+    private final PushPayloadBuilder pushBuilder;
+
+    public MessagingRepository(Environment environment, ApiServiceFactory apiServiceFactory) {
+        this(
+                apiServiceFactory.buildRetrofit(environment).b(MessagingApi.class),
+                environment.getConfig(),
+                new PushPayloadBuilder()
+        );
+    }
+
+    /**
+     * Takes the api and the push builder directly instead of building them from an Environment.
+     */
+    public MessagingRepository(MessagingApi api, GliaConfig config, PushPayloadBuilder pushBuilder) {
+        this.config = config;
+        this.api = api;
+        this.pushBuilder = pushBuilder;
+    }
+
+    public gq.t_2<jv.d_2<TranscriptMessage[]>> getChatTranscript(VisitorAuthentication visitorAuthentication) {
+        return api.getChatTranscript(visitorAuthentication.getBearerToken());
+    }
+
+    public gq.t_2<jv.d_2<SecureMessageResponse>> sendMessage(
+            VisitorAuthentication visitorAuthentication,
+            SendMessagePayload payload,
+            String[] quickReplies,
+            String visitorDeviceToken,
+            Collection<PushNotificationEvent> pushEvents
+    ) {
+        // One builder instance serves every call, and each call sets all three fields before
+        // building, so nothing carries over from the previous message. Push headers use the access
+        // token, while the request below uses the bearer token.
+        List<PushRequest> pushRequests = pushBuilder
+                .setBearerToken(visitorAuthentication.getAccessToken())
+                .setDeviceToken(visitorDeviceToken)
+                .setEvents(pushEvents)
+                .buildRequestsOrEmpty();
+
+        // pushRequests is never null here; it is empty when a token or the event list is missing
+        // or empty.
+        ChatMessageRequest requestBody = new ChatMessageRequest(
+                payload.getContent(),
+                config.getSiteId(),
+                quickReplies,
+                payload.getAttachment(),
+                pushRequests
+        );
+
+        return api.updateChatMessage(
+                visitorAuthentication.getBearerToken(),
+                payload.getMessageId(),
+                requestBody);
+    }
+
+    public gq.t_2<EngagementFileImpl> uploadFile(File file, VisitorManager2 visitorManager) throws GliaCauseException {
+        return uploadPart(FileBodyFactory.fromFile(file), visitorManager);
+    }
+
+    public gq.t_2<EngagementFileImpl> uploadFile(Uri uri, VisitorManager2 visitorManager) throws GliaCauseException {
+        // The content resolver comes from the configured context.
+        return uploadPart(FileBodyFactory.fromUri(config.getContext().getContentResolver(), uri), visitorManager);
+    }
+
+    private gq.t_2<EngagementFileImpl> uploadPart(MultipartBody.Part part, VisitorManager2 visitorManager) {
+        ErrorMapper mapper = FileBodyFactory.errorMapper();
+
+        // The site id travels as its own form part next to the file part.
+        RequestBody siteId = RequestBody.create(config.getSiteId(), MediaType.g("multipart/form-data"));
+
+        // Taken before the upload and handed to the returned file in the last step, where scan
+        // results are matched by file id.
+        gq.n_2<FileScanResponse> scanEvents = visitorManager.observeFileScanResult();
+
+        return visitorManager
+                .getAuthHeader()
+                .m(authHeader -> uploadWithAuth(siteId, part, authHeader))
+                .m(mapper::toSingle)
+                .i(file -> initScanEvents(scanEvents, file));
+    }
+
+    private gq.x_2<jv.d_2<EngagementFileImpl>> uploadWithAuth(RequestBody siteId, MultipartBody.Part part, String jwtAuthHeader) {
+        return api.uploadFile(
+                jwtAuthHeader,
+                siteId,
+                part
+        );
+    }
+
+    private static void initScanEvents(gq.n_2<FileScanResponse> s, EngagementFileImpl f) {
+        f.initScanEvents(s);
+    }
+
+    public gq.t_2<InputStream> downloadFile(String fileId, VisitorManager2 visitorManager) {
+        ErrorMapper mapper = ErrorMapper.create()
+                .addCustomCause(HttpURLConnection.HTTP_NOT_FOUND, GliaException.Cause.FILE_UNAVAILABLE);
+
+        // Two requests: the file's metadata first, then its URL. The mapper runs after each, so a
+        // 404 from either becomes FILE_UNAVAILABLE. The caller owns the stream and should close it
+        // to release the response.
+        return visitorManager.getAuthHeader()
+                .m(authHeader -> getFile(fileId, authHeader))
+                .m(mapper::toSingle)
+                .m(this::downloadFile)
+                .m(mapper::toSingle)
+                .t(ResponseBody::byteStream);
+
+    }
+
+    private gq.x_2<jv.d_2<FileInfo>> getFile(String fileId,  String jwtAuthHeader) {
+        return api.getFile(jwtAuthHeader, fileId);
+    }
+
+    private gq.x_2<jv.d_2<ResponseBody>> downloadFile(FileInfo fileInfo) {
+        return api.downloadFile(fileInfo.getFileUrl());
+    }
+
+    public gq.t_2<jv.d_2<Void>> markChatMessagesRead(VisitorAuthentication visitorAuthentication) {
+        return api.markChatMessagesRead(visitorAuthentication.getBearerToken());
+    }
+}

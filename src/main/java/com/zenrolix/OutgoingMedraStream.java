@@ -1,0 +1,71 @@
+package com.zenrolix;
+
+import com.zenrolix.medra.internal.webrtc.PausableVideoCapturer;
+import com.zenrolix.webrtc.EglBase;
+import com.zenrolix.webrtc.MediaStream;
+
+import org.json.JSONObject;
+
+/**
+ * Local outgoing stream. Disconnecting releases the capture source and every subscription held
+ * here.
+ */
+public class OutgoingMedraStream extends MediaStreamHolder {
+  private final LogWriter logger;
+  private final MediaCaptureController videoSource;
+  private final hq.a_2 disposables;
+  public OutgoingMedraStream(MediaStream stream, gq.a_2 disconnectedSignal, MediaCaptureController videoSource, EglBase.Context eglContext, ConnectionChannel messageSender, LogWriter logger) {
+    super(stream, eglContext);
+    this.videoSource = videoSource;
+    this.logger = logger;
+    this.disposables = new hq.a_2();
+    disposables.d(disconnectedSignal
+        .A(this::notifyDisconnected, this::logError));
+    // Pause and resume notices are wired only for pausable capturers.
+    if (videoSource instanceof PausableVideoCapturer) {
+      disposables.d(sendSdp("paused")
+          .y0(sdp -> notifyVideoPaused(messageSender, sdp), this::logError));
+      disposables.d(sendSdp("resumed")
+          .y0(sdp -> notifyVideoResumed(messageSender, sdp), this::logError));
+    }
+  }
+
+  private static void notifyVideoResumed(ConnectionChannel channel, String sdp) {
+    // The sdp value is not forwarded, and the message goes out with a null payload.
+    channel.send("video-resumed", (JSONObject) null);
+  }
+
+  private static void notifyVideoPaused(ConnectionChannel channel, String sdp) {
+    channel.send("video-paused", (JSONObject) null);
+  }
+
+  private void notifyDisconnected() {
+    publishState("disconnected");
+  }
+
+  /**
+   * Anything added here is disposed on disconnect.
+   */
+  public void addDisposable(io.reactivex.rxjava3.disposables.a_2 disposable) {
+    disposables.d(disposable);
+  }
+
+  private void logError(Throwable e) {
+    // Errors are only logged, not rethrown.
+    logger.logInfo("Glia:Medra:OutgoingStream", e.getMessage());
+  }
+
+  @Override
+  public boolean isConnected() {
+    return videoSource.isActive();
+  }
+
+  @Override
+  public void disconnect() {
+    // The source is released first, then subscriptions are disposed, then the base stream
+    // disconnects.
+    videoSource.release();
+    disposables.dispose();
+    super.disconnect();
+  }
+}

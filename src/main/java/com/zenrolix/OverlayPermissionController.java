@@ -1,0 +1,300 @@
+package com.zenrolix;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.Point;
+import android.hardware.input.InputManager;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.view.WindowManager;
+
+import com.zenrolix.androidsdk.internal.ActivityTracker;
+import com.zenrolix.androidsdk.screensharing.AnnotationsRequest;
+import com.zenrolix.androidsdk.screensharing.ScreenSharing;
+import com.zenrolix.androidsdk.screensharing.VisitorScreenSharingState;
+
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.subjects.CompletableSubject;
+
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+/**
+ * Shows the annotation overlay window once overlay permission is granted. The grant is a single
+ * CompletableSubject, so the window is added at most once for each instance.
+ */
+class OverlayPermissionController {
+    private final Supplier<Boolean> hasOverlayPermission;
+    private final Consumer<AnnotationOverlayView> showOverlay;
+    private final Consumer<AnnotationOverlayView> removeOverlay;
+
+    private final AnnotationOverlayView overlayView;
+    private final hq.a_2 disposables;
+
+    private final gq.n_2<AnnotationsRequest> annotationsRequests;
+    private final pq.a_2<String> requestStream;
+    private final CompletableSubject overlayPermissionGranted = CompletableSubject.create();
+    private final BiConsumer<Activity, Integer> requestOverlayPermission;
+    private boolean overlayShown = false;
+    private Integer requestCode;
+    private ScreenSharing.Mode mode;
+
+    /**
+     * Production wiring: Settings.canDrawOverlays checks the permission, WindowManager adds and
+     * removes the window, and the system overlay settings screen asks for the permission.
+     */
+    public OverlayPermissionController(Context context,
+                                       gq.n_2<String> requests,
+                                       gq.n_2<ActivityTracker.ActivityState> activityTracker,
+                                       gq.n_2<VisitorScreenSharingState> screenSharingTracker) {
+        this(
+                requests,
+                new AnnotationOverlayView(context),
+                activityTracker,
+                screenSharingTracker,
+                () -> Settings.canDrawOverlays(context),
+                view -> addOverlayView(context, view),
+                view -> removeOverlayView(context, view),
+                (activity, requestCode) -> openOverlaySettings(activity, requestCode)
+        );
+    }
+
+    /**
+     * Every system call goes through an injected function, so this constructor can run without a
+     * real window or settings screen.
+     */
+    public OverlayPermissionController(gq.n_2<String> requests,
+                                       AnnotationOverlayView overlayView,
+                                       gq.n_2<ActivityTracker.ActivityState> activityTracker,
+                                       gq.n_2<VisitorScreenSharingState> screenSharingTracker,
+                                       Supplier<Boolean> hasOverlayPermission,
+                                       Consumer<AnnotationOverlayView> showOverlay,
+                                       Consumer<AnnotationOverlayView> removeOverlay,
+                                       BiConsumer<Activity, Integer> requestOverlayPermission) {
+        this.hasOverlayPermission = hasOverlayPermission;
+        this.showOverlay = showOverlay;
+        this.removeOverlay = removeOverlay;
+        this.requestOverlayPermission = requestOverlayPermission;
+        this.disposables = new hq.a_2();
+        this.requestStream = requests.i0(1);
+        this.overlayView = overlayView;
+
+
+        // Reads this.requestStream, so this must come after that field is assigned above.
+        annotationsRequests = createAnnotationsRequests(overlayPermissionGranted);
+        // The default mode hides the overlay while the activity is paused. setMode can change
+        // this.
+        mode = ScreenSharing.Mode.APP_BOUNDED;
+
+        disposables.d(requestStream.T0());
+        subscribeToPermissionResult(overlayPermissionGranted);
+        subscribeToOverlayPermission(overlayPermissionGranted);
+        subscribeToScreenSharingState(activityTracker, screenSharingTracker);
+    }
+
+    private static void addOverlayView(Context context, AnnotationOverlayView overlayView) {
+        // The permission is checked again here. Adding a TYPE_APPLICATION_OVERLAY window without
+        // it makes addView throw.
+        if (Settings.canDrawOverlays(context)) {
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            Point size = new Point();
+            wm.getDefaultDisplay().getSize(size);
+
+            // Full-screen window that takes neither touches nor focus, so the app underneath stays
+            // usable.
+            final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                    size.x,
+                    size.y,
+                    WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                    PixelFormat.TRANSLUCENT
+            );
+            // The InputManager call below exists only from API 31. Earlier releases keep the
+            // default alpha.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                InputManager inputManager = ((InputManager) context.getSystemService(Context.INPUT_SERVICE));
+
+                // Keep the overlay at the highest opacity that still lets touches pass through.
+                params.alpha = inputManager.getMaximumObscuringOpacityForTouch();
+            }
+
+            wm.addView(overlayView, params);
+        } else {
+            Logger2.error("Acme:Annotations", "Tried to add overlay, but no permissions given");
+        }
+    }
+
+    /**
+     * removeView throws for a view that is not attached. destroy calls this only after the view
+     * has been shown.
+     */
+    private static void removeOverlayView(Context context, AnnotationOverlayView overlayView) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        wm.removeView(overlayView);
+    }
+
+    /**
+     * The settings screen returns no useful result. onActivityResult reads the permission again
+     * for the matching request code.
+     */
+    private static void openOverlaySettings(Activity activity, int requestCode) {
+        Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, uri);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    private void showOverlayView() {
+        showOverlay.accept(overlayView);
+        // Set only after the window was added. If adding throws, destroy will not try to remove
+        // it.
+        overlayShown = true;
+    }
+
+    private void subscribeToOverlayPermission(CompletableSubject overlayPermissionGranted) {
+        disposables.d(overlayPermissionGranted
+                .g(requestStream)
+                .d0(fq.b_2.e())
+                .O0(BackpressureStrategy.LATEST)
+                .X(
+                        overlayView::setSvgMarkup,
+                        this::logError
+                ));
+    }
+
+    public void destroy() {
+        // Removes the window only if it was added.
+        if (overlayShown) {
+            removeOverlay.accept(overlayView);
+        }
+        disposables.h();
+        disposables.dispose();
+    }
+
+    /**
+     * Each incoming request is checked. If permission is already held, the grant completes and no
+     * AnnotationsRequest is built. Otherwise one is emitted for the visitor to accept or decline.
+     */
+    private gq.n_2<AnnotationsRequest> createAnnotationsRequests(CompletableSubject overlayPermissionGranted) {
+        kq.a_2 onRequestDeclined = () -> logRequestDeclined();
+        kq.i_2<String, gq.q_2> checkOverlayPermission =
+                request -> checkOverlayPermission(overlayPermissionGranted, this::onAnnotationsAccepted, onRequestDeclined, request);
+
+        pq.a_2<AnnotationsRequest> requestStream = this.requestStream
+                .F0(1L)
+                .C0(checkOverlayPermission)
+                .p0()
+                .g0();
+
+        // Held in disposables so it ends with destroy.
+        disposables.d(requestStream.T0());
+
+        return requestStream;
+    }
+
+    private static void logRequestDeclined() {
+        Logger2.info("Acme:Annotations", "Visitor declined annotations request");
+    }
+
+    /**
+     * Keeps the code so onActivityResult can tell this result apart from the host activity's other
+     * results.
+     */
+    private void onAnnotationsAccepted(Activity activity, Integer code) {
+        Logger2.info("Acme:Annotations", "Visitor accepted annotations request, requesting overlay permissions");
+        requestCode = code;
+        requestOverlayPermission.accept(activity, code);
+    }
+
+    public gq.n_2<AnnotationsRequest> getAnnotationsRequests() {
+        return annotationsRequests;
+    }
+
+    /**
+     * Only affects the next screen-sharing state that is handled. The current visibility is not
+     * recomputed.
+     */
+    public void setMode(ScreenSharing.Mode mode) {
+        this.mode = mode;
+    }
+
+    private void subscribeToPermissionResult(CompletableSubject overlayPermissionGranted) {
+        disposables.d(overlayPermissionGranted
+                .w(fq.b_2.e())
+                .A(
+                        this::showOverlayView,
+                        this::logError
+                ));
+    }
+
+    private void subscribeToScreenSharingState(gq.n_2<ActivityTracker.ActivityState> activityTracker, gq.n_2<VisitorScreenSharingState> screenSharingTracker) {
+        io.reactivex.rxjava3.disposables.Disposable disposable = gq.n_2.e(activityTracker,
+                        screenSharingTracker,
+                        f2.e_2::a)
+                .d0(fq.b_2.e())
+                .y0(this::handleScreenSharingState, this::logError);
+
+        disposables.d(disposable);
+    }
+
+    private void handleScreenSharingState(f2.e_2<ActivityTracker.ActivityState, VisitorScreenSharingState> stateTuple) {
+        ActivityTracker.ActivityState activityState = stateTuple.a;
+        ScreenSharing.Status sharingStatus = stateTuple.b.getStatus();
+
+        // Hidden when nothing is shared, or when the activity is paused in APP_BOUNDED mode. In
+        // other modes the overlay stays visible while paused.
+        if (isSharingPaused(activityState) || sharingStatus.equals(ScreenSharing.Status.NOT_SHARING)) {
+            overlayView.hide();
+        } else {
+            overlayView.show();
+        }
+    }
+
+    private boolean isSharingPaused(ActivityTracker.ActivityState state) {
+        return state.equals(ActivityTracker.ActivityState.IS_PAUSED) &&
+                mode.equals(ScreenSharing.Mode.APP_BOUNDED);
+    }
+
+    private gq.q_2 checkOverlayPermission(
+            CompletableSubject overlayPermissionGranted,
+            BiConsumer<Activity, Integer> onAnnotationsAccepted,
+            kq.a_2 onRequestDeclined,
+            String reason
+    ) {
+        if (hasOverlayPermission.get()) {
+            Logger2.info("Acme:Annotations", "Permission to draw annotations already exists");
+            // A second onComplete on a completed CompletableSubject is ignored, so repeated
+            // requests do not show the overlay again.
+            overlayPermissionGranted.onComplete();
+            return gq.n_2.B();
+        } else {
+            Logger2.info("Acme:Annotations", "No permission to draw annotations, requesting");
+            return gq.n_2.W(
+                    new AnnotationsRequestImpl(onAnnotationsAccepted, onRequestDeclined)
+            );
+        }
+    }
+
+    private void logError(Throwable e) {
+        Logger2.error("Acme:Annotations", e.getMessage(), e);
+    }
+
+    /**
+     * Ignored until a request has been made, and for other request codes. resultCode and data are
+     * not used. If permission is still missing, only a warning is logged and the grant stays
+     * pending, so a later matching result can still complete it.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The null check comes first. Comparing int with a null Integer would unbox and throw.
+        if (this.requestCode != null && requestCode == this.requestCode) {
+            if (hasOverlayPermission.get()) {
+                overlayPermissionGranted.onComplete();
+            } else {
+                Logger2.warn("Acme:Annotations", "Visitor accepted the annotations request, but has not given overlay permissions");
+            }
+        }
+    }
+}

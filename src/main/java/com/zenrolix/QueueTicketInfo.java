@@ -1,0 +1,43 @@
+package com.zenrolix;
+
+import com.zenrolix.androidsdk.queuing.QueueTicket;
+
+import java.util.Objects;
+
+public class QueueTicketInfo {
+    @rk.c_2("id")
+    private String id;
+    @rk.c_2("site_id")
+    private String siteId;
+    @rk.c_2("state")
+    private QueueTicket.State state;
+
+    public String getId() {
+        return id;
+    }
+    public String getSiteId(){
+        return siteId;
+    }
+    public QueueTicket.State getState() {
+        return state;
+    }
+
+    /**
+     * Only REQUEST_SENT and ENQUEUED count as waiting. Every other state, including null, does
+     * not.
+     */
+    public boolean isWaiting(){
+        return this.state == QueueTicket.State.REQUEST_SENT ||
+                this.state == QueueTicket.State.ENQUEUED;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return this.hashCode() == o.hashCode();
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, siteId, state);
+    }
+}

@@ -1,0 +1,234 @@
+package com.zenrolix
+
+import android.net.Uri
+import com.zenrolix.androidsdk.GliaException
+import com.zenrolix.androidsdk.RequestCallback
+import com.zenrolix.androidsdk.chat.ChatMessage
+import com.zenrolix.androidsdk.chat.SendMessagePayload
+import com.zenrolix.androidsdk.chat.VisitorMessage
+import com.zenrolix.androidsdk.engagement.EngagementFile
+import com.zenrolix.androidsdk.internal.VisitorManager2
+import com.zenrolix.androidsdk.secureconversations.SecureConversations
+import gq.i_2
+import gq.n_2
+import org.json.JSONObject
+import java.io.File
+import java.io.InputStream
+
+class SecureConversationsImpl(
+    private val secureConversationsApi: MessagingRepository,
+    private val visitorManager: VisitorManager2,
+    private val siteRepository: SiteInfoRepository,
+    private val visitorStateObservable: n_2<JSONObject?>,
+    private val pushNotifications: PushNotificationService,
+) : SecureConversations {
+
+    private val disposables: hq.a_2 = hq.a_2()
+
+    /**
+     * Builds the MessagingRepository from the environment and API client, so callers supply no
+     * repository.
+     */
+    constructor(
+        visitorManager: VisitorManager2,
+        env: GliaEnvironment,
+        apiClient: GliaApiServiceFactory,
+        siteRepository: SiteInfoRepository,
+        visitorStateObservable: n_2<JSONObject?>,
+        pushNotifications: PushNotificationService,
+    ) : this (
+        secureConversationsApi = MessagingRepository(env, apiClient),
+        visitorManager = visitorManager,
+        siteRepository = siteRepository,
+        visitorStateObservable = visitorStateObservable,
+        pushNotifications = pushNotifications,
+    )
+
+    /**
+     * Dispose all subscriptions.
+     */
+    fun disposeAll() {
+        disposables.h()
+    }
+
+    /**
+     * Both upload overloads share the same auth check and error routing and differ only in the
+     * file source.
+     */
+    override fun uploadFile(file: File, callback: RequestCallback<EngagementFile>) {
+        runIfAuthenticated(kq.a_2 {
+            uploadFileImpl(file, callback)
+        }, callback)
+    }
+
+    override fun uploadFile(fileUri: Uri, callback: RequestCallback<EngagementFile>) {
+        runIfAuthenticated(kq.a_2 {
+            uploadFileImpl(fileUri, callback)
+        }, callback)
+    }
+
+    private fun uploadFileImpl(file: File, callback: RequestCallback<EngagementFile>) {
+        disposables.d(secureConversationsApi.uploadFile(file, visitorManager)
+            .u(fq.b_2.e())
+            .B({ engagementFile ->
+                ApiCallHelper.respond(callback, engagementFile)
+            }) { e: Throwable ->
+                ApiCallHelper.notifyError(callback, e)
+            })
+    }
+
+    private fun uploadFileImpl(fileUri: Uri, callback: RequestCallback<EngagementFile>) {
+        disposables.d(secureConversationsApi.uploadFile(fileUri, visitorManager)
+            .u(fq.b_2.e())
+            .B({ engagementFile ->
+                ApiCallHelper.respond(callback, engagementFile)
+            }) { e: Throwable ->
+                ApiCallHelper.notifyError(callback, e)
+            })
+    }
+
+    override fun fetchChatTranscript(callback: RequestCallback<Array<ChatMessage>>) {
+        runIfAuthenticated({
+            disposables.d(visitorManager.visitor
+                .l { it.isExternallyAuthenticated }
+                .k { v -> secureConversationsApi.fetchTranscript(v) }
+                .k { defaultResponseHandler.toMaybe(it) }
+                .n { list ->
+                    list.map {
+                        it.toChatMessage()
+                    }
+                }
+                .n { list ->
+                    list.toTypedArray()
+                }
+                .q({ arr -> ApiCallHelper.respond(callback, arr) })
+                { e ->
+                    ApiCallHelper.notifyError(callback, e)
+                })
+        }, callback)
+    }
+
+    override fun fetchFile(fileId: String, callback: RequestCallback<InputStream>) {
+        runIfAuthenticated({
+            disposables.d(secureConversationsApi.fetchFile(fileId, visitorManager)
+                .B(
+                    { stream -> ApiCallHelper.respond(callback, stream) }
+                ) { e -> ApiCallHelper.notifyError(callback, e) })
+        }, callback)
+    }
+
+    /**
+     * The count is read from the visitor state stream, not fetched from the messaging API.
+     */
+    override fun getUnreadMessageCount(callback: RequestCallback<Int>) {
+        runIfAuthenticated({
+            disposables.d(
+                visitorStateObservable.X { visitorState: JSONObject? -> getUnreadMessageCountFrom(visitorState) }
+                    .r()
+                    .y0(
+                        { count -> ApiCallHelper.respond(callback, count) }
+                    ) { e -> ApiCallHelper.notifyError(callback, e) })
+        }, callback)
+    }
+
+    /**
+     * Returns 0 when the state is null, has no "engagement" object, or lacks the count. For
+     * example {"engagement":{"unread_message_count":3}} gives 3 and {} gives 0.
+     */
+    fun getUnreadMessageCountFrom(visitorState: JSONObject?): Int {
+        return visitorState?.optJSONObject("engagement")?.optInt("unread_message_count")
+            ?: 0
+    }
+
+    override fun markMessagesRead(callback: RequestCallback<Void>) {
+        runIfAuthenticated({
+            disposables.d(visitorManager.visitor
+                .l { obj: Visitor -> obj.isExternallyAuthenticated }
+                .k { v: Visitor -> secureConversationsApi.markRead(v) }
+                .j { defaultResponseHandler.toCompletable(it) }
+                .A(
+                    { ApiCallHelper.respond(callback, null) }
+                ) { e: Throwable -> ApiCallHelper.notifyError(callback, e) })
+        }, callback)
+    }
+
+    override fun send(
+        messagePayload: SendMessagePayload,
+        queueIds: Array<String>,
+        callback: RequestCallback<VisitorMessage>
+    ) {
+        // The payload content is masked before it is sent, so raw content never goes to
+        // sendMessage.
+        runIfAuthenticated({
+            val single = this.buildSendObservable(messagePayload, queueIds)
+            disposables.d(single
+                .o(fq.b_2.e())
+                .q(
+                    { message -> callback.onResult(message, null) }
+                ) { e: Throwable ->
+                    e.message?.let { Logger2.e(TAG, it, e) }
+                    // The error is logged only when it has a message, but the callback always
+                    // receives it as a GliaException.
+                    callback.onResult(null, GliaException.from(e))
+                })
+        }, callback)
+    }
+
+    private fun buildSendObservable(
+        messagePayload: SendMessagePayload,
+        queueIds: Array<String>
+    ): i_2<VisitorMessage> {
+        // If site info cannot be read, an empty pattern list is used so the message is still sent.
+        // A null masking result becomes empty content rather than failing.
+        val maskedPayload = siteRepository.fetchSiteInfoResult()
+            .t { result -> result.getOrNull()?.fileNamePatterns ?: listOf() }
+            .t { SensitiveDataMasker.maskSensitive(messagePayload.content, it).orEmpty() }
+            .t { messagePayload.copy(content = it) }
+            .H()
+        // Only a visitor whose isExternallyAuthenticated is true is paired with the payload, which
+        // is separate from the isAuthenticated check in runIfAuthenticated.
+        val authenticatedVisitor = visitorManager.visitor.l { it.isExternallyAuthenticated }
+        // Pairs the visitor with the masked payload so both are ready before sendMessage is called
+        // with the queue ids and push details.
+        return i_2.w(authenticatedVisitor, maskedPayload,
+                { visitor: Visitor, message: SendMessagePayload -> visitor to message }
+            )
+            .k { pair ->
+                secureConversationsApi.sendMessage(
+                    pair.first, pair.second,
+                    queueIds, pushNotifications.token, pushNotifications.pushEvents,
+                )
+            }
+            .k { defaultResponseHandler.toMaybe(it) }
+            .n { it.toVisitorMessage() }
+    }
+
+    /**
+     * Transcript, mark-read and send responses all pass through this mapper before reaching
+     * callbacks.
+     */
+    private val defaultResponseHandler: ErrorMapper by lazy { ErrorMapper.DEFAULT }
+
+    /**
+     * Every public call goes through here. The initialization check runs first, then an
+     * unauthenticated visitor gets an AUTHENTICATION_ERROR result and the action never runs.
+     */
+    private fun runIfAuthenticated(action: () -> Unit, callback: RequestCallback<*>) {
+        ApiCallHelper.checkInitialized()
+
+        if (!visitorManager.isAuthenticated) {
+            callback.onResult(null, GliaException("Visitor should be authenticated", GliaException.Cause.AUTHENTICATION_ERROR))
+        } else {
+            action()
+        }
+    }
+
+    // Runs the action through ApiCallHelper so that its errors reach the callback.
+    private fun runIfAuthenticated(action: kq.a_2, callback: RequestCallback<*>) {
+        runIfAuthenticated({ ApiCallHelper.runWithCallback(action, callback) }, callback)
+    }
+
+    companion object {
+        private const val TAG = "Glia:SecureConversations"
+    }
+}

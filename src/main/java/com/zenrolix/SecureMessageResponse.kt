@@ -1,0 +1,23 @@
+package com.zenrolix
+
+import com.zenrolix.androidsdk.chat.Chat
+import com.zenrolix.androidsdk.chat.ChatMessage
+import com.zenrolix.androidsdk.chat.VisitorMessage
+import rk.c_2
+
+internal data class SecureMessageResponse(
+    @c_2("id") private var messageId: String,
+    @c_2("message") private var message: String
+) {
+    /**
+     * The timestamp comes from the local clock at each call, and the sender is always the visitor.
+     */
+    fun toVisitorMessage(): VisitorMessage {
+        return VisitorMessage(
+            messageId,
+            message,
+            System.currentTimeMillis(),
+            ChatMessage.Sender(Chat.Participant.VISITOR)
+        )
+    }
+}

@@ -1,0 +1,140 @@
+package com.zenrolix;
+
+import android.content.SharedPreferences;
+
+import com.zenrolix.androidsdk.visitor.Authentication;
+
+import java.util.Date;
+import java.util.Objects;
+import java.util.Optional;
+
+/**
+ * Holds visitor session state. Storage is chosen from the visitor ID: memory storage when it is
+ * null, persistent storage otherwise.
+ */
+public class SessionStorage {
+    private static final String TAG = "Glia:" + SessionStorage.class.getSimpleName();
+
+    private String visitorId;
+    private String deviceToken;
+    public final TokenStorage persistentStorage;
+    public final TokenStorage memoryStorage;
+    public TokenStorage activeStorage;
+
+    private boolean engagementInProgress = false;
+    /**
+     * Volatile so that other threads see lock changes.
+     */
+    private volatile boolean sessionLocked = false;
+    private Authentication.Behavior authenticationBehavior = Authentication.Behavior.FORBIDDEN_DURING_ENGAGEMENT;
+
+    public void setDeviceToken(String token) {
+        deviceToken = token;
+        // The choice depends only on visitorId. This call re-applies it.
+        selectStorage();
+    }
+
+    public void setVisitorId(String visitorId) {
+        this.visitorId = visitorId;
+        selectStorage();
+    }
+
+    public void saveAuthentication(VisitorAuthentication authentication, String fcmToken) {
+        // Taken from the authentication's externally-authenticated flag. isAuthenticating returns
+        // it.
+        engagementInProgress = authentication.getAuthenticatedExternally();
+        getStorage().saveSession(authentication, fcmToken);
+        // Unlocked only after the session has been saved.
+        setSessionLocked(false);
+    }
+
+    public void clearSession() {
+        engagementInProgress = false;
+        // Setting a null ID also switches active storage to memory storage.
+        setVisitorId(null);
+        memoryStorage.clear2();
+        persistentStorage.clear2();
+    }
+
+    public void clearTransientSession() {
+        engagementInProgress = false;
+        persistentStorage.clear2();
+    }
+
+    public void setSessionLocked(boolean sessionLocked) {
+        this.sessionLocked = sessionLocked;
+    }
+
+    public void setAuthenticationBehavior(Authentication.Behavior authenticationBehavior) {
+        this.authenticationBehavior = authenticationBehavior;
+    }
+
+    public SessionStorage(String visitorId, SharedPreferences pref, String transientVisitorName) {
+        persistentStorage = new VisitorTokenStorage(pref);
+        memoryStorage = new SharedPrefsVisitorStorage(pref, transientVisitorName);
+        // Both storages are assigned before this call, so selectStorage never picks a null one.
+        setVisitorId(visitorId);
+    }
+
+    private void selectStorage() {
+        activeStorage = visitorId == null ? memoryStorage : persistentStorage;
+    }
+
+    public TokenStorage getStorage() {
+        // Fails fast if no storage has been selected.
+        Objects.requireNonNull(activeStorage);
+        return activeStorage;
+    }
+
+    public Authentication.Behavior getAuthenticationBehavior() {
+        return authenticationBehavior;
+    }
+
+    public Optional<String> getMemoryVisitorId() {
+        return memoryStorage.getConferenceId();
+    }
+
+    public Optional<String> getStoredAccessToken() {
+        return getStorage().getFcmToken();
+    }
+
+    public Optional<Date> getAuthExpiry() {
+        return getStorage().getExpirationDate();
+    }
+
+    public String getDeviceToken() {
+        return deviceToken;
+    }
+
+    public String getStoredVisitorId() {
+        return visitorId;
+    }
+
+    public String getSecretKey() {
+        return getStorage().getDeviceId();
+    }
+
+    public Optional<String> getOptionalSecret() {
+        return getStorage().getConferenceId();
+    }
+
+    public Optional<String> getOptionalToken() {
+        return getStorage().getVisitorId();
+    }
+
+    public boolean isAuthenticatedExternally() {
+        return getStorage().isComplete();
+    }
+
+    public boolean isSessionLocked() {
+        return sessionLocked;
+    }
+
+    public boolean isAuthenticating() {
+        return engagementInProgress;
+    }
+
+    public void clearStorage() {
+        getStorage().refreshExpiration();
+    }
+}

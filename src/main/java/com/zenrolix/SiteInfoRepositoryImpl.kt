@@ -1,0 +1,50 @@
+package com.zenrolix
+
+import com.zenrolix.androidsdk.GliaException
+import gq.t
+
+class SiteInfoRepositoryImpl(
+    private val siteTokenRepository: SiteTokenProvider,
+    private val siteApi: SiteConfigApi,
+    private val environment: Environment,
+    private val localeCallback: StringCallback
+) : SiteInfoRepository {
+
+    private var cachedSiteInfo: SiteInfoImpl? = null
+
+    override fun fetchSiteInfo(): t<SiteInfoImpl> {
+        return siteTokenRepository.getSiteAccessToken2().m { token ->
+            fetchSiteInfo(token.accessToken)
+        }
+    }
+
+    fun fetchSiteInfo(accessToken: String?): t<SiteInfoImpl> {
+        // Throws at call time rather than returning a failing stream. Blank tokens are rejected
+        // too.
+        if (accessToken.isNullOrBlank()) {
+            throw GliaException("Site token value is `null`", GliaException.Cause.INTERNAL_ERROR)
+        }
+
+        return siteApi.getSiteConfiguration(environment.getConfig().siteId, accessToken).i { configuration ->
+            localeCallback.onResult(configuration.name)
+            cachedSiteInfo = configuration
+        }
+    }
+
+    override fun fetchSiteInfoResult(): t<Result<SiteInfoImpl>> {
+        // Once a configuration is cached, this never fetches again. fetchSiteInfo always calls
+        // siteApi.
+        val cached = cachedSiteInfo?.let {
+            t.s(Result.success(it))
+        }
+        return cached ?: fetchSiteInfo().t { Result.success(it) }.y { Result.failure(it) }
+    }
+
+    /**
+     * The cached token only gates the call and is not sent. If it is missing, this throws
+     * INVALID_INPUT immediately.
+     */
+    override fun fetchLocaleNames(locale: String, timestamp: Long?): t<Locale> = siteTokenRepository.getCachedToken()?.let {
+        siteApi.getTranslations(timestamp, environment.getConfig().siteId, locale)
+    } ?: throw GliaException("Site token unavailable", GliaException.Cause.INVALID_INPUT)
+}

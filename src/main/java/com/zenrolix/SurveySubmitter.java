@@ -1,0 +1,50 @@
+package com.zenrolix;
+
+import com.zenrolix.androidsdk.engagement.Survey;
+import com.zenrolix.androidsdk.internal.VisitorManager2;
+
+import java.util.List;
+
+public class SurveySubmitter {
+
+    private final VisitorManager2 session;
+    private final SalemoveApi surveyService;
+
+    public SurveySubmitter(final VisitorManager2 session,
+                           final Environment environment,
+                           final ApiServiceFactory serviceFactory) {
+        this(session,
+                serviceFactory.buildRetrofit(environment)
+                        .create(SalemoveApi.class));
+    }
+
+    /**
+     * Lets a ready service be passed in instead of one built from the environment.
+     */
+    public SurveySubmitter(final VisitorManager2 session,
+                           final SalemoveApi surveyService) {
+        this.session = session;
+        this.surveyService = surveyService;
+    }
+
+    /**
+     * The request is built before the visitor is fetched, so the answers are captured as given at
+     * call time.
+     */
+    public gq.a_2 submitSurvey(final String engagementId,
+                               final String visitorId,
+                               final List<Survey.Answer> answers) {
+        final SurveyAnswersRequest request = new SurveyAnswersRequest(engagementId, answers);
+        return session.getVisitor()
+                .t(VisitorAuthentication::getBearerToken)
+                .m(bearerToken -> sendAnswers(visitorId, request, bearerToken))
+                .n(ErrorMapper.INSTANCE::toCompletable);
+    }
+
+    private gq.x_2 sendAnswers(final String visitorId,
+                               final SurveyAnswersRequest request,
+                               final String bearerToken) {
+        // The bearer token and visitor id are passed unchanged with the request.
+        return surveyService.submitSurveyAnswers(bearerToken, visitorId, request);
+    }
+}

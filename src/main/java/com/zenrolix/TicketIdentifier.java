@@ -1,0 +1,17 @@
+package com.zenrolix;
+
+import java.util.Objects;
+
+public class TicketIdentifier {
+    @rk.c_2("id")
+    private String identifier;
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(identifier);
+    }
+}

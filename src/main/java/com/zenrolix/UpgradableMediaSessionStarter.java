@@ -1,0 +1,79 @@
+package com.zenrolix;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.zenrolix.webrtc.EglBase;
+import com.zenrolix.webrtc.PeerConnectionFactory;
+
+import gq.n_2;
+
+import java.util.Optional;
+
+/**
+ * Starts the callee side of a session from a given video source and forwards activity and
+ * permission results to it.
+ */
+public class UpgradableMediaSessionStarter {
+
+    private final ConnectionConfig.ConfigSection config;
+    private final ConnectionChannel settings;
+    private final Context context;
+    private final PeerConnectionFactory peerConnectionFactory;
+    private final EglBase eglBase;
+    private final n_2<Boolean> permissionsStream;
+    private final LogWriter eventHandler;
+
+    private PeerConnectionManager session;
+
+    public UpgradableMediaSessionStarter(ConnectionConfig.ConfigSection config, ConnectionChannel settings,
+                                         Context context, PeerConnectionFactory peerConnectionFactory,
+                                         EglBase eglBase, n_2<Boolean> permissionsStream, LogWriter eventHandler) {
+        this.config = config;
+        this.settings = settings;
+        this.context = context;
+        this.peerConnectionFactory = peerConnectionFactory;
+        this.eglBase = eglBase;
+        this.permissionsStream = permissionsStream;
+        this.eventHandler = eventHandler;
+    }
+
+    /**
+     * Advances the local side of the settings to now, unlike MediaSessionStarter, which advances
+     * the remote side. The session is kept for result forwarding and release.
+     */
+    public n_2<Optional<OutgoingMedraStream>> start(double now, VideoProviderSource videoSource) {
+        session = new PeerConnectionManager(this.config.peerConfiguration, this.settings.advanceLocal(now), this.context, this.peerConnectionFactory, this.eglBase, this.permissionsStream, this.eventHandler);
+        return session.connectAsCallee(videoSource, this.settings).X(Optional::of);
+    }
+
+    /**
+     * Results that arrive before start are dropped; after start they go to the session from the
+     * most recent start.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (session != null) {
+            session.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (session != null) {
+            session.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    public void stop() {
+        release();
+    }
+
+    /**
+     * Same as stop. The field is not cleared, so later results and repeated calls still reach the
+     * disposed session.
+     */
+    public void release() {
+        if (session != null) {
+            session.dispose();
+        }
+    }
+}

@@ -1,0 +1,404 @@
+package com.zenrolix;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.zenrolix.webrtc.DefaultVideoDecoderFactory;
+import com.zenrolix.webrtc.DefaultVideoEncoderFactory;
+import com.zenrolix.webrtc.EglBase;
+import com.zenrolix.webrtc.PeerConnectionFactory;
+
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.Subject;
+
+import java.util.List;
+import java.util.Optional;
+
+import org.json.JSONObject;
+
+/**
+ * Runs media communication over a message channel. It listens for medra events, answers
+ * communication requests, and owns the EGL context and peer connection factory, releasing both
+ * when the connection is disposed.
+ */
+public class VideoChannel {
+    public enum ConnectionState {
+        DISCONNECTED
+    }
+
+    public static class MedraConfig {
+        ConnectionChannel messageSender;
+        PeerConfiguration.ConfigSection iceConfig;
+        Context appContext;
+        int maxBitrate;
+    }
+
+    private Optional<VideoTracks> mediaStreams = Optional.empty();
+
+    private final MediaSessionStarter audioStreamController;
+    private final PeerConnectionFactory peerConnectionFactory;
+    private final EglBase eglBase;
+    private final hq.a_2 disposables;
+    /**
+     * streamDisposables holds only the per-stream disconnect subscriptions. disposables holds the
+     * channel's event subscriptions.
+     */
+    private final hq.a_2 streamDisposables;
+    private final ConnectionChannel messageSender;
+    private final gq.n_2<JSONObject> resumeEvents;
+    private final Subject<ConnectionState> connectionStateSubject;
+    private final gq.n_2<JSONObject> stopCommunicationEvents;
+    private final gq.n_2<JSONObject> confirmCommunicationEvents;
+    private final gq.n_2<JSONObject> holdEvents;
+    private final gq.n_2<JSONObject> stopStreamsEvents;
+    /**
+     * This is a PublishSubject, so a request that arrives while nobody subscribes is not replayed
+     * later.
+     */
+    private final Subject<RequestResolver> communicationRequestSubject = PublishSubject.create();
+    private final gq.n_2<CommunicationRequestMessage> communicationRequests;
+
+    private final UpgradableMediaSessionStarter videoStreamController;
+
+    private final LogWriter logger;
+
+    public VideoChannel(MedraConfig config, gq.n_2<Boolean> isOnHold, LogWriter logger) {
+        this(config,
+                EglBase.create(),
+                isOnHold,
+                logger
+        );
+    }
+
+    /**
+     * The given eglBase and the factory built from it are released by this channel in
+     * disposeConnection.
+     */
+    public VideoChannel(MedraConfig config, EglBase eglBase, gq.n_2<Boolean> isOnHold, LogWriter logger) {
+        this(config,
+                eglBase,
+                createPeerConnectionFactory(config.appContext, eglBase.getEglBaseContext()),
+                isOnHold,
+                logger
+        );
+    }
+
+    public VideoChannel(MedraConfig config, EglBase eglBase, PeerConnectionFactory peerConnectionFactory, gq.n_2<Boolean> isOnHold, LogWriter logger) {
+        // Video and audio starters get separate channels derived from the same sender, local and
+        // remote respectively. Both share the one factory and EGL context.
+        this(config,
+                new UpgradableMediaSessionStarter(
+                        config.iceConfig,
+                        config.messageSender.advanceLocal(11.0),
+                        config.appContext,
+                        peerConnectionFactory,
+                        eglBase,
+                        isOnHold,
+                        logger
+                ),
+                new MediaSessionStarter(
+                        config.iceConfig,
+                        config.messageSender.advanceRemote(11.0),
+                        config.appContext,
+                        peerConnectionFactory,
+                        eglBase,
+                        isOnHold,
+                        logger
+                ),
+                peerConnectionFactory,
+                eglBase,
+                new hq.a_2(),
+                logger
+        );
+    }
+
+    public VideoChannel(MedraConfig config, UpgradableMediaSessionStarter vsc, MediaSessionStarter asc, PeerConnectionFactory peerConnectionFactory, EglBase eglBase, hq.a_2 sCompositeDisposable, LogWriter logger) {
+        this.messageSender = config.messageSender;
+        this.videoStreamController = vsc;
+        this.audioStreamController = asc;
+        this.peerConnectionFactory = peerConnectionFactory;
+        this.eglBase = eglBase;
+
+        confirmCommunicationEvents = JsonEventSource
+                .observeEvent(messageSender, "medra-confirm-communication-request");
+
+        communicationRequests = JsonEventSource
+                .observeEvent(config.messageSender, "medra-request-communication")
+                .X(VideoChannel::parseCommunicationRequest);
+
+        stopCommunicationEvents = JsonEventSource
+                .observeEvent(config.messageSender, "medra-stop-communication");
+
+        stopStreamsEvents = JsonEventSource
+                .observeEvent(config.messageSender, "medra-stop-streams");
+
+        holdEvents = JsonEventSource
+                .observeEvent(config.messageSender, "medra-hold-communication");
+
+        resumeEvents = JsonEventSource
+                .observeEvent(config.messageSender, "medra-resume-communication");
+
+        this.logger = logger;
+
+        connectionStateSubject = PublishSubject.create();
+
+        this.disposables = new hq.a_2();
+
+        this.streamDisposables = sCompositeDisposable;
+
+        // These run last because they read the event streams and the logger assigned above.
+        subscribeToRequests();
+        subscribeToStopEvents();
+        observeHoldStatus();
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        videoStreamController.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        videoStreamController.onPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    public synchronized void stopCommunication() {
+        // The same early-return check guards disposeConnection. Both methods are synchronized.
+        if (disposables.a()) return;
+        // The stop message is sent before resources are released. DISCONNECTED is emitted last,
+        // then the subject completes, so no later state can follow.
+        messageSender.send("medra-stop-communication", new JSONObject());
+        disposeConnection();
+        connectionStateSubject.onNext(ConnectionState.DISCONNECTED);
+        connectionStateSubject.onComplete();
+    }
+
+    public gq.n_2<RequestResolver> getCommunicationRequests() {
+        return communicationRequestSubject;
+    }
+
+    public gq.n_2<ConnectionState> getConnectionState() {
+        return connectionStateSubject;
+    }
+
+    // Emits true when the call is put on hold and false when it resumes
+    public gq.n_2<Boolean> observeHoldStatus() {
+        return gq.n_2.Z(
+                holdEvents.X(VideoChannel::toTrue),
+                resumeEvents.X(VideoChannel::toFalse)
+        );
+    }
+
+    public gq.n_2<ConnectionState> observeDisconnected() {
+        return getConnectionState().E(VideoChannel::isDisconnected);
+    }
+
+    private static boolean isDisconnected(ConnectionState x) {
+        return x == ConnectionState.DISCONNECTED;
+    }
+
+    private static Boolean toFalse(JSONObject x) {
+        return false;
+    }
+
+    private static Boolean toTrue(JSONObject x) {
+        return true;
+    }
+
+    private static CommunicationRequestMessage parseCommunicationRequest(JSONObject msg) {
+        return JsonUtils.fromJson(msg, CommunicationRequestMessage.class);
+    }
+
+    private void onCommunicationRequest(CommunicationRequestMessage msg) {
+        logger.logWarning("Glia:Medra:Connection", "Received communication request");
+        // The id is captured once, so accept and decline always answer this same request.
+        Double reqId = msg.getId();
+        RequestResolver.AcceptListener onAccept = (options) -> connectCommunication(reqId, msg, options);
+        Runnable onDecline = () -> declineCommunication(reqId);
+
+        // Nothing is sent to the peer until one of the resolver's callbacks runs.
+        communicationRequestSubject.onNext(new RequestResolver(msg, onAccept, onDecline));
+    }
+
+    // Sends the acceptance, waits for the confirmation and then starts the media streams
+    private gq.n_2 connectCommunication(Double reqId,
+                                         CommunicationRequestMessage msg,
+                                         RequestResolver.AcceptOptions options) {
+        logger.logWarning("Glia:Medra:Connection", "Communication request accepted");
+
+        // The confirmation subscription is in place before the accept message is sent, so a
+        // confirmation that arrives at once is not missed. Disposing this stream also disposes
+        // that subscription.
+        return gq.n_2.k((emitter) -> {
+                    emitter.setDisposable(confirmCommunicationEvents.z0(emitter::onNext, emitter::onError, () -> emitter.onComplete()
+                    ));
+                    messageSender.send("medra-accept-communication", options.resolve(reqId));
+                })
+                .F0(1)
+                .H((ignore) -> startMediaStreams(msg, options))
+                .x(this::setMediaStreams)
+                .x(this::subscribeToStreamDisconnect);
+    }
+
+    private gq.n_2<VideoTracks> startMediaStreams(CommunicationRequestMessage msg, RequestResolver.AcceptOptions options) {
+        // Current streams are stopped, and the peer told, before new ones start. Both starters are
+        // released as well.
+        sendStopStreams();
+        pauseMedia();
+
+        // Audio and video are combined into one VideoTracks. onStreamFailure, given here, stops
+        // the whole communication, not just the streams.
+        return gq.n_2.e(
+                startVideoStream(msg, options),
+                startAudioStream(msg),
+                VideoTracks::new
+        ).w(this::onStreamFailure);
+    }
+
+    private void setMediaStreams(VideoTracks mediaStreams) {
+        this.mediaStreams = Optional.of(mediaStreams);
+    }
+
+    private void subscribeToStreamDisconnect(VideoTracks mediaStreams) {
+        // Without a local video there is nothing to watch, so no disconnect subscription is added.
+        if (mediaStreams.getLocalVideo() == null) return;
+
+        // A "disconnected" event from the local video sends medra-stop-streams to the peer and
+        // releases the streams.
+        streamDisposables.d(mediaStreams.getLocalVideo().observeEvent("disconnected")
+                .y0(this::onStreamsStopRequested, this::logError)
+        );
+    }
+
+    private gq.n_2<Optional<MediaStreamRenderer>> startAudioStream(CommunicationRequestMessage msg) {
+        // Audio follows the offer flag. A disabled side yields an empty Optional, so the combined
+        // stream still emits.
+        if (msg.getOffer().isEnabled()) {
+            return audioStreamController.start(msg.getId());
+        } else {
+            return gq.n_2.W(Optional.<MediaStreamRenderer>empty());
+        }
+    }
+
+    private gq.n_2<Optional<OutgoingMedraStream>> startVideoStream(CommunicationRequestMessage msg, RequestResolver.AcceptOptions options) {
+        // Outgoing video needs both an enabled request and VideoAcceptOptions. Plain accept
+        // options give no video even when video is requested.
+        if (msg.getRequest().isEnabled() && options instanceof RequestResolver.AcceptOptions.VideoAcceptOptions) {
+            RequestResolver.AcceptOptions.VideoAcceptOptions videoOptions = (RequestResolver.AcceptOptions.VideoAcceptOptions) options;
+            return videoStreamController.start(msg.getId(), videoOptions.getVideoSource());
+        } else {
+            return gq.n_2.W(Optional.<OutgoingMedraStream>empty());
+        }
+    }
+
+    private void onStreamFailure(Throwable error) {
+        logger.logError("Glia:Medra:Connection", "Failed to establish media streams for Medra" +
+                " connection. Stopping/restarting Medra connection", error);
+        stopCommunication();
+    }
+
+    private void logError(Throwable error) {
+        logger.logError("Glia:Medra:Connection", error.getMessage(), error);
+    }
+
+    private void declineCommunication(Double id) {
+        logger.logDebug("Glia:Medra:Connection", "Communication request declined");
+
+        messageSender.send("medra-decline-communication", new JsInterface(id));
+    }
+
+    private void subscribeToRequests() {
+        disposables.d(
+                communicationRequests.y0(this::onCommunicationRequest, this::logError)
+        );
+    }
+
+    private void subscribeToStopEvents() {
+        disposables.d(
+                stopCommunicationEvents
+                        .y0(this::onStopCommunicationEvent, this::logError)
+        );
+
+        disposables.d(
+                stopStreamsEvents
+                        .y0(this::onStopStreamsEvent, this::logError)
+        );
+    }
+
+    private void onStopCommunicationEvent(JSONObject msg) {
+        // A stop from the peer disposes everything, but unlike stopCommunication it sends no stop
+        // message back and emits no DISCONNECTED.
+        disposeConnection();
+    }
+
+    private void onStopStreamsEvent(JSONObject msg) {
+        // A stop-streams from the peer is only released locally, not echoed. sendStopStreams both
+        // notifies and releases.
+        releaseStreams();
+    }
+
+    private void onStreamsStopRequested(String msg) {
+        sendStopStreams();
+    }
+
+    private void sendStopStreams() {
+        messageSender.send("medra-stop-streams", new JSONObject());
+        releaseStreams();
+    }
+
+    private void releaseStreams() {
+        // streamDisposables holds the subscriptions that call sendStopStreams on a local video
+        // disconnect. It is handled before those streams are disconnected below.
+        streamDisposables.h();
+        // mediaStreams keeps its last value after release. It is replaced only when the next
+        // request is accepted.
+        mediaStreams.map(VideoTracks::getLocalVideos).ifPresent(VideoChannel::stopRemoteStreams);
+        mediaStreams.map(VideoTracks::getRemoteVideos).ifPresent(VideoChannel::stopLocalStreams);
+    }
+
+    private static void stopRemoteStreams(List<OutgoingMedraStream> streams) {
+        streams.forEach(OutgoingMedraStream::disconnect);
+    }
+
+    private static void stopLocalStreams(List<MediaStreamRenderer> streams) {
+        streams.forEach(MediaStreamHolder::disconnect);
+    }
+
+    private synchronized void disposeConnection() {
+        if (disposables.a()) return;
+
+        // Streams go first, then the starters and subscriptions. The EGL context and factory go
+        // last, because the starters were built from them.
+        releaseStreams();
+        videoStreamController.stop();
+        audioStreamController.stop();
+        disposables.h();
+        disposables.dispose();
+        eglBase.release();
+        peerConnectionFactory.dispose();
+    }
+
+    private void pauseMedia() {
+        // This calls release, not stop. stop is called only from disposeConnection.
+        videoStreamController.release();
+        audioStreamController.release();
+    }
+
+    private static PeerConnectionFactory createPeerConnectionFactory(final Context context,
+                                                                     final EglBase.Context eglBaseContext) {
+        // The global WebRTC initialization runs every time a factory is created through this path.
+        // Here it enables the IntelVP8 field trial.
+        PeerConnectionFactory.initialize(
+                PeerConnectionFactory.InitializationOptions.builder(context)
+                        .setFieldTrials("WebRTC-IntelVP8/Enabled/")
+                        .createInitializationOptions()
+        );
+
+        return PeerConnectionFactory.builder()
+                .setOptions(new PeerConnectionFactory.Options())
+                .setVideoEncoderFactory(new DefaultVideoEncoderFactory(
+                        eglBaseContext,
+                        true,
+                        true))
+                .setVideoDecoderFactory(new DefaultVideoDecoderFactory(eglBaseContext))
+                .createPeerConnectionFactory();
+    }
+}

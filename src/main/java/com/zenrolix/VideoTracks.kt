@@ -1,0 +1,32 @@
+package com.zenrolix
+
+import java.util.Optional
+
+/**
+ * Holds at most one local and one remote track. Either may be absent.
+ */
+internal class VideoTracks(private val localVideo: LocalVideo? = null, private val remoteVideo: RemoteVideo? = null) {
+
+    /**
+     * Overload for callers holding Java Optionals.
+     */
+    internal constructor(localVideo: Optional<LocalVideo>, remoteVideo: Optional<RemoteVideo>) :
+            this(localVideo.nullable, remoteVideo.nullable)
+
+    fun getLocalVideo(): LocalVideo? {
+        return localVideo
+    }
+
+    fun getRemoteVideo(): RemoteVideo? {
+        return remoteVideo
+    }
+
+    /**
+     * Zero or one element; empty when no local track is held.
+     */
+    val localVideos: List<LocalVideo>
+        get() = if (localVideo != null) listOf(localVideo) else emptyList()
+
+    val remoteVideos: List<RemoteVideo>
+        get() = if (remoteVideo != null) listOf(remoteVideo) else emptyList()
+}

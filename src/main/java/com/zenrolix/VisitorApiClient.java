@@ -1,0 +1,100 @@
+package com.zenrolix;
+
+import com.zenrolix.medra.MediaControlRequest;
+import com.google.gson.JsonParseException;
+
+import java.io.EOFException;
+
+public class VisitorApiClient {
+
+  private final ConferenceApi api;
+  /**
+   * Holds the latest mute or unmute request until it completes, and is null when none is
+   * outstanding.
+   */
+  private retrofit2.d_2<Void> pendingCall;
+
+  public gq.t_2<String> getAccessToken(String visitorToken, String conferenceId) {
+    String bearer = "Bearer " + visitorToken;
+    // The token request is enqueued only when this lambda runs, carrying the bearer header built
+    // above.
+    return gq.t_2.e(
+        (gq.u_2<String> callback) -> enqueueAccessToken(bearer, conferenceId, callback));
+  }
+
+  private void enqueueAccessToken(String bearer, String conferenceId,
+      gq.u_2<String> callback) {
+
+    this.api.fetchDeviceToken(bearer, conferenceId)
+        .Q(createTokenCallback(callback));
+  }
+
+  /**
+   * mute must not be null, because it is unboxed to pick the command.
+   */
+  public void setMuted(String visitorToken, String conferenceId, Boolean mute) {
+
+    // An outstanding request is cancelled so the latest command replaces it.
+    if (pendingCall != null) {
+      pendingCall.cancel();
+    }
+    String bearer = "Bearer " + visitorToken;
+    String command = mute ? "mute" : "unmute";
+    pendingCall = api.startCall(bearer, conferenceId, new MediaControlRequest(command));
+
+    pendingCall.Q(new retrofit2.f_2<Void>() {
+      @Override
+      public void onResponse(retrofit2.d_2<Void> call, retrofit2.v_2<Void> response) {
+        if (!response.f()) {
+          Throwable throwable = new Throwable(response.g());
+        }
+        // This is cleared after any response, successful or not, so the next call has nothing to
+        // cancel.
+        pendingCall = null;
+      }
+
+      @Override
+      public void onFailure(retrofit2.d_2<Void> call, Throwable t) {
+        pendingCall = null;
+      }
+    });
+  }
+
+  private retrofit2.f_2<DeviceTokenResponse> createTokenCallback(gq.u_2<String> callback) {
+    return new retrofit2.f_2<DeviceTokenResponse>() {
+      @Override
+      public void onResponse(retrofit2.d_2<DeviceTokenResponse> call,
+          retrofit2.v_2<DeviceTokenResponse> response) {
+        // A response.b() from 400 to 499 maps to INVALID_INPUT; any other unsuccessful response
+        // maps to INTERNAL_ERROR.
+        if (response.f()) {
+
+          callback.onSuccess(response.a().getAccessToken());
+        } else if (response.b() >= 400 && response.b() < 500) {
+
+          callback.onError(new MedraException(
+              response.g(), MedraException.ErrorCause.INVALID_INPUT));
+        } else {
+
+          callback.onError(new MedraException(
+              response.g(), MedraException.ErrorCause.INTERNAL_ERROR));
+        }
+      }
+
+      @Override
+      public void onFailure(retrofit2.d_2<DeviceTokenResponse> call, Throwable t) {
+        // An empty or malformed body counts as an internal error; any other failure counts as a
+        // network timeout.
+        if (t instanceof EOFException || t instanceof JsonParseException) {
+          callback.onError(new MedraException(t.getMessage(), MedraException.ErrorCause.INTERNAL_ERROR));
+        } else {
+          callback.onError(new MedraException(t.getMessage(), MedraException.ErrorCause.NETWORK_TIMEOUT));
+        }
+      }
+    };
+  }
+
+  public VisitorApiClient(String baseUrl) {
+    api = RetrofitProvider.createService(baseUrl).b(ConferenceApi.class);
+  }
+}

@@ -1,0 +1,50 @@
+package com.zenrolix;
+
+/**
+ * Visitor credentials as returned for a session.
+ */
+public class VisitorAuthentication {
+    @rk.c_2("id")
+    private String visitorId;
+
+    @rk.c_2("access_token")
+    private String accessToken;
+
+    @rk.c_2("authenticated_externally")
+    private boolean authenticatedExternally;
+
+    @rk.c_2("secret")
+    private String secret;
+
+    /**
+     * The secret is not set by this constructor, so it stays null unless filled from a response.
+     */
+    public VisitorAuthentication(String id, String accessToken, boolean authenticatedExternally) {
+        this.visitorId = id;
+        this.accessToken = accessToken;
+        this.authenticatedExternally = authenticatedExternally;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getBearerToken() {
+        return "Bearer " + accessToken;
+    }
+
+    public String getVisitorId() {
+        return visitorId;
+    }
+
+    public String getSecret() {
+        return secret;
+    }
+
+    /**
+     * Never null, since the field is a primitive.
+     */
+    public Boolean getAuthenticatedExternally() {
+        return authenticatedExternally;
+    }
+}

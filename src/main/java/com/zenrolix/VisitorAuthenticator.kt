@@ -1,0 +1,28 @@
+package com.zenrolix
+
+import com.zenrolix.androidsdk.Glia
+import okhttp3.Authenticator
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
+
+internal class VisitorAuthenticator(
+    private val toastManager: ToastPresenter,
+    private val deAuthenticateVisitorCallback: Runnable
+) : Authenticator {
+    /**
+     * Always returns null, so OkHttp gives up on the request instead of retrying.
+     * De-authentication and the toast happen only when Glia is initialized.
+     */
+    override fun authenticate(route: Route?, response: Response): Request? {
+        Logger2.d(
+            logTagOf(),
+            "Request for authenticated visitor failed. Access token is expired: ${response.j()}"
+        )
+        if (Glia.isInitialized()) {
+            deAuthenticateVisitorCallback.run()
+            toastManager.showToast("Please restart the app and log in again. There is an authentication issue.", 1)
+        }
+        return null
+    }
+}

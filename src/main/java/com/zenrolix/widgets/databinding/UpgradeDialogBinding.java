@@ -1,0 +1,183 @@
+package com.zenrolix.widgets.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+
+import com.zenrolix.widgets.R;
+import com.zenrolix.widgets.view.button.GliaNegativeButton;
+import com.zenrolix.widgets.view.button.GliaPositiveButton;
+
+import binding.BindingRoot;
+import binding.DepositSchema;
+
+/**
+ * Holds the views of upgrade_dialog. The root must be a ConstraintLayout, and all ten listed views
+ * must exist under it.
+ */
+public final class UpgradeDialogBinding implements BindingRoot {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final GliaPositiveButton acceptButton;
+
+  @NonNull
+  public final ImageView chatTitleIcon;
+
+  @NonNull
+  public final GliaNegativeButton declineButton;
+
+  @NonNull
+  public final TextView dialogTitleView;
+
+  @NonNull
+  public final Guideline endGuideline;
+
+  @NonNull
+  public final ConstraintLayout logoContainer;
+
+  @NonNull
+  public final ImageView logoView;
+
+  @NonNull
+  public final TextView poweredByText;
+
+  @NonNull
+  public final Space space;
+
+  @NonNull
+  public final Guideline startGuideline;
+
+  private UpgradeDialogBinding(@NonNull ConstraintLayout rootView,
+      @NonNull GliaPositiveButton acceptButton, @NonNull ImageView chatTitleIcon,
+      @NonNull GliaNegativeButton declineButton, @NonNull TextView dialogTitleView,
+      @NonNull Guideline endGuideline, @NonNull ConstraintLayout logoContainer,
+      @NonNull ImageView logoView, @NonNull TextView poweredByText, @NonNull Space space,
+      @NonNull Guideline startGuideline) {
+    this.rootView = rootView;
+    this.acceptButton = acceptButton;
+    this.chatTitleIcon = chatTitleIcon;
+    this.declineButton = declineButton;
+    this.dialogTitleView = dialogTitleView;
+    this.endGuideline = endGuideline;
+    this.logoContainer = logoContainer;
+    this.logoView = logoView;
+    this.poweredByText = poweredByText;
+    this.space = space;
+    this.startGuideline = startGuideline;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static UpgradeDialogBinding inflate(@NonNull LayoutInflater inflater) {
+    // Standalone inflation: with no parent, the root gets no layout params from one and stays
+    // detached.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static UpgradeDialogBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Always inflates with attach set to false so the root view itself is returned. A parent, when
+    // given, only supplies layout params.
+    View root = inflater.inflate(R.layout.upgrade_dialog, parent, false);
+    // Attaching is done by hand afterwards. With attachToParent true and a null parent, addView
+    // throws NullPointerException.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static UpgradeDialogBinding bind(@NonNull View rootView) {
+    // Leaves the block at the first required view that is missing.
+    int id;
+    // id is assigned before each lookup, so after a break it holds the first missing id. The
+    // lookup order decides only which gap gets reported.
+    missingId: {
+      id = R.id.accept_button;
+      GliaPositiveButton acceptButton = (GliaPositiveButton) DepositSchema.findChildViewById(rootView, id);
+      if (acceptButton == null) {
+        break missingId;
+      }
+
+      id = R.id.chat_title_icon;
+      ImageView chatTitleIcon = (ImageView) DepositSchema.findChildViewById(rootView, id);
+      if (chatTitleIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.decline_button;
+      GliaNegativeButton declineButton = (GliaNegativeButton) DepositSchema.findChildViewById(rootView, id);
+      if (declineButton == null) {
+        break missingId;
+      }
+
+      id = R.id.dialog_title_view;
+      TextView dialogTitleView = (TextView) DepositSchema.findChildViewById(rootView, id);
+      if (dialogTitleView == null) {
+        break missingId;
+      }
+
+      id = R.id.end_guideline;
+      Guideline endGuideline = (Guideline) DepositSchema.findChildViewById(rootView, id);
+      if (endGuideline == null) {
+        break missingId;
+      }
+
+      id = R.id.logo_container;
+      ConstraintLayout logoContainer = (ConstraintLayout) DepositSchema.findChildViewById(rootView, id);
+      if (logoContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.logo_view;
+      ImageView logoView = (ImageView) DepositSchema.findChildViewById(rootView, id);
+      if (logoView == null) {
+        break missingId;
+      }
+
+      id = R.id.powered_by_text;
+      TextView poweredByText = (TextView) DepositSchema.findChildViewById(rootView, id);
+      if (poweredByText == null) {
+        break missingId;
+      }
+
+      id = R.id.space;
+      Space space = (Space) DepositSchema.findChildViewById(rootView, id);
+      if (space == null) {
+        break missingId;
+      }
+
+      id = R.id.start_guideline;
+      Guideline startGuideline = (Guideline) DepositSchema.findChildViewById(rootView, id);
+      if (startGuideline == null) {
+        break missingId;
+      }
+
+      // The root cast runs after every lookup has succeeded. A root that is not a ConstraintLayout
+      // therefore fails with ClassCastException only when all children were found.
+      return new UpgradeDialogBinding((ConstraintLayout) rootView, acceptButton, chatTitleIcon,
+          declineButton, dialogTitleView, endGuideline, logoContainer, logoView, poweredByText,
+          space, startGuideline);
+    }
+    // Only the failure path reads resources, to put the missing view's name into the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
