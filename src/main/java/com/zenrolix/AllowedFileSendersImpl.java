@@ -7,9 +7,9 @@ import com.zenrolix.androidsdk.site.SiteInfo;
  * values.
  */
 public class AllowedFileSendersImpl implements SiteInfo.AllowedFileSenders {
-    @rk.c_2("operator")
+    @com.google.gson.annotations.SerializedName("operator")
     private boolean operatorAllowed;
-    @rk.c_2("visitor")
+    @com.google.gson.annotations.SerializedName("visitor")
     private boolean visitorAllowed;
 
     @Override

@@ -12,7 +12,7 @@ import java.util.function.BiConsumer;
  */
 public class AnnotationsRequestImpl implements AnnotationsRequest {
     private final BiConsumer<Activity, Integer> acceptAction;
-    private final kq.a_2 declineAction;
+    private final io.reactivex.rxjava3.functions.Action declineAction;
 
     private void invokeAccept(Activity activity, int videoSourceResult) {
         acceptAction.accept(activity, videoSourceResult);
@@ -20,7 +20,7 @@ public class AnnotationsRequestImpl implements AnnotationsRequest {
 
     public AnnotationsRequestImpl(
             BiConsumer<Activity, Integer> acceptAction,
-            kq.a_2 declineAction) {
+            io.reactivex.rxjava3.functions.Action declineAction) {
 
         this.acceptAction = acceptAction;
         this.declineAction = declineAction;

@@ -15,7 +15,7 @@ public class ApiCallHelper {
 	/**
 	 * Runs the block and only logs any Throwable, so nothing reaches the caller.
 	 */
-	public static void runSafely(kq.a_2 safeRunnable) {
+	public static void runSafely(io.reactivex.rxjava3.functions.Action safeRunnable) {
 		try {
 			safeRunnable.run();
 		} catch(Throwable e){
@@ -27,7 +27,7 @@ public class ApiCallHelper {
 	 * If the SDK is not initialized, reports INVALID_INPUT to onError and never runs the block. A
 	 * null onError drops the error silently.
 	 */
-	public static void runIfInitialized(kq.a_2 runnable, Consumer<GliaException> onError) {
+	public static void runIfInitialized(io.reactivex.rxjava3.functions.Action runnable, Consumer<GliaException> onError) {
 		if (!Glia.isInitialized()) {
 			if (onError != null) {
 				onError.accept(new GliaException("SDK is not initialized", GliaException.Cause.INVALID_INPUT));
@@ -49,7 +49,7 @@ public class ApiCallHelper {
 	/**
 	 * Same as the Consumer overload, but the error goes to the callback with a null result.
 	 */
-	public static void runIfInitialized(kq.a_2 runnable, RequestCallback<?> onError) {
+	public static void runIfInitialized(io.reactivex.rxjava3.functions.Action runnable, RequestCallback<?> onError) {
 		if (!Glia.isInitialized()) {
 			if (onError != null) {
 				onError.onResult(null, new GliaException("SDK is not initialized", GliaException.Cause.INVALID_INPUT));
@@ -62,7 +62,7 @@ public class ApiCallHelper {
 	/**
 	 * Logs every Throwable with its message, then hands onError a GliaException built from it.
 	 */
-	public static void runWithErrorConsumer(kq.a_2 runnable, Consumer<GliaException> onError) {
+	public static void runWithErrorConsumer(io.reactivex.rxjava3.functions.Action runnable, Consumer<GliaException> onError) {
 		try{
 			runnable.run();
 		}catch(Throwable e){
@@ -70,7 +70,7 @@ public class ApiCallHelper {
 		}
 	}
 	
-	public static void runWithCallback(kq.a_2 runnable, RequestCallback<?> onError) {
+	public static void runWithCallback(io.reactivex.rxjava3.functions.Action runnable, RequestCallback<?> onError) {
 		try{
 			runnable.run();
 		}catch(Throwable e){

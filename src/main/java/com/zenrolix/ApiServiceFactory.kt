@@ -34,7 +34,7 @@ class ApiServiceFactory(authenticator: VisitorAuthenticator) {
             // URL through newBuilder().
             baseUrl("http://default.url")
             b(kv.a_2.g(gson))
-            a(jv.g_2.d())
+            a(retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory.create())
             g(OkHttpClient.Builder().apply {
                 c(authenticator)
             }.build())

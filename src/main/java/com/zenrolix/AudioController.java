@@ -10,14 +10,14 @@ import java.util.function.Consumer;
 public class AudioController implements Audio {
 
   private final VoiceCall call;
-  private final ReplaySubject<Status> statusSubject = ReplaySubject.V0(1);
+  private final ReplaySubject<Status> statusSubject = ReplaySubject.createWithSize(1);
 
-  private void subscribeStatus(gq.r_2<Status> destination) {
+  private void subscribeStatus(io.reactivex.rxjava3.core.Observer<Status> destination) {
     call.observeEvents()
         .r()
         .X(AudioController::parseStatusEvent)
-        .v0(Status.PLAYING)
-        .H0(AudioController::isDisconnected)
+        .startWithItem(Status.PLAYING)
+        .takeUntil(AudioController::isDisconnected)
         .a(destination);
   }
 
@@ -55,7 +55,7 @@ public class AudioController implements Audio {
 
   @Override
   public Status getStatus() {
-    return statusSubject.W0();
+    return statusSubject.getValue();
   }
 
   @Override

@@ -4,34 +4,34 @@ import java.util.Objects;
 
 public class AuthenticatedAttributes {
 
-  @rk.c_2("visitor_authentication_id")
+  @com.google.gson.annotations.SerializedName("visitor_authentication_id")
   private String visitorAuthenticationId;
 
-  @rk.c_2("visitor_name")
+  @com.google.gson.annotations.SerializedName("visitor_name")
   private String visitorName;
 
-  @rk.c_2("visitor_preferred_name")
+  @com.google.gson.annotations.SerializedName("visitor_preferred_name")
   private String visitorPreferredName;
 
-  @rk.c_2("visitor_email")
+  @com.google.gson.annotations.SerializedName("visitor_email")
   private String visitorEmail;
 
-  @rk.c_2("authentication_provider_id")
+  @com.google.gson.annotations.SerializedName("authentication_provider_id")
   private String authenticationProviderId;
 
-  @rk.c_2("issuer")
+  @com.google.gson.annotations.SerializedName("issuer")
   private String issuer;
 
-  @rk.c_2("subject")
+  @com.google.gson.annotations.SerializedName("subject")
   private String subject;
 
-  @rk.c_2("id_token")
+  @com.google.gson.annotations.SerializedName("id_token")
   private String idToken;
 
-  @rk.c_2("access_token")
+  @com.google.gson.annotations.SerializedName("access_token")
   private String accessToken;
 
-  @rk.c_2("authenticated_at")
+  @com.google.gson.annotations.SerializedName("authenticated_at")
   private String authenticatedAt;
 
   /**

@@ -2,7 +2,7 @@ package com.zenrolix
 
 import com.zenrolix.androidsdk.GliaException
 import com.google.gson.Gson
-import gq.n_2
+import io.reactivex.rxjava3.core.Observable
 import java.util.Objects
 import java.util.UUID
 import java.util.concurrent.TimeoutException

@@ -6,7 +6,7 @@ public class CapabilitiesImpl implements Capabilities {
     /**
      * Primitive, so isText returns false unless a value is assigned.
      */
-    @rk.c_2("text")
+    @com.google.gson.annotations.SerializedName("text")
     private  boolean text;
 
     @Override

@@ -4,15 +4,15 @@ import com.zenrolix.androidsdk.chat.Chat;
 import com.zenrolix.androidsdk.comms.MediaDirection;
 
 public class ChatMessage2 {
-    @rk.c_2("id")
+    @com.google.gson.annotations.SerializedName("id")
     private String id;
-    @rk.c_2("engagement_id")
+    @com.google.gson.annotations.SerializedName("engagement_id")
     private String engagementId;
-    @rk.c_2("video")
+    @com.google.gson.annotations.SerializedName("video")
     private MediaDirection video;
-    @rk.c_2("audio")
+    @com.google.gson.annotations.SerializedName("audio")
     private MediaDirection audio;
-    @rk.c_2("target")
+    @com.google.gson.annotations.SerializedName("target")
     private Chat.Participant target;
 
     /**

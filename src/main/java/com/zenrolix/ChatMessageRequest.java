@@ -7,10 +7,10 @@ import com.zenrolix.androidsdk.chat.MessageAttachment;
  * Outgoing chat message body. Fields are set only through the constructor and have no getters.
  */
 public class ChatMessageRequest {
-    @rk.c_2("content") private String content;
-    @rk.c_2("type") private MessageKind messageType;
-    @rk.c_2("target") private Chat.Participant target ;
-    @rk.c_2("attachment") private MessageAttachment attachment;
+    @com.google.gson.annotations.SerializedName("content") private String content;
+    @com.google.gson.annotations.SerializedName("type") private MessageKind messageType;
+    @com.google.gson.annotations.SerializedName("target") private Chat.Participant target ;
+    @com.google.gson.annotations.SerializedName("attachment") private MessageAttachment attachment;
 
 
     public ChatMessageRequest(String content, MessageKind messageType, Chat.Participant target, MessageAttachment attachment) {

@@ -6,8 +6,8 @@ import com.zenrolix.androidsdk.chat.Chat;
 import com.zenrolix.androidsdk.chat.SendMessagePayload;
 import com.zenrolix.androidsdk.internal.VisitorManager2;
 
-import gq.n_2;
-import gq.t_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class ChatMessageService {
      * Wraps content and attachment as a CHAT request with the OPERATOR participant. The call is
      * keyed by the payload's own message id and authorised with the visitor's bearer token.
      */
-    public t_2<jv.d_2<ChatMessageResponse>> sendMessage(VisitorAuthentication authentication, String engagementId, SendMessagePayload message) {
+    public Single<retrofit2.adapter.rxjava3.Result<ChatMessageResponse>> sendMessage(VisitorAuthentication authentication, String engagementId, SendMessagePayload message) {
         var payload = new ChatMessageRequest(
                 message.getContent(),
                 MessageKind.CHAT,
@@ -49,7 +49,7 @@ public class ChatMessageService {
      * hasContent runs before toChatMessage, so an empty event object never reaches the parser.
      * isAgentMessage is checked only on parsed messages.
      */
-    public n_2<ChatMessageResponse> observeMessages(VisitorManager2 visitorManager) {
+    public Observable<ChatMessageResponse> observeMessages(VisitorManager2 visitorManager) {
         return visitorManager.observeVisitorEvent(VisitorManager2.VisitorEvent.CHAT_MESSAGE)
                 .E(ChatMessageService::hasContent)
                 .X(ChatMessageService::toChatMessage)
@@ -63,16 +63,16 @@ public class ChatMessageService {
         return json.length() > 0;
     }
 
-    public t_2<TranscriptMessage[]> getMessages(VisitorAuthentication authentication, String engagementId) {
+    public Single<TranscriptMessage[]> getMessages(VisitorAuthentication authentication, String engagementId) {
         return chatApi.getChatTranscript(authentication.getBearerToken(), engagementId)
                 .m(ErrorMapper.instance::toSingle);
     }
 
-    public n_2<Boolean> observeTyping(VisitorManager2 visitorManager, String engagementId, String senderId) {
+    public Observable<Boolean> observeTyping(VisitorManager2 visitorManager, String engagementId, String senderId) {
         return visitorManager.observeVisitorEvent(VisitorManager2.VisitorEvent.OPERATOR_TYPING)
                 .E(json -> isEngagementMatch(engagementId, json))
                 .E(json -> isSenderMatch(senderId, json))
-                .n0(ChatMessageService::newerClock)
+                .scan(ChatMessageService::newerClock)
                 .X(ChatMessageService::isTyping)
                 .r();
     }

@@ -23,9 +23,9 @@ import org.json.JSONObject;
  */
 public class ClientLoggerAdapter implements LoggingAdapter {
 
-    private final gq.s_2 scheduler;
+    private final io.reactivex.rxjava3.core.Scheduler scheduler;
     private final BoundedSortedList<LogEntry> logBuffer = new BoundedSortedList<>(500);
-    private final hq.a_2 disposables = new hq.a_2();
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     private final JsonRequestSender logSender;
     private final DebugInfoProvider appInfo;
@@ -34,27 +34,27 @@ public class ClientLoggerAdapter implements LoggingAdapter {
 
     public ClientLoggerAdapter(ConfigProvider configProvider,
                                RequestContext requestContext,
-                               gq.n_2<NetworkStateMonitor.NetworkState> networkStateStream,
-                               gq.n_2<AppLifecycle.AppLifecycleState> lifecycleStream,
-                               gq.n_2<VisitorAuthentication> authenticationStream,
-                               gq.n_2<Optional<EngagementData>> engagementDataStream) {
+                               io.reactivex.rxjava3.core.Observable<NetworkStateMonitor.NetworkState> networkStateStream,
+                               io.reactivex.rxjava3.core.Observable<AppLifecycle.AppLifecycleState> lifecycleStream,
+                               io.reactivex.rxjava3.core.Observable<VisitorAuthentication> authenticationStream,
+                               io.reactivex.rxjava3.core.Observable<Optional<EngagementData>> engagementDataStream) {
         this(new JsonRequestSender(configProvider, requestContext),
                 networkStateStream,
                 lifecycleStream,
                 authenticationStream,
                 engagementDataStream,
-                sq.a_2.a(),
+                io.reactivex.rxjava3.schedulers.Schedulers.computation(),
                 new DebugInfoProvider(configProvider.getConfig().getContext()));
     }
 
     public ClientLoggerAdapter(JsonRequestSender logSender,
-                               gq.n_2<NetworkStateMonitor.NetworkState> networkStateStream,
-                               gq.n_2<AppLifecycle.AppLifecycleState> lifecycleStream,
-                               gq.n_2<VisitorAuthentication> authenticationStream,
-                               gq.n_2<Optional<EngagementData>> engagementDataStream,
-                               gq.s_2 scheduler,
+                               io.reactivex.rxjava3.core.Observable<NetworkStateMonitor.NetworkState> networkStateStream,
+                               io.reactivex.rxjava3.core.Observable<AppLifecycle.AppLifecycleState> lifecycleStream,
+                               io.reactivex.rxjava3.core.Observable<VisitorAuthentication> authenticationStream,
+                               io.reactivex.rxjava3.core.Observable<Optional<EngagementData>> engagementDataStream,
+                               io.reactivex.rxjava3.core.Scheduler scheduler,
                                DebugInfoProvider appInfo) {
-        er.l_2<Throwable, uq.t_2> trackingFailure = ClientLoggerAdapter::logTrackingFailure;
+        kotlin.jvm.functions.Function1<Throwable, kotlin.Unit> trackingFailure = ClientLoggerAdapter::logTrackingFailure;
         this.logSender = logSender;
         this.scheduler = scheduler;
         this.appInfo = appInfo;
@@ -64,7 +64,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         // On DESTROYED, everything still buffered is sent once and the buffer is cleared.
         disposables.d(lifecycleStream
                 .E(ClientLoggerAdapter::isDestroyed)
-                .y0(
+                .subscribe(
                         this::flushOnLifecycle,
                         this::onTrackingError
                 ));
@@ -74,8 +74,8 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         // and sent.
         disposables.d(networkStateStream
                 .x(this::restoreLogs)
-                .C0(this::scheduleReports)
-                .f0(throwable -> retryDelay(scheduler, throwable))
+                .switchMap(this::scheduleReports)
+                .onErrorResumeNext(throwable -> retryDelay(scheduler, throwable))
                 .y(this::clearLogs)
                 .w(Throwable::printStackTrace)
                 .E(this::hasBufferedLogs)
@@ -92,17 +92,17 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         return state == AppLifecycle.AppLifecycleState.DESTROYED;
     }
 
-    private static uq.t_2 logTrackingFailure(Throwable throwable) {
+    private static kotlin.Unit logTrackingFailure(Throwable throwable) {
         String message = "Logger SDK event tracking has failed";
         Logger2.error("Acme:ClientLoggerAdapter", message, throwable);
-        return uq.t_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
      * If the send fails, the batch goes back into the buffer so a later tick sends it again.
      */
-    private gq.e_2 sendLogs(JsonRequestSender sender, List<LogEntry> list) {
-        return gq.t_2.s(list)
+    private io.reactivex.rxjava3.core.CompletableSource sendLogs(JsonRequestSender sender, List<LogEntry> list) {
+        return io.reactivex.rxjava3.core.Single.just(list)
                 .t(this::buildLogsJson)
                 .n(sender::send)
                 .q(throwable -> restoreAll(list, throwable))
@@ -117,15 +117,15 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         reportAll(null, throwable);
     }
 
-    private gq.n_2<Long> scheduleReports(NetworkStateMonitor.NetworkState state) {
+    private io.reactivex.rxjava3.core.Observable<Long> scheduleReports(NetworkStateMonitor.NetworkState state) {
         if (state.isConnected()) {
-            return gq.n_2.V(3000L, TimeUnit.MILLISECONDS, scheduler);
+            return io.reactivex.rxjava3.core.Observable.V(3000L, TimeUnit.MILLISECONDS, scheduler);
         }
-        return gq.n_2.B();
+        return io.reactivex.rxjava3.core.Observable.B();
     }
 
-    private static gq.q_2 retryDelay(gq.s_2 scheduler, Throwable throwable) {
-        return gq.n_2.V(3000L, TimeUnit.MILLISECONDS, scheduler);
+    private static io.reactivex.rxjava3.core.ObservableSource retryDelay(io.reactivex.rxjava3.core.Scheduler scheduler, Throwable throwable) {
+        return io.reactivex.rxjava3.core.Observable.V(3000L, TimeUnit.MILLISECONDS, scheduler);
     }
 
     private static void logReportingStopped() {
@@ -275,7 +275,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         logBuffer.add(log);
     }
 
-    private gq.a_2 sendJson(List<LogEntry> logs) throws JSONException {
+    private io.reactivex.rxjava3.core.Completable sendJson(List<LogEntry> logs) throws JSONException {
         JSONObject json = buildLogsJson(logs);
         return logSender.send(json);
     }

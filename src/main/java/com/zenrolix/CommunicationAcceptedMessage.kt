@@ -1,7 +1,7 @@
 package com.zenrolix
 
 import com.zenrolix.ClientInfo.ClientType
-import rk.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * id is a Double here, unlike the String ids in the other models.

@@ -2,13 +2,13 @@ package com.zenrolix;
 
 public class CommunicationRequestMessage extends AbstractJsonModel {
 
-    @rk.c_2("id")
+    @com.google.gson.annotations.SerializedName("id")
     private Double id;
 
-    @rk.c_2("offer")
+    @com.google.gson.annotations.SerializedName("offer")
     private MediaOffer offer;
 
-    @rk.c_2("request")
+    @com.google.gson.annotations.SerializedName("request")
     private MediaRequest request;
 
     public Double getId() {
@@ -25,10 +25,10 @@ public class CommunicationRequestMessage extends AbstractJsonModel {
 
     public static class MediaOffer {
 
-        @rk.c_2("video")
+        @com.google.gson.annotations.SerializedName("video")
         private String video;
 
-        @rk.c_2("audio")
+        @com.google.gson.annotations.SerializedName("audio")
         private String audio;
 
         /**
@@ -49,10 +49,10 @@ public class CommunicationRequestMessage extends AbstractJsonModel {
 
     public static class MediaRequest {
 
-        @rk.c_2("video")
+        @com.google.gson.annotations.SerializedName("video")
         private Boolean video;
 
-        @rk.c_2("audio")
+        @com.google.gson.annotations.SerializedName("audio")
         private Boolean audio;
 
         /**

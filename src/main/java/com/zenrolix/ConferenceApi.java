@@ -2,12 +2,12 @@ package com.zenrolix;
 
 import com.zenrolix.medra.MediaControlRequest;
 
-import mv.a_2;
-import mv.f_2;
-import mv.i_2;
-import mv.k_2;
-import mv.n_2;
-import mv.s_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.PATCH;
+import retrofit2.http.Path;
 
 import retrofit2.Call;
 
@@ -20,14 +20,14 @@ public interface ConferenceApi {
      * Only the device-token request sends the fixed Accept and User-Agent headers. The call
      * request sends just the content type.
      */
-    @k_2({"Accept: application/vnd.salemove.v1+json", "Content-Type: application/json", "User-Agent: SaleMove Android SDK 1.5.1"})
-    @f_2("conferences/{conference_id}/device_token")
-    Call<DeviceTokenResponse> fetchDeviceToken(@i_2("Authorization") String authorizationKey,
-                                                   @s_2("conference_id") String conferenceId);
+    @Headers({"Accept: application/vnd.salemove.v1+json", "Content-Type: application/json", "User-Agent: SaleMove Android SDK 1.5.1"})
+    @GET("conferences/{conference_id}/device_token")
+    Call<DeviceTokenResponse> fetchDeviceToken(@Header("Authorization") String authorizationKey,
+                                                   @Path("conference_id") String conferenceId);
 
-    @k_2("Content-Type: application/json")
-    @n_2("conferences/{conference_id}/call")
-    Call<Void> startCall(@i_2("Authorization") String authorizationKey,
-                        @s_2("conference_id") String conferenceId,
-                        @a_2 MediaControlRequest requestBody);
+    @Headers("Content-Type: application/json")
+    @PATCH("conferences/{conference_id}/call")
+    Call<Void> startCall(@Header("Authorization") String authorizationKey,
+                        @Path("conference_id") String conferenceId,
+                        @Body MediaControlRequest requestBody);
 }

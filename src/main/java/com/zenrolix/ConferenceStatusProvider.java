@@ -6,24 +6,24 @@ package com.zenrolix;
  */
 public class ConferenceStatusProvider {
     private final OperatorApi deviceStatusApi;
-    private final gq.t_2<VisitorAuthentication> sessionStream;
+    private final io.reactivex.rxjava3.core.Single<VisitorAuthentication> sessionStream;
 
-    public ConferenceStatusProvider(final Environment siteConfig, final ApiServiceFactory apiServiceFactory, final gq.t_2<VisitorAuthentication> sessionStream) {
+    public ConferenceStatusProvider(final Environment siteConfig, final ApiServiceFactory apiServiceFactory, final io.reactivex.rxjava3.core.Single<VisitorAuthentication> sessionStream) {
         deviceStatusApi = apiServiceFactory.buildRetrofit(siteConfig).b(OperatorApi.class);
         this.sessionStream = sessionStream;
     }
 
-    public gq.t_2<OperatorImpl> observeConferenceInfo(final String engagementId) {
+    public io.reactivex.rxjava3.core.Single<OperatorImpl> observeConferenceInfo(final String engagementId) {
         // The bearer token is taken from the session stream and passed, together with
         // engagementId, to the operator fetch.
         return sessionStream.t(VisitorAuthentication::getBearerToken).m(bearerToken -> requestConferenceInfo(engagementId, bearerToken));
     }
 
-    private gq.x_2 requestConferenceInfo(String engagementId, String bearerToken) {
+    private io.reactivex.rxjava3.core.SingleSource requestConferenceInfo(String engagementId, String bearerToken) {
         return fetchConferenceInfo(engagementId, bearerToken);
     }
 
-    private gq.t_2<OperatorImpl> fetchConferenceInfo(final String engagementId, final String bearerToken) {
+    private io.reactivex.rxjava3.core.Single<OperatorImpl> fetchConferenceInfo(final String engagementId, final String bearerToken) {
         // Responses pass through the shared ErrorMapper instance.
         return deviceStatusApi.getOperator(engagementId, bearerToken).m(ErrorMapper.instance::toSingle);
     }

@@ -2,16 +2,16 @@ package com.zenrolix;
 
 public class ConfigurationRequest {
 
-  @rk.c_2("id")
+  @com.google.gson.annotations.SerializedName("id")
   private String id;
 
-  @rk.c_2("platform")
+  @com.google.gson.annotations.SerializedName("platform")
   private String platform;
 
-  @rk.c_2("timeout")
+  @com.google.gson.annotations.SerializedName("timeout")
   private int timeout;
 
-  @rk.c_2("site_id")
+  @com.google.gson.annotations.SerializedName("site_id")
   private String siteId;
 
   /**

@@ -20,7 +20,7 @@ public class ConnectionChannel implements EventSocket {
     private final double localId;
     private final double remoteId;
     private final LogWriter logger;
-    Map<String, List<f2.e_2<EventSocket.JsonListener, JsonListener>>> listeners = new HashMap<>();
+    Map<String, List<androidx.core.util.Pair<EventSocket.JsonListener, JsonListener>>> listeners = new HashMap<>();
 
     public ConnectionChannel(EventSocket channel, Double localId, Double remoteId, LogWriter logger) {
         this.channel = channel;
@@ -64,7 +64,7 @@ public class ConnectionChannel implements EventSocket {
         // The wrapper, not the caller's listener, is registered on the socket. The pair is stored
         // so removeListener can unregister that exact wrapper.
         JsonListener func = msg -> dispatchMessage(witness, msg);
-        listeners.get(type).add(f2.e_2.a(witness, func));
+        listeners.get(type).add(androidx.core.util.Pair.create(witness, func));
         channel.addListener(type, func);
     }
 
@@ -78,7 +78,7 @@ public class ConnectionChannel implements EventSocket {
 
     @Override
     public synchronized void removeListener(String type, JsonListener witness) {
-        List<f2.e_2<JsonListener, JsonListener>> handlers = listeners.get(type);
+        List<androidx.core.util.Pair<JsonListener, JsonListener>> handlers = listeners.get(type);
         if (handlers == null) {
             return;
         }
@@ -94,16 +94,16 @@ public class ConnectionChannel implements EventSocket {
         }
     }
 
-    private void unregisterHandler(List<f2.e_2<EventSocket.JsonListener, EventSocket.JsonListener>> handlers, String type, f2.e_2<EventSocket.JsonListener, EventSocket.JsonListener> registration) {
+    private void unregisterHandler(List<androidx.core.util.Pair<EventSocket.JsonListener, EventSocket.JsonListener>> handlers, String type, androidx.core.util.Pair<EventSocket.JsonListener, EventSocket.JsonListener> registration) {
         handlers.remove(registration);
         channel.removeListener(type, registration.b);
     }
 
-    private Optional<f2.e_2<JsonListener, JsonListener>> findRegistration(List<f2.e_2<JsonListener, JsonListener>> handlers, JsonListener witness) {
+    private Optional<androidx.core.util.Pair<JsonListener, JsonListener>> findRegistration(List<androidx.core.util.Pair<JsonListener, JsonListener>> handlers, JsonListener witness) {
         return handlers.stream().filter(item -> matchesHandler(witness, item)).findFirst();
     }
 
-    private static boolean matchesHandler(JsonListener witness, f2.e_2<JsonListener, JsonListener> item) {
+    private static boolean matchesHandler(JsonListener witness, androidx.core.util.Pair<JsonListener, JsonListener> item) {
         return item.a == witness;
     }
 

@@ -1,7 +1,7 @@
 package com.zenrolix;
 
 public class ConnectionIdResponse {
-    @rk.c_2("connectionId")
+    @com.google.gson.annotations.SerializedName("connectionId")
     private Double connectionId;
 
     public ConnectionIdResponse(Double connectionId){

@@ -14,11 +14,11 @@ public class ConnectionResponder {
         this.responseApi = apiAdapter;
     }
 
-    public gq.a_2 accept(VisitorAuthentication visitorAuthentication, ChatMessage2 message) {
+    public io.reactivex.rxjava3.core.Completable accept(VisitorAuthentication visitorAuthentication, ChatMessage2 message) {
         return respond(visitorAuthentication, message, new ResponseType("accept"));
     }
 
-    public gq.a_2 decline(VisitorAuthentication visitorAuthentication, ChatMessage2 message) {
+    public io.reactivex.rxjava3.core.Completable decline(VisitorAuthentication visitorAuthentication, ChatMessage2 message) {
         return respond(visitorAuthentication, message, new ResponseType("decline"));
     }
 
@@ -26,7 +26,7 @@ public class ConnectionResponder {
      * The bearer token comes from the authentication, and both ids come from the chat message.
      * Failures pass through the shared ErrorMapper instance.
      */
-    private gq.a_2 respond(VisitorAuthentication visitorAuthentication, ChatMessage2 message, ResponseType status) {
+    private io.reactivex.rxjava3.core.Completable respond(VisitorAuthentication visitorAuthentication, ChatMessage2 message, ResponseType status) {
         String bearerToken = visitorAuthentication.getBearerToken();
         String engagementId = message.getEngagementId();
         String requestId = message.getRequestId();

@@ -6,10 +6,10 @@ package com.zenrolix;
  */
 public class CreateVisitorRequest {
 
-    @rk.c_2("native_mobile_visitor") public DeviceTokenRequest nativeMobileVisitor;
-    @rk.c_2("id_token") public String idToken;
-    @rk.c_2("external_access_token") public String externalAccessToken;
-    @rk.c_2("access_token") public String accessToken;
+    @com.google.gson.annotations.SerializedName("native_mobile_visitor") public DeviceTokenRequest nativeMobileVisitor;
+    @com.google.gson.annotations.SerializedName("id_token") public String idToken;
+    @com.google.gson.annotations.SerializedName("external_access_token") public String externalAccessToken;
+    @com.google.gson.annotations.SerializedName("access_token") public String accessToken;
 
     public CreateVisitorRequest(DeviceTokenRequest nativeMobileVisitor, String idToken, String externalAccessToken, String accessToken) {
         this.nativeMobileVisitor = nativeMobileVisitor;

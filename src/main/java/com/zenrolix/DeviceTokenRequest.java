@@ -2,7 +2,7 @@ package com.zenrolix;
 
 public class DeviceTokenRequest {
 
-    @rk.c_2("device_token")
+    @com.google.gson.annotations.SerializedName("device_token")
     public String deviceToken;
 
     /**

@@ -4,7 +4,7 @@ package com.zenrolix;
  * Holds a single device token. getDeviceToken may return null.
  */
 public class DeviceTokenResponse {
-    @rk.c_2("device_token")
+    @com.google.gson.annotations.SerializedName("device_token")
     private String deviceToken;
 
     public String getDeviceToken() {

@@ -11,34 +11,34 @@ import java.util.Optional;
 
 public class EngagementData {
 
-    @rk.c_2("id")
+    @com.google.gson.annotations.SerializedName("id")
     private String id;
 
-    @rk.c_2("platform")
+    @com.google.gson.annotations.SerializedName("platform")
     private String platform;
 
-    @rk.c_2("channel_url")
+    @com.google.gson.annotations.SerializedName("channel_url")
     private String channelUrl;
 
-    @rk.c_2("site_id")
+    @com.google.gson.annotations.SerializedName("site_id")
     private String siteId;
 
-    @rk.c_2("status")
+    @com.google.gson.annotations.SerializedName("status")
     private EngagementState.VisitorStatus status;
 
-    @rk.c_2("transferrable_sites")
+    @com.google.gson.annotations.SerializedName("transferrable_sites")
     private List<TicketIdentifier> transferrableSites;
 
-    @rk.c_2("media")
+    @com.google.gson.annotations.SerializedName("media")
     private MediaCapabilities media;
 
-    @rk.c_2("capabilities")
+    @com.google.gson.annotations.SerializedName("capabilities")
     private EngagementCapabilities capabilities;
     
-    @rk.c_2("operator")
+    @com.google.gson.annotations.SerializedName("operator")
     private EngagementOperator operator;
 
-    @rk.c_2("restarted_from_engagement_id")
+    @com.google.gson.annotations.SerializedName("restarted_from_engagement_id")
     private String restartedFromEngagementId;
 
     public boolean isOmnibrowse() {
@@ -144,7 +144,7 @@ public class EngagementData {
     }
 
     public static class EngagementOperator extends OperatorImpl {
-        @rk.c_2("media_type")
+        @com.google.gson.annotations.SerializedName("media_type")
         private Engagement.MediaType mediaType;
 
         public EngagementOperator(String id, String name, String pictureUrl, Engagement.MediaType[] availableMedia) {

@@ -5,14 +5,14 @@ import com.zenrolix.androidsdk.Engagement;
 /**
  * The name and payload class identify engagement-end listeners.
  */
-public class EngagementEndEvent implements Engagement.EngagementEvent<uq.t_2> {
+public class EngagementEndEvent implements Engagement.EngagementEvent<kotlin.Unit> {
     @Override
     public String getName() {
         return "engagement-end";
     }
 
     @Override
-    public Class<uq.t_2> getType() {
-        return uq.t_2.class;
+    public Class<kotlin.Unit> getType() {
+        return kotlin.Unit.class;
     }
 }

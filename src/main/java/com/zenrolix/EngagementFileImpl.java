@@ -9,10 +9,10 @@ import java.util.function.Consumer;
  * after the upload.
  */
 public class EngagementFileImpl implements EngagementFile {
-    @rk.c_2("file_id")
+    @com.google.gson.annotations.SerializedName("file_id")
     private String fileId;
 
-    @rk.c_2("security_scanning_required")
+    @com.google.gson.annotations.SerializedName("security_scanning_required")
     private boolean securityScanRequired;
 
     private EventProxy eventHub;
@@ -32,7 +32,7 @@ public class EngagementFileImpl implements EngagementFile {
         eventHub.unsubscribe(event.getName());
     }
 
-    public void initScanEvents(gq.n_2<FileScanResponse> scanEvents) {
+    public void initScanEvents(io.reactivex.rxjava3.core.Observable<FileScanResponse> scanEvents) {
         eventHub = new EventProxy();
         // Without a required scan, no SCAN_RESULT source is added, so its subscribers never
         // receive a value.
@@ -41,7 +41,7 @@ public class EngagementFileImpl implements EngagementFile {
         }
     }
 
-    private gq.n_2<ScanResult> scanResultStream(gq.n_2<FileScanResponse> scanEvents) {
+    private io.reactivex.rxjava3.core.Observable<ScanResult> scanResultStream(io.reactivex.rxjava3.core.Observable<FileScanResponse> scanEvents) {
         return scanEvents.E(this::matchesFileId).G().t(EngagementFileImpl::extractScanResult).I();
     }
 

@@ -43,7 +43,7 @@ public class EngagementImpl implements Engagement {
 
     protected Subject<Triple<Integer, Integer, Intent>> activityResults;
 
-    protected hq.a_2 disposables;
+    protected io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
 
     private EventProxy eventHub;
 
@@ -106,7 +106,7 @@ public class EngagementImpl implements Engagement {
         this.internalEngagement = componentsHolder.getEngagementManager();
         this.activityResults = activityResults;
         this.chat = chat;
-        this.disposables = new hq.a_2();
+        this.disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         this.media = media;
 
         // Shares the activityResults subject, so results passed to onActivityResult reach screen
@@ -121,7 +121,7 @@ public class EngagementImpl implements Engagement {
         this.screenSharing = screenSharingViewRequestor;
 
         // Screen sharing status is fed to live observation below.
-        gq.n_2 screenSharingStatusStream = screenSharingViewRequestor
+        io.reactivex.rxjava3.core.Observable screenSharingStatusStream = screenSharingViewRequestor
                 .getVisitorState()
                 .X(VisitorScreenSharingState::getStatus);
 
@@ -155,7 +155,7 @@ public class EngagementImpl implements Engagement {
 
         // Built from both the monitor's end observable and endSignal. endSignal completes only
         // when a local end() succeeds; see notifyEnd.
-        gq.a_2 onEnd = gq.a_2.d(monitor.getEngagementEndObservable(), endSignal);
+        io.reactivex.rxjava3.core.Completable onEnd = io.reactivex.rxjava3.core.Completable.d(monitor.getEngagementEndObservable(), endSignal);
         eventHub.proxyCompletable(Events.END.getName(), onEnd);
         eventHub.proxyEvent(Events.STATE_UPDATE.getName(), monitor.getChangeObservable().X(EngagementStateImpl::new));
 
@@ -163,8 +163,8 @@ public class EngagementImpl implements Engagement {
         // capability requests on that channel. Each new channel adds one more subscription to
         // disposables.
         disposables.d(monitor.getChannelObservable()
-                .E0(channel -> observeState(monitor, channel))
-                .y0(
+                .switchMapSingle(channel -> observeState(monitor, channel))
+                .subscribe(
                         capabilitiesRequest -> onCapabilitiesRequest(environment, capabilitiesRequest),
                         EngagementImpl::logFailure
                 )
@@ -256,12 +256,12 @@ public class EngagementImpl implements Engagement {
     }
 
     @Override
-    public void on(Engagement.EngagementEvent<? super uq.t_2> engagementEvent, Runnable runnable) {
+    public void on(Engagement.EngagementEvent<? super kotlin.Unit> engagementEvent, Runnable runnable) {
         eventHub.subscribeRunnable(engagementEvent.getName(), runnable);
     }
 
     @Override
-    public void off(Engagement.EngagementEvent<? super uq.t_2> engagementEvent, Runnable runnable) {
+    public void off(Engagement.EngagementEvent<? super kotlin.Unit> engagementEvent, Runnable runnable) {
         eventHub.unsubscribeRunnable(engagementEvent.getName(), runnable);
     }
 
@@ -278,7 +278,7 @@ public class EngagementImpl implements Engagement {
     private void sendCapabilities(WebSocketChannel channel, Environment environment, Boolean chatReactionsEnabled) {
         disposables.d(channel
                 .observeEvent("capabilities:request")
-                .y0(
+                .subscribe(
                         capabilitiesRequest -> respondCapabilities(
                                 environment,
                                 channel,
@@ -290,7 +290,7 @@ public class EngagementImpl implements Engagement {
         );
     }
 
-    private static gq.x_2<Pair<WebSocketChannel, Boolean>> observeState(EngagementMonitor monitor, WebSocketChannel channel) {
+    private static io.reactivex.rxjava3.core.SingleSource<Pair<WebSocketChannel, Boolean>> observeState(EngagementMonitor monitor, WebSocketChannel channel) {
         return monitor.getLiveObservationEnabled()
                 .t(flag -> pairWithFlag(channel, flag));
     }
@@ -344,7 +344,7 @@ public class EngagementImpl implements Engagement {
             JSONObject message
     ) {
         channel.sendEvent("capabilities:response", JsonUtils.toJsonObject(
-                VisitorCapabilities.create(environment.getConfig().getContext(), chatReactionsEnabled)
+                MediaVisitorCapabilities.create(environment.getConfig().getContext(), chatReactionsEnabled)
         ));
     }
 

@@ -9,31 +9,31 @@ import java.util.List;
  * sent as passed, null included.
  */
 public class EngagementRequest2 {
-    @rk.c_2("source")
+    @com.google.gson.annotations.SerializedName("source")
     public final String source = "sdk";
 
-    @rk.c_2("visitor_capabilities")
+    @com.google.gson.annotations.SerializedName("visitor_capabilities")
     public final VisitorCapabilities visitorCapabilities = VisitorCapabilities.DEFAULT_CAPABILITIES;
 
-    @rk.c_2("site_id")
+    @com.google.gson.annotations.SerializedName("site_id")
     public final String siteId;
 
-    @rk.c_2("media")
+    @com.google.gson.annotations.SerializedName("media")
     public final Engagement.MediaType media;
 
-    @rk.c_2("operator_id")
+    @com.google.gson.annotations.SerializedName("operator_id")
     public final String operatorId;
 
-    @rk.c_2("media_options")
+    @com.google.gson.annotations.SerializedName("media_options")
     public final OneWayMediaRequest mediaOptions;
 
-    @rk.c_2("webhooks")
+    @com.google.gson.annotations.SerializedName("webhooks")
     public final List<PushRequest> webhooks;
 
-    @rk.c_2("visitor_context_asset_id")
+    @com.google.gson.annotations.SerializedName("visitor_context_asset_id")
     public final String visitorContextAssetId;
 
-    @rk.c_2("visitor_metadata")
+    @com.google.gson.annotations.SerializedName("visitor_metadata")
     public final ClientInfo visitorMetadata;
 
     /**

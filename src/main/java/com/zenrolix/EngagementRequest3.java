@@ -10,22 +10,22 @@ import java.util.List;
  */
 public class EngagementRequest3 {
 
-    @rk.c_2("source") public final String source = "sdk";
-    @rk.c_2("site_id") public final String siteId;
-    @rk.c_2("media") public final Engagement.MediaType media;
-    @rk.c_2("queue_ids") public final String[] queueIds;
-    @rk.c_2("visitor_context_asset_id") public final String visitorContextAssetId;
+    @com.google.gson.annotations.SerializedName("source") public final String source = "sdk";
+    @com.google.gson.annotations.SerializedName("site_id") public final String siteId;
+    @com.google.gson.annotations.SerializedName("media") public final Engagement.MediaType media;
+    @com.google.gson.annotations.SerializedName("queue_ids") public final String[] queueIds;
+    @com.google.gson.annotations.SerializedName("visitor_context_asset_id") public final String visitorContextAssetId;
 
-    @rk.c_2("visitor_metadata") public final ClientInfo visitorMetadata;
-    @rk.c_2("media_options") public final OneWayMediaRequest mediaOptions;
+    @com.google.gson.annotations.SerializedName("visitor_metadata") public final ClientInfo visitorMetadata;
+    @com.google.gson.annotations.SerializedName("media_options") public final OneWayMediaRequest mediaOptions;
 
     // List of webhooks to register with this session.
-    @rk.c_2("webhooks") public final List<PushRequest> webhooks;
+    @com.google.gson.annotations.SerializedName("webhooks") public final List<PushRequest> webhooks;
 
     /**
      * Every request shares the same default instance, including its files map.
      */
-    @rk.c_2("visitor_capabilities") public final VisitorCapabilities visitorCapabilities =
+    @com.google.gson.annotations.SerializedName("visitor_capabilities") public final VisitorCapabilities visitorCapabilities =
             VisitorCapabilities.DEFAULT_CAPABILITIES;
 
     public EngagementRequest3(String siteId, Engagement.MediaType media, String[] queueIds,

@@ -6,32 +6,32 @@ import java.util.List;
 
 public class EngagementRequestData {
 
-  @rk.c_2("id")
+  @com.google.gson.annotations.SerializedName("id")
   private String id;
 
-  @rk.c_2("type")
+  @com.google.gson.annotations.SerializedName("type")
   private String type;
 
-  @rk.c_2("operator")
+  @com.google.gson.annotations.SerializedName("operator")
   private OperatorImpl operator;
 
-  @rk.c_2("outcome")
+  @com.google.gson.annotations.SerializedName("outcome")
   private EngagementRequest.Outcome outcome;
 
-  @rk.c_2("platform")
+  @com.google.gson.annotations.SerializedName("platform")
   private String platform;
 
   /**
    * siteId and operator's siblings have getters except siteId, which is never exposed.
    */
-  @rk.c_2("site_id")
+  @com.google.gson.annotations.SerializedName("site_id")
   private String siteId;
 
   /**
    * The key is spelled "transferrable", unlike the field name; keep that spelling when renaming
    * the field.
    */
-  @rk.c_2("transferrable_sites")
+  @com.google.gson.annotations.SerializedName("transferrable_sites")
   private List<TicketIdentifier> transferableSites;
 
   public String getId() {

@@ -1,7 +1,7 @@
 package com.zenrolix
 
 import com.zenrolix.androidsdk.EngagementRequest
-import rk.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Optional
 
 data class EngagementState(

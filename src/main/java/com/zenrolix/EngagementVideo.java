@@ -22,7 +22,7 @@ public class EngagementVideo implements Video {
         this.controller = controller;
         // The subject must exist before bindStatusObserver runs, because that call wires
         // controller events into it.
-        this.statusSubject = ReplaySubject.V0(1);
+        this.statusSubject = ReplaySubject.createWithSize(1);
         bindStatusObserver(statusSubject);
     }
 
@@ -38,7 +38,7 @@ public class EngagementVideo implements Video {
 
     @Override
     public Media.Status getStatus() {
-        return statusSubject.W0();
+        return statusSubject.getValue();
     }
 
     @Override
@@ -81,13 +81,13 @@ public class EngagementVideo implements Video {
     }
 
     // Maps media events to statuses, starting with PLAYING
-    private void bindStatusObserver(gq.r_2<Media.Status> observer) {
-        gq.n_2.a0(
+    private void bindStatusObserver(io.reactivex.rxjava3.core.Observer<Media.Status> observer) {
+        io.reactivex.rxjava3.core.Observable.merge(
                 controller.sendSdp("disconnected").X(EngagementVideo::toDisconnectedStatus),
                 controller.sendSdp("paused").X(EngagementVideo::toPausedStatus),
                 controller.sendSdp("resumed").X(EngagementVideo::toPlayingStatus)
-        ).v0(Media.Status.PLAYING)
-            .H0(EngagementVideo::isDisconnected)
+        ).startWithItem(Media.Status.PLAYING)
+            .takeUntil(EngagementVideo::isDisconnected)
             .a(observer);
     }
 }

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import adapter.Result;
+import retrofit2.adapter.rxjava3.Result;
 import com.zenrolix.androidsdk.GliaException;
 import com.google.gson.JsonParseException;
-import reactive.Completable;
-import reactive.Maybe;
-import reactive.Single;
-import reactive.SingleObserver;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
 import retrofit2.Response;
 
 import java.io.IOException;

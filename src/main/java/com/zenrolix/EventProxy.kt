@@ -1,7 +1,7 @@
 package com.zenrolix
 
-import gq.a_2
-import gq.n_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 import java.util.function.Consumer
 
 /**
@@ -43,7 +43,7 @@ internal class EventProxy {
 
         // getObservable throws MessageException2 if the type was never proxied. Stream errors are
         // only logged and never reach the callback.
-        val subscription = getObservable(eventType).c(clazz).y0({ callback.accept(it) }, { logError(it) })
+        val subscription = getObservable(eventType).c(clazz).subscribe({ callback.accept(it) }, { logError(it) })
         consumerSubscriptions[eventType]?.add(CallbackHandle.ConsumerHandle(callback, subscription))
     }
 
@@ -61,7 +61,7 @@ internal class EventProxy {
     fun subscribeRunnable(eventType: String, callback: Runnable) {
         if (runnableSubscriptions.putIfAbsent(eventType, mutableListOf()) != null && hasRunnable(eventType, callback)) return
 
-        val subscription = getObservable(eventType).y0({ callback.run() }, { logError(it) })
+        val subscription = getObservable(eventType).subscribe({ callback.run() }, { logError(it) })
         runnableSubscriptions[eventType]?.add(CallbackHandle.RunnableHandle(callback, subscription))
     }
 

@@ -4,7 +4,7 @@ package com.zenrolix;
  * Only the URL is read; MessagingRepository passes it straight to the download request.
  */
 public class FileInfo {
-    @rk.c_2("file_url")
+    @com.google.gson.annotations.SerializedName("file_url")
     private String fileUrl;
 
     public String getFileUrl() {

@@ -12,16 +12,16 @@ class FileLocaleStorage(
     private val cacheDir: File
 ) : LocaleManager {
 
-    override fun setLocale(newLocale: NewLocale, localeCode: String): gq.a_2 {
-        return gq.a_2.t { writeLocaleFile(localeCode, newLocale) }
+    override fun setLocale(newLocale: NewLocale, localeCode: String): io.reactivex.rxjava3.core.Completable {
+        return io.reactivex.rxjava3.core.Completable.t { writeLocaleFile(localeCode, newLocale) }
             .l(cachedLocaleNames.store(localeCode))
     }
 
-    override fun getLocale(localeCode: String): gq.t_2<NewLocale> = gq.t_2.q {
+    override fun getLocale(localeCode: String): io.reactivex.rxjava3.core.Single<NewLocale> = io.reactivex.rxjava3.core.Single.q {
         readLocaleFile(localeCode)
     }
 
-    override fun setLocales(vararg localeCodes: String): gq.a_2 = gq.a_2.t {
+    override fun setLocales(vararg localeCodes: String): io.reactivex.rxjava3.core.Completable = io.reactivex.rxjava3.core.Completable.t {
         deleteLocaleFiles(localeCodes)
     }
 

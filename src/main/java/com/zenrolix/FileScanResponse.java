@@ -7,8 +7,8 @@ import com.zenrolix.androidsdk.engagement.EngagementFile;
  */
 public class FileScanResponse {
 
-    @rk.c_2("file_id")
+    @com.google.gson.annotations.SerializedName("file_id")
     public String fileId;
-    @rk.c_2("result")
+    @com.google.gson.annotations.SerializedName("result")
     public EngagementFile.ScanResult result;
 }

@@ -10,7 +10,7 @@ import java.util.Arrays;
  * A message attachment whose type is always FILES.
  */
 public class FilesMessageAttachment extends MessageAttachmentImpl implements FilesAttachment {
-    @rk.c_2("files")
+    @com.google.gson.annotations.SerializedName("files")
     private final EngagementAttachmentFile[] files;
 
     public FilesMessageAttachment(EngagementAttachmentFile[] files) {

@@ -1,6 +1,6 @@
 package com.zenrolix
 
-import gq.t_2
+import io.reactivex.rxjava3.core.Single
 
 class GetUpToDateLocaleUseCase internal constructor(
         private val downloadCustomLocaleIfStale: LocaleSource,

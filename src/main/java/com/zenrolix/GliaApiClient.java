@@ -23,7 +23,7 @@ public class GliaApiClient {
      * accessToken is sent as external_access_token and apiToken as access_token, in that
      * constructor order.
      */
-    public gq.t_2<VisitorAuthentication> authenticateVisitor(String token, String externalToken, String idToken, String accessToken, String apiToken) {
+    public io.reactivex.rxjava3.core.Single<VisitorAuthentication> authenticateVisitor(String token, String externalToken, String idToken, String accessToken, String apiToken) {
         String gliaHeader = buildAuthHeader(externalToken);
 
         DeviceTokenRequest nativeMobileVisitor = new DeviceTokenRequest(token);
@@ -48,14 +48,14 @@ public class GliaApiClient {
      * The visitor is looked up under the configured site id, with the token sent as a Bearer
      * header.
      */
-    public gq.t_2<VisitorDetails> fetchOperatorState(String token, String visitorId ) {
+    public io.reactivex.rxjava3.core.Single<VisitorDetails> fetchOperatorState(String token, String visitorId ) {
         String authHeader = "Bearer " + token;
 
         return apiService.getVisitor(authHeader, sdkConfig.getConfig().getSiteId(), visitorId)
                 .m(ErrorMapper.instance::toSingle);
     }
 
-    public gq.a_2 postMessage( String token, String visitorId, VisitorInfoUpdate body) {
+    public io.reactivex.rxjava3.core.Completable postMessage( String token, String visitorId, VisitorInfoUpdate body) {
         String authHeader = "Bearer " + token;
         return apiService.updateVisitor(authHeader, sdkConfig.getConfig().getSiteId(), visitorId, body)
                 .n(ErrorMapper.instance::toCompletable);
@@ -63,7 +63,7 @@ public class GliaApiClient {
     /**
      * The authentication header is used exactly as given, with no prefix added.
      */
-    public gq.t_2<VisitorAuthentication> authenticateWithExternalToken(
+    public io.reactivex.rxjava3.core.Single<VisitorAuthentication> authenticateWithExternalToken(
             String authenticationHeader,
             String token,
             String idToken,
@@ -81,16 +81,16 @@ public class GliaApiClient {
      * Both input checks fail the returned single without making any request.
      */
     @SuppressLint("CheckResult")
-    public gq.t_2<InputStream> downloadAttachment(VisitorAuthentication auth, AttachmentFile file) {
+    public io.reactivex.rxjava3.core.Single<InputStream> downloadAttachment(VisitorAuthentication auth, AttachmentFile file) {
         // Only EngagementAttachmentFile carries the URL needed here. Any other implementation
         // fails with INVALID_INPUT.
         if (!(file instanceof EngagementAttachmentFile)) {
-            return gq.t_2.j(new GliaException("Wrong AttachmentFile implementation candidate", GliaException.Cause.INVALID_INPUT));
+            return io.reactivex.rxjava3.core.Single.error(new GliaException("Wrong AttachmentFile implementation candidate", GliaException.Cause.INVALID_INPUT));
         }
         EngagementAttachmentFile attachmentFile = (EngagementAttachmentFile) file;
         boolean isEmpty = attachmentFile.getUrl() == null || attachmentFile.getUrl().isEmpty();
         if (isEmpty) {
-            return gq.t_2.j(new GliaException("Url must not be null or empty",
+            return io.reactivex.rxjava3.core.Single.error(new GliaException("Url must not be null or empty",
                     GliaException.Cause.INVALID_INPUT));
         }
         // A 404 from the download maps to FILE_UNAVAILABLE instead of the default cause.

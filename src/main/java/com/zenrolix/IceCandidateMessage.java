@@ -6,13 +6,13 @@ import com.zenrolix.webrtc.IceCandidate;
  * ICE candidate in JSON form, using the WebRTC field names as keys.
  */
 public class IceCandidateMessage extends AbstractJsonModel {
-    @rk.c_2("candidate")
+    @com.google.gson.annotations.SerializedName("candidate")
     private String sdp;
 
-    @rk.c_2("sdpMLineIndex")
+    @com.google.gson.annotations.SerializedName("sdpMLineIndex")
     private Integer sdpLineIndex;
 
-    @rk.c_2("sdpMid")
+    @com.google.gson.annotations.SerializedName("sdpMid")
     private String sdpMid;
 
     public static IceCandidateMessage fromIceCandidate(IceCandidate candidate) {

@@ -15,7 +15,7 @@ public class JsonRequestSender {
                 .create(LogApi.class);
     }
 
-    public gq.a_2 postJson(final JSONObject json) {
+    public io.reactivex.rxjava3.core.Completable postJson(final JSONObject json) {
         // The whole object is serialized once with toString and sent as the body.
         final RequestBody requestBody = RequestBody.create(json.toString(),
                 MediaType.g("application/json; charset=utf-8"));

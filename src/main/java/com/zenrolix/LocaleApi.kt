@@ -4,12 +4,12 @@ import java.util.HashMap
 
 internal interface LocaleApi {
 
-    fun setLocale(locale: String): gq.a_2
+    fun setLocale(locale: String): io.reactivex.rxjava3.core.Completable
 
     /**
      * Being a vararg, this accepts any number of locales, including none.
      */
-    fun setLocales(vararg locales: String): gq.a_2
+    fun setLocales(vararg locales: String): io.reactivex.rxjava3.core.Completable
 
-    fun getLocaleTimestamps(): gq.t_2<HashMap<String, Long>>
+    fun getLocaleTimestamps(): io.reactivex.rxjava3.core.Single<HashMap<String, Long>>
 }

@@ -6,10 +6,10 @@ import java.util.Objects;
 
 public class MediaCapabilities {
 
-    @rk.c_2("video")
+    @com.google.gson.annotations.SerializedName("video")
     private MediaCapability video;
 
-    @rk.c_2("audio")
+    @com.google.gson.annotations.SerializedName("audio")
     private MediaCapability audio;
 
     public MediaCapability getAudio() {
@@ -22,13 +22,13 @@ public class MediaCapabilities {
 
     public static class MediaCapability {
 
-        @rk.c_2("direction")
+        @com.google.gson.annotations.SerializedName("direction")
         private MediaDirection direction;
 
-        @rk.c_2("type")
+        @com.google.gson.annotations.SerializedName("type")
         private MediaClient.ClientType type;
 
-        @rk.c_2("conference_id")
+        @com.google.gson.annotations.SerializedName("conference_id")
         private String conferenceId;
 
         /**

@@ -4,9 +4,9 @@ import android.content.Intent
 import com.zenrolix.webrtc.MediaStream
 
 internal interface MediaCaptureController {
-    fun setStateListener(stateListener: gq.n_2<String>)
+    fun setStateListener(stateListener: io.reactivex.rxjava3.core.Observable<String>)
     fun isActive(): Boolean
-    fun getMediaStreams(): gq.n_2<f2.e_2<MediaStream, gq.a_2>>
+    fun getMediaStreams(): io.reactivex.rxjava3.core.Observable<androidx.core.util.Pair<MediaStream, io.reactivex.rxjava3.core.Completable>>
     fun release()
 
     /**

@@ -3,7 +3,7 @@ package com.zenrolix;
 import com.zenrolix.webrtc.EglBase;
 import com.zenrolix.webrtc.MediaStream;
 
-import gq.n_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.function.Consumer;
 
@@ -12,7 +12,7 @@ import java.util.function.Consumer;
  * access to its stream and EGL context.
  */
 public interface MediaConnection {
-    n_2<String> sendSdp(String sdp);
+    Observable<String> sendSdp(String sdp);
 
     boolean isConnected();
 

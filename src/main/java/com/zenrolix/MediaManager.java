@@ -23,14 +23,14 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
-import gq.n_2;
-import gq.q_2;
-import gq.t_2;
-import gq.x_2;
-import io.reactivex.rxjava3.subjects.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import kotlin.Triple;
-import kq.b_2;
-import kq.i_2;
+import io.reactivex.rxjava3.functions.BiFunction;
+import io.reactivex.rxjava3.functions.Function;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,14 +54,14 @@ public class MediaManager implements Media {
      * seeds it with the first front camera, setCameraDevice replaces it, and
      * requestVideoPermission reads the camera name from it.
      */
-    private final a_2<Optional<CameraDevice>> cameraDeviceSubject = a_2.T0();
+    private final BehaviorSubject<Optional<CameraDevice>> cameraDeviceSubject = BehaviorSubject.create();
     private ConnectionResponder mediaUpgradeHelper;
     private SdkComponents sdkComponents;
     private SiteUrlProvider requestCodeProvider;
     private EventProxy eventBus;
     private AtomicReference<VideoChannel> videoConnection = new AtomicReference<>();
     private AtomicReference<VoiceCall> audioConference = new AtomicReference<>();
-    private hq.a_2 disposables = new hq.a_2();
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     private EngagementManager engagementTracker;
     private CameraEnumerator cameraEnumerator;
 
@@ -87,15 +87,15 @@ public class MediaManager implements Media {
                  SdkComponents sdkComponents, ConnectionResponder responder,
                  EventProxy eventBus,
                  CameraEnumerator cameraEnumerator) {
-        n_2<VideoTracks> videoConnection = createVideoStateFlow(engagementMonitor, medraConnector);
-        n_2<Optional<VoiceCall>> audioConference = audioConnectionStream(
+        Observable<VideoTracks> videoConnection = createVideoStateFlow(engagementMonitor, medraConnector);
+        Observable<Optional<VoiceCall>> audioConference = audioConnectionStream(
                 engagementMonitor,
                 medraConnector,
                 sdkComponents
         );
 
         // The operator side pairs the call with the remote video track.
-        n_2<OperatorMediaStateImpl> operatorState = combineStreams(
+        Observable<OperatorMediaStateImpl> operatorState = combineStreams(
                 videoConnection,
                 audioConference,
                 this::videoPair,
@@ -103,7 +103,7 @@ public class MediaManager implements Media {
         );
 
         // The visitor side pairs the same call with the local video track.
-        n_2<CallMediaPair> visitorState = combineStreams(
+        Observable<CallMediaPair> visitorState = combineStreams(
                 videoConnection,
                 audioConference,
                 this::createVideoPair,
@@ -135,7 +135,7 @@ public class MediaManager implements Media {
     private void subscribeVideoRequests(PermissionsRequester deviceInfo) {
         disposables.d(deviceInfo.observeResults()
                 .E(this::hasVideoConnection)
-                .y0(this::onVideoUpdate, this::logSetupError)
+                .subscribe(this::onVideoUpdate, this::logSetupError)
         );
     }
 
@@ -155,18 +155,18 @@ public class MediaManager implements Media {
      * permission results can reach it. Each request then goes through createVideoConnectionStream,
      * which waits for matching operator media, and then establishVideoConnection.
      */
-    private n_2<VideoTracks> createVideoStateFlow(EngagementMonitor engagementMonitor, MedraConnector medraConnector) {
-        pq.a_2<VideoTracks> videoTracks = medraConnector.connect2(null)
+    private Observable<VideoTracks> createVideoStateFlow(EngagementMonitor engagementMonitor, MedraConnector medraConnector) {
+        io.reactivex.rxjava3.observables.ConnectableObservable<VideoTracks> videoTracks = medraConnector.connect2(null)
                 .x(this::setVideoConnection)
-                .C0(VideoChannel::getCommunicationRequests)
-                .C0(requestResolver -> createVideoConnectionStream(engagementMonitor, requestResolver))
+                .switchMap(VideoChannel::getCommunicationRequests)
+                .switchMap(requestResolver -> createVideoConnectionStream(engagementMonitor, requestResolver))
                 .x(MediaManager::logVideoRequest)
-                .C0(requestResolver -> establishVideoConnection(engagementMonitor, requestResolver))
+                .switchMap(requestResolver -> establishVideoConnection(engagementMonitor, requestResolver))
                 .x(this::applyVideoState)
-                .v0(EMPTY_STATE)
-                .i0(1);
+                .startWithItem(EMPTY_STATE)
+                .replay(1);
 
-        disposables.d(videoTracks.T0());
+        disposables.d(videoTracks.connect());
         return videoTracks;
     }
 
@@ -174,11 +174,11 @@ public class MediaManager implements Media {
         logError(LOG_TAG, throwable);
     }
 
-    private q_2 createVideoConnectionStream(EngagementMonitor engagementMonitor, RequestResolver requestResolver) {
+    private ObservableSource createVideoConnectionStream(EngagementMonitor engagementMonitor, RequestResolver requestResolver) {
         return engagementMonitor.getOperatorMediaObservable()
-                .F0(2)
+                .take(2)
                 .E(capability -> isVideoRequestMatch(requestResolver, capability))
-                .F0(1)
+                .take(1)
                 .X(capability -> passRequest(requestResolver, capability));
     }
 
@@ -257,18 +257,18 @@ public class MediaManager implements Media {
      * Logs the request and records VIDEO for the engagement as soon as the connection stream is
      * built.
      */
-    private q_2 establishVideoConnection(EngagementMonitor engagementMonitor, RequestResolver requestResolver) {
-        n_2<VideoTracks> videoTracks = startVideoConnection(requestResolver);
+    private ObservableSource establishVideoConnection(EngagementMonitor engagementMonitor, RequestResolver requestResolver) {
+        Observable<VideoTracks> videoTracks = startVideoConnection(requestResolver);
         Logger.logInfo(LOG_TAG, "Video connection established:" + requestResolver.describe());
         engagementTracker.trackMediaType(engagementMonitor.getEngagement()
                 .getEngagementId(), MediaTypeRequest.MediaType.VIDEO);
         return videoTracks;
     }
 
-    private f2.e_2<VoiceCall, MediaConnection> createVideoPair(
+    private androidx.core.util.Pair<VoiceCall, MediaConnection> createVideoPair(
             Optional<VoiceCall> call,
             VideoTracks videoTracks) {
-        return f2.e_2.a(call.orElse(null), videoTracks.getLocalVideo());
+        return androidx.core.util.Pair.create(call.orElse(null), videoTracks.getLocalVideo());
     }
 
     private CallMediaPair combineVideoAudio(
@@ -283,31 +283,31 @@ public class MediaManager implements Media {
      * needs an Activity to ask for camera permission, and any failure becomes EMPTY_STATE through
      * videoConnectionError.
      */
-    private n_2<VideoTracks> startVideoConnection(RequestResolver requestResolver) {
+    private Observable<VideoTracks> startVideoConnection(RequestResolver requestResolver) {
         if (!requestResolver.hasVideo()) {
             stopVideoConnection("new_media_state");
-            return n_2.W(EMPTY_STATE);
+            return Observable.W(EMPTY_STATE);
         }
         if (!requestResolver.isVideoRequested()) {
             return requestResolver.accept(RequestResolver.AcceptOptions.AudioOnlyAcceptOptions.INSTANCE);
         }
         return sdkComponents.observeActivity()
-                .F0(1)
-                .C0(activity -> requestVideoPermission(requestResolver, activity))
-                .f0(this::videoConnectionError);
+                .take(1)
+                .switchMap(activity -> requestVideoPermission(requestResolver, activity))
+                .onErrorResumeNext(this::videoConnectionError);
     }
 
     /**
      * closedState stands for a call that is absent or has reported "disconnected". A null call
      * gives only closedState.
      */
-    private n_2<Optional<VoiceCall>> audioConferenceStream(VoiceCall voiceCall) {
+    private Observable<Optional<VoiceCall>> audioConferenceStream(VoiceCall voiceCall) {
         Optional<VoiceCall> closedState = Optional.empty();
         if (voiceCall == null) {
-            return n_2.W(closedState);
+            return Observable.W(closedState);
         }
-        return n_2.Z(
-                n_2.W(Optional.of(voiceCall)),
+        return Observable.Z(
+                Observable.W(Optional.of(voiceCall)),
                 voiceCall.observeEvents()
                         .r()
                         .E(MediaManager::isDisconnectedState)
@@ -320,8 +320,8 @@ public class MediaManager implements Media {
      * reaches the request. The site's request code goes into the payload, and the matching
      * permission results return through subscribeVideoRequests.
      */
-    private q_2 requestVideoPermission(RequestResolver requestResolver, Activity activity) {
-        n_2<Optional<String>> cameraName = cameraDeviceSubject
+    private ObservableSource requestVideoPermission(RequestResolver requestResolver, Activity activity) {
+        Observable<Optional<String>> cameraName = cameraDeviceSubject
                 .X(MediaManager::getCameraName);
         PermissionPayload payload = new PermissionPayload(
                 requestCodeProvider.getConfig().getRequestCode(),
@@ -337,30 +337,30 @@ public class MediaManager implements Media {
         return cameraDevice.map(CameraDevice::getName);
     }
 
-    private q_2 videoConnectionError(Throwable throwable) {
+    private ObservableSource videoConnectionError(Throwable throwable) {
         MediaManager.this.logError("Failed to establish video connection", throwable);
-        return n_2.W(EMPTY_STATE);
+        return Observable.W(EMPTY_STATE);
     }
 
-    private n_2<Optional<VoiceCall>> audioConnectionStream(
+    private Observable<Optional<VoiceCall>> audioConnectionStream(
             EngagementMonitor engagementMonitor,
             MedraConnector medraConnector,
             SdkComponents sdkComponents) {
-        i_2<Optional, x_2> connectAudio = mediaCapability -> connectAudio(
+        Function<Optional, SingleSource> connectAudio = mediaCapability -> connectAudio(
                 medraConnector, sdkComponents,
                 engagementMonitor,
                 mediaCapability
         );
 
-        pq.a_2<Optional<VoiceCall>> conference = engagementMonitor.getEngagementMediaObservable()
+        io.reactivex.rxjava3.observables.ConnectableObservable<Optional<VoiceCall>> conference = engagementMonitor.getEngagementMediaObservable()
                 .x(this::onMediaStateChanged)
-                .E0(connectAudio)
+                .switchMapSingle(connectAudio)
                 .x(this::updateAudioConference)
                 .x(this::onConferenceChanged)
-                .v0(Optional.empty())
-                .i0(1);
+                .startWithItem(Optional.empty())
+                .replay(1);
 
-        disposables.d(conference.T0());
+        disposables.d(conference.connect());
         return conference;
 
     }
@@ -370,7 +370,7 @@ public class MediaManager implements Media {
      * empty without joining. A failed join is logged and also becomes empty through
      * audioErrorFallback.
      */
-    private x_2 connectAudio(
+    private SingleSource connectAudio(
             MedraConnector medraConnector,
             SdkComponents sdkComponents,
             EngagementMonitor engagementMonitor,
@@ -382,7 +382,7 @@ public class MediaManager implements Media {
                     .x(this::audioErrorFallback)
                     .i(connection -> onAudioConnected(engagementMonitor, mediaCapability, connection));
         } else {
-            return t_2.s(Optional.empty());
+            return Single.s(Optional.empty());
         }
     }
 
@@ -404,9 +404,9 @@ public class MediaManager implements Media {
         );
     }
 
-    private x_2 audioErrorFallback(Throwable throwable) {
+    private SingleSource audioErrorFallback(Throwable throwable) {
         logError("Failed to establish audio connection", throwable);
-        return t_2.s(Optional.empty());
+        return Single.s(Optional.empty());
     }
 
     private void updateAudioConference(Optional<VoiceCall> audioCall) {
@@ -421,19 +421,19 @@ public class MediaManager implements Media {
         if (call != null) {
             disposables.d(
                     sdkComponents.observeEngagementState()
-                            .C0(pubSubClient -> fetchConference(call, pubSubClient))
-                            .C0(MediaManager::subscribeChanges)
+                            .switchMap(pubSubClient -> fetchConference(call, pubSubClient))
+                            .switchMap(MediaManager::subscribeChanges)
                             .X(MediaManager::parseMediaState)
                             .E(MediaManager::isInProgress)
-                            .s0(1)
+                            .skip(1)
                             .X(this::isInProgressConference)
                             .r()
-                            .y0(call::notifyMuteChanged, this::logMediaError)
+                            .subscribe(call::notifyMuteChanged, this::logMediaError)
             );
         }
     }
 
-    private static gq.q_2 fetchConference(VoiceCall call, PubSubClient pubSubClient) {
+    private static io.reactivex.rxjava3.core.ObservableSource fetchConference(VoiceCall call, PubSubClient pubSubClient) {
         return pubSubClient.joinChannel("conferences:" + call.getCallId());
     }
 
@@ -441,7 +441,7 @@ public class MediaManager implements Media {
         logError(LOG_TAG, throwable);
     }
 
-    private static gq.q_2 subscribeChanges(EventChannel eventChannel) {
+    private static io.reactivex.rxjava3.core.ObservableSource subscribeChanges(EventChannel eventChannel) {
         return eventChannel.observeEventLeavingChannel("change", true);
     }
 
@@ -453,10 +453,10 @@ public class MediaManager implements Media {
         return conferenceEvent.conference.state.equals("in-progress");
     }
 
-    private f2.e_2<VoiceCall, MediaConnection> videoPair(
+    private androidx.core.util.Pair<VoiceCall, MediaConnection> videoPair(
             Optional<VoiceCall> audioCall,
             VideoTracks videoTracks) {
-        return f2.e_2.a(audioCall.orElse(null), videoTracks.getRemoteVideo());
+        return androidx.core.util.Pair.create(audioCall.orElse(null), videoTracks.getRemoteVideo());
     }
 
     /**
@@ -467,7 +467,7 @@ public class MediaManager implements Media {
         VideoChannel videoChannel = videoConnection.get();
         if (videoChannel != null) {
             disposables.d(videoChannel.observeHoldStatus()
-                    .y0(
+                    .subscribe(
                             holdStatus -> applyMediaState(videoTracks, holdStatus),
                             this::logAudioError
                     ));
@@ -501,18 +501,18 @@ public class MediaManager implements Media {
     }
 
     // Emits the combined state whenever the call or the video connection changes, debounced by 50 ms
-    private <T extends MediaStateHolder> n_2<T> combineStreams(
-            n_2<VideoTracks> videoStream,
-            n_2<Optional<VoiceCall>> audioStream,
-            b_2<Optional<VoiceCall>, VideoTracks, f2.e_2<VoiceCall, MediaConnection>> videoConnectionFn,
-            b_2<Optional<VoiceCall>, Optional<MediaConnection>, T> audioConnectionFn) {
-        pq.a_2<T> combined = n_2.e(audioStream, videoStream, videoConnectionFn)
-                .t0(MediaManager::isEmptyPair)
+    private <T extends MediaStateHolder> Observable<T> combineStreams(
+            Observable<VideoTracks> videoStream,
+            Observable<Optional<VoiceCall>> audioStream,
+            BiFunction<Optional<VoiceCall>, VideoTracks, androidx.core.util.Pair<VoiceCall, MediaConnection>> videoConnectionFn,
+            BiFunction<Optional<VoiceCall>, Optional<MediaConnection>, T> audioConnectionFn) {
+        io.reactivex.rxjava3.observables.ConnectableObservable<T> combined = Observable.e(audioStream, videoStream, videoConnectionFn)
+                .skipWhile(MediaManager::isEmptyPair)
                 .s(this::samePair)
-                .C0(stateHolder -> connectPair(audioConnectionFn, stateHolder))
+                .switchMap(stateHolder -> connectPair(audioConnectionFn, stateHolder))
                 .l(50, TimeUnit.MILLISECONDS)
-                .i0(1);
-        disposables.d(combined.T0());
+                .replay(1);
+        disposables.d(combined.connect());
 
         return combined;
     }
@@ -520,7 +520,7 @@ public class MediaManager implements Media {
     /**
      * A pair with neither a call nor a video connection counts as empty.
      */
-    private static boolean isEmptyPair(f2.e_2<VoiceCall, MediaConnection> pair) {
+    private static boolean isEmptyPair(androidx.core.util.Pair<VoiceCall, MediaConnection> pair) {
         return pair.a == null && pair.b == null;
     }
 
@@ -528,10 +528,10 @@ public class MediaManager implements Media {
      * Splits the pair into a call stream and a connection stream. Each of them ends in an empty
      * value once it disconnects.
      */
-    private q_2 connectPair(
-            b_2<Optional<VoiceCall>, Optional<MediaConnection>, ? extends MediaStateHolder> audioConnectionFn,
-            f2.e_2<VoiceCall, MediaConnection> stateHolder) {
-        return n_2.e(
+    private ObservableSource connectPair(
+            BiFunction<Optional<VoiceCall>, Optional<MediaConnection>, ? extends MediaStateHolder> audioConnectionFn,
+            androidx.core.util.Pair<VoiceCall, MediaConnection> stateHolder) {
+        return Observable.e(
                 audioConferenceStream(stateHolder.a),
                 audioStateStream(stateHolder.b),
                 audioConnectionFn
@@ -561,8 +561,8 @@ public class MediaManager implements Media {
      * change.
      */
     private boolean samePair(
-            f2.e_2<VoiceCall, ? extends MediaConnection> a,
-            f2.e_2<VoiceCall, ? extends MediaConnection> b) {
+            androidx.core.util.Pair<VoiceCall, ? extends MediaConnection> a,
+            androidx.core.util.Pair<VoiceCall, ? extends MediaConnection> b) {
         return a.a == b.a && a.b == b.b;
     }
 
@@ -570,13 +570,13 @@ public class MediaManager implements Media {
      * closedState stands for a connection that is absent or disconnected. keepOptionalByName maps
      * every state it receives to closedState.
      */
-    private n_2<Optional<MediaConnection>> audioStateStream(MediaConnection mediaConnection) {
+    private Observable<Optional<MediaConnection>> audioStateStream(MediaConnection mediaConnection) {
         Optional<MediaConnection> closedState = Optional.empty();
         if (mediaConnection == null) {
-            return n_2.W(closedState);
+            return Observable.W(closedState);
         }
-        return n_2.Z(
-                n_2.W(Optional.of(mediaConnection)),
+        return Observable.Z(
+                Observable.W(Optional.of(mediaConnection)),
                 mediaConnection.sendSdp("disconnected")
                         .X(state -> keepOptionalByName(closedState, state))
         );
@@ -593,13 +593,13 @@ public class MediaManager implements Media {
      * Each participant message is acknowledged on the engagement channel and then turned into a
      * MediaUpgradeOffer.
      */
-    private n_2<MediaUpgradeOffer> mediaUpgradeStream(VisitorManager2 visitorManager, EngagementMonitor engagementMonitor) {
+    private Observable<MediaUpgradeOffer> mediaUpgradeStream(VisitorManager2 visitorManager, EngagementMonitor engagementMonitor) {
         return visitorManager.observeParticipant(engagementMonitor.getEngagementId())
-                .C0(chatMessage -> upgradeRequestStream(engagementMonitor, chatMessage))
+                .switchMap(chatMessage -> upgradeRequestStream(engagementMonitor, chatMessage))
                 .X(this::toUpgradeOffer)
                 .c(MediaUpgradeOffer.class)
                 .x(MediaManager::logUpgradeRequest)
-                .p0();
+                .share();
     }
 
     /**
@@ -609,7 +609,7 @@ public class MediaManager implements Media {
         Logger.logInfo(LOG_TAG, "Media upgrade request received:" + ((MediaUpgradeOfferImpl) mediaUpgradeOffer).getId());
     }
 
-    private q_2 upgradeRequestStream(EngagementMonitor engagementMonitor, ChatMessage2 chatMessage) {
+    private ObservableSource upgradeRequestStream(EngagementMonitor engagementMonitor, ChatMessage2 chatMessage) {
         return upgradeAckStream(chatMessage, engagementMonitor);
     }
 
@@ -621,9 +621,9 @@ public class MediaManager implements Media {
      * The ack is sent before the message moves on. passUpgrade returns the original message, not
      * the channel.
      */
-    private n_2<ChatMessage2> upgradeAckStream(ChatMessage2 chatMessage, EngagementMonitor engagementMonitor) {
+    private Observable<ChatMessage2> upgradeAckStream(ChatMessage2 chatMessage, EngagementMonitor engagementMonitor) {
         return engagementMonitor.getChannelObservable()
-                .F0(1)
+                .take(1)
                 .x(channel -> sendUpgradeAck(chatMessage, channel))
                 .X(channel -> passUpgrade(chatMessage, channel));
     }
@@ -744,7 +744,7 @@ public class MediaManager implements Media {
      */
     @Override
     public CameraDevice getCurrentCameraDevice() {
-        return cameraDeviceSubject.V0().orElse(null);
+        return cameraDeviceSubject.getValue().orElse(null);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenrolix.webrtc.EglBase;
 import com.zenrolix.webrtc.PeerConnectionFactory;
 
-import gq.n_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Optional;
 
@@ -17,11 +17,11 @@ public class MediaSessionStarter {
     private final PeerConnectionFactory peerConnectionFactory;
     private final EglBase eglBase;
     private final LogWriter eventHandler;
-    private final n_2<Boolean> permissionsStream;
+    private final Observable<Boolean> permissionsStream;
 
     private PeerConnectionManager session;
 
-    public MediaSessionStarter(ConnectionConfig.ConfigSection config, ConnectionChannel settings, Context context, PeerConnectionFactory peerConnectionFactory, EglBase eglBase, n_2<Boolean> permissionsStream, LogWriter eventHandler) {
+    public MediaSessionStarter(ConnectionConfig.ConfigSection config, ConnectionChannel settings, Context context, PeerConnectionFactory peerConnectionFactory, EglBase eglBase, Observable<Boolean> permissionsStream, LogWriter eventHandler) {
         this.config = config;
         this.settings = settings;
         this.context = context;
@@ -35,7 +35,7 @@ public class MediaSessionStarter {
      * Builds a new session on the caller side, with the remote side of the settings advanced to
      * now. The session is kept so stop and release can dispose it.
      */
-    public n_2<Optional<MediaStreamRenderer>> start(double now) {
+    public Observable<Optional<MediaStreamRenderer>> start(double now) {
         session = new PeerConnectionManager(this.config.peerConfiguration, this.settings.advanceRemote(now), this.context, this.peerConnectionFactory, this.eglBase, this.permissionsStream, this.eventHandler);
         return session.connectAsCaller()
                 .X(t -> Optional.of(t));

@@ -23,7 +23,7 @@ public abstract class MediaStreamHolder implements MediaConnection {
     private Consumer<Boolean> onHoldHandler;
 
     public MediaStreamHolder(final MediaStream stream, final EglBase.Context eglContext) {
-        this(PublishSubject.T0(), stream, eglContext);
+        this(PublishSubject.create(), stream, eglContext);
     }
 
     /**
@@ -41,7 +41,7 @@ public abstract class MediaStreamHolder implements MediaConnection {
      * answer matches.
      */
     @Override
-    public final gq.n_2<String> sendSdp(String answer) {
+    public final io.reactivex.rxjava3.core.Observable<String> sendSdp(String answer) {
         return observeState().E(answer::equals);
     }
 
@@ -112,7 +112,7 @@ public abstract class MediaStreamHolder implements MediaConnection {
         return eglContext;
     }
 
-    public final gq.n_2<String> observeState() {
+    public final io.reactivex.rxjava3.core.Observable<String> observeState() {
         return statePublisher.r();
     }
 }

@@ -6,7 +6,7 @@ public class MediaTypeRequest {
 
     public enum MediaType {AUDIO, VIDEO}
 
-    @rk.c_2("media")
+    @com.google.gson.annotations.SerializedName("media")
     private final String media;
 
     public MediaTypeRequest(final MediaType mediaType) {

@@ -23,8 +23,8 @@ public class MediaUpgradeOfferImpl extends MediaUpgradeOffer {
     private final ConnectionResponder connectionResponder;
     private final ChatMessage2 request;
     private final int requestCode;
-    private final hq.a_2 disposables;
-    private final gq.n_2<Activity> activityObservable;
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
+    private final io.reactivex.rxjava3.core.Observable<Activity> activityObservable;
     private final PermissionsRequester permissionsRequester;
 
     private static final String TAG = "Glia:" + MediaUpgradeOfferImpl.class.getSimpleName();
@@ -37,7 +37,7 @@ public class MediaUpgradeOfferImpl extends MediaUpgradeOffer {
         ChatMessage2 request,
         ConnectionResponder connectionResponder,
         SdkComponents sdkComponents,
-        hq.a_2 disposables,
+        io.reactivex.rxjava3.disposables.CompositeDisposable disposables,
         int requestCode
     ) {
         this(
@@ -58,8 +58,8 @@ public class MediaUpgradeOfferImpl extends MediaUpgradeOffer {
         ChatMessage2 request,
         ConnectionResponder connectionResponder,
         VisitorManager2 visitorManager,
-        hq.a_2 disposables,
-        gq.n_2<Activity> activityObservable,
+        io.reactivex.rxjava3.disposables.CompositeDisposable disposables,
+        io.reactivex.rxjava3.core.Observable<Activity> activityObservable,
         PermissionsRequester permissionsRequester,
         int requestCode
     ) {
@@ -104,10 +104,10 @@ public class MediaUpgradeOfferImpl extends MediaUpgradeOffer {
             () ->
                 disposables.d(
                     activityObservable
-                        .J0(2000L, TimeUnit.MILLISECONDS)
+                        .timeout(2000L, TimeUnit.MILLISECONDS)
                         .G()
                         .o(this::requestVisitorPermissions)
-                        .y0(granted -> onPermissionResult(callback, granted), error -> notifyFailure(callback, error))
+                        .subscribe(granted -> onPermissionResult(callback, granted), error -> notifyFailure(callback, error))
                 ),
             callback
         );
@@ -119,7 +119,7 @@ public class MediaUpgradeOfferImpl extends MediaUpgradeOffer {
         onPermissionsResult(callback, granted.booleanValue());
     }
 
-    private gq.n_2<Boolean> requestVisitorPermissions(Activity activity) {
+    private io.reactivex.rxjava3.core.Observable<Boolean> requestVisitorPermissions(Activity activity) {
         String[] permissions = requiredPermissions(request);
         return permissionsRequester.requestPermissions(activity, requestCode, permissions);
     }
@@ -156,7 +156,7 @@ public class MediaUpgradeOfferImpl extends MediaUpgradeOffer {
             .A(() -> onAccepted(callback), error -> onAcceptFailed(callback, error));
     }
 
-    private gq.e_2 acceptConnection(VisitorAuthentication va) {
+    private io.reactivex.rxjava3.core.CompletableSource acceptConnection(VisitorAuthentication va) {
         return connectionResponder.accept(va, request);
     }
 
@@ -222,7 +222,7 @@ public class MediaUpgradeOfferImpl extends MediaUpgradeOffer {
             .A(() -> onDeclined(callback), error -> onDeclineFailed(callback, error));
     }
 
-    private gq.e_2 declineConnection(VisitorAuthentication va) {
+    private io.reactivex.rxjava3.core.CompletableSource declineConnection(VisitorAuthentication va) {
         return connectionResponder.decline(va, request);
     }
 

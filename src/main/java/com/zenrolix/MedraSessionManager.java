@@ -14,12 +14,12 @@ public class MedraSessionManager {
     private final VoiceCallConnector client;
     private final WeakReference<Context> contextRef;
     private final Random random = new Random();
-    private final gq.n_2<Boolean> enabledSignal;
+    private final io.reactivex.rxjava3.core.Observable<Boolean> enabledSignal;
     private final LogWriter settings;
     private MedraConnectionManager currentSession;
 
     public enum ClientType {
-        @rk.c_2("browser")
+        @com.google.gson.annotations.SerializedName("browser")
         BROWSER;
 
         public String value() {
@@ -37,16 +37,16 @@ public class MedraSessionManager {
         return JsonUtils.fromJson(data, MedraReadyEvent.class);
     }
 
-    private gq.n_2<MedraReadyEvent> awaitReady(EventSocket em) {
+    private io.reactivex.rxjava3.core.Observable<MedraReadyEvent> awaitReady(EventSocket em) {
         return JsonEventSource.observeEvent(em, "medra-ready").X(MedraSessionManager::parseReady);
     }
 
-    private void bindReadySignal(EventSocket em, int sessionId, gq.o_2<MedraReadyEvent> emitter) {
+    private void bindReadySignal(EventSocket em, int sessionId, io.reactivex.rxjava3.core.ObservableEmitter<MedraReadyEvent> emitter) {
         // The listener is attached before the ready event is sent, so a reply that arrives at once
         // is not missed.
         emitter.setDisposable(awaitReady(em)
                 .p(MedraReadyEvent::getId)
-                .z0(emitter::onNext, emitter::onError, emitter::onComplete));
+                .subscribe(emitter::onNext, emitter::onError, emitter::onComplete));
         sendReady(em, sessionId);
     }
 
@@ -75,29 +75,29 @@ public class MedraSessionManager {
         sendReady(em, sessionId);
     }
 
-    public gq.n_2<MedraConnectionManager> openSession(EventSocket em, ConnectionConfig config) {
+    public io.reactivex.rxjava3.core.Observable<MedraConnectionManager> openSession(EventSocket em, ConnectionConfig config) {
         // This can be any int, including negatives, and is not checked for uniqueness. The same id
         // is used for both ready events and the channel.
         int sessionId = random.nextInt();
         String prefix = config.prefix;
         // With a prefix, both listening and sending go through the prefixed emitter.
         EventSocket eventSocket = prefix != null ? new PrefixedEventEmitter(em, prefix) : em;
-        return gq.n_2
+        return io.reactivex.rxjava3.core.Observable
                 .<MedraReadyEvent>k(emitter -> bindReadySignal(eventSocket, sessionId, emitter))
                 .X(ready -> buildSession(eventSocket, sessionId, config, ready))
                 .x(session -> storeSession(eventSocket, sessionId, session));
     }
 
-    public gq.t_2<VoiceCall> createClient(String endpoint, String token) {
+    public io.reactivex.rxjava3.core.Single<VoiceCall> createClient(String endpoint, String token) {
         Context context = this.contextRef.get();
         // A missing context is reported through the returned value instead of being thrown.
         if (context == null) {
-            return gq.t_2.j(new MedraException("Context can't be null", MedraException.ErrorCause.INTERNAL_ERROR));
+            return io.reactivex.rxjava3.core.Single.error(new MedraException("Context can't be null", MedraException.ErrorCause.INTERNAL_ERROR));
         }
         return client.connect(endpoint, token, context);
     }
 
-    public MedraSessionManager(String endpoint, Context context, gq.n_2<Boolean> enabledSignal, LogWriter settings) {
+    public MedraSessionManager(String endpoint, Context context, io.reactivex.rxjava3.core.Observable<Boolean> enabledSignal, LogWriter settings) {
         client = new VoiceCallConnector(new VisitorApiClient(endpoint));
         contextRef = new WeakReference<>(context);
         this.enabledSignal = enabledSignal;

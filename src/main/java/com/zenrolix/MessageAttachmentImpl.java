@@ -7,7 +7,7 @@ import com.zenrolix.androidsdk.chat.MessageAttachment;
  */
 public class MessageAttachmentImpl implements MessageAttachment {
 
-    @rk.c_2("type")
+    @com.google.gson.annotations.SerializedName("type")
     private final Type type;
 
     public MessageAttachmentImpl(Type type) {

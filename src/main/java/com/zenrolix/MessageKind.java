@@ -4,8 +4,8 @@ package com.zenrolix;
  * UNKNOWN is the only constant without a string value attached.
  */
 public enum MessageKind {
-    @rk.c_2("chat") CHAT,
-    @rk.c_2("suggestion") SUGGESTION,
-    @rk.c_2("prompt") PROMPT,
+    @com.google.gson.annotations.SerializedName("chat") CHAT,
+    @com.google.gson.annotations.SerializedName("suggestion") SUGGESTION,
+    @com.google.gson.annotations.SerializedName("prompt") PROMPT,
     @JsonFieldMarker UNKNOWN
 }

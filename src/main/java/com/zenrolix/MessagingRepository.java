@@ -44,11 +44,11 @@ public class MessagingRepository {
         this.pushBuilder = pushBuilder;
     }
 
-    public gq.t_2<jv.d_2<TranscriptMessage[]>> getChatTranscript(VisitorAuthentication visitorAuthentication) {
+    public io.reactivex.rxjava3.core.Single<retrofit2.adapter.rxjava3.Result<TranscriptMessage[]>> getChatTranscript(VisitorAuthentication visitorAuthentication) {
         return api.getChatTranscript(visitorAuthentication.getBearerToken());
     }
 
-    public gq.t_2<jv.d_2<SecureMessageResponse>> sendMessage(
+    public io.reactivex.rxjava3.core.Single<retrofit2.adapter.rxjava3.Result<SecureMessageResponse>> sendMessage(
             VisitorAuthentication visitorAuthentication,
             SendMessagePayload payload,
             String[] quickReplies,
@@ -80,16 +80,16 @@ public class MessagingRepository {
                 requestBody);
     }
 
-    public gq.t_2<EngagementFileImpl> uploadFile(File file, VisitorManager2 visitorManager) throws GliaCauseException {
+    public io.reactivex.rxjava3.core.Single<EngagementFileImpl> uploadFile(File file, VisitorManager2 visitorManager) throws GliaCauseException {
         return uploadPart(FileBodyFactory.fromFile(file), visitorManager);
     }
 
-    public gq.t_2<EngagementFileImpl> uploadFile(Uri uri, VisitorManager2 visitorManager) throws GliaCauseException {
+    public io.reactivex.rxjava3.core.Single<EngagementFileImpl> uploadFile(Uri uri, VisitorManager2 visitorManager) throws GliaCauseException {
         // The content resolver comes from the configured context.
         return uploadPart(FileBodyFactory.fromUri(config.getContext().getContentResolver(), uri), visitorManager);
     }
 
-    private gq.t_2<EngagementFileImpl> uploadPart(MultipartBody.Part part, VisitorManager2 visitorManager) {
+    private io.reactivex.rxjava3.core.Single<EngagementFileImpl> uploadPart(MultipartBody.Part part, VisitorManager2 visitorManager) {
         ErrorMapper mapper = FileBodyFactory.errorMapper();
 
         // The site id travels as its own form part next to the file part.
@@ -97,7 +97,7 @@ public class MessagingRepository {
 
         // Taken before the upload and handed to the returned file in the last step, where scan
         // results are matched by file id.
-        gq.n_2<FileScanResponse> scanEvents = visitorManager.observeFileScanResult();
+        io.reactivex.rxjava3.core.Observable<FileScanResponse> scanEvents = visitorManager.observeFileScanResult();
 
         return visitorManager
                 .getAuthHeader()
@@ -106,7 +106,7 @@ public class MessagingRepository {
                 .i(file -> initScanEvents(scanEvents, file));
     }
 
-    private gq.x_2<jv.d_2<EngagementFileImpl>> uploadWithAuth(RequestBody siteId, MultipartBody.Part part, String jwtAuthHeader) {
+    private io.reactivex.rxjava3.core.SingleSource<retrofit2.adapter.rxjava3.Result<EngagementFileImpl>> uploadWithAuth(RequestBody siteId, MultipartBody.Part part, String jwtAuthHeader) {
         return api.uploadFile(
                 jwtAuthHeader,
                 siteId,
@@ -114,11 +114,11 @@ public class MessagingRepository {
         );
     }
 
-    private static void initScanEvents(gq.n_2<FileScanResponse> s, EngagementFileImpl f) {
+    private static void initScanEvents(io.reactivex.rxjava3.core.Observable<FileScanResponse> s, EngagementFileImpl f) {
         f.initScanEvents(s);
     }
 
-    public gq.t_2<InputStream> downloadFile(String fileId, VisitorManager2 visitorManager) {
+    public io.reactivex.rxjava3.core.Single<InputStream> downloadFile(String fileId, VisitorManager2 visitorManager) {
         ErrorMapper mapper = ErrorMapper.create()
                 .addCustomCause(HttpURLConnection.HTTP_NOT_FOUND, GliaException.Cause.FILE_UNAVAILABLE);
 
@@ -134,15 +134,15 @@ public class MessagingRepository {
 
     }
 
-    private gq.x_2<jv.d_2<FileInfo>> getFile(String fileId,  String jwtAuthHeader) {
+    private io.reactivex.rxjava3.core.SingleSource<retrofit2.adapter.rxjava3.Result<FileInfo>> getFile(String fileId,  String jwtAuthHeader) {
         return api.getFile(jwtAuthHeader, fileId);
     }
 
-    private gq.x_2<jv.d_2<ResponseBody>> downloadFile(FileInfo fileInfo) {
+    private io.reactivex.rxjava3.core.SingleSource<retrofit2.adapter.rxjava3.Result<ResponseBody>> downloadFile(FileInfo fileInfo) {
         return api.downloadFile(fileInfo.getFileUrl());
     }
 
-    public gq.t_2<jv.d_2<Void>> markChatMessagesRead(VisitorAuthentication visitorAuthentication) {
+    public io.reactivex.rxjava3.core.Single<retrofit2.adapter.rxjava3.Result<Void>> markChatMessagesRead(VisitorAuthentication visitorAuthentication) {
         return api.markChatMessagesRead(visitorAuthentication.getBearerToken());
     }
 }

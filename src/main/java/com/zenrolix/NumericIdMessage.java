@@ -2,7 +2,7 @@ package com.zenrolix;
 
 public class NumericIdMessage extends AbstractJsonModel {
 
-    @rk.c_2("id")
+    @com.google.gson.annotations.SerializedName("id")
     private Double id;
 
     /**

@@ -4,7 +4,7 @@ package com.zenrolix;
  * Request body carrying one flag under the key one_way.
  */
 public class OneWayMediaRequest {
-    @rk.c_2("one_way")
+    @com.google.gson.annotations.SerializedName("one_way")
     public final boolean oneWay;
 
     public OneWayMediaRequest(boolean oneWay) {

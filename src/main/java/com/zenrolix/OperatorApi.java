@@ -6,10 +6,10 @@ package com.zenrolix;
  */
 public interface OperatorApi {
 
-    @mv.f_2("operators/{operator_id}")
-    @mv.k_2({
+    @retrofit2.http.GET("operators/{operator_id}")
+    @retrofit2.http.Headers({
             "Accept: application/vnd.salemove.v1+json",
             "User-Agent: SaleMove Android SDK 1.5.1"
     })
-    gq.t_2<jv.d_2<OperatorImpl>> getOperator(@mv.s_2("operator_id") String pk, @mv.i_2("Authorization") String authentication);
+    io.reactivex.rxjava3.core.Single<retrofit2.adapter.rxjava3.Result<OperatorImpl>> getOperator(@retrofit2.http.Path("operator_id") String pk, @retrofit2.http.Header("Authorization") String authentication);
 }

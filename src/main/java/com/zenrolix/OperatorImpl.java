@@ -11,15 +11,15 @@ import java.util.Optional;
  * picture is not final because getPicture builds it from pictureUrl on first use and caches it.
  */
 public class OperatorImpl implements Operator {
-    @rk.c_2("id")
+    @com.google.gson.annotations.SerializedName("id")
     private final String id;
-    @rk.c_2("name")
+    @com.google.gson.annotations.SerializedName("name")
     private final String name;
-    @rk.c_2("picture_url")
+    @com.google.gson.annotations.SerializedName("picture_url")
     private final String pictureUrl;
-    @rk.c_2("picture")
+    @com.google.gson.annotations.SerializedName("picture")
     private Picture picture;
-    @rk.c_2("available_media_types")
+    @com.google.gson.annotations.SerializedName("available_media_types")
     private final Engagement.MediaType[] availableMedia;
 
     public OperatorImpl(String id, String name, String pictureUrl, Engagement.MediaType[] availableMedia) {

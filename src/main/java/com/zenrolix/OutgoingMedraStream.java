@@ -13,20 +13,20 @@ import org.json.JSONObject;
 public class OutgoingMedraStream extends MediaStreamHolder {
   private final LogWriter logger;
   private final MediaCaptureController videoSource;
-  private final hq.a_2 disposables;
-  public OutgoingMedraStream(MediaStream stream, gq.a_2 disconnectedSignal, MediaCaptureController videoSource, EglBase.Context eglContext, ConnectionChannel messageSender, LogWriter logger) {
+  private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
+  public OutgoingMedraStream(MediaStream stream, io.reactivex.rxjava3.core.Completable disconnectedSignal, MediaCaptureController videoSource, EglBase.Context eglContext, ConnectionChannel messageSender, LogWriter logger) {
     super(stream, eglContext);
     this.videoSource = videoSource;
     this.logger = logger;
-    this.disposables = new hq.a_2();
+    this.disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     disposables.d(disconnectedSignal
         .A(this::notifyDisconnected, this::logError));
     // Pause and resume notices are wired only for pausable capturers.
     if (videoSource instanceof PausableVideoCapturer) {
       disposables.d(sendSdp("paused")
-          .y0(sdp -> notifyVideoPaused(messageSender, sdp), this::logError));
+          .subscribe(sdp -> notifyVideoPaused(messageSender, sdp), this::logError));
       disposables.d(sendSdp("resumed")
-          .y0(sdp -> notifyVideoResumed(messageSender, sdp), this::logError));
+          .subscribe(sdp -> notifyVideoResumed(messageSender, sdp), this::logError));
     }
   }
 

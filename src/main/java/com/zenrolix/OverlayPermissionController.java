@@ -33,10 +33,10 @@ class OverlayPermissionController {
     private final Consumer<AnnotationOverlayView> removeOverlay;
 
     private final AnnotationOverlayView overlayView;
-    private final hq.a_2 disposables;
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
 
-    private final gq.n_2<AnnotationsRequest> annotationsRequests;
-    private final pq.a_2<String> requestStream;
+    private final io.reactivex.rxjava3.core.Observable<AnnotationsRequest> annotationsRequests;
+    private final io.reactivex.rxjava3.observables.ConnectableObservable<String> requestStream;
     private final CompletableSubject overlayPermissionGranted = CompletableSubject.create();
     private final BiConsumer<Activity, Integer> requestOverlayPermission;
     private boolean overlayShown = false;
@@ -48,9 +48,9 @@ class OverlayPermissionController {
      * removes the window, and the system overlay settings screen asks for the permission.
      */
     public OverlayPermissionController(Context context,
-                                       gq.n_2<String> requests,
-                                       gq.n_2<ActivityTracker.ActivityState> activityTracker,
-                                       gq.n_2<VisitorScreenSharingState> screenSharingTracker) {
+                                       io.reactivex.rxjava3.core.Observable<String> requests,
+                                       io.reactivex.rxjava3.core.Observable<ActivityTracker.ActivityState> activityTracker,
+                                       io.reactivex.rxjava3.core.Observable<VisitorScreenSharingState> screenSharingTracker) {
         this(
                 requests,
                 new AnnotationOverlayView(context),
@@ -67,10 +67,10 @@ class OverlayPermissionController {
      * Every system call goes through an injected function, so this constructor can run without a
      * real window or settings screen.
      */
-    public OverlayPermissionController(gq.n_2<String> requests,
+    public OverlayPermissionController(io.reactivex.rxjava3.core.Observable<String> requests,
                                        AnnotationOverlayView overlayView,
-                                       gq.n_2<ActivityTracker.ActivityState> activityTracker,
-                                       gq.n_2<VisitorScreenSharingState> screenSharingTracker,
+                                       io.reactivex.rxjava3.core.Observable<ActivityTracker.ActivityState> activityTracker,
+                                       io.reactivex.rxjava3.core.Observable<VisitorScreenSharingState> screenSharingTracker,
                                        Supplier<Boolean> hasOverlayPermission,
                                        Consumer<AnnotationOverlayView> showOverlay,
                                        Consumer<AnnotationOverlayView> removeOverlay,
@@ -79,8 +79,8 @@ class OverlayPermissionController {
         this.showOverlay = showOverlay;
         this.removeOverlay = removeOverlay;
         this.requestOverlayPermission = requestOverlayPermission;
-        this.disposables = new hq.a_2();
-        this.requestStream = requests.i0(1);
+        this.disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
+        this.requestStream = requests.replay(1);
         this.overlayView = overlayView;
 
 
@@ -90,7 +90,7 @@ class OverlayPermissionController {
         // this.
         mode = ScreenSharing.Mode.APP_BOUNDED;
 
-        disposables.d(requestStream.T0());
+        disposables.d(requestStream.connect());
         subscribeToPermissionResult(overlayPermissionGranted);
         subscribeToOverlayPermission(overlayPermissionGranted);
         subscribeToScreenSharingState(activityTracker, screenSharingTracker);
@@ -157,8 +157,8 @@ class OverlayPermissionController {
     private void subscribeToOverlayPermission(CompletableSubject overlayPermissionGranted) {
         disposables.d(overlayPermissionGranted
                 .g(requestStream)
-                .d0(fq.b_2.e())
-                .O0(BackpressureStrategy.LATEST)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .toFlowable(BackpressureStrategy.LATEST)
                 .X(
                         overlayView::setSvgMarkup,
                         this::logError
@@ -178,19 +178,19 @@ class OverlayPermissionController {
      * Each incoming request is checked. If permission is already held, the grant completes and no
      * AnnotationsRequest is built. Otherwise one is emitted for the visitor to accept or decline.
      */
-    private gq.n_2<AnnotationsRequest> createAnnotationsRequests(CompletableSubject overlayPermissionGranted) {
-        kq.a_2 onRequestDeclined = () -> logRequestDeclined();
-        kq.i_2<String, gq.q_2> checkOverlayPermission =
+    private io.reactivex.rxjava3.core.Observable<AnnotationsRequest> createAnnotationsRequests(CompletableSubject overlayPermissionGranted) {
+        io.reactivex.rxjava3.functions.Action onRequestDeclined = () -> logRequestDeclined();
+        io.reactivex.rxjava3.functions.Function<String, io.reactivex.rxjava3.core.ObservableSource> checkOverlayPermission =
                 request -> checkOverlayPermission(overlayPermissionGranted, this::onAnnotationsAccepted, onRequestDeclined, request);
 
-        pq.a_2<AnnotationsRequest> requestStream = this.requestStream
-                .F0(1L)
-                .C0(checkOverlayPermission)
-                .p0()
+        io.reactivex.rxjava3.observables.ConnectableObservable<AnnotationsRequest> requestStream = this.requestStream
+                .take(1L)
+                .switchMap(checkOverlayPermission)
+                .share()
                 .g0();
 
         // Held in disposables so it ends with destroy.
-        disposables.d(requestStream.T0());
+        disposables.d(requestStream.connect());
 
         return requestStream;
     }
@@ -209,7 +209,7 @@ class OverlayPermissionController {
         requestOverlayPermission.accept(activity, code);
     }
 
-    public gq.n_2<AnnotationsRequest> getAnnotationsRequests() {
+    public io.reactivex.rxjava3.core.Observable<AnnotationsRequest> getAnnotationsRequests() {
         return annotationsRequests;
     }
 
@@ -223,24 +223,24 @@ class OverlayPermissionController {
 
     private void subscribeToPermissionResult(CompletableSubject overlayPermissionGranted) {
         disposables.d(overlayPermissionGranted
-                .w(fq.b_2.e())
+                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .A(
                         this::showOverlayView,
                         this::logError
                 ));
     }
 
-    private void subscribeToScreenSharingState(gq.n_2<ActivityTracker.ActivityState> activityTracker, gq.n_2<VisitorScreenSharingState> screenSharingTracker) {
-        io.reactivex.rxjava3.disposables.Disposable disposable = gq.n_2.e(activityTracker,
+    private void subscribeToScreenSharingState(io.reactivex.rxjava3.core.Observable<ActivityTracker.ActivityState> activityTracker, io.reactivex.rxjava3.core.Observable<VisitorScreenSharingState> screenSharingTracker) {
+        io.reactivex.rxjava3.disposables.Disposable disposable = io.reactivex.rxjava3.core.Observable.combineLatest(activityTracker,
                         screenSharingTracker,
-                        f2.e_2::a)
-                .d0(fq.b_2.e())
-                .y0(this::handleScreenSharingState, this::logError);
+                        androidx.core.util.Pair::a)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::handleScreenSharingState, this::logError);
 
         disposables.d(disposable);
     }
 
-    private void handleScreenSharingState(f2.e_2<ActivityTracker.ActivityState, VisitorScreenSharingState> stateTuple) {
+    private void handleScreenSharingState(androidx.core.util.Pair<ActivityTracker.ActivityState, VisitorScreenSharingState> stateTuple) {
         ActivityTracker.ActivityState activityState = stateTuple.a;
         ScreenSharing.Status sharingStatus = stateTuple.b.getStatus();
 
@@ -258,10 +258,10 @@ class OverlayPermissionController {
                 mode.equals(ScreenSharing.Mode.APP_BOUNDED);
     }
 
-    private gq.q_2 checkOverlayPermission(
+    private io.reactivex.rxjava3.core.ObservableSource checkOverlayPermission(
             CompletableSubject overlayPermissionGranted,
             BiConsumer<Activity, Integer> onAnnotationsAccepted,
-            kq.a_2 onRequestDeclined,
+            io.reactivex.rxjava3.functions.Action onRequestDeclined,
             String reason
     ) {
         if (hasOverlayPermission.get()) {
@@ -269,10 +269,10 @@ class OverlayPermissionController {
             // A second onComplete on a completed CompletableSubject is ignored, so repeated
             // requests do not show the overlay again.
             overlayPermissionGranted.onComplete();
-            return gq.n_2.B();
+            return io.reactivex.rxjava3.core.Observable.B();
         } else {
             Logger2.info("Acme:Annotations", "No permission to draw annotations, requesting");
-            return gq.n_2.W(
+            return io.reactivex.rxjava3.core.Observable.W(
                     new AnnotationsRequestImpl(onAnnotationsAccepted, onRequestDeclined)
             );
         }

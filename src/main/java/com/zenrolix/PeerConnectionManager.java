@@ -15,10 +15,10 @@ import com.zenrolix.webrtc.SdpObserver;
 import com.zenrolix.webrtc.SessionDescription;
 import com.zenrolix.webrtc.SurfaceTextureHelper;
 
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 import io.reactivex.rxjava3.subjects.Subject;
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 import java.util.stream.Collectors;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import gq.n_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.subjects.PublishSubject;
 import io.reactivex.rxjava3.subjects.Subject;
@@ -38,13 +38,13 @@ public class PermissionsRequester {
     /**
      * No dialog is shown when there is nothing to ask or everything is already held.
      */
-    public gq.n_2<Boolean> requestPermissions(Activity activity, int requestCode, String[] permissions) {
+    public io.reactivex.rxjava3.core.Observable<Boolean> requestPermissions(Activity activity, int requestCode, String[] permissions) {
         if ((permissions == null) || (permissions.length == 0)) {
-            return n_2.W(Boolean.TRUE);
+            return Observable.W(Boolean.TRUE);
         }
 
         if (hasPermissions(activity, permissions)) {
-            return n_2.W(Boolean.TRUE);
+            return Observable.W(Boolean.TRUE);
         } else {
             // resultSubject is a PublishSubject and keeps no past values, so the returned stream
             // sees only results pushed after it is subscribed.
@@ -58,7 +58,7 @@ public class PermissionsRequester {
         resultSubject.onNext(new Triple<>(requestCode, permissions, grantResults));
     }
 
-    public n_2<Triple<Integer, String[], int[]>> observeResults() {
+    public Observable<Triple<Integer, String[], int[]>> observeResults() {
         return this.resultSubject;
     }
 
@@ -66,9 +66,9 @@ public class PermissionsRequester {
      * The predicate compares only requestCode, so any result carrying the same code counts,
      * whatever permissions it covers.
      */
-    public n_2<Boolean> awaitResult(int requestCode) {
+    public Observable<Boolean> awaitResult(int requestCode) {
         return this.resultSubject.E(it -> it.component1().equals(requestCode))
-                .F0(1L)
+                .take(1L)
                 .X(PermissionsRequester::allGranted);
     }
 

@@ -30,24 +30,24 @@ public class PubSubClient {
         connectSocket();
     }
 
-    public gq.n_2<WebSocketChannel> joinChannel(final String channelName) {
+    public io.reactivex.rxjava3.core.Observable<WebSocketChannel> joinChannel(final String channelName) {
         return joinChannel(channelName, null);
     }
 
-    public gq.n_2<WebSocketChannel> joinChannel(final String name,
+    public io.reactivex.rxjava3.core.Observable<WebSocketChannel> joinChannel(final String name,
                                                 final Map<String, Object> payload) {
         Logger2.debug("Sdk:Pubsub", "joinChannel", name, payload);
         // Used only in log text: "visitor:123" gives "visitor", and a name with no colon stays
         // whole.
         final String channelPrefix = name.split(":")[0];
-        return gq.n_2.<WebSocketChannel>k(emitter -> subscribeToChannel(payload, name, channelPrefix, emitter))
+        return io.reactivex.rxjava3.core.Observable.<WebSocketChannel>k(emitter -> subscribeToChannel(payload, name, channelPrefix, emitter))
                 .r();
     }
 
     private void subscribeToChannel(Map<String, Object> payload,
                                     String channelName,
                                     String channelPrefix,
-                                    gq.o_2 emitter) {
+                                    io.reactivex.rxjava3.core.ObservableEmitter emitter) {
         // Before connecting or after disconnect, nothing is joined and the emitter gets neither an
         // item nor an error.
         if (!connected) {
@@ -71,7 +71,7 @@ public class PubSubClient {
         cancelled.set(true);
     }
 
-    private void handleJoinResult(AtomicBoolean cancelled, String channelPrefix, gq.o_2 emitter, WebSocketChannel channel, Throwable error) {
+    private void handleJoinResult(AtomicBoolean cancelled, String channelPrefix, io.reactivex.rxjava3.core.ObservableEmitter emitter, WebSocketChannel channel, Throwable error) {
         Logger2.debug("Sdk:Pubsub", "socket.joinChannel", channel, error);
         // The subscriber is gone, so the joined channel's error handler is detached
         if (cancelled.get()) {
@@ -101,9 +101,9 @@ public class PubSubClient {
         logger.logWarningOnce("PubSub connection error", throwable);
     }
 
-    private uq.t_2 onSubscribed() {
+    private kotlin.Unit onSubscribed() {
         logger.clearErrors();
-        return uq.t_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     private static void onSocketReconnected() {

@@ -1,7 +1,7 @@
 package com.zenrolix
 
 import com.google.gson.Gson
-import rk.c_2
+import com.google.gson.annotations.SerializedName
 
 data class PushNotificationEngagementRequest(
     @c_2("id")

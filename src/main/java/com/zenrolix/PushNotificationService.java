@@ -33,9 +33,9 @@ public class PushNotificationService implements PushNotifications {
   /**
    * The subject starts with an empty Optional, so getToken returns null until a token arrives.
    */
-  private final io.reactivex.rxjava3.subjects.a_2<Optional<String>> tokenSubject =
-      io.reactivex.rxjava3.subjects.a_2.U0(Optional.empty());
-  private final io.reactivex.rxjava3.subjects.c_2<GliaPushMessage> messageSubject = PublishSubject.T0();
+  private final io.reactivex.rxjava3.subjects.BehaviorSubject<Optional<String>> tokenSubject =
+      io.reactivex.rxjava3.subjects.BehaviorSubject.createDefault(Optional.empty());
+  private final io.reactivex.rxjava3.io.reactivex.rxjava3.subjects.Subject<GliaPushMessage> messageSubject = PublishSubject.create();
   private final EventProxy eventBus = new EventProxy();
 
   public PushNotificationService() {
@@ -94,7 +94,7 @@ public class PushNotificationService implements PushNotifications {
     eventBus.proxyEvent(
         PushNotifications.Events.FCM_TOKEN.getName(),
         tokenSubject
-            .s0(1L)
+            .skip(1L)
             .X(PushNotificationService::tokenOrEmpty)
             .r());
     eventBus.proxyEvent(
@@ -167,7 +167,7 @@ public class PushNotificationService implements PushNotifications {
     return new PushMessageImpl(action, type);
   }
 
-  public gq.n_2<Optional<String>> tokenChanges() {
+  public io.reactivex.rxjava3.core.Observable<Optional<String>> tokenChanges() {
     return tokenSubject.r();
   }
 
@@ -195,7 +195,7 @@ public class PushNotificationService implements PushNotifications {
 
   @Override
   public String getToken() {
-    return tokenSubject.V0().orElse(null);
+    return tokenSubject.getValue().orElse(null);
   }
 
   @Override

@@ -9,13 +9,13 @@ import java.util.Objects;
  * header.
  */
 public class PushRequest {
-    @rk.c_2("url")
+    @com.google.gson.annotations.SerializedName("url")
     public final String url;
 
-    @rk.c_2("events")
+    @com.google.gson.annotations.SerializedName("events")
     public final List<String> events;
 
-    @rk.c_2("headers")
+    @com.google.gson.annotations.SerializedName("headers")
     public final Map<String, String> headers;
 
     /**

@@ -35,7 +35,7 @@ public class QueueApi {
                 .b(QueueRestApi.class);
     }
 
-    public gq.t_2<Queue[]> getQueues(VisitorAuthentication visitorAuthentication) {
+    public io.reactivex.rxjava3.core.Single<Queue[]> getQueues(VisitorAuthentication visitorAuthentication) {
         // A fresh mapper is built for each call, with the queue handler added, so 422 details map
         // to queue causes.
         ErrorMapper errorMapper = ErrorMapper
@@ -47,7 +47,7 @@ public class QueueApi {
                 .t(QueuesResponse::getQueues);
     }
 
-    public gq.a_2 queueEngagement(VisitorAuthentication visitorAuthentication,
+    public io.reactivex.rxjava3.core.Completable queueEngagement(VisitorAuthentication visitorAuthentication,
                                        String visitorName,
                                        String[] queueIds,
                                        Engagement.MediaType engagementType,
@@ -64,7 +64,7 @@ public class QueueApi {
                         new PushPayloadBuilder(), new ClientInfo());
     }
 
-    public gq.a_2 queueEngagement(VisitorAuthentication visitorAuthentication,
+    public io.reactivex.rxjava3.core.Completable queueEngagement(VisitorAuthentication visitorAuthentication,
                                        String visitorName,
                                        String[] queueIds,
                                        Engagement.MediaType engagementType,
@@ -98,13 +98,13 @@ public class QueueApi {
         return mediaDirection != null && mediaDirection != MediaDirection.NONE;
     }
 
-    public gq.a_2 cancelQueueing(VisitorAuthentication visitorAuthentication,
+    public io.reactivex.rxjava3.core.Completable cancelQueueing(VisitorAuthentication visitorAuthentication,
                                       String ticketId) {
         return queueRemoteApi.cancelQueueTicket(visitorAuthentication.getBearerToken(), ticketId)
                 .n(this::handleAlreadyQueued);
     }
 
-    private gq.a_2 handleAlreadyQueued(jv.d_2<?> t) {
+    private io.reactivex.rxjava3.core.Completable handleAlreadyQueued(retrofit2.adapter.rxjava3.Result<?> t) {
         // The 409 cause is added first, and the queue handler after it covers 422.
         return ErrorMapper.create()
                 .addCustomCause(409, GliaException.Cause.ALREADY_QUEUED)

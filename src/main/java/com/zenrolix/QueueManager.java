@@ -39,7 +39,7 @@ public class QueueManager {
     private final QueueApi queueRequester;
 
     private final EngagementManager engagementRepository;
-    private final gq.n_2<QueueTicket> queueTickets;
+    private final io.reactivex.rxjava3.core.Observable<QueueTicket> queueTickets;
     private final QueueStateWatcher queueDispatcher;
 
     public QueueManager(SdkComponents sdkComponents) {
@@ -71,11 +71,11 @@ public class QueueManager {
     /**
      * Without a site API key the site info request is not made. A warning is logged instead.
      */
-    private gq.a_2 fetchSiteInfo() {
+    private io.reactivex.rxjava3.core.Completable fetchSiteInfo() {
         Boolean apiKeyExists = regionConfig.getConfig().getSiteApiKey() != null;
         if (!apiKeyExists) {
             Logger2.logWarning(TAG, "Site API key not configured. Skipping");
-            return gq.a_2.j();
+            return io.reactivex.rxjava3.core.Completable.complete();
         }
 
         return siteInfoRepository.fetchSiteInfo2()
@@ -141,7 +141,7 @@ public class QueueManager {
                 .A(() -> notifyNull(onError), error -> notifyFailure(onError, error));
     }
 
-    public gq.t_2<Queue[]> getQueues() {
+    public io.reactivex.rxjava3.core.Single<Queue[]> getQueues() {
         return queueService.getVisitor()
                 .m(queueRequester::getQueues);
     }
@@ -174,7 +174,7 @@ public class QueueManager {
         this(siteConfig, visitorService, null, null, null, null);
     }
 
-    private gq.e_2 startQueueRequest(String visitorContextId, String[] queueIds,
+    private io.reactivex.rxjava3.core.CompletableSource startQueueRequest(String visitorContextId, String[] queueIds,
                                      Engagement.MediaType mediaType,
                                      EngagementOptions options,
                                      String pageUrl,
@@ -229,7 +229,7 @@ public class QueueManager {
                 .A(() -> notifyCancelled(onError), error -> notifyCancelFailure(onError, error));
     }
 
-    private gq.e_2 cancelWithSession(final String qTicketId, VisitorAuthentication authVisitor) {
+    private io.reactivex.rxjava3.core.CompletableSource cancelWithSession(final String qTicketId, VisitorAuthentication authVisitor) {
         return queueRequester.cancelQueueing(authVisitor, qTicketId);
     }
 
@@ -245,13 +245,13 @@ public class QueueManager {
      * Of each ticket array, only the first valid ticket is kept. The marker is filtered out again
      * before mapping, so subscribers only ever receive QueueTicket objects.
      */
-    private gq.n_2<QueueTicket> createTicketStream(EngagementManager engagementRepository) {
-        pq.a_2<Object> replayed = engagementRepository.observeQueueTickets()
-                .C0(this::findTicketOrEmpty)
+    private io.reactivex.rxjava3.core.Observable<QueueTicket> createTicketStream(EngagementManager engagementRepository) {
+        io.reactivex.rxjava3.observables.ConnectableObservable<Object> replayed = engagementRepository.observeQueueTickets()
+                .switchMap(this::findTicketOrEmpty)
                 .t(QueueManager::unwrapValue)
-                .i0(1);
+                .replay(1);
         // Connect right away so the latest ticket is cached before anyone subscribes
-        replayed.T0();
+        replayed.connect();
         return replayed
                 .E(QueueManager::isTicketWrapper)
                 .c(QueueTicketData.class)
@@ -271,12 +271,12 @@ public class QueueManager {
      * Tickets failing isValid are skipped. An empty array, or one with no valid ticket, yields
      * EMPTY_MARKER.
      */
-    private gq.n_2<Object> findTicketOrEmpty(QueueTicketData[] tickets) {
+    private io.reactivex.rxjava3.core.Observable<Object> findTicketOrEmpty(QueueTicketData[] tickets) {
         QueueTicketData ticket = Arrays.stream(tickets)
                 .filter(QueueTicketData::isValid)
                 .findFirst()
                 .orElse(null);
-        return gq.n_2.W(ticket == null
+        return io.reactivex.rxjava3.core.Observable.W(ticket == null
                 ? EMPTY_MARKER
                 : ticket);
     }
@@ -285,7 +285,7 @@ public class QueueManager {
         queueDispatcher.subscribe(queueIds, onFail, consumer);
     }
 
-    public gq.n_2<QueueTicket> getTicketStream() {
+    public io.reactivex.rxjava3.core.Observable<QueueTicket> getTicketStream() {
         return queueTickets;
     }
 
@@ -294,7 +294,7 @@ public class QueueManager {
      */
     public void getTicket(String queueTicketId, RequestCallback<QueueTicket> callback) {
         observeTicket(queueTicketId)
-                .y0(ticket -> notifyTicket(callback, ticket),
+                .subscribe(ticket -> notifyTicket(callback, ticket),
                         error -> notifyTicketError(callback, error));
     }
 
@@ -309,15 +309,15 @@ public class QueueManager {
     /**
      * Emits only tickets whose ID equals queueTicketId. A null ID never matches.
      */
-    public gq.n_2<QueueTicket> observeTicket(String queueTicketId) {
+    public io.reactivex.rxjava3.core.Observable<QueueTicket> observeTicket(String queueTicketId) {
         return engagementRepository.observeQueueTickets()
-                .C0(tickets -> findTicketById(queueTicketId, tickets))
+                .switchMap(tickets -> findTicketById(queueTicketId, tickets))
                 .X(this::createTicket)
                 .t(QueueTicket::getState);
     }
 
-    private static gq.q_2<QueueTicketData> findTicketById(String queueTicketId, QueueTicketData[] tickets) {
-        return gq.n_2.P(tickets)
+    private static io.reactivex.rxjava3.core.ObservableSource<QueueTicketData> findTicketById(String queueTicketId, QueueTicketData[] tickets) {
+        return io.reactivex.rxjava3.core.Observable.P(tickets)
                 .E(ticket -> matchesTicketId(queueTicketId, ticket));
     }
 

@@ -2,8 +2,8 @@ package com.zenrolix
 
 import com.zenrolix.androidsdk.GliaException
 import com.zenrolix.androidsdk.queuing.Queue
-import gq.n
-import hq.a
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.function.Consumer
 import org.json.JSONArray
 import org.json.JSONObject
@@ -16,7 +16,7 @@ internal class QueueStateWatcher(pubSubObservable: n<PubSubClient>) {
     private val disposables = a()
 
     private val queueUpdateChannelLazy =
-        lazy { pubSubObservable.C0 { pubSubClient: PubSubClient -> pubSubClient.joinChannel(CHANNEL) }.p0() }
+        lazy { pubSubObservable.C0 { pubSubClient: PubSubClient -> pubSubClient.joinChannel(CHANNEL) }.share() }
     private val queueUpdateChannelObservable: n<WebSocketChannel> by queueUpdateChannelLazy
 
     /**
@@ -28,7 +28,7 @@ internal class QueueStateWatcher(pubSubObservable: n<PubSubClient>) {
         if (queueStateObservable == null && !listenersMap.isEmpty()) {
             queueStateObservable = createQueueUpdateObservable(onError)
 
-            val subscription = queueStateObservable!!.y0(
+            val subscription = queueStateObservable!!.subscribe(
                 { queue -> notifyListeners(queue) },
                 { error ->
                     Logger.error(TAG, "Error listening for Queue state updates", error)
@@ -45,7 +45,7 @@ internal class QueueStateWatcher(pubSubObservable: n<PubSubClient>) {
     }
 
     private fun sendWatchTopics(onError: Consumer<GliaException>?) {
-        val updateObservable = queueUpdateChannelObservable.y0(
+        val updateObservable = queueUpdateChannelObservable.subscribe(
             { channel: WebSocketChannel ->
                 val queueIdsSet = listenersMap.keySet()
                 channel.sendEvent("watch", buildTopicsJson(queueIdsSet))

@@ -5,11 +5,11 @@ import com.zenrolix.androidsdk.queuing.QueueTicket;
 import java.util.Objects;
 
 public class QueueTicketInfo {
-    @rk.c_2("id")
+    @com.google.gson.annotations.SerializedName("id")
     private String id;
-    @rk.c_2("site_id")
+    @com.google.gson.annotations.SerializedName("site_id")
     private String siteId;
-    @rk.c_2("state")
+    @com.google.gson.annotations.SerializedName("state")
     private QueueTicket.State state;
 
     public String getId() {

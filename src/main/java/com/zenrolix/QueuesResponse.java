@@ -6,7 +6,7 @@ import com.zenrolix.androidsdk.queuing.Queue;
  * Wraps the queues array. It stays null if never set.
  */
 public class QueuesResponse {
-    @rk.c_2("queues")
+    @com.google.gson.annotations.SerializedName("queues")
     private Queue[] queues;
 
     public Queue[] getQueues() {

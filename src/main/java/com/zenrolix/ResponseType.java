@@ -4,9 +4,9 @@ public class ResponseType {
     /**
      * Fixed to BROWSER for every instance; only action varies.
      */
-    @rk.c_2("audio_type")
+    @com.google.gson.annotations.SerializedName("audio_type")
     public final MediaTypes.ClientType audioType = MediaTypes.ClientType.BROWSER;
-    @rk.c_2("action")
+    @com.google.gson.annotations.SerializedName("action")
     public final String action;
 
     public ResponseType(String action) {

@@ -8,7 +8,7 @@ import com.zenrolix.androidsdk.screensharing.LocalScreen;
 import com.zenrolix.androidsdk.screensharing.ScreenSharing;
 import com.zenrolix.androidsdk.screensharing.VisitorScreenSharingState;
 
-import gq.n_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.subjects.PublishSubject;
 import io.reactivex.rxjava3.subjects.Subject;
@@ -32,16 +32,16 @@ public class ScreenSharingImpl implements ScreenSharing {
     private MedraConnectionManager connection;
     private final Subject<Object> disconnectSubject = PublishSubject.create();
     private final EventProxy eventRegistry = new EventProxy();
-    private final hq.a_2 disposables = new hq.a_2();
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     private final PublishSubject<VideoTracks> connectionSubject = PublishSubject.create();
     /**
      * Field initialisers run in textual order, so connectionSubject is already set here. Moving
      * this line above it would pass null.
      */
-    private final n_2<VisitorScreenSharingState> visitorState = observeSharingState(this.connectionSubject);
+    private final Observable<VisitorScreenSharingState> visitorState = observeSharingState(this.connectionSubject);
     private final OverlayPermissionController upgradeManager;
 
-    public ScreenSharingImpl(EngagementMonitor engagementMonitor, SiteUrlProvider siteUrlProvider, n_2<Triple<Integer, Integer, Intent>> activityResults, n_2<String> permissionMessages, n_2<ActivityTracker.ActivityState> activityStates) {
+    public ScreenSharingImpl(EngagementMonitor engagementMonitor, SiteUrlProvider siteUrlProvider, Observable<Triple<Integer, Integer, Intent>> activityResults, Observable<String> permissionMessages, Observable<ActivityTracker.ActivityState> activityStates) {
         var context = siteUrlProvider.getConfig().getContext();
         var connector = new MedraConnector(engagementMonitor, siteUrlProvider, activityStates);
 
@@ -64,7 +64,7 @@ public class ScreenSharingImpl implements ScreenSharing {
      * Same wiring as the other constructor, but the context and connector are supplied directly
      * instead of being derived from siteUrlProvider.
      */
-    public ScreenSharingImpl(EngagementMonitor engagementMonitor, n_2<Triple<Integer, Integer, Intent>> activityResults, n_2<String> permissionMessages, Context context, n_2<ActivityTracker.ActivityState> activityStates, MedraConnector connector) {
+    public ScreenSharingImpl(EngagementMonitor engagementMonitor, Observable<Triple<Integer, Integer, Intent>> activityResults, Observable<String> permissionMessages, Context context, Observable<ActivityTracker.ActivityState> activityStates, MedraConnector connector) {
         this.upgradeManager = new OverlayPermissionController(context, permissionMessages, activityStates, this.visitorState);
 
         this.eventRegistry.proxyEvent(ScreenSharing.Events.SCREEN_SHARING_REQUEST.getName(), createRequestStream(connector));
@@ -76,38 +76,38 @@ public class ScreenSharingImpl implements ScreenSharing {
     }
 
     // Requests a new visitor screen-sharing connection initially and after every disconnect
-    private n_2<ScreenSharingRequestImpl> createRequestStream(MedraConnector connector) {
+    private Observable<ScreenSharingRequestImpl> createRequestStream(MedraConnector connector) {
         // The connection field is set before disconnect monitoring is bound, so onActivityResult
         // can already reach it.
-        return this.disconnectSubject.v0(lock)
-                .C0(disconnectedState -> requestVisitorSharing(connector, disconnectedState))
+        return this.disconnectSubject.startWithItem(lock)
+                .switchMap(disconnectedState -> requestVisitorSharing(connector, disconnectedState))
                 .x(this::setConnection)
                 .x(this::bindConnection)
-                .C0(MedraConnectionManager::subscribeToStreamDisconnect)
+                .switchMap(MedraConnectionManager::subscribeToStreamDisconnect)
                 .X(this::createUpgradeRequest)
                 .w(ScreenSharingImpl::logConnectionError)
                 .x(ScreenSharingImpl::logRequestReceived)
-                .p0();
+                .share();
     }
 
-    private n_2<VisitorScreenSharingState> observeSharingState(Subject<VideoTracks> connectionSubject) {
-        var state = connectionSubject.C0(this::sharingStateFor)
-                .v0(new VisitorScreenSharingState(Status.NOT_SHARING, null))
-                .i0(1);
-        this.disposables.d(state.T0());
+    private Observable<VisitorScreenSharingState> observeSharingState(Subject<VideoTracks> connectionSubject) {
+        var state = connectionSubject.switchMap(this::sharingStateFor)
+                .startWithItem(new VisitorScreenSharingState(Status.NOT_SHARING, null))
+                .replay(1);
+        this.disposables.d(state.connect());
         return state;
     }
 
-    private void bindPermissionResults(n_2<Triple<Integer, Integer, Intent>> activityResults) {
-        this.disposables.d(activityResults.y0(this::onActivityResult, ScreenSharingImpl::logError));
+    private void bindPermissionResults(Observable<Triple<Integer, Integer, Intent>> activityResults) {
+        this.disposables.d(activityResults.subscribe(this::onActivityResult, ScreenSharingImpl::logError));
     }
 
-    private void bindCompletable(gq.a_2 completable) {
+    private void bindCompletable(io.reactivex.rxjava3.core.Completable completable) {
         this.disposables.d(completable.A(this::dispose, ScreenSharingImpl::logError));
     }
 
     private void bindConnection(MedraConnectionManager connection) {
-        connection.observeDisconnected().y0(this::onConnectionState, ScreenSharingImpl::logDisconnectError);
+        connection.observeDisconnected().subscribe(this::onConnectionState, ScreenSharingImpl::logDisconnectError);
     }
 
     /**
@@ -128,9 +128,9 @@ public class ScreenSharingImpl implements ScreenSharing {
      * The SHARING state reads this.connection when it is built, so it refers to the connection
      * stored last. NOT_SHARING follows from the local video's "disconnected" event.
      */
-    private n_2<VisitorScreenSharingState> sharingStateFor(VideoTracks videoTracks) {
-        return n_2.Z(
-                n_2.W(new VisitorScreenSharingState(Status.SHARING, new LocalScreen(this.connection))),
+    private Observable<VisitorScreenSharingState> sharingStateFor(VideoTracks videoTracks) {
+        return Observable.Z(
+                Observable.W(new VisitorScreenSharingState(Status.SHARING, new LocalScreen(this.connection))),
                 videoTracks.getLocalVideo().observeEvent("disconnected")
                         .X(ScreenSharingImpl::notSharingState));
     }
@@ -177,7 +177,7 @@ public class ScreenSharingImpl implements ScreenSharing {
      * disconnectedState is not used; every request asks for the same "visitor-screensharing"
      * channel.
      */
-    private static gq.q_2 requestVisitorSharing(MedraConnector connector, Object disconnectedState) {
+    private static io.reactivex.rxjava3.core.ObservableSource requestVisitorSharing(MedraConnector connector, Object disconnectedState) {
         return connector.connect2("visitor-screensharing");
     }
 
@@ -230,7 +230,7 @@ public class ScreenSharingImpl implements ScreenSharing {
         }
     }
 
-    public n_2<VisitorScreenSharingState> getVisitorState() {
+    public Observable<VisitorScreenSharingState> getVisitorState() {
         return this.visitorState;
     }
 

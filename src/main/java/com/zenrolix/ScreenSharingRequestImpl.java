@@ -22,14 +22,14 @@ public class ScreenSharingRequestImpl implements ScreenSharingRequest {
 
     private final RequestResolver connection;
     private final BiConsumer<ScreenSharing.Mode, VideoTracks> modeConsumer;
-    private final hq.a_2 disposables;
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
     /**
      * Set once an accept or decline goes through. A null-argument accept leaves it false, so a
      * corrected retry still works.
      */
     private boolean accepted;
 
-    public ScreenSharingRequestImpl(RequestResolver connection, BiConsumer<ScreenSharing.Mode, VideoTracks> modeConsumer, hq.a_2 disposables) {
+    public ScreenSharingRequestImpl(RequestResolver connection, BiConsumer<ScreenSharing.Mode, VideoTracks> modeConsumer, io.reactivex.rxjava3.disposables.CompositeDisposable disposables) {
         this.connection = connection;
         this.modeConsumer = modeConsumer;
         this.disposables = disposables;
@@ -85,7 +85,7 @@ public class ScreenSharingRequestImpl implements ScreenSharingRequest {
         var request = requestCreator.apply(boundMode);
 
         this.disposables.d(this.connection.accept(new RequestResolver.AcceptOptions.VideoAcceptOptions(request))
-                .y0(videoTracks -> onAccepted(mode, completion, videoTracks), throwable -> onAcceptError(completion, throwable)));
+                .subscribe(videoTracks -> onAccepted(mode, completion, videoTracks), throwable -> onAcceptError(completion, throwable)));
         // This is set only after the accept call is made, so an exception from requestCreator or
         // accept leaves it false and a later call may retry.
         this.accepted = true;

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Observable
 class ScreenStream(
     mode: StreamBoundMode,
     nativeStream: MediaStream,
-    canceled: gq.a_2,
+    canceled: io.reactivex.rxjava3.core.Completable,
     provider: MediaCaptureController,
     renderContext: EglBase.Context,
     signalingChannel: ConnectionChannel,

@@ -9,8 +9,8 @@ import com.zenrolix.androidsdk.chat.VisitorMessage
 import com.zenrolix.androidsdk.engagement.EngagementFile
 import com.zenrolix.androidsdk.internal.VisitorManager2
 import com.zenrolix.androidsdk.secureconversations.SecureConversations
-import gq.i_2
-import gq.n_2
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Observable
 import org.json.JSONObject
 import java.io.File
 import java.io.InputStream
@@ -23,7 +23,7 @@ class SecureConversationsImpl(
     private val pushNotifications: PushNotificationService,
 ) : SecureConversations {
 
-    private val disposables: hq.a_2 = hq.a_2()
+    private val disposables: io.reactivex.rxjava3.disposables.CompositeDisposable = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     /**
      * Builds the MessagingRepository from the environment and API client, so callers supply no
@@ -56,20 +56,20 @@ class SecureConversationsImpl(
      * file source.
      */
     override fun uploadFile(file: File, callback: RequestCallback<EngagementFile>) {
-        runIfAuthenticated(kq.a_2 {
+        runIfAuthenticated(io.reactivex.rxjava3.functions.Action {
             uploadFileImpl(file, callback)
         }, callback)
     }
 
     override fun uploadFile(fileUri: Uri, callback: RequestCallback<EngagementFile>) {
-        runIfAuthenticated(kq.a_2 {
+        runIfAuthenticated(io.reactivex.rxjava3.functions.Action {
             uploadFileImpl(fileUri, callback)
         }, callback)
     }
 
     private fun uploadFileImpl(file: File, callback: RequestCallback<EngagementFile>) {
         disposables.d(secureConversationsApi.uploadFile(file, visitorManager)
-            .u(fq.b_2.e())
+            .u(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .B({ engagementFile ->
                 ApiCallHelper.respond(callback, engagementFile)
             }) { e: Throwable ->
@@ -79,7 +79,7 @@ class SecureConversationsImpl(
 
     private fun uploadFileImpl(fileUri: Uri, callback: RequestCallback<EngagementFile>) {
         disposables.d(secureConversationsApi.uploadFile(fileUri, visitorManager)
-            .u(fq.b_2.e())
+            .u(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .B({ engagementFile ->
                 ApiCallHelper.respond(callback, engagementFile)
             }) { e: Throwable ->
@@ -125,7 +125,7 @@ class SecureConversationsImpl(
             disposables.d(
                 visitorStateObservable.X { visitorState: JSONObject? -> getUnreadMessageCountFrom(visitorState) }
                     .r()
-                    .y0(
+                    .subscribe(
                         { count -> ApiCallHelper.respond(callback, count) }
                     ) { e -> ApiCallHelper.notifyError(callback, e) })
         }, callback)
@@ -162,7 +162,7 @@ class SecureConversationsImpl(
         runIfAuthenticated({
             val single = this.buildSendObservable(messagePayload, queueIds)
             disposables.d(single
-                .o(fq.b_2.e())
+                .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .q(
                     { message -> callback.onResult(message, null) }
                 ) { e: Throwable ->
@@ -224,7 +224,7 @@ class SecureConversationsImpl(
     }
 
     // Runs the action through ApiCallHelper so that its errors reach the callback.
-    private fun runIfAuthenticated(action: kq.a_2, callback: RequestCallback<*>) {
+    private fun runIfAuthenticated(action: io.reactivex.rxjava3.functions.Action, callback: RequestCallback<*>) {
         runIfAuthenticated({ ApiCallHelper.runWithCallback(action, callback) }, callback)
     }
 

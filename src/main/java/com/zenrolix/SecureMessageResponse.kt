@@ -3,7 +3,7 @@ package com.zenrolix
 import com.zenrolix.androidsdk.chat.Chat
 import com.zenrolix.androidsdk.chat.ChatMessage
 import com.zenrolix.androidsdk.chat.VisitorMessage
-import rk.c_2
+import com.google.gson.annotations.SerializedName
 
 internal data class SecureMessageResponse(
     @c_2("id") private var messageId: String,

@@ -17,16 +17,16 @@ public class SendMessageRequest {
         this.attachment = attachment;
         this.webhooks = pushNotifications;
     }
-    @rk.c_2("source")
+    @com.google.gson.annotations.SerializedName("source")
     private final String source;
-    @rk.c_2("content")
+    @com.google.gson.annotations.SerializedName("content")
     private final String content;
-    @rk.c_2("site_id")
+    @com.google.gson.annotations.SerializedName("site_id")
     private final String siteId;
-    @rk.c_2("queue_ids")
+    @com.google.gson.annotations.SerializedName("queue_ids")
     private final String[] queueIds;
-    @rk.c_2("attachment")
+    @com.google.gson.annotations.SerializedName("attachment")
     private final MessageAttachment attachment;
-    @rk.c_2("webhooks")
+    @com.google.gson.annotations.SerializedName("webhooks")
     public final List<PushRequest> webhooks;
 }

@@ -5,10 +5,10 @@ import com.zenrolix.androidsdk.chat.SingleChoiceOption;
 
 public class SingleChoiceOptionImpl implements SingleChoiceOption {
 
-  @rk.c_2("text")
+  @com.google.gson.annotations.SerializedName("text")
   private String text;
 
-  @rk.c_2("value")
+  @com.google.gson.annotations.SerializedName("value")
   private String value;
 
   @Override

@@ -10,8 +10,8 @@ public class SiteApiCredentials {
         this.apiKeySecret = secret;
     }
 
-    @rk.c_2("api_key_id")
+    @com.google.gson.annotations.SerializedName("api_key_id")
     private final String apiKeyId;
-    @rk.c_2("api_key_secret")
+    @com.google.gson.annotations.SerializedName("api_key_secret")
     private final String apiKeySecret;
 }

@@ -31,7 +31,7 @@ public class SiteConfigApi {
     return "Tue, 29 Aug 2023 00:00:00 GMT";
   }
 
-  public gq.t_2<SiteApiResult> getSiteApiToken(SiteApiKey key) {
+  public io.reactivex.rxjava3.core.Single<SiteApiResult> getSiteApiToken(SiteApiKey key) {
     // The key's id and secret are sent as credentials in exchange for a site token.
     SiteApiCredentials credentials = new SiteApiCredentials(key.getId(), key.getSecret());
     return api.requestSiteToken(credentials)
@@ -43,7 +43,7 @@ public class SiteConfigApi {
     this.errorLogger = errorLogger;
   }
 
-  public gq.t_2<SiteInfoImpl> getSiteConfiguration(String siteId,
+  public io.reactivex.rxjava3.core.Single<SiteInfoImpl> getSiteConfiguration(String siteId,
       String apiToken) {
     String bearer = "Bearer " + apiToken;
     return api.getSite(bearer, siteId)
@@ -65,7 +65,7 @@ public class SiteConfigApi {
         siteInfo.getObservationFpsSettings());
   }
 
-  public gq.t_2<ParameterMap> getTranslations(Long ifModifiedSince, String siteId,
+  public io.reactivex.rxjava3.core.Single<ParameterMap> getTranslations(Long ifModifiedSince, String siteId,
       String locale) {
 
     // ifModifiedSince is in epoch milliseconds; null falls back to the fixed default.

@@ -9,38 +9,38 @@ import java.util.List;
  * Site settings read from a response, keyed by the names in the annotations.
  */
 public class SiteInfo2 {
-    @rk.c_2("id")
+    @com.google.gson.annotations.SerializedName("id")
     private String siteId;
 
-    @rk.c_2("mobile_observation_video_fps")
+    @com.google.gson.annotations.SerializedName("mobile_observation_video_fps")
     private ObservationFpsSettings observationFpsSettings;
 
     /**
      * Boxed, so this can be null, unlike alwaysUseDefaultPicture, which is a primitive and
      * defaults to false.
      */
-    @rk.c_2("mobile_observation_enabled")
+    @com.google.gson.annotations.SerializedName("mobile_observation_enabled")
     private Boolean observationEnabled;
 
-    @rk.c_2("mobile_observation_indication_enabled")
+    @com.google.gson.annotations.SerializedName("mobile_observation_indication_enabled")
     private Boolean observationIndicationEnabled;
 
-    @rk.c_2("mobile_confirm_dialog_enabled")
+    @com.google.gson.annotations.SerializedName("mobile_confirm_dialog_enabled")
     private Boolean confirmDialogEnabled;
 
-    @rk.c_2("visitor_app_default_locale")
+    @com.google.gson.annotations.SerializedName("visitor_app_default_locale")
     private String visitorDefaultLocale;
 
-    @rk.c_2("always_use_default_operator_picture")
+    @com.google.gson.annotations.SerializedName("always_use_default_operator_picture")
     private boolean alwaysUseDefaultPicture;
 
-    @rk.c_2("default_operator_picture")
+    @com.google.gson.annotations.SerializedName("default_operator_picture")
     private Operator.Picture defaultOperatorPicture;
 
-    @rk.c_2("masking_regular_expressions")
+    @com.google.gson.annotations.SerializedName("masking_regular_expressions")
     private List<String> maskingRegexes;
 
-    @rk.c_2("allowed_file_senders")
+    @com.google.gson.annotations.SerializedName("allowed_file_senders")
     private AllowedFileSendersImpl allowedFileSenders;
 
     public AllowedFileSendersImpl getAllowedFileSenders() {
@@ -88,10 +88,10 @@ public class SiteInfo2 {
      */
     public static class ObservationFpsSettings implements SiteInfo.ObservationFpsSettings {
 
-        @rk.c_2("metered")
+        @com.google.gson.annotations.SerializedName("metered")
         private int meteredFps;
 
-        @rk.c_2("unlimited")
+        @com.google.gson.annotations.SerializedName("unlimited")
         private int unlimitedFps;
 
         @Override

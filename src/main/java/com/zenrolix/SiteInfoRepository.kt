@@ -1,6 +1,6 @@
 package com.zenrolix
 
-import gq.t
+import io.reactivex.rxjava3.core.Single
 
 interface SiteInfoRepository {
     /**

@@ -1,7 +1,7 @@
 package com.zenrolix
 
 import com.zenrolix.androidsdk.GliaException
-import gq.t
+import io.reactivex.rxjava3.core.Single
 
 class SiteInfoRepositoryImpl(
     private val siteTokenRepository: SiteTokenProvider,

@@ -9,7 +9,7 @@ import org.json.JSONArray
 internal class StreamingStateController(
     private val channelObservable: Observable<EventChannel>,
 ) {
-    private val disposables = hq.a_2()
+    private val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
     /**
      * Starts at ONGOING so combineLatest has a state before any pause reason arrives.
      */

@@ -1,6 +1,6 @@
 package com.zenrolix
 
-import rk.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only channelUrl may be null; id, operatorId and siteId are non-null strings.

@@ -6,10 +6,10 @@ import java.util.List;
 
 public class SurveyAnswersRequest {
 
-    @rk.c_2("engagement_id")
+    @com.google.gson.annotations.SerializedName("engagement_id")
     private final String engagementId;
 
-    @rk.c_2("answers")
+    @com.google.gson.annotations.SerializedName("answers")
     private final List<Survey.Answer> answers;
 
     /**

@@ -31,7 +31,7 @@ public class SurveySubmitter {
      * The request is built before the visitor is fetched, so the answers are captured as given at
      * call time.
      */
-    public gq.a_2 submitSurvey(final String engagementId,
+    public io.reactivex.rxjava3.core.Completable submitSurvey(final String engagementId,
                                final String visitorId,
                                final List<Survey.Answer> answers) {
         final SurveyAnswersRequest request = new SurveyAnswersRequest(engagementId, answers);
@@ -41,7 +41,7 @@ public class SurveySubmitter {
                 .n(ErrorMapper.INSTANCE::toCompletable);
     }
 
-    private gq.x_2 sendAnswers(final String visitorId,
+    private io.reactivex.rxjava3.core.SingleSource sendAnswers(final String visitorId,
                                final SurveyAnswersRequest request,
                                final String bearerToken) {
         // The bearer token and visitor id are passed unchanged with the request.

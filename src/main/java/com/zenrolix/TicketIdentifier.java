@@ -3,7 +3,7 @@ package com.zenrolix;
 import java.util.Objects;
 
 public class TicketIdentifier {
-    @rk.c_2("id")
+    @com.google.gson.annotations.SerializedName("id")
     private String identifier;
 
     public String getIdentifier() {

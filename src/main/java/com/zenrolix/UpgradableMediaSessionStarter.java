@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.zenrolix.webrtc.EglBase;
 import com.zenrolix.webrtc.PeerConnectionFactory;
 
-import gq.n_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Optional;
 
@@ -21,14 +21,14 @@ public class UpgradableMediaSessionStarter {
     private final Context context;
     private final PeerConnectionFactory peerConnectionFactory;
     private final EglBase eglBase;
-    private final n_2<Boolean> permissionsStream;
+    private final Observable<Boolean> permissionsStream;
     private final LogWriter eventHandler;
 
     private PeerConnectionManager session;
 
     public UpgradableMediaSessionStarter(ConnectionConfig.ConfigSection config, ConnectionChannel settings,
                                          Context context, PeerConnectionFactory peerConnectionFactory,
-                                         EglBase eglBase, n_2<Boolean> permissionsStream, LogWriter eventHandler) {
+                                         EglBase eglBase, Observable<Boolean> permissionsStream, LogWriter eventHandler) {
         this.config = config;
         this.settings = settings;
         this.context = context;
@@ -42,7 +42,7 @@ public class UpgradableMediaSessionStarter {
      * Advances the local side of the settings to now, unlike MediaSessionStarter, which advances
      * the remote side. The session is kept for result forwarding and release.
      */
-    public n_2<Optional<OutgoingMedraStream>> start(double now, VideoProviderSource videoSource) {
+    public Observable<Optional<OutgoingMedraStream>> start(double now, VideoProviderSource videoSource) {
         session = new PeerConnectionManager(this.config.peerConfiguration, this.settings.advanceLocal(now), this.context, this.peerConnectionFactory, this.eglBase, this.permissionsStream, this.eventHandler);
         return session.connectAsCallee(videoSource, this.settings).X(Optional::of);
     }

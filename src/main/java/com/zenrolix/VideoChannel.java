@@ -38,31 +38,31 @@ public class VideoChannel {
     private final MediaSessionStarter audioStreamController;
     private final PeerConnectionFactory peerConnectionFactory;
     private final EglBase eglBase;
-    private final hq.a_2 disposables;
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
     /**
      * streamDisposables holds only the per-stream disconnect subscriptions. disposables holds the
      * channel's event subscriptions.
      */
-    private final hq.a_2 streamDisposables;
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable streamDisposables;
     private final ConnectionChannel messageSender;
-    private final gq.n_2<JSONObject> resumeEvents;
+    private final io.reactivex.rxjava3.core.Observable<JSONObject> resumeEvents;
     private final Subject<ConnectionState> connectionStateSubject;
-    private final gq.n_2<JSONObject> stopCommunicationEvents;
-    private final gq.n_2<JSONObject> confirmCommunicationEvents;
-    private final gq.n_2<JSONObject> holdEvents;
-    private final gq.n_2<JSONObject> stopStreamsEvents;
+    private final io.reactivex.rxjava3.core.Observable<JSONObject> stopCommunicationEvents;
+    private final io.reactivex.rxjava3.core.Observable<JSONObject> confirmCommunicationEvents;
+    private final io.reactivex.rxjava3.core.Observable<JSONObject> holdEvents;
+    private final io.reactivex.rxjava3.core.Observable<JSONObject> stopStreamsEvents;
     /**
      * This is a PublishSubject, so a request that arrives while nobody subscribes is not replayed
      * later.
      */
     private final Subject<RequestResolver> communicationRequestSubject = PublishSubject.create();
-    private final gq.n_2<CommunicationRequestMessage> communicationRequests;
+    private final io.reactivex.rxjava3.core.Observable<CommunicationRequestMessage> communicationRequests;
 
     private final UpgradableMediaSessionStarter videoStreamController;
 
     private final LogWriter logger;
 
-    public VideoChannel(MedraConfig config, gq.n_2<Boolean> isOnHold, LogWriter logger) {
+    public VideoChannel(MedraConfig config, io.reactivex.rxjava3.core.Observable<Boolean> isOnHold, LogWriter logger) {
         this(config,
                 EglBase.create(),
                 isOnHold,
@@ -74,7 +74,7 @@ public class VideoChannel {
      * The given eglBase and the factory built from it are released by this channel in
      * disposeConnection.
      */
-    public VideoChannel(MedraConfig config, EglBase eglBase, gq.n_2<Boolean> isOnHold, LogWriter logger) {
+    public VideoChannel(MedraConfig config, EglBase eglBase, io.reactivex.rxjava3.core.Observable<Boolean> isOnHold, LogWriter logger) {
         this(config,
                 eglBase,
                 createPeerConnectionFactory(config.appContext, eglBase.getEglBaseContext()),
@@ -83,7 +83,7 @@ public class VideoChannel {
         );
     }
 
-    public VideoChannel(MedraConfig config, EglBase eglBase, PeerConnectionFactory peerConnectionFactory, gq.n_2<Boolean> isOnHold, LogWriter logger) {
+    public VideoChannel(MedraConfig config, EglBase eglBase, PeerConnectionFactory peerConnectionFactory, io.reactivex.rxjava3.core.Observable<Boolean> isOnHold, LogWriter logger) {
         // Video and audio starters get separate channels derived from the same sender, local and
         // remote respectively. Both share the one factory and EGL context.
         this(config,
@@ -107,12 +107,12 @@ public class VideoChannel {
                 ),
                 peerConnectionFactory,
                 eglBase,
-                new hq.a_2(),
+                new io.reactivex.rxjava3.disposables.CompositeDisposable(),
                 logger
         );
     }
 
-    public VideoChannel(MedraConfig config, UpgradableMediaSessionStarter vsc, MediaSessionStarter asc, PeerConnectionFactory peerConnectionFactory, EglBase eglBase, hq.a_2 sCompositeDisposable, LogWriter logger) {
+    public VideoChannel(MedraConfig config, UpgradableMediaSessionStarter vsc, MediaSessionStarter asc, PeerConnectionFactory peerConnectionFactory, EglBase eglBase, io.reactivex.rxjava3.disposables.CompositeDisposable sCompositeDisposable, LogWriter logger) {
         this.messageSender = config.messageSender;
         this.videoStreamController = vsc;
         this.audioStreamController = asc;
@@ -142,7 +142,7 @@ public class VideoChannel {
 
         connectionStateSubject = PublishSubject.create();
 
-        this.disposables = new hq.a_2();
+        this.disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
         this.streamDisposables = sCompositeDisposable;
 
@@ -171,23 +171,23 @@ public class VideoChannel {
         connectionStateSubject.onComplete();
     }
 
-    public gq.n_2<RequestResolver> getCommunicationRequests() {
+    public io.reactivex.rxjava3.core.Observable<RequestResolver> getCommunicationRequests() {
         return communicationRequestSubject;
     }
 
-    public gq.n_2<ConnectionState> getConnectionState() {
+    public io.reactivex.rxjava3.core.Observable<ConnectionState> getConnectionState() {
         return connectionStateSubject;
     }
 
     // Emits true when the call is put on hold and false when it resumes
-    public gq.n_2<Boolean> observeHoldStatus() {
-        return gq.n_2.Z(
+    public io.reactivex.rxjava3.core.Observable<Boolean> observeHoldStatus() {
+        return io.reactivex.rxjava3.core.Observable.Z(
                 holdEvents.X(VideoChannel::toTrue),
                 resumeEvents.X(VideoChannel::toFalse)
         );
     }
 
-    public gq.n_2<ConnectionState> observeDisconnected() {
+    public io.reactivex.rxjava3.core.Observable<ConnectionState> observeDisconnected() {
         return getConnectionState().E(VideoChannel::isDisconnected);
     }
 
@@ -219,7 +219,7 @@ public class VideoChannel {
     }
 
     // Sends the acceptance, waits for the confirmation and then starts the media streams
-    private gq.n_2 connectCommunication(Double reqId,
+    private io.reactivex.rxjava3.core.Observable connectCommunication(Double reqId,
                                          CommunicationRequestMessage msg,
                                          RequestResolver.AcceptOptions options) {
         logger.logWarning("Glia:Medra:Connection", "Communication request accepted");
@@ -227,18 +227,18 @@ public class VideoChannel {
         // The confirmation subscription is in place before the accept message is sent, so a
         // confirmation that arrives at once is not missed. Disposing this stream also disposes
         // that subscription.
-        return gq.n_2.k((emitter) -> {
-                    emitter.setDisposable(confirmCommunicationEvents.z0(emitter::onNext, emitter::onError, () -> emitter.onComplete()
+        return io.reactivex.rxjava3.core.Observable.create((emitter) -> {
+                    emitter.setDisposable(confirmCommunicationEvents.subscribe(emitter::onNext, emitter::onError, () -> emitter.onComplete()
                     ));
                     messageSender.send("medra-accept-communication", options.resolve(reqId));
                 })
-                .F0(1)
+                .take(1)
                 .H((ignore) -> startMediaStreams(msg, options))
                 .x(this::setMediaStreams)
                 .x(this::subscribeToStreamDisconnect);
     }
 
-    private gq.n_2<VideoTracks> startMediaStreams(CommunicationRequestMessage msg, RequestResolver.AcceptOptions options) {
+    private io.reactivex.rxjava3.core.Observable<VideoTracks> startMediaStreams(CommunicationRequestMessage msg, RequestResolver.AcceptOptions options) {
         // Current streams are stopped, and the peer told, before new ones start. Both starters are
         // released as well.
         sendStopStreams();
@@ -246,7 +246,7 @@ public class VideoChannel {
 
         // Audio and video are combined into one VideoTracks. onStreamFailure, given here, stops
         // the whole communication, not just the streams.
-        return gq.n_2.e(
+        return io.reactivex.rxjava3.core.Observable.combineLatest(
                 startVideoStream(msg, options),
                 startAudioStream(msg),
                 VideoTracks::new
@@ -264,28 +264,28 @@ public class VideoChannel {
         // A "disconnected" event from the local video sends medra-stop-streams to the peer and
         // releases the streams.
         streamDisposables.d(mediaStreams.getLocalVideo().observeEvent("disconnected")
-                .y0(this::onStreamsStopRequested, this::logError)
+                .subscribe(this::onStreamsStopRequested, this::logError)
         );
     }
 
-    private gq.n_2<Optional<MediaStreamRenderer>> startAudioStream(CommunicationRequestMessage msg) {
+    private io.reactivex.rxjava3.core.Observable<Optional<MediaStreamRenderer>> startAudioStream(CommunicationRequestMessage msg) {
         // Audio follows the offer flag. A disabled side yields an empty Optional, so the combined
         // stream still emits.
         if (msg.getOffer().isEnabled()) {
             return audioStreamController.start(msg.getId());
         } else {
-            return gq.n_2.W(Optional.<MediaStreamRenderer>empty());
+            return io.reactivex.rxjava3.core.Observable.W(Optional.<MediaStreamRenderer>empty());
         }
     }
 
-    private gq.n_2<Optional<OutgoingMedraStream>> startVideoStream(CommunicationRequestMessage msg, RequestResolver.AcceptOptions options) {
+    private io.reactivex.rxjava3.core.Observable<Optional<OutgoingMedraStream>> startVideoStream(CommunicationRequestMessage msg, RequestResolver.AcceptOptions options) {
         // Outgoing video needs both an enabled request and VideoAcceptOptions. Plain accept
         // options give no video even when video is requested.
         if (msg.getRequest().isEnabled() && options instanceof RequestResolver.AcceptOptions.VideoAcceptOptions) {
             RequestResolver.AcceptOptions.VideoAcceptOptions videoOptions = (RequestResolver.AcceptOptions.VideoAcceptOptions) options;
             return videoStreamController.start(msg.getId(), videoOptions.getVideoSource());
         } else {
-            return gq.n_2.W(Optional.<OutgoingMedraStream>empty());
+            return io.reactivex.rxjava3.core.Observable.W(Optional.<OutgoingMedraStream>empty());
         }
     }
 
@@ -307,19 +307,19 @@ public class VideoChannel {
 
     private void subscribeToRequests() {
         disposables.d(
-                communicationRequests.y0(this::onCommunicationRequest, this::logError)
+                communicationRequests.subscribe(this::onCommunicationRequest, this::logError)
         );
     }
 
     private void subscribeToStopEvents() {
         disposables.d(
                 stopCommunicationEvents
-                        .y0(this::onStopCommunicationEvent, this::logError)
+                        .subscribe(this::onStopCommunicationEvent, this::logError)
         );
 
         disposables.d(
                 stopStreamsEvents
-                        .y0(this::onStopStreamsEvent, this::logError)
+                        .subscribe(this::onStopStreamsEvent, this::logError)
         );
     }
 

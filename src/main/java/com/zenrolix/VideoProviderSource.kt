@@ -7,7 +7,7 @@ import com.zenrolix.medra.internal.webrtc.ResourceSizedVideoProvider
 import com.zenrolix.medra.internal.webrtc.ScreenShareProvider
 import com.zenrolix.webrtc.PeerConnectionFactory
 import com.zenrolix.webrtc.SurfaceTextureHelper
-import gq.n_2
+import io.reactivex.rxjava3.core.Observable
 import java.util.Optional
 
 /**

@@ -41,7 +41,7 @@ class VideoStreamManager constructor(
 
     fun createStream(
         videoSource: VideoProviderSource,
-        media: Pair<MediaStream, gq.a_2>,
+        media: Pair<MediaStream, io.reactivex.rxjava3.core.Completable>,
         provider: MediaCaptureController,
         signalingChannel: ConnectionChannel,
         isForegroundObservable: Observable<Boolean>

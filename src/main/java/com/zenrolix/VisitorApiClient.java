@@ -12,18 +12,18 @@ public class VisitorApiClient {
    * Holds the latest mute or unmute request until it completes, and is null when none is
    * outstanding.
    */
-  private retrofit2.d_2<Void> pendingCall;
+  private retrofit2.Call<Void> pendingCall;
 
-  public gq.t_2<String> getAccessToken(String visitorToken, String conferenceId) {
+  public io.reactivex.rxjava3.core.Single<String> getAccessToken(String visitorToken, String conferenceId) {
     String bearer = "Bearer " + visitorToken;
     // The token request is enqueued only when this lambda runs, carrying the bearer header built
     // above.
-    return gq.t_2.e(
-        (gq.u_2<String> callback) -> enqueueAccessToken(bearer, conferenceId, callback));
+    return io.reactivex.rxjava3.core.Single.create(
+        (io.reactivex.rxjava3.core.SingleEmitter<String> callback) -> enqueueAccessToken(bearer, conferenceId, callback));
   }
 
   private void enqueueAccessToken(String bearer, String conferenceId,
-      gq.u_2<String> callback) {
+      io.reactivex.rxjava3.core.SingleEmitter<String> callback) {
 
     this.api.fetchDeviceToken(bearer, conferenceId)
         .Q(createTokenCallback(callback));
@@ -42,9 +42,9 @@ public class VisitorApiClient {
     String command = mute ? "mute" : "unmute";
     pendingCall = api.startCall(bearer, conferenceId, new MediaControlRequest(command));
 
-    pendingCall.Q(new retrofit2.f_2<Void>() {
+    pendingCall.Q(new retrofit2.Callback<Void>() {
       @Override
-      public void onResponse(retrofit2.d_2<Void> call, retrofit2.v_2<Void> response) {
+      public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
         if (!response.f()) {
           Throwable throwable = new Throwable(response.g());
         }
@@ -54,17 +54,17 @@ public class VisitorApiClient {
       }
 
       @Override
-      public void onFailure(retrofit2.d_2<Void> call, Throwable t) {
+      public void onFailure(retrofit2.Call<Void> call, Throwable t) {
         pendingCall = null;
       }
     });
   }
 
-  private retrofit2.f_2<DeviceTokenResponse> createTokenCallback(gq.u_2<String> callback) {
-    return new retrofit2.f_2<DeviceTokenResponse>() {
+  private retrofit2.Callback<DeviceTokenResponse> createTokenCallback(io.reactivex.rxjava3.core.SingleEmitter<String> callback) {
+    return new retrofit2.Callback<DeviceTokenResponse>() {
       @Override
-      public void onResponse(retrofit2.d_2<DeviceTokenResponse> call,
-          retrofit2.v_2<DeviceTokenResponse> response) {
+      public void onResponse(retrofit2.Call<DeviceTokenResponse> call,
+          retrofit2.Response<DeviceTokenResponse> response) {
         // A response.b() from 400 to 499 maps to INVALID_INPUT; any other unsuccessful response
         // maps to INTERNAL_ERROR.
         if (response.f()) {
@@ -82,7 +82,7 @@ public class VisitorApiClient {
       }
 
       @Override
-      public void onFailure(retrofit2.d_2<DeviceTokenResponse> call, Throwable t) {
+      public void onFailure(retrofit2.Call<DeviceTokenResponse> call, Throwable t) {
         // An empty or malformed body counts as an internal error; any other failure counts as a
         // network timeout.
         if (t instanceof EOFException || t instanceof JsonParseException) {

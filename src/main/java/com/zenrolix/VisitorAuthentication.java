@@ -4,16 +4,16 @@ package com.zenrolix;
  * Visitor credentials as returned for a session.
  */
 public class VisitorAuthentication {
-    @rk.c_2("id")
+    @com.google.gson.annotations.SerializedName("id")
     private String visitorId;
 
-    @rk.c_2("access_token")
+    @com.google.gson.annotations.SerializedName("access_token")
     private String accessToken;
 
-    @rk.c_2("authenticated_externally")
+    @com.google.gson.annotations.SerializedName("authenticated_externally")
     private boolean authenticatedExternally;
 
-    @rk.c_2("secret")
+    @com.google.gson.annotations.SerializedName("secret")
     private String secret;
 
     /**

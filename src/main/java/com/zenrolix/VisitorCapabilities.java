@@ -8,9 +8,9 @@ import java.util.Map;
  */
 public class VisitorCapabilities {
 
-    @rk.c_2("cobrowsing") public final boolean cobrowsing;
-    @rk.c_2("files") public final Map<String, Boolean> files;
-    @rk.c_2("engagement_signaler") public final boolean engagementSignaler;
+    @com.google.gson.annotations.SerializedName("cobrowsing") public final boolean cobrowsing;
+    @com.google.gson.annotations.SerializedName("files") public final Map<String, Boolean> files;
+    @com.google.gson.annotations.SerializedName("engagement_signaler") public final boolean engagementSignaler;
 
     public static final VisitorCapabilities DEFAULT_CAPABILITIES;
 

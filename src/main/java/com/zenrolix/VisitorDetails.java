@@ -12,28 +12,28 @@ import java.util.Objects;
  */
 public class VisitorDetails implements VisitorInfo {
 
-    @rk.c_2("name")
+    @com.google.gson.annotations.SerializedName("name")
     private String name;
-    @rk.c_2("email")
+    @com.google.gson.annotations.SerializedName("email")
     private String email;
-    @rk.c_2("phone")
+    @com.google.gson.annotations.SerializedName("phone")
     private String phone;
-    @rk.c_2("note")
+    @com.google.gson.annotations.SerializedName("note")
     private String note;
-    @rk.c_2("custom_attributes")
+    @com.google.gson.annotations.SerializedName("custom_attributes")
     private Map<String, String> customAttributes;
-    @rk.c_2("generated_name")
+    @com.google.gson.annotations.SerializedName("generated_name")
     private String generatedName;
-    @rk.c_2("banned")
+    @com.google.gson.annotations.SerializedName("banned")
     private Boolean banned;
     /**
-     * Unlike the other fields, this one has no rk.c_2 annotation. It still takes part in equals
+     * Unlike the other fields, this one has no com.google.gson.annotations.SerializedName annotation. It still takes part in equals
      * and hashCode.
      */
     private AuthenticatedAttributes authenticatedAttributes;
-    @rk.c_2("href")
+    @com.google.gson.annotations.SerializedName("href")
     private String href;
-    @rk.c_2("id")
+    @com.google.gson.annotations.SerializedName("id")
     private String id;
 
     @Override

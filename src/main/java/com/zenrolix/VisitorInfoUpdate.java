@@ -10,19 +10,19 @@ import java.util.Objects;
  * Visitor update request. The two update-method fields are stored exactly as given.
  */
 public class VisitorInfoUpdate implements VisitorInfoUpdateRequest {
-    @rk.c_2("name")
+    @com.google.gson.annotations.SerializedName("name")
     private final String name;
-    @rk.c_2("email")
+    @com.google.gson.annotations.SerializedName("email")
     private final String email;
-    @rk.c_2("phone")
+    @com.google.gson.annotations.SerializedName("phone")
     private final String phone;
-    @rk.c_2("note")
+    @com.google.gson.annotations.SerializedName("note")
     private final String note;
-    @rk.c_2("note_update_method")
+    @com.google.gson.annotations.SerializedName("note_update_method")
     private final VisitorInfoUpdateRequest.NoteUpdateMethod noteUpdateMethod;
-    @rk.c_2("custom_attributes_update_method")
+    @com.google.gson.annotations.SerializedName("custom_attributes_update_method")
     private final VisitorInfoUpdateRequest.CustomAttributesUpdateMethod customAttrsUpdateMethod;
-    @rk.c_2("custom_attributes")
+    @com.google.gson.annotations.SerializedName("custom_attributes")
     private final Map<String, String> customAttributes;
 
     /**

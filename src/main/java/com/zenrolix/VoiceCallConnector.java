@@ -33,23 +33,23 @@ public class VoiceCallConnector {
    * Fetches a conference access token with the visitor token, builds connect options from it, then
    * connects.
    */
-  public gq.t_2<VoiceCall> connect(String conferenceId, String visitorToken, Context context) {
+  public io.reactivex.rxjava3.core.Single<VoiceCall> connect(String conferenceId, String visitorToken, Context context) {
     return api.getAccessToken(visitorToken, conferenceId)
         .t((String token) -> connectOptionsFor(conferenceId, token))
         .m((ConnectOptions connectOptions) -> connectWithOptions(conferenceId, context, visitorToken,
             connectOptions));
   }
 
-  private gq.x_2<VoiceCall> connectWithOptions(String conferenceId, Context context,
+  private io.reactivex.rxjava3.core.SingleSource<VoiceCall> connectWithOptions(String conferenceId, Context context,
       String visitorToken, ConnectOptions connectOptions) {
 
     return connectWith(conferenceId, connectOptions, context, visitorToken);
   }
 
-  private gq.t_2<VoiceCall> connectWith(String conferenceId, ConnectOptions connectOptions,
+  private io.reactivex.rxjava3.core.Single<VoiceCall> connectWith(String conferenceId, ConnectOptions connectOptions,
       Context context, String visitorToken) {
-    return gq.t_2.e(
-        (gq.u_2<VoiceCall> callback) -> connectCall(
+    return io.reactivex.rxjava3.core.Single.create(
+        (io.reactivex.rxjava3.core.SingleEmitter<VoiceCall> callback) -> connectCall(
             conferenceId,
             visitorToken,
             context,
@@ -62,7 +62,7 @@ public class VoiceCallConnector {
   }
 
   private void connectCall(String conferenceId, String visitorToken, Context context,
-      ConnectOptions connectOptions, gq.u_2<VoiceCall> callback) {
+      ConnectOptions connectOptions, io.reactivex.rxjava3.core.SingleEmitter<VoiceCall> callback) {
 
     // Every mute change on the call goes to the API with the same visitor token and conference id.
     VoiceCall voiceCall = new VoiceCall(conferenceId,

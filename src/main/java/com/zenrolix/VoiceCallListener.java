@@ -6,11 +6,11 @@ import com.twilio.voice.CallException;
 class VoiceCallListener implements Call.Listener {
 
   final VoiceCallConnector connector;
-  final gq.u_2<VoiceCall> callback;
+  final io.reactivex.rxjava3.core.SingleEmitter<VoiceCall> callback;
   final VoiceCall voiceCall;
 
   public VoiceCallListener(VoiceCallConnector connector,
-      gq.u_2<VoiceCall> callback, VoiceCall voiceCall) {
+      io.reactivex.rxjava3.core.SingleEmitter<VoiceCall> callback, VoiceCall voiceCall) {
 
     this.connector = connector;
     this.callback = callback;

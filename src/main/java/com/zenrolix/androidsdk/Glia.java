@@ -50,8 +50,8 @@ import com.zenrolix.ObjectUtils;
 import com.zenrolix.widgets.helper.Logger;
 import com.google.gson.Gson;
 
-import reactive.ObservableResult;
-import reactive.SingleResult;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import io.reactivex.rxjava3.exceptions.UndeliverableException;
 
@@ -68,7 +68,7 @@ import java.util.Set;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
-import reactiveplugins.Hooks;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 @SuppressLint("ShouldUseStaticImport")
 public class Glia {

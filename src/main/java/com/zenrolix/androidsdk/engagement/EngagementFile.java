@@ -5,7 +5,7 @@ import com.zenrolix.JsonFieldMarker;
 
 import java.util.function.Consumer;
 
-import rk.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A file shared during an engagement that may need a security scan. Listeners are registered and

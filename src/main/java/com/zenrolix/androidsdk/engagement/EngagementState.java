@@ -3,7 +3,7 @@ package com.zenrolix.androidsdk.engagement;
 import com.zenrolix.androidsdk.Operator;
 import com.zenrolix.JsonFieldMarker;
 
-import rk.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public interface EngagementState {
     String getId();

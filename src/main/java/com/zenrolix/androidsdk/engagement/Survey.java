@@ -7,7 +7,7 @@ import com.zenrolix.JsonFieldMarker;
 import java.io.Serializable;
 import java.util.List;
 
-import rk.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a survey. The Survey is used for collecting data from the Visitor.

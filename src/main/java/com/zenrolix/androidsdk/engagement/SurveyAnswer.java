@@ -1,6 +1,6 @@
 package com.zenrolix.androidsdk.engagement;
 
-import rk.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both fields are final and set once in the constructor. The annotations give the serialized keys

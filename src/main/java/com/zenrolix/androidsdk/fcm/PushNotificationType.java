@@ -5,7 +5,7 @@ import com.zenrolix.JsonFieldMarker;
 
 import lombok.Getter;
 
-import rk.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Push notification types of a Glia engagement.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import gq.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.subjects.ReplaySubject;
 
@@ -63,8 +63,8 @@ public class ActivityTracker {
     }
 
     public ActivityTracker(Application app) {
-        this.visibility = ReplaySubject.V0(1);
-        this.activities = ReplaySubject.V0(1);
+        this.visibility = ReplaySubject.createWithSize(1);
+        this.activities = ReplaySubject.createWithSize(1);
 
         // Callbacks are registered once per tracker and cover every activity of the app.
         app.registerActivityLifecycleCallbacks(createLifecycleCallbacks());
@@ -76,7 +76,7 @@ public class ActivityTracker {
 
     public Observable<Activity> getResumedActivities() {
         // Only emit activities that are still alive
-        return activities.C0(t -> {
+        return activities.switchMap(t -> {
             Activity act = t.get();
             // The reference may be cleared by garbage collection or point to a destroyed activity.
             // Either case yields no activity to subscribers.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import gq.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
@@ -30,7 +30,7 @@ public class AppComponents {
 
     public AppComponents(Application application) {
         // Builds real instances. The second constructor accepts each dependency for substitution.
-        this(application, new AppLifecycle(), new NetworkStateMonitor(application), new ActivityTracker(application), PublishSubject.T0());
+        this(application, new AppLifecycle(), new NetworkStateMonitor(application), new ActivityTracker(application), PublishSubject.create());
     }
 
     public AppComponents(Application application, AppLifecycle appLifecycle, NetworkStateMonitor deviceStatus, ActivityTracker activityTracker, PublishSubject<Object> clearSubject) {

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import gq.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.subjects.ReplaySubject;
 
@@ -39,7 +39,7 @@ public class AppLifecycle implements LifecycleEventObserver {
     }
 
     public AppLifecycle(){
-        stateSubject = ReplaySubject.U0(1);
+        stateSubject = ReplaySubject.createWithSize(1);
         scheduleRegister();
     }
 

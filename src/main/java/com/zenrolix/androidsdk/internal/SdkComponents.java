@@ -28,11 +28,11 @@ import com.zenrolix.webrtc.Camera1Enumerator;
 import com.zenrolix.webrtc.Camera2Enumerator;
 import com.zenrolix.webrtc.CameraEnumerator;
 
-import gq.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import org.json.JSONObject;
 
-import pq.ConnectableObservable;
+import io.reactivex.rxjava3.observables.ConnectableObservable;
 
 /**
  * Builds and wires the SDK services. Constructor order matters because later services take earlier
@@ -61,8 +61,8 @@ public class SdkComponents {
      */
     private static Observable<JSONObject> connectVisitorState(VisitorManager2 visitorManager) {
         // Replay the latest state to late subscribers and start emitting right away
-        ConnectableObservable<JSONObject> replayed = visitorManager.observeVisitorState().i0(1);
-        replayed.T0();
+        ConnectableObservable<JSONObject> replayed = visitorManager.observeVisitorState().replay(1);
+        replayed.connect();
         return replayed;
     }
 

@@ -22,10 +22,10 @@ import com.zenrolix.VisitorAuthentication;
 import com.zenrolix.VisitorDetails;
 import com.zenrolix.VisitorInfoUpdate;
 
-import gq.n_2;
-import gq.s_2;
-import gq.t_2;
-import gq.x_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
@@ -39,15 +39,15 @@ public class VisitorManager {
     private static final String TAG = "Glia:" + VisitorManager.class.getSimpleName();
 
     private final GliaApiClient visitorApi;
-    private final s_2 scheduler;
+    private final Scheduler scheduler;
     private final SiteTokenProvider siteTokenProvider;
     private final AppComponents visitorRepository;
-    private final PublishSubject<VisitorAuthentication> visitorSubject = PublishSubject.T0();
-    private final io.reactivex.rxjava3.subjects.c_2<Long> renewalDelaySubject = PublishSubject.T0();
+    private final PublishSubject<VisitorAuthentication> visitorSubject = PublishSubject.create();
+    private final io.reactivex.rxjava3.io.reactivex.rxjava3.subjects.Subject<Long> renewalDelaySubject = PublishSubject.create();
     private final PushNotificationService authTokenSource;
     private final SessionStorage visitorLocalStore;
     private volatile boolean authInProgress;
-    private n_2<VisitorAuthentication> visitorObservable;
+    private Observable<VisitorAuthentication> visitorObservable;
     private io.reactivex.rxjava3.disposables.a_2 renewalDisposable;
 
     public VisitorManager(
@@ -62,7 +62,7 @@ public class VisitorManager {
                 appComponents,
                 new GliaApiClient(siteUrlProvider, apiServiceFactory),
                 siteTokenProvider,
-                sq.a_2.a(),
+                io.reactivex.rxjava3.schedulers.Schedulers.computation(),
                 authTokenSource,
                 visitorLocalStore
         );
@@ -72,7 +72,7 @@ public class VisitorManager {
             AppComponents appComponents,
             GliaApiClient api,
             SiteTokenProvider siteTokenProvider,
-            s_2 scheduler,
+            Scheduler scheduler,
             PushNotificationService authTokenSource,
             SessionStorage visitorLocalStore
     ) {
@@ -91,7 +91,7 @@ public class VisitorManager {
     /**
      * Synchronized lazy creation ensures all callers share one renewal pipeline per manager.
      */
-    public synchronized n_2<VisitorAuthentication> getVisitorObservable() {
+    public synchronized Observable<VisitorAuthentication> getVisitorObservable() {
         if (visitorObservable == null) {
             visitorObservable = createVisitorObservable();
         }
@@ -99,25 +99,25 @@ public class VisitorManager {
     }
 
     // Renewal is triggered by the expiry timer, network changes, returning to foreground and session clear requests
-    private n_2<VisitorAuthentication> createVisitorObservable() {
-        pq.a_2<VisitorAuthentication> replay = n_2
+    private Observable<VisitorAuthentication> createVisitorObservable() {
+        io.reactivex.rxjava3.observables.ConnectableObservable<VisitorAuthentication> replay = Observable
                 .b0(
-                        renewalDelaySubject.C0(this::scheduleRenewal).C0(this::fetchVisitorOnce).x(VisitorManager::logRenewalAfterExpiration),
-                        visitorRepository.observeDeviceStatus().x(VisitorManager::logRenewalOnNetworkChange).s0(1L),
+                        renewalDelaySubject.switchMap(this::scheduleRenewal).switchMap(this::fetchVisitorOnce).x(VisitorManager::logRenewalAfterExpiration),
+                        visitorRepository.observeDeviceStatus().x(VisitorManager::logRenewalOnNetworkChange).skip(1L),
                         visitorRepository
-                                .observeAppLifecycle().E(VisitorManager::isInForeground).C0(this::fetchOnForeground).x(VisitorManager::logRenewalOnForeground),
-                        visitorRepository.observeClearSignals().C0(this::fetchVisitorOnEvent).x(VisitorManager::logRenewalOnSessionClear)
+                                .observeAppLifecycle().E(VisitorManager::isInForeground).switchMap(this::fetchOnForeground).x(VisitorManager::logRenewalOnForeground),
+                        visitorRepository.observeClearSignals().switchMap(this::fetchVisitorOnEvent).x(VisitorManager::logRenewalOnSessionClear)
                 )
-                .C0(this::renewIfExpired)
+                .switchMap(this::renewIfExpired)
                 .u(this::emitRenewalDelay)
-                .c0(visitorSubject)
+                .mergeWith(visitorSubject)
                 .s(createVisitorMatcher())
-                .i0(1);
+                .replay(1);
         // Connected once here so renewal runs even before anyone subscribes to the returned
         // stream.
-        renewalDisposable = replay.T0();
+        renewalDisposable = replay.connect();
         return replay
-                .C0(this::emitVisitorIfValid);
+                .switchMap(this::emitVisitorIfValid);
     }
 
     private void emitRenewalDelay(VisitorAuthentication visitorAuthentication) {
@@ -137,8 +137,8 @@ public class VisitorManager {
         renewalDelaySubject.onNext(delay);
     }
 
-    private gq.q_2<Long> scheduleRenewal(Long time) {
-        return n_2.N0(time, TimeUnit.MILLISECONDS, scheduler);
+    private io.reactivex.rxjava3.core.ObservableSource<Long> scheduleRenewal(Long time) {
+        return Observable.timer(time, TimeUnit.MILLISECONDS, scheduler);
     }
 
     private static boolean isInForeground(AppLifecycle.AppLifecycleState state) {
@@ -153,7 +153,7 @@ public class VisitorManager {
         visitorLocalStore.clearTransientSession();
     }
 
-    private gq.q_2<NetworkStateMonitor.NetworkState> fetchOnForeground(AppLifecycle.AppLifecycleState appLifecycleState) {
+    private io.reactivex.rxjava3.core.ObservableSource<NetworkStateMonitor.NetworkState> fetchOnForeground(AppLifecycle.AppLifecycleState appLifecycleState) {
         return fetchVisitorOnce(null);
     }
 
@@ -161,11 +161,11 @@ public class VisitorManager {
      * The argument is ignored. Timer, foreground and clear-session triggers all re-read the device
      * status so renewIfExpired can skip work while offline.
      */
-    private gq.q_2<NetworkStateMonitor.NetworkState> fetchVisitorOnce(Long time) {
-        return visitorRepository.observeDeviceStatus().F0(1);
+    private io.reactivex.rxjava3.core.ObservableSource<NetworkStateMonitor.NetworkState> fetchVisitorOnce(Long time) {
+        return visitorRepository.observeDeviceStatus().take(1);
     }
 
-    private gq.q_2<NetworkStateMonitor.NetworkState> fetchVisitorOnEvent(Object clearData) {
+    private io.reactivex.rxjava3.core.ObservableSource<NetworkStateMonitor.NetworkState> fetchVisitorOnEvent(Object clearData) {
         return fetchVisitorOnce(null);
     }
 
@@ -173,7 +173,7 @@ public class VisitorManager {
      * A missing or failing site token never fails the visitor flow. Failures are logged, and the
      * result falls back to an empty Optional.
      */
-    public t_2<Optional<String>> fetchSiteToken() {
+    public Single<Optional<String>> fetchSiteToken() {
         return siteTokenProvider.getSiteAccessToken2()
                 .h(VisitorManager::ignoreDisposable)
                 .t(VisitorManager::extractSiteToken)
@@ -199,21 +199,21 @@ public class VisitorManager {
      * Every trigger ends up here as a network state. While offline, no request is made and nothing
      * is emitted.
      */
-    private n_2<VisitorAuthentication> renewIfExpired(NetworkStateMonitor.NetworkState networkState) {
+    private Observable<VisitorAuthentication> renewIfExpired(NetworkStateMonitor.NetworkState networkState) {
         if (!networkState.isConnected()) {
-            return n_2.B();
+            return Observable.B();
         }
 
-        return getVisitorWithToken().l0(this::retryWithBackoff);
+        return getVisitorWithToken().retryWhen(this::retryWithBackoff);
     }
 
-    private gq.q_2<VisitorAuthentication> emitVisitorIfValid(VisitorAuthentication visitorAuthentication) {
+    private io.reactivex.rxjava3.core.ObservableSource<VisitorAuthentication> emitVisitorIfValid(VisitorAuthentication visitorAuthentication) {
         // While the session is locked, renewed visitors are held back from subscribers.
         if (visitorLocalStore.isSessionLocked()) {
-            return n_2.B();
+            return Observable.B();
         }
 
-        return n_2.W(visitorAuthentication);
+        return Observable.W(visitorAuthentication);
     }
 
     public void getVisitorInfo(RequestCallback<VisitorInfo> requestCallback) {
@@ -229,23 +229,23 @@ public class VisitorManager {
      * The 10 second timeout fails with a NETWORK_TIMEOUT cause, so callers can tell a slow renewal
      * from a rejected one.
      */
-    public t_2<VisitorAuthentication> fetchVisitorWithTimeout() {
+    public Single<VisitorAuthentication> fetchVisitorWithTimeout() {
         return getVisitorObservable()
-                .F0(1)
-                .K0(
+                .take(1)
+                .timeout(
                         10000L, // Timeout after 10 seconds
                         TimeUnit.MILLISECONDS,
-                        n_2.C(
+                        Observable.C(
                                 new GliaException(
                                         "Failed to fetch visitor within timeout",
                                         GliaException.Cause.NETWORK_TIMEOUT
                                 )
                         )
                 )
-                .r0();
+                .singleOrError();
     }
 
-    private x_2<VisitorDetails> buildAuthRequestData(VisitorAuthentication visitorAuthentication) {
+    private SingleSource<VisitorDetails> buildAuthRequestData(VisitorAuthentication visitorAuthentication) {
         return visitorApi.fetchOperatorState(visitorAuthentication.getAccessToken(), visitorAuthentication.getVisitorId());
     }
 
@@ -257,13 +257,13 @@ public class VisitorManager {
         ApiCallHelper.notifyError(requestCallback, throwable);
     }
 
-    public n_2<VisitorAuthentication> getVisitorWithToken() {
+    public Observable<VisitorAuthentication> getVisitorWithToken() {
         return authTokenSource
                 .tokenChanges()
-                .E0(this::createOrRestoreVisitor);
+                .switchMapSingle(this::createOrRestoreVisitor);
     }
 
-    private x_2<VisitorAuthentication> createOrRestoreVisitor(Optional<String> token) {
+    private SingleSource<VisitorAuthentication> createOrRestoreVisitor(Optional<String> token) {
         authInProgress = true;
         String accessToken = token.orElse(null);
         String memoryVisitorId = visitorLocalStore.getMemoryVisitorId().orElse(null);
@@ -279,7 +279,7 @@ public class VisitorManager {
         return getOrRenewVisitor(accessToken, visitorLocalStore.getStoredVisitorId(), visitorLocalStore.getDeviceToken(), memoryVisitorId);
     }
 
-    private t_2<VisitorAuthentication> getOrRenewVisitor(String accessToken,
+    private Single<VisitorAuthentication> getOrRenewVisitor(String accessToken,
                                                          String visitorId,
                                                          String deviceToken,
                                                          String memoryVisitorId) {
@@ -314,10 +314,10 @@ public class VisitorManager {
                 visitorLocalStore.isAuthenticating()
         );
         visitorLocalStore.setSessionLocked(false);
-        return t_2.s(visitorAuthentication);
+        return Single.s(visitorAuthentication);
     }
 
-    private x_2<VisitorAuthentication> buildRequestWithTokenOptional(String accessToken,
+    private SingleSource<VisitorAuthentication> buildRequestWithTokenOptional(String accessToken,
                                                                      String visitorId,
                                                                      String memoryVisitorId, Optional<String> siteToken) {
         return createVisitor(
@@ -337,7 +337,7 @@ public class VisitorManager {
      * The deviceToken parameter receives the in-memory visitor id and is passed to createVisitor
      * as visitorIdGlobal.
      */
-    private x_2<VisitorAuthentication> buildRequestWithOptional(String accessToken,
+    private SingleSource<VisitorAuthentication> buildRequestWithOptional(String accessToken,
                                                                 String deviceToken, Optional<String> siteToken) {
         return createVisitor(
                 accessToken,
@@ -348,7 +348,7 @@ public class VisitorManager {
         );
     }
 
-    private t_2<VisitorAuthentication> createVisitor(String accessToken,
+    private Single<VisitorAuthentication> createVisitor(String accessToken,
                                                      String authorizationHeader,
                                                      String visitorId,
                                                      String deviceToken,
@@ -375,7 +375,7 @@ public class VisitorManager {
                 .g(VisitorManager::logVisitorCreationError);
     }
 
-    private x_2<VisitorAuthentication> validateAuthenticatedVisitor(String accessToken,
+    private SingleSource<VisitorAuthentication> validateAuthenticatedVisitor(String accessToken,
                                                                     VisitorAuthentication visitorAuthentication) {
         // Backend returned an unauthenticated visitor even though a visitor id is stored. The
         // stored id and device token are dropped, and the current stored session is returned
@@ -391,12 +391,12 @@ public class VisitorManager {
                     visitorLocalStore.isAuthenticating()
             );
             visitorLocalStore.setSessionLocked(false);
-            return t_2.s(visitorAuth);
+            return Single.s(visitorAuth);
         }
         // Persisted together with the access token so that isTokenChanged can detect a different
         // token on the next renewal.
         visitorLocalStore.saveAuthentication(visitorAuthentication, accessToken);
-        return t_2.s(visitorAuthentication);
+        return Single.s(visitorAuthentication);
     }
 
     private static void logVisitorCreationError(Throwable error) {
@@ -446,7 +446,7 @@ public class VisitorManager {
                         throwable -> notifyConsumerError(onAuthenticatedListener, throwable));
     }
 
-    private gq.e_2 buildAuthRequest(VisitorInfoUpdate visitorInfoUpdate, VisitorAuthentication visitorAuthentication) {
+    private io.reactivex.rxjava3.core.CompletableSource buildAuthRequest(VisitorInfoUpdate visitorInfoUpdate, VisitorAuthentication visitorAuthentication) {
         return visitorApi.postMessage(visitorAuthentication.getAccessToken(), visitorAuthentication.getVisitorId(), visitorInfoUpdate);
     }
 
@@ -469,13 +469,13 @@ public class VisitorManager {
         authTokenSource
                 .tokenChanges()
                 .H(this::fetchVisitorAuthentication)
-                .y0(
+                .subscribe(
                         visitorAuthentication -> emitVisitorAndNotify(callback, visitorAuthentication),
                         throwable -> handleRenewalFailure(callback, throwable)
                 );
     }
 
-    private gq.q_2<VisitorAuthentication> fetchVisitorAuthentication(Optional<String> optionalToken) {
+    private io.reactivex.rxjava3.core.ObservableSource<VisitorAuthentication> fetchVisitorAuthentication(Optional<String> optionalToken) {
         return fetchAuthenticatedVisitor(
                 visitorLocalStore.getOptionalToken().orElse(null),
                 optionalToken.orElse(null),
@@ -485,7 +485,7 @@ public class VisitorManager {
         ).I();
     }
 
-    private t_2<VisitorAuthentication> fetchAuthenticatedVisitor(String oldToken, String authToken, String visitorId, String deviceToken, String visitorGlobalId) {
+    private Single<VisitorAuthentication> fetchAuthenticatedVisitor(String oldToken, String authToken, String visitorId, String deviceToken, String visitorGlobalId) {
         return visitorApi.authenticateWithExternalToken(oldToken, authToken, visitorId, deviceToken, visitorGlobalId)
                 .i(authentication -> persistVisitor(authToken, authentication))
                 .i(authentication -> logRenewedToken(oldToken, authentication))
@@ -529,7 +529,7 @@ public class VisitorManager {
         ApiCallHelper.notifyError(callback, t);
     }
 
-    private kq.c_2<VisitorAuthentication, VisitorAuthentication> createVisitorMatcher() {
+    private io.reactivex.rxjava3.functions.BiPredicate<VisitorAuthentication, VisitorAuthentication> createVisitorMatcher() {
         return this::isSameVisitor;
     }
 
@@ -583,36 +583,36 @@ public class VisitorManager {
      * first failure carries attempt 1. Attempts 1 to 3 retry with a delay and attempt 4 fails the
      * stream.
      */
-    private n_2<Long> retryWithBackoff(n_2<Throwable> errorObservable) {
-        f2.e_2<Integer, Throwable> initialState = f2.e_2.a(0, null);
+    private Observable<Long> retryWithBackoff(Observable<Throwable> errorObservable) {
+        androidx.core.util.Pair<Integer, Throwable> initialState = androidx.core.util.Pair.create(0, null);
         return errorObservable
-                .m0(initialState, this::incrementRetry)
+                .scan(initialState, this::incrementRetry)
                 .E(VisitorManager::hasRetryError)
-                .C0(this::retryVisitorTokenFetch);
+                .switchMap(this::retryVisitorTokenFetch);
     }
 
-    private static boolean hasRetryError(f2.e_2<Integer, Throwable> retry) {
+    private static boolean hasRetryError(androidx.core.util.Pair<Integer, Throwable> retry) {
         return retry.b != null;
     }
 
-    private gq.q_2<Long> retryVisitorTokenFetch(f2.e_2<Integer, Throwable> retry) {
+    private io.reactivex.rxjava3.core.ObservableSource<Long> retryVisitorTokenFetch(androidx.core.util.Pair<Integer, Throwable> retry) {
         Integer retryAttempt = retry.a;
         Throwable error = retry.b;
         // An authentication error aborts at once, whatever the attempt count, because retrying
         // with the same credentials cannot succeed.
         if (!isAuthenticationError(error) && (retryAttempt == null || retryAttempt <= 3)) {
             Logger2.warn(TAG, "Failed to fetch visitor token, reason: " + error.getMessage() + ". Retrying.");
-            return n_2.V(RetryDelays.DEFAULT.delayFor(retryAttempt), TimeUnit.MILLISECONDS, scheduler);
+            return Observable.V(RetryDelays.DEFAULT.delayFor(retryAttempt), TimeUnit.MILLISECONDS, scheduler);
         }
         Logger2.warn(TAG, "Failed to fetch visitor token, reason: authentication error. Aborting.");
-        return n_2.C(GliaException.from(error));
+        return Observable.C(GliaException.from(error));
     }
 
     /**
      * Adds one to the attempt count and keeps the latest error.
      */
-    private <T> f2.e_2<Integer, T> incrementRetry(f2.e_2<Integer, T> retry, T error) {
-        return f2.e_2.a(retry.a + 1, error);
+    private <T> androidx.core.util.Pair<Integer, T> incrementRetry(androidx.core.util.Pair<Integer, T> retry, T error) {
+        return androidx.core.util.Pair.create(retry.a + 1, error);
     }
 
     private boolean isAuthenticationError(Throwable error) {

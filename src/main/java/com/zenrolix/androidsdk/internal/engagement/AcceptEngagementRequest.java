@@ -8,16 +8,16 @@ import com.zenrolix.VisitorCapabilities;
  * are sent.
  */
 public class AcceptEngagementRequest {
-    @rk.c_2("action")
+    @com.google.gson.annotations.SerializedName("action")
     String action = "accept";
 
-    @rk.c_2("media")
+    @com.google.gson.annotations.SerializedName("media")
     String media = Engagement.MediaType.TEXT.name().toLowerCase();
 
-    @rk.c_2("visitor_capabilities")
+    @com.google.gson.annotations.SerializedName("visitor_capabilities")
     public final VisitorCapabilities visitorCapabilities = VisitorCapabilities.DEFAULT_CAPABILITIES;
 
-    @rk.c_2("visitor_context_asset_id")
+    @com.google.gson.annotations.SerializedName("visitor_context_asset_id")
     public String visitorContextAssetId;
 
     public AcceptEngagementRequest(String visitorContextAssetId) {

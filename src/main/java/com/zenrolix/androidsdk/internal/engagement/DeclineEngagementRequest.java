@@ -4,6 +4,6 @@ package com.zenrolix.androidsdk.internal.engagement;
  * Decline body. Its only field is the fixed "decline" action.
  */
 public class DeclineEngagementRequest {
-    @rk.c_2("action")
+    @com.google.gson.annotations.SerializedName("action")
     String action = "decline";
 }

@@ -4,6 +4,6 @@ package com.zenrolix.androidsdk.internal.engagement;
  * Update body for ending an engagement. The action is fixed as "end".
  */
 public class EndEngagementRequest {
-    @rk.c_2("action")
+    @com.google.gson.annotations.SerializedName("action")
     String action = "end";
 }

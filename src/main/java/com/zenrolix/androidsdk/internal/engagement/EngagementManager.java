@@ -43,9 +43,9 @@ import com.zenrolix.androidsdk.engagement.EngagementFile;
 import com.zenrolix.androidsdk.fcm.PushNotificationEvent;
 import com.zenrolix.androidsdk.internal.VisitorManager2;
 
-import gq.n_2;
-import gq.t_2;
-import gq.x_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -58,7 +58,7 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Consumer;
 
-import okhttp3.c0_2;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,16 +73,16 @@ import org.json.JSONObject;
 public class EngagementManager {
 
     //region Injected properties
-    private final n_2<JSONObject>       jsonObservable;
-    private final n_2<PubSubClient>     pubSubObservable;
+    private final Observable<JSONObject>       jsonObservable;
+    private final Observable<PubSubClient>     pubSubObservable;
     private final VisitorManager2       visitorManager;
     private final EngagementApi         engagementApi;
     private final GliaConfig            config;
     //endregion
 
     //region Construction
-    public EngagementManager(n_2<JSONObject> jsonObservable,
-                             n_2<PubSubClient> pubSubObservable,
+    public EngagementManager(Observable<JSONObject> jsonObservable,
+                             Observable<PubSubClient> pubSubObservable,
                              VisitorManager2 visitorManager,
                              SiteUrlProvider siteUrlProvider,
                              ApiServiceFactory apiServiceFactory) {
@@ -99,8 +99,8 @@ public class EngagementManager {
     /**
      * Takes a ready EngagementApi and config, so no Retrofit instance is built here.
      */
-    public EngagementManager(n_2<JSONObject> jsonObservable,
-                             n_2<PubSubClient> pubSubObservable,
+    public EngagementManager(Observable<JSONObject> jsonObservable,
+                             Observable<PubSubClient> pubSubObservable,
                              VisitorManager2 visitorManager,
                              EngagementApi engagementApi,
                              GliaConfig config) {
@@ -124,7 +124,7 @@ public class EngagementManager {
      * hasEngagement runs before getEngagement because getJSONObject throws JSONException when the
      * "engagement" key is missing.
      */
-    private n_2<EngagementState2> engagementStates() {
+    private Observable<EngagementState2> engagementStates() {
         return this.jsonObservable
                 .E(EngagementManager::hasEngagement)
                 .X(EngagementManager::getEngagement)
@@ -135,16 +135,16 @@ public class EngagementManager {
      * A request is kept only when all three hold: it lists this site as transferable, it has no
      * outcome yet, and its type equals the argument.
      */
-    public n_2<EngagementRequestData> getEngagementRequestsByType(String type) {
+    public Observable<EngagementRequestData> getEngagementRequestsByType(String type) {
         return engagementStates()
-                .H(state -> n_2.Q(state.getEngagementRequests()))
+                .H(state -> Observable.Q(state.getEngagementRequests()))
                 .E(this::hasTransferableSite)
                 .E(EngagementManager::isOutcomePending)
                 .E(r -> matchesType(type, r))
                 .t(EngagementRequestData::getId);
     }
 
-    public n_2<List<EngagementData>> getSiteEngagements() {
+    public Observable<List<EngagementData>> getSiteEngagements() {
         return engagementStates().X(this::getEngagementsForSite);
     }
 
@@ -155,25 +155,25 @@ public class EngagementManager {
         return state.getEngagementsForSite(config.getSiteId());
     }
 
-    public n_2<EngagementData> getFirstSiteEngagement() {
-        return getSiteEngagements().H(n_2::Q)
+    public Observable<EngagementData> getFirstSiteEngagement() {
+        return getSiteEngagements().H(Observable::Q)
                 .t(EngagementData::getId)
-                .i0(1)
+                .replay(1)
                 .V0();
     }
 
-    public n_2<Optional<EngagementData>> getSiteEngagementOptional() {
+    public Observable<Optional<EngagementData>> getSiteEngagementOptional() {
         return getSiteEngagements()
                 .X(engagements -> engagements.stream().findFirst())
                 .t(engagement -> engagement.map(EngagementData::getId))
-                .i0(1)
+                .replay(1)
                 .V0();
     }
 
     /**
      * The outcome is looked up by request id in each parsed engagement state through findOutcome.
      */
-    public t_2<EngagementRequest.Outcome> getRequestOutcome(String requestId) {
+    public Single<EngagementRequest.Outcome> getRequestOutcome(String requestId) {
         return engagementStates()
                 .Y(state -> findOutcomeOf(requestId, state))
                 .G();
@@ -181,7 +181,7 @@ public class EngagementManager {
     //endregion
 
     //region Queue status
-    public n_2<QueueTicket[]> getQueueTickets() {
+    public Observable<QueueTicket[]> getQueueTickets() {
         // Each has-check guards the get that follows it, since getJSONObject and getJSONArray
         // throw on a missing key. Tickets of other sites are dropped last.
         return this.jsonObservable
@@ -363,7 +363,7 @@ public class EngagementManager {
     }
 
     @SuppressLint("CheckResult")
-    public void uploadFileBody(String requestId, okhttp3.x_2.c_2 requestBody, RequestCallback<EngagementFile> callback) {
+    public void uploadFileBody(String requestId, okhttp3.MultipartBody.Part requestBody, RequestCallback<EngagementFile> callback) {
         // This file-specific error mapper is used instead of ErrorMapper.instance for upload
         // failures.
         var errorMapper = FileBodyFactory.create();
@@ -375,7 +375,7 @@ public class EngagementManager {
                 .m(authToken -> engagementApi.uploadFile(authToken, requestId, requestBody))
                 .m(errorMapper::toSingle)
                 .i(engagementFile -> engagementFile.initScanEvents(scanResults))
-                .u(fq.b_2.e())
+                .u(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .B(file -> respond(callback, file), fileError -> notifyFileError(callback, fileError));
     }
     //endregion
@@ -417,26 +417,26 @@ public class EngagementManager {
     }
 
     //region Observing data streams
-    public n_2<String> observeEngagementAnnotations(EngagementMonitor engagement) {
+    public Observable<String> observeEngagementAnnotations(EngagementMonitor engagement) {
         // Example: engagement id "e1" gives room "engagement_annotations:e1".
         final String roomId = "engagement_annotations:" + engagement.getEngagementId();
 
         // Screenshare key, rebuilt from the current visitor and the engagement's operator.
-        final n_2<String> screenshares = n_2.e(
+        final Observable<String> screenshares = Observable.e(
                 visitorManager.getVisitor().I(),
                 engagement.getEngagementStateObservable(),
                 EngagementManager::screenshareKey)
-                .p0();
+                .share();
 
         // Emits the value stored under the current screenshare key from each "change" event in the
         // room. Events without that key are skipped.
         return pubSubObservable
-                .C0(ps -> ps.joinChannel(roomId))
-                .C0(pubSubChannel -> pubSubChannel.observeEventLeavingChannel("change", true))
-                .C0(d -> screenshares
+                .switchMap(ps -> ps.joinChannel(roomId))
+                .switchMap(pubSubChannel -> pubSubChannel.observeEventLeavingChannel("change", true))
+                .switchMap(d -> screenshares
                         .E(screenshare -> d.has(screenshare))
                         .X(screenshare -> d.getString(screenshare)))
-                .p0();
+                .share();
     }
     //endregion
 
@@ -526,17 +526,17 @@ public class EngagementManager {
         return new OneWayMediaRequest(option.mediaDirection == MediaDirection.ONE_WAY);
     }
 
-    private x_2 declineRequest(String requestId, DeclineEngagementRequest declineEngagementRequest, VisitorAuthentication visitorAuthentication) {
+    private SingleSource declineRequest(String requestId, DeclineEngagementRequest declineEngagementRequest, VisitorAuthentication visitorAuthentication) {
         return engagementApi
                 .declineEngagementRequest(visitorAuthentication.getBearerToken(), requestId, declineEngagementRequest);
     }
 
-    private x_2 acceptRequest(String requestId, AcceptEngagementRequest acceptEngagementRequest, VisitorAuthentication visitorAuthentication) {
+    private SingleSource acceptRequest(String requestId, AcceptEngagementRequest acceptEngagementRequest, VisitorAuthentication visitorAuthentication) {
         return engagementApi
                 .updateEngagementRequest(visitorAuthentication.getBearerToken(), requestId, acceptEngagementRequest);
     }
 
-    private x_2 endRequest(String requestId, EndEngagementRequest endEngagementRequest, VisitorAuthentication visitorAuthentication) {
+    private SingleSource endRequest(String requestId, EndEngagementRequest endEngagementRequest, VisitorAuthentication visitorAuthentication) {
         return engagementApi
                 .updateEngagement(visitorAuthentication.getBearerToken(), requestId, endEngagementRequest);
     }
@@ -545,7 +545,7 @@ public class EngagementManager {
         return state.getEndedEngagementsForSite(config.getSiteId());
     }
 
-    public n_2<List<EndedEngagementInternal>> getEndedEngagements() {
+    public Observable<List<EndedEngagementInternal>> getEndedEngagements() {
         return engagementStates()
                 .X(this::getEndedEngagementsForSite);
     }
@@ -589,7 +589,7 @@ public class EngagementManager {
         ApiCallHelper.notifyError(callback, t);
     }
 
-    private static void onMediaUpgradeSuccess(MediaTypeRequest.MediaType mediaType, jv.d_2 response) {
+    private static void onMediaUpgradeSuccess(MediaTypeRequest.MediaType mediaType, retrofit2.adapter.rxjava3.Result response) {
         Objects.toString(mediaType);
     }
 

@@ -8,28 +8,28 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class VisitorCapabilities {
+public class MediaVisitorCapabilities {
 
-    @rk.c_2("canReceive")
+    @com.google.gson.annotations.SerializedName("canReceive")
     private Map<String, List<String>> canReceive;
-    @rk.c_2("canSend")
+    @com.google.gson.annotations.SerializedName("canSend")
     private Map<String, List<String>> canSend;
-    @rk.c_2("canShareScreen")
+    @com.google.gson.annotations.SerializedName("canShareScreen")
     private Boolean canShareScreen;
-    @rk.c_2("canUseMicrophone")
+    @com.google.gson.annotations.SerializedName("canUseMicrophone")
     private boolean canUseMicrophone;
-    @rk.c_2("canUseFrontalCamera")
+    @com.google.gson.annotations.SerializedName("canUseFrontalCamera")
     private boolean canUseFrontalCamera;
-    @rk.c_2("canReceiveScreenShare")
+    @com.google.gson.annotations.SerializedName("canReceiveScreenShare")
     private boolean canReceiveScreenShare;
-    @rk.c_2("canSendVideoOfAppWindow")
+    @com.google.gson.annotations.SerializedName("canSendVideoOfAppWindow")
     private boolean canSendVideoOfAppWindow;
 
     /**
      * Audio and video are each advertised as BROWSER only, in both directions. Microphone and
      * front camera come from the device's PackageManager features.
      */
-    public static VisitorCapabilities create(Context context, Boolean canSendVideoOfAppWindow) {
+    public static MediaVisitorCapabilities create(Context context, Boolean canSendVideoOfAppWindow) {
         Map<String, List<String>> canReceive = new HashMap<>();
         Map<String, List<String>> canSend = new HashMap<>();
         canReceive.put("video", Collections.singletonList(MediaTypes.ClientType.BROWSER.value()));
@@ -37,7 +37,7 @@ public class VisitorCapabilities {
         canSend.put("video", Collections.singletonList(MediaTypes.ClientType.BROWSER.value()));
         canSend.put("audio", Collections.singletonList(MediaTypes.ClientType.BROWSER.value()));
 
-        return new VisitorCapabilities(canReceive, canSend,
+        return new MediaVisitorCapabilities(canReceive, canSend,
                 hasMicrophone(context), hasFrontCamera(context),
                 canSendVideoOfAppWindow);
     }
@@ -56,7 +56,7 @@ public class VisitorCapabilities {
      * The Boolean arguments are unboxed into primitive fields, so none of them may be null. Screen
      * sharing is always reported as possible and receiving a screen share as not.
      */
-    private VisitorCapabilities(Map<String, List<String>> canReceive, Map<String, List<String>> canSend,
+    private MediaVisitorCapabilities(Map<String, List<String>> canReceive, Map<String, List<String>> canSend,
                                 Boolean canUseMicrophone , Boolean canUseFrontalCamera,
                                 Boolean canSendVideoOfAppWindow) {
         this.canReceive = canReceive;
