@@ -33,7 +33,7 @@ class ApiServiceFactory(authenticator: VisitorAuthenticator) {
             // Retrofit cannot build without a base URL; every build method below swaps in a real
             // URL through newBuilder().
             baseUrl("http://default.url")
-            b(kv.a_2.g(gson))
+            b(retrofit2.converter.gson.GsonConverterFactory.create(gson))
             a(retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory.create())
             g(OkHttpClient.Builder().apply {
                 c(authenticator)

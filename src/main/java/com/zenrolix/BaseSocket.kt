@@ -163,7 +163,7 @@ internal open class BaseSocket constructor(url: String, params: Map<String, Any>
         override fun observeEventLeavingChannel(
             eventName: String,
             leaveChannelOnDispose: Boolean
-        ): n_2<JSONObject> = n_2.k { emitter ->
+        ): io.reactivex.rxjava3.core.Observable<JSONObject> = io.reactivex.rxjava3.core.Observable.create { emitter ->
             val ref = channel.u(eventName) { message ->
                 invokeReadyCallback()
                 if (emitter.a()) return@u
@@ -183,7 +183,7 @@ internal open class BaseSocket constructor(url: String, params: Map<String, Any>
             }
         }
 
-        override fun observeEvent(eventName: String): n_2<JSONObject> {
+        override fun observeEvent(eventName: String): io.reactivex.rxjava3.core.Observable<JSONObject> {
             return observeEventLeavingChannel(eventName, false)
         }
 

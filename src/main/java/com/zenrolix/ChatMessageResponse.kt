@@ -50,7 +50,7 @@ class ChatMessageResponse {
 
 
     fun getTimestampMillis(): Long {
-        return DateUtils.parseTimestamp(timestamp)
+        return DateUtils.toMillis(timestamp)
     }
 
     /**

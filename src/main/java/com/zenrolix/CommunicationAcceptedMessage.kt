@@ -7,14 +7,14 @@ import com.google.gson.annotations.SerializedName
  * id is a Double here, unlike the String ids in the other models.
  */
 data class CommunicationAcceptedMessage(
-    @c_2("id") private val id: Double,
-    @c_2("video") private val video: MediaOptions? = null
+    @SerializedName("id") private val id: Double,
+    @SerializedName("video") private val video: MediaOptions? = null
 ) : AbstractJsonModel() {
     /**
      * Built without arguments, type is BROWSER and paused is false.
      */
     data class MediaOptions(
-        @c_2("type") private val type: ClientType = ClientType.BROWSER,
+        @SerializedName("type") private val type: ClientType = ClientType.BROWSER,
         private val paused: Boolean = false
     )
 }

@@ -5,9 +5,9 @@ import com.google.gson.annotations.SerializedName
 import java.util.Optional
 
 data class EngagementState(
-    @c_2("requests") val requests: List<EngagementRequestData> = emptyList(),
-    @c_2("engagements") val engagements: List<EngagementData> = emptyList(),
-    @c_2("ended_engagements") val endedEngagements: List<EndedEngagementInternal> = emptyList(),
+    @SerializedName("requests") val requests: List<EngagementRequestData> = emptyList(),
+    @SerializedName("engagements") val engagements: List<EngagementData> = emptyList(),
+    @SerializedName("ended_engagements") val endedEngagements: List<EndedEngagementInternal> = emptyList(),
 ) {
 
     public fun getEndedEngagementsForSite(siteId: String) = endedEngagements.filter { it.matchesSiteId(siteId) }

@@ -12,12 +12,12 @@ internal class EventProxy {
     /**
      * Holds one source per event type. proxyEvent rejects a second registration for the same type.
      */
-    private val observables: MutableMap<String, n_2<*>> = mutableMapOf()
+    private val observables: MutableMap<String, io.reactivex.rxjava3.core.Observable<*>> = mutableMapOf()
     private val consumerSubscriptions = mutableMapOf<String, MutableList<CallbackHandle.ConsumerHandle>>()
     private val runnableSubscriptions = mutableMapOf<String, MutableList<CallbackHandle.RunnableHandle>>()
 
     @Synchronized
-    fun proxyEvent(eventType: String, observable: n_2<*>) {
+    fun proxyEvent(eventType: String, observable: io.reactivex.rxjava3.core.Observable<*>) {
         if (observables.containsKey(eventType)) {
             throw MessageException2("$eventType - event type is already proxied")
         }
@@ -90,7 +90,7 @@ internal class EventProxy {
     }
 
     @Synchronized
-    fun proxyCompletable(eventType: String, completable: a_2) = proxyEvent(eventType, completable.H(Unit).I())
+    fun proxyCompletable(eventType: String, completable: io.reactivex.rxjava3.core.Completable) = proxyEvent(eventType, completable.H(Unit).I())
 
     private fun logError(e: Throwable) {
         // Errors without a message are dropped silently.

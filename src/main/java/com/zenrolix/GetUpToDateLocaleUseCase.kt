@@ -11,7 +11,7 @@ class GetUpToDateLocaleUseCase internal constructor(
      * Other cached locales are evicted before fetching. Any error except MessageException is
      * logged and rethrown, and a MessageException falls back to cacheFiles.getLocale(locale).
      */
-    fun loadCustomLocale(locale: String): t_2<ParameterMap> {
+    fun loadCustomLocale(locale: String): io.reactivex.rxjava3.core.Single<ParameterMap> {
         return cachedLocaleNames.getLocaleTimestamps()
                 .m { cachedLocales ->
                     cachedLocales.toString()

@@ -186,11 +186,11 @@ public class MediaManager implements Media {
      * Uses the same flag comparison as matchesAudioRequest, which checks both the requested and
      * the offered video flags.
      */
-    private boolean isVideoRequestMatch(RequestResolver requestResolver, Optional<MediaState.MediaCapability> capability) {
+    private boolean isVideoRequestMatch(RequestResolver requestResolver, Optional<MediaCapabilities.MediaCapability> capability) {
         return matchesAudioRequest(requestResolver, capability);
     }
 
-    private static RequestResolver passRequest(RequestResolver requestResolver, Optional<MediaState.MediaCapability> capability) {
+    private static RequestResolver passRequest(RequestResolver requestResolver, Optional<MediaCapabilities.MediaCapability> capability) {
         return requestResolver;
     }
 
@@ -202,7 +202,7 @@ public class MediaManager implements Media {
      * Every engagement media change hangs up the current audio conference before connectAudio
      * handles the new capability. The capability itself is not inspected here.
      */
-    private void onMediaStateChanged(Optional<MediaState.MediaCapability> mediaCapability) {
+    private void onMediaStateChanged(Optional<MediaCapabilities.MediaCapability> mediaCapability) {
         stopAudioConference("new_media_state");
     }
 
@@ -374,8 +374,8 @@ public class MediaManager implements Media {
             MedraConnector medraConnector,
             SdkComponents sdkComponents,
             EngagementMonitor engagementMonitor,
-            Optional<MediaState.MediaCapability> mediaCapability) {
-        if (mediaCapability.map(MediaState.MediaCapability::isTwoWay).orElse(false)) {
+            Optional<MediaCapabilities.MediaCapability> mediaCapability) {
+        if (mediaCapability.map(MediaCapabilities.MediaCapability::isTwoWay).orElse(false)) {
             Logger.logInfo(LOG_TAG, "Audio connection request received:conference_id=" + mediaCapability.get().getConferenceId());
             return medraConnector.joinConference2(sdkComponents.getAuthenticator(), mediaCapability.get().getConferenceId())
                     .t(Optional::of)
@@ -392,7 +392,7 @@ public class MediaManager implements Media {
      */
     private void onAudioConnected(
             EngagementMonitor engagementMonitor,
-            Optional<MediaState.MediaCapability> mediaCapability,
+            Optional<MediaCapabilities.MediaCapability> mediaCapability,
             Optional<VoiceCall> connection) {
         engagementTracker.trackMediaType(
                 engagementMonitor.getEngagementId(),
@@ -544,14 +544,14 @@ public class MediaManager implements Media {
      */
     private boolean matchesAudioRequest(
             RequestResolver requestResolver,
-            Optional<MediaState.MediaCapability> mediaCapability) {
+            Optional<MediaCapabilities.MediaCapability> mediaCapability) {
         return mediaCapability.map(capability -> matchesRequest(requestResolver, capability))
                 .orElseGet(() -> isNotActive(requestResolver));
     }
 
     private static Boolean matchesRequest(
             RequestResolver requestResolver,
-            MediaState.MediaCapability mediaCapability) {
+            MediaCapabilities.MediaCapability mediaCapability) {
         return requestResolver.isVideoRequested() == mediaCapability.isTwoWay()
                 && requestResolver.isVideoOffered() == mediaCapability.isMediaActive();
     }

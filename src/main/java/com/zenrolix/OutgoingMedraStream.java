@@ -46,7 +46,7 @@ public class OutgoingMedraStream extends MediaStreamHolder {
   /**
    * Anything added here is disposed on disconnect.
    */
-  public void addDisposable(io.reactivex.rxjava3.disposables.a_2 disposable) {
+  public void addDisposable(io.reactivex.rxjava3.disposables.Disposable disposable) {
     disposables.d(disposable);
   }
 

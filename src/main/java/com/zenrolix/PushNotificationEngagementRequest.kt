@@ -4,39 +4,39 @@ import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 
 data class PushNotificationEngagementRequest(
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
-    @c_2("site_id")
+    @SerializedName("site_id")
     val siteId: String,
-    @c_2("visitor_id")
+    @SerializedName("visitor_id")
     val visitorId: String,
-    @c_2("operator_id")
+    @SerializedName("operator_id")
     val operatorId: String,
-    @c_2("fail_reason")
+    @SerializedName("fail_reason")
     val failReason: FailReason,
-    @c_2("fail_error")
+    @SerializedName("fail_error")
     val failError: FailError?
 ) {
     enum class FailReason {
-        @c_2("rejected")
+        @SerializedName("rejected")
         REJECTED,
 
-        @c_2("timed_out")
+        @SerializedName("timed_out")
         TIMEOUT,
 
-        @c_2("visitor_left")
+        @SerializedName("visitor_left")
         VISITOR_LEFT,
 
-        @c_2("visitor_cancel")
+        @SerializedName("visitor_cancel")
         VISITOR_CANCELED,
 
-        @c_2("operator_left")
+        @SerializedName("operator_left")
         OPERATOR_LEFT,
 
-        @c_2("operator_cancel")
+        @SerializedName("operator_cancel")
         OPERATOR_CANCELED,
 
-        @c_2("error")
+        @SerializedName("error")
         ERROR,
 
         @JsonFieldMarker
@@ -44,13 +44,13 @@ data class PushNotificationEngagementRequest(
     }
 
     data class FailError(
-        @c_2("type")
+        @SerializedName("type")
         val type: String,
 
-        @c_2("ref")
+        @SerializedName("ref")
         val ref: String,
 
-        @c_2("message")
+        @SerializedName("message")
         val message: String?
     )
 

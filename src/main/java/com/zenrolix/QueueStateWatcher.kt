@@ -8,16 +8,16 @@ import java.util.function.Consumer
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class QueueStateWatcher(pubSubObservable: n<PubSubClient>) {
+internal class QueueStateWatcher(pubSubObservable: Observable<PubSubClient>) {
     private val listenersMapLazy = lazy { BiMap<String, Consumer<Queue>>() }
     private val listenersMap by listenersMapLazy
 
-    private var queueStateObservable: n<Queue>? = null
+    private var queueStateObservable: Observable<Queue>? = null
     private val disposables = a()
 
     private val queueUpdateChannelLazy =
         lazy { pubSubObservable.C0 { pubSubClient: PubSubClient -> pubSubClient.joinChannel(CHANNEL) }.share() }
-    private val queueUpdateChannelObservable: n<WebSocketChannel> by queueUpdateChannelLazy
+    private val queueUpdateChannelObservable: Observable<WebSocketChannel> by queueUpdateChannelLazy
 
     /**
      * Creates the shared update stream when the first listener arrives and clears it once the map
@@ -93,11 +93,11 @@ internal class QueueStateWatcher(pubSubObservable: n<PubSubClient>) {
      * onError is captured only when the stream is first created, so later subscribe calls' onError
      * consumers never receive these event errors.
      */
-    private fun createQueueUpdateObservable(onError: Consumer<GliaException>?): n<Queue> {
+    private fun createQueueUpdateObservable(onError: Consumer<GliaException>?): Observable<Queue> {
         return queueUpdateChannelObservable
             .C0 { channel: WebSocketChannel -> channel.observeEventLeavingChannel("change", true) }
             .H { jsonObject: JSONObject ->
-                n.W(jsonObject) // Only forward updates for Queue IDs we're interested in
+                Observable.just(jsonObject) // Only forward updates for Queue IDs we're interested in
                     .E { item -> listenersMap.containsKey(item.getString("queue_id")) } // Convert queue JSON to its object
                     .X { JsonMapper.fromJson(it, Queue::class.java) } // Handle error
                     .f0 { error ->

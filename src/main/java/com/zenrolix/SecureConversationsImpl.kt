@@ -19,7 +19,7 @@ class SecureConversationsImpl(
     private val secureConversationsApi: MessagingRepository,
     private val visitorManager: VisitorManager2,
     private val siteRepository: SiteInfoRepository,
-    private val visitorStateObservable: n_2<JSONObject?>,
+    private val visitorStateObservable: io.reactivex.rxjava3.core.Observable<JSONObject?>,
     private val pushNotifications: PushNotificationService,
 ) : SecureConversations {
 
@@ -34,7 +34,7 @@ class SecureConversationsImpl(
         env: GliaEnvironment,
         apiClient: GliaApiServiceFactory,
         siteRepository: SiteInfoRepository,
-        visitorStateObservable: n_2<JSONObject?>,
+        visitorStateObservable: io.reactivex.rxjava3.core.Observable<JSONObject?>,
         pushNotifications: PushNotificationService,
     ) : this (
         secureConversationsApi = MessagingRepository(env, apiClient),
@@ -177,7 +177,7 @@ class SecureConversationsImpl(
     private fun buildSendObservable(
         messagePayload: SendMessagePayload,
         queueIds: Array<String>
-    ): i_2<VisitorMessage> {
+    ): io.reactivex.rxjava3.core.Maybe<VisitorMessage> {
         // If site info cannot be read, an empty pattern list is used so the message is still sent.
         // A null masking result becomes empty content rather than failing.
         val maskedPayload = siteRepository.fetchSiteInfoResult()
@@ -190,7 +190,7 @@ class SecureConversationsImpl(
         val authenticatedVisitor = visitorManager.visitor.l { it.isExternallyAuthenticated }
         // Pairs the visitor with the masked payload so both are ready before sendMessage is called
         // with the queue ids and push details.
-        return i_2.w(authenticatedVisitor, maskedPayload,
+        return io.reactivex.rxjava3.core.Maybe.zip(authenticatedVisitor, maskedPayload,
                 { visitor: Visitor, message: SendMessagePayload -> visitor to message }
             )
             .k { pair ->

@@ -6,8 +6,8 @@ import com.zenrolix.androidsdk.chat.VisitorMessage
 import com.google.gson.annotations.SerializedName
 
 internal data class SecureMessageResponse(
-    @c_2("id") private var messageId: String,
-    @c_2("message") private var message: String
+    @SerializedName("id") private var messageId: String,
+    @SerializedName("message") private var message: String
 ) {
     /**
      * The timestamp comes from the local clock at each call, and the sender is always the visitor.

@@ -1,9 +1,10 @@
 package com.zenrolix
 
 import com.zenrolix.androidsdk.chat.Chat
+import com.zenrolix.androidsdk.Operator.Picture
 import com.google.gson.annotations.SerializedName
 
-internal data class Sender(
+data class Sender(
     @SerializedName("type")
     val type: Chat.Participant = Chat.Participant.UNKNOWN,
     @SerializedName("href")

@@ -50,7 +50,7 @@ sealed interface VideoProviderSource {
      */
     data class Camera(
         val permissionPayload: PermissionPayload,
-        val deviceObservable: n_2<Optional<String>>
+        val deviceObservable: io.reactivex.rxjava3.core.Observable<Optional<String>>
     ) : VideoProviderSource {
         override fun createProvider(
             factory: PeerConnectionFactory,
@@ -71,7 +71,7 @@ sealed interface VideoProviderSource {
     /**
      * Needs no permission payload; the provider gets only the frame-rate observable.
      */
-    data class Window(val frameRateObservable: n_2<Int>) : VideoProviderSource {
+    data class Window(val frameRateObservable: io.reactivex.rxjava3.core.Observable<Int>) : VideoProviderSource {
         override fun createProvider(
             factory: PeerConnectionFactory,
             context: Context,

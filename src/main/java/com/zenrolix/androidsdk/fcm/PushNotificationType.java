@@ -3,8 +3,6 @@ package com.zenrolix.androidsdk.fcm;
 import com.zenrolix.androidsdk.R;
 import com.zenrolix.JsonFieldMarker;
 
-import lombok.Getter;
-
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -42,10 +40,6 @@ public enum PushNotificationType {
     @JsonFieldMarker
     UNKNOWN(0);
 
-    /**
-     * Lombok generates getStringResId() from this field.
-     */
-    @Getter
     private final int stringResId;
 
     /**
@@ -54,5 +48,9 @@ public enum PushNotificationType {
      */
     PushNotificationType(int stringResId) {
         this.stringResId = stringResId;
+    }
+
+    public int getStringResId() {
+        return stringResId;
     }
 }

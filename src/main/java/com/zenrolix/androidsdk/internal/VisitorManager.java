@@ -48,7 +48,7 @@ public class VisitorManager {
     private final SessionStorage visitorLocalStore;
     private volatile boolean authInProgress;
     private Observable<VisitorAuthentication> visitorObservable;
-    private io.reactivex.rxjava3.disposables.a_2 renewalDisposable;
+    private io.reactivex.rxjava3.disposables.Disposable renewalDisposable;
 
     public VisitorManager(
             SiteUrlProvider siteUrlProvider,
@@ -145,7 +145,7 @@ public class VisitorManager {
         return state.equals(AppLifecycle.AppLifecycleState.IN_FOREGROUND);
     }
 
-    private static void ignoreDisposable(io.reactivex.rxjava3.disposables.a_2 lifecycleDisposable) {
+    private static void ignoreDisposable(io.reactivex.rxjava3.disposables.Disposable lifecycleDisposable) {
         // Do nothing
     }
 

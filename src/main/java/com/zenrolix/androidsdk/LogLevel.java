@@ -1,0 +1,9 @@
+package com.zenrolix.androidsdk;
+
+public enum LogLevel {
+    VERBOSE,
+    DEBUG,
+    INFO,
+    WARN,
+    ERROR
+}

@@ -1,0 +1,7 @@
+package com.zenrolix.androidsdk.chat;
+
+public interface CardResponse {
+    OperatorMessage getCardMessage();
+
+    VisitorMessage getVisitorResponseMessage();
+}

@@ -1,0 +1,5 @@
+package com.zenrolix.androidsdk.chat;
+
+public interface FilesAttachment extends MessageAttachment {
+    AttachmentFile[] getFiles();
+}

@@ -1,0 +1,5 @@
+package com.zenrolix.androidsdk.chat;
+
+public interface OperatorTypingStatus {
+    boolean isTyping();
+}

@@ -1,0 +1,7 @@
+package com.zenrolix.androidsdk.comms;
+
+public interface MediaState {
+    Audio getAudio();
+
+    Video getVideo();
+}

@@ -1,0 +1,4 @@
+package com.zenrolix.androidsdk.comms;
+
+public interface VisitorMediaState extends MediaState {
+}

@@ -1,0 +1,5 @@
+package com.zenrolix.androidsdk.engagement;
+
+public interface Capabilities {
+    boolean isText();
+}

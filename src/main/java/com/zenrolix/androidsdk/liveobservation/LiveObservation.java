@@ -1,0 +1,7 @@
+package com.zenrolix.androidsdk.liveobservation;
+
+public interface LiveObservation {
+    void pause();
+
+    void resume();
+}
