@@ -1,0 +1,41 @@
+// Stand-in for the WebRTC build the SDK ships under com.zenrolix.webrtc: plain objects that keep state, no native media.
+package com.zenrolix.webrtc;
+
+import android.graphics.SurfaceTexture;
+
+public class SurfaceTextureHelper {
+    private final String threadName;
+    private final SurfaceTexture surfaceTexture = new SurfaceTexture(0);
+    private boolean disposed;
+
+    private SurfaceTextureHelper(String threadName) {
+        this.threadName = threadName;
+    }
+
+    public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
+        return new SurfaceTextureHelper(threadName);
+    }
+
+    public SurfaceTexture getSurfaceTexture() {
+        return surfaceTexture;
+    }
+
+    public void setTextureSize(int width, int height) {
+        surfaceTexture.setDefaultBufferSize(width, height);
+    }
+
+    public void startListening(VideoSink sink) {
+    }
+
+    public void stopListening() {
+    }
+
+    public boolean isDisposed() {
+        return disposed;
+    }
+
+    public void dispose() {
+        disposed = true;
+        surfaceTexture.release();
+    }
+}
