@@ -64,21 +64,21 @@ internal open class BaseSocket constructor(url: String, params: Map<String, Any>
         url,
         params,
         "2.0.0",
-        Defaults.c(),
-        Defaults.b(),
+        Defaults.encode,
+        Defaults.decode,
         OkHttpClient.Builder().build()
     ).apply {
-        G { retry -> RetryDelays.reconnectDelayMs(retry) }
+        reconnectAfterMs = { retry -> RetryDelays.reconnectDelayMs(retry) }
     }
 
     override fun joinChannel(
         topic: String,
         params: Map<String, Any>,
-        callback: BiConsumer<WebSocketChannel?, Throwable?>?
+        callback: BiConsumer<EventChannel?, Throwable?>?
     ) {
         Logger.d("Glia:PhoenixClient", "joinChannel", topic, params, "callback")
 
-        val channel = socket.d(topic, params)
+        val channel = socket.channel(topic, params)
         // Each wrapper gets its own UUID, so joining the same topic twice yields two unequal
         // BaseChannel objects.
         attachChannel(BaseChannel(channel, gson), callback)
@@ -89,7 +89,7 @@ internal open class BaseSocket constructor(url: String, params: Map<String, Any>
 
     fun attachChannel(
         channel: BaseChannel,
-        consumer: BiConsumer<WebSocketChannel?, Throwable?>?
+        consumer: BiConsumer<EventChannel?, Throwable?>?
     ) {
         channel.join {
             onJoinResult(consumer, channel, it)
@@ -101,7 +101,7 @@ internal open class BaseSocket constructor(url: String, params: Map<String, Any>
      * result, but the join still runs.
      */
     private fun onJoinResult(
-        consumer: BiConsumer<WebSocketChannel?, Throwable?>?,
+        consumer: BiConsumer<EventChannel?, Throwable?>?,
         channel: BaseChannel,
         e: Throwable?
     ) {
@@ -116,14 +116,14 @@ internal open class BaseSocket constructor(url: String, params: Map<String, Any>
 
 
     override fun disconnect() {
-        socket.f(1000, null, null)
+        socket.disconnect(1000, null, null)
 
-        socket.C()
+        socket.removeAllCallbacks()
     }
 
     override fun onError(consumer: Consumer<Throwable>?) {
         if (consumer != null) {
-            socket.x { throwable, response ->
+            socket.onError { throwable, response ->
                 Logger.d("Glia:PhoenixClient", "socket.onError", throwable, response)
                 consumer.accept(throwable)
             }
@@ -131,17 +131,17 @@ internal open class BaseSocket constructor(url: String, params: Map<String, Any>
     }
 
     override fun onOpen(callback: Runnable) {
-        socket.y {
+        socket.onOpen {
             callback.run()
         }
     }
 
     override fun connect() {
-        socket.e()
+        socket.connect()
     }
 
     override fun onClose(callback: Runnable) {
-        socket.s {
+        socket.onClose {
             callback.run()
         }
     }
@@ -149,7 +149,7 @@ internal open class BaseSocket constructor(url: String, params: Map<String, Any>
     open class BaseChannel internal constructor(
         private val channel: Channel,
         private val gson: Gson
-    ) : WebSocketChannel {
+    ) : EventChannel {
         /**
          * Equality and hashing use only this UUID, so they work per wrapper instance, not per
          * topic.
@@ -157,18 +157,18 @@ internal open class BaseSocket constructor(url: String, params: Map<String, Any>
         private val uuid = UUID.randomUUID().toString()
 
         fun join(callback: Consumer<Throwable?>) {
-            channel.p(10000).handlePush(callback)
+            channel.join(10000).handlePush(callback)
         }
 
         override fun observeEventLeavingChannel(
             eventName: String,
             leaveChannelOnDispose: Boolean
         ): io.reactivex.rxjava3.core.Observable<JSONObject> = io.reactivex.rxjava3.core.Observable.create { emitter ->
-            val ref = channel.u(eventName) { message ->
+            val ref = channel.on(eventName) { message ->
                 invokeReadyCallback()
-                if (emitter.a()) return@u
+                if (emitter.isDisposed) return@on
                 try {
-                    emitter.onNext(mapToJsonObject(message.c()))
+                    emitter.onNext(mapToJsonObject(message.payload))
                 } catch (e: JSONException) {
                     e.message
                     emitter.onError(GliaException(e.message, GliaException.Cause.INTERNAL_ERROR))
@@ -176,9 +176,9 @@ internal open class BaseSocket constructor(url: String, params: Map<String, Any>
             }
             // Unsubscribes and, if requested, leaves the channel when the observer is disposed
             emitter.setCancellable {
-                channel.s(eventName, ref)
-                if (leaveChannelOnDispose && !channel.n() && !channel.j()) {
-                    channel.q(10000)
+                channel.off(eventName, ref)
+                if (leaveChannelOnDispose && !channel.isLeaving() && !channel.isClosed()) {
+                    channel.leave(10000)
                 }
             }
         }
@@ -200,7 +200,7 @@ internal open class BaseSocket constructor(url: String, params: Map<String, Any>
             // The payload is round-tripped through Gson into a Map. Gson reads untyped numbers as
             // Double, so {"n":5} is sent as 5.0.
             val mapPayload = gson.fromJson(payload.toString(), Map::class.java) as Map<String, Any>
-            channel.y(eventName, mapPayload, 10000)
+            channel.push(eventName, mapPayload, 10000)
                 .handlePush(consumer)
         }
 
@@ -226,8 +226,8 @@ internal open class BaseSocket constructor(url: String, params: Map<String, Any>
         override fun setErrorHandler(consumer: Consumer<Throwable?>?) {
             // The consumer is only wired when both channel checks are false. Otherwise it is never
             // called.
-            if (!channel.n() && !channel.j()) {
-                channel.q(10000).handlePush(consumer)
+            if (!channel.isLeaving() && !channel.isClosed()) {
+                channel.leave(10000).handlePush(consumer)
             }
         }
 
@@ -237,19 +237,19 @@ internal open class BaseSocket constructor(url: String, params: Map<String, Any>
          * "ok" the ready callback fires even when the consumer is null.
          */
         private fun Push.handlePush(consumer: Consumer<Throwable?>?) {
-            h("ok") { message ->
+            receive("ok") { message ->
                 Logger.d("Glia:PhoenixClient", "channel.push.receive", "ok", message)
                 invokeReadyCallback()
                 consumer?.accept(null)
-            }.h("error") { message ->
+            }.receive("error") { message ->
                 Logger.d("Glia:PhoenixClient", "channel.push.receive", "error", message)
                 consumer?.accept(
                     GliaException(
-                        message.c().toString(),
+                        message.payload.toString(),
                         GliaException.Cause.INTERNAL_ERROR
                     )
                 )
-            }.h("timeout") { message ->
+            }.receive("timeout") { message ->
                 Logger.d("Glia:PhoenixClient", "channel.push.receive", "timeout", message)
                 consumer?.accept(TimeoutException())
             }

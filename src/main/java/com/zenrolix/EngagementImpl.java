@@ -275,7 +275,7 @@ public class EngagementImpl implements Engagement {
      * Every "capabilities:request" on this channel gets an answer built with the flag captured
      * when the channel was paired.
      */
-    private void sendCapabilities(WebSocketChannel channel, Environment environment, Boolean chatReactionsEnabled) {
+    private void sendCapabilities(EventChannel channel, Environment environment, Boolean chatReactionsEnabled) {
         disposables.d(channel
                 .observeEvent("capabilities:request")
                 .subscribe(
@@ -290,16 +290,16 @@ public class EngagementImpl implements Engagement {
         );
     }
 
-    private static io.reactivex.rxjava3.core.SingleSource<Pair<WebSocketChannel, Boolean>> observeState(EngagementMonitor monitor, WebSocketChannel channel) {
+    private static io.reactivex.rxjava3.core.SingleSource<Pair<EventChannel, Boolean>> observeState(EngagementMonitor monitor, EventChannel channel) {
         return monitor.getLiveObservationEnabled()
                 .t(flag -> pairWithFlag(channel, flag));
     }
 
-    private static Pair<WebSocketChannel, Boolean> pairWithFlag(WebSocketChannel channel, Boolean flag) {
+    private static Pair<EventChannel, Boolean> pairWithFlag(EventChannel channel, Boolean flag) {
         return new Pair<>(channel, flag);
     }
 
-    private void onCapabilitiesRequest(Environment environment, Pair<WebSocketChannel, Boolean> channelWithFlag) {
+    private void onCapabilitiesRequest(Environment environment, Pair<EventChannel, Boolean> channelWithFlag) {
         sendCapabilities(channelWithFlag.getFirst(), environment, channelWithFlag.getSecond());
     }
 
@@ -339,7 +339,7 @@ public class EngagementImpl implements Engagement {
 
     private static void respondCapabilities(
             Environment environment,
-            WebSocketChannel channel,
+            EventChannel channel,
             Boolean chatReactionsEnabled,
             JSONObject message
     ) {

@@ -47,7 +47,7 @@ class EngagementMonitor(
     }
 
     private val engagementRef = AtomicReference(initEngagementData)
-    private val channelRef = AtomicReference<WebSocketChannel?>()
+    private val channelRef = AtomicReference<EventChannel?>()
     private val socketRef = AtomicReference<SocketClient?>()
     private val endSubject = CompletableSubject.create()
 
@@ -102,7 +102,7 @@ class EngagementMonitor(
     )
 
     fun getChangeObservable(): Observable<EngagementData> = changeObservable.value
-    fun getChannelObservable(): Observable<WebSocketChannel> = channelObservable.value
+    fun getChannelObservable(): Observable<EventChannel> = channelObservable.value
     fun getEngagementEndObservable(): Completable = engagementEndObservable.value
     fun getEngagementId(): String = getEngagement().id
     fun getEngagement(): EngagementData = engagementRef.get()
@@ -163,16 +163,16 @@ class EngagementMonitor(
         }
 
     @Synchronized
-    private fun setChannel(channel: WebSocketChannel?) = channelRef.set(channel)
+    private fun setChannel(channel: EventChannel?) = channelRef.set(channel)
 
-    private fun createChannelObservable(): Observable<WebSocketChannel> = changeObservable.value
+    private fun createChannelObservable(): Observable<EventChannel> = changeObservable.value
         .map { engagement -> engagement.channelUrl }
         .distinctUntilChanged()
         .switchMapSingle(::establishChannel)
 
-    private fun establishChannel(url: String): Single<WebSocketChannel> =
-        Single.create(object : SingleOnSubscribe<WebSocketChannel> {
-            override fun subscribe(emitter: SingleEmitter<WebSocketChannel>) {
+    private fun establishChannel(url: String): Single<EventChannel> =
+        Single.create(object : SingleOnSubscribe<EventChannel> {
+            override fun subscribe(emitter: SingleEmitter<EventChannel>) {
                 subscribeSocket(socketProvider.createSocket(url), url) { channel, error ->
                     if (emitter.isDisposed) return@subscribeSocket
                     if (error == null) {
@@ -203,7 +203,7 @@ class EngagementMonitor(
     private fun subscribeSocket(
         socketSingle: Single<SocketClient>,
         url: String,
-        callback: BiConsumer<WebSocketChannel?, Throwable?>
+        callback: BiConsumer<EventChannel?, Throwable?>
     ) {
         socketSingle.subscribe(
             { socket -> attachSocket(socket, url, callback) },
@@ -214,13 +214,13 @@ class EngagementMonitor(
     private fun attachSocket(
         socket: SocketClient,
         url: String,
-        consumer: BiConsumer<WebSocketChannel?, Throwable?>
+        consumer: BiConsumer<EventChannel?, Throwable?>
     ) {
         // Only one socket stays live; the previous one is disconnected before it is replaced.
         socketRef.get()?.disconnect()
         socketRef.set(socket)
 
-        val consumerBiConsumer: BiConsumer<WebSocketChannel?, Throwable?> = BiConsumer { channel, error ->
+        val consumerBiConsumer: BiConsumer<EventChannel?, Throwable?> = BiConsumer { channel, error ->
             notifyConnected(consumer, socket, channel, error)
         }
 
@@ -232,9 +232,9 @@ class EngagementMonitor(
     }
 
     private fun notifyConnected(
-        callback: BiConsumer<WebSocketChannel?, Throwable?>,
+        callback: BiConsumer<EventChannel?, Throwable?>,
         socket: SocketClient,
-        channel: WebSocketChannel?,
+        channel: EventChannel?,
         error: Throwable?
     ) {
         if (error == null) {
@@ -247,7 +247,7 @@ class EngagementMonitor(
     }
 
     private fun notifyError(
-        callback: BiConsumer<WebSocketChannel?, Throwable?>,
+        callback: BiConsumer<EventChannel?, Throwable?>,
         error: Throwable
     ) {
         Objects.toString(error)

@@ -18,7 +18,7 @@ interface EventChannel {
 
     fun sendEvent(eventName: String, data: JSONObject)
 
-    fun sendEvent(eventName: String, data: JSONObject, filters: JSONArray?)
+    fun sendEventWithAttachments(eventName: String, attachments: JSONObject, tags: JSONArray?)
 
     fun setErrorHandler(errorHandler: Consumer<Throwable>?)
 }

@@ -14,7 +14,7 @@ import java.net.URISyntaxException
  * Creates voice and video sessions over the web socket channels of an engagement.
  */
 class MedraConnector(
-  channelObservable: Observable<WebSocketChannel>,
+  channelObservable: Observable<EventChannel>,
   env: Environment,
   activityStateObservable: Observable<ActivityTracker.ActivityState>
 ) {
@@ -93,7 +93,7 @@ class MedraConnector(
   /**
    * Emits and listens to events on a web socket channel
    */
-  class ChannelEmitter(private val channel: WebSocketChannel) : EventSocket {
+  class ChannelEmitter(private val channel: EventChannel) : EventSocket {
 
     private val listenerSubscriptions = HashMap<EventSocket.JsonListener, Disposable>()
     override fun addListener(eventName: String, listener: EventSocket.JsonListener) {

@@ -11,7 +11,7 @@ import java.util.UUID
  * @param medraConnector Instance of Medra Connector used to connect video socket/channel
  */
 internal class MedraVideoHandshake @JvmOverloads constructor(
-    unauthChannelObservable: Observable<WebSocketChannel>,
+    unauthChannelObservable: Observable<EventChannel>,
     private val medraConnector: MedraConnector,
     connectionId: String = UUID.randomUUID().toString(),
 ) {
@@ -28,7 +28,7 @@ internal class MedraVideoHandshake @JvmOverloads constructor(
      * Use that observable to start the videoChannel connection.
      */
     val videoChannelObservable: Observable<VideoChannel> = unauthChannelObservable
-        .flatMap { channel: WebSocketChannel -> handshake(channel) }
+        .flatMap { channel: EventChannel -> handshake(channel) }
         .doOnNext { Logger.i("Acme:Cobra", "Cobra handshake complete") }
         .flatMap { medraConnector.connect2("visitor-screen-video") }
 
@@ -37,7 +37,7 @@ internal class MedraVideoHandshake @JvmOverloads constructor(
      * 1. We send "ready" to the operator to indicate that we are ready to handle the handshake and after that we are waiting for "confirm" from operator
      * 2. We are waiting for operator to be "ready" and after that send "confirm"
      */
-    private fun handshake(channel: WebSocketChannel): Observable<WebSocketChannel> {
+    private fun handshake(channel: EventChannel): Observable<EventChannel> {
         // Both paths map to the same channel, so whichever completes the handshake first passes
         // and the second, equal emission is dropped here. The channel then reaches the video
         // connect once per handshake.
@@ -52,7 +52,7 @@ internal class MedraVideoHandshake @JvmOverloads constructor(
      * After operator is ready the visitor sends "confirm" itself instead of waiting for a "confirm" event from the operator.
      * @return the channel once the operator is ready
      */
-    private fun subscribeToOperatorReady(channel: WebSocketChannel): Observable<WebSocketChannel> {
+    private fun subscribeToOperatorReady(channel: EventChannel): Observable<EventChannel> {
         // This is the operator's "ready" event, not a reply to ours. Answering it with our own
         // "confirm" completes the handshake without waiting for the operator.
         val operatorReady = channel.observeEvent("participant-waiter:cobra:are_you_ready:ready")
@@ -71,7 +71,7 @@ internal class MedraVideoHandshake @JvmOverloads constructor(
      * Sends "ready" to the operator and then waits for the operator's "confirm".
      * @return the channel once the operator has confirmed
      */
-    private fun sendReadyEvent(channel: WebSocketChannel): Observable<WebSocketChannel> {
+    private fun sendReadyEvent(channel: EventChannel): Observable<EventChannel> {
         // The send runs when this is subscribed. "andThen" subscribes to the confirm events only
         // after the send action has completed.
         val operatorReadyObservable = channel.observeEvent("participant-waiter:cobra:are_you_ready:confirm")

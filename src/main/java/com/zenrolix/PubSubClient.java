@@ -30,17 +30,17 @@ public class PubSubClient {
         connectSocket();
     }
 
-    public io.reactivex.rxjava3.core.Observable<WebSocketChannel> joinChannel(final String channelName) {
+    public io.reactivex.rxjava3.core.Observable<EventChannel> joinChannel(final String channelName) {
         return joinChannel(channelName, null);
     }
 
-    public io.reactivex.rxjava3.core.Observable<WebSocketChannel> joinChannel(final String name,
+    public io.reactivex.rxjava3.core.Observable<EventChannel> joinChannel(final String name,
                                                 final Map<String, Object> payload) {
         Logger2.debug("Sdk:Pubsub", "joinChannel", name, payload);
         // Used only in log text: "visitor:123" gives "visitor", and a name with no colon stays
         // whole.
         final String channelPrefix = name.split(":")[0];
-        return io.reactivex.rxjava3.core.Observable.<WebSocketChannel>k(emitter -> subscribeToChannel(payload, name, channelPrefix, emitter))
+        return io.reactivex.rxjava3.core.Observable.<EventChannel>k(emitter -> subscribeToChannel(payload, name, channelPrefix, emitter))
                 .r();
     }
 
@@ -71,7 +71,7 @@ public class PubSubClient {
         cancelled.set(true);
     }
 
-    private void handleJoinResult(AtomicBoolean cancelled, String channelPrefix, io.reactivex.rxjava3.core.ObservableEmitter emitter, WebSocketChannel channel, Throwable error) {
+    private void handleJoinResult(AtomicBoolean cancelled, String channelPrefix, io.reactivex.rxjava3.core.ObservableEmitter emitter, EventChannel channel, Throwable error) {
         Logger2.debug("Sdk:Pubsub", "socket.joinChannel", channel, error);
         // The subscriber is gone, so the joined channel's error handler is detached
         if (cancelled.get()) {

@@ -17,7 +17,7 @@ internal class QueueStateWatcher(pubSubObservable: Observable<PubSubClient>) {
 
     private val queueUpdateChannelLazy =
         lazy { pubSubObservable.C0 { pubSubClient: PubSubClient -> pubSubClient.joinChannel(CHANNEL) }.share() }
-    private val queueUpdateChannelObservable: Observable<WebSocketChannel> by queueUpdateChannelLazy
+    private val queueUpdateChannelObservable: Observable<EventChannel> by queueUpdateChannelLazy
 
     /**
      * Creates the shared update stream when the first listener arrives and clears it once the map
@@ -46,7 +46,7 @@ internal class QueueStateWatcher(pubSubObservable: Observable<PubSubClient>) {
 
     private fun sendWatchTopics(onError: Consumer<GliaException>?) {
         val updateObservable = queueUpdateChannelObservable.subscribe(
-            { channel: WebSocketChannel ->
+            { channel: EventChannel ->
                 val queueIdsSet = listenersMap.keySet()
                 channel.sendEvent("watch", buildTopicsJson(queueIdsSet))
             },
@@ -95,7 +95,7 @@ internal class QueueStateWatcher(pubSubObservable: Observable<PubSubClient>) {
      */
     private fun createQueueUpdateObservable(onError: Consumer<GliaException>?): Observable<Queue> {
         return queueUpdateChannelObservable
-            .C0 { channel: WebSocketChannel -> channel.observeEventLeavingChannel("change", true) }
+            .C0 { channel: EventChannel -> channel.observeEventLeavingChannel("change", true) }
             .H { jsonObject: JSONObject ->
                 Observable.just(jsonObject) // Only forward updates for Queue IDs we're interested in
                     .E { item -> listenersMap.containsKey(item.getString("queue_id")) } // Convert queue JSON to its object

@@ -15,7 +15,7 @@ internal interface SocketClient {
     fun joinChannel(
         channel: String,
         payload: Map<String, Any>,
-        callback: BiConsumer<WebSocketChannel?, Throwable?>?
+        callback: BiConsumer<EventChannel?, Throwable?>?
     )
 
     /**

@@ -17,7 +17,7 @@ class TopicSocket(url: String, params: Map<String, Any>) : BaseSocket(normalizeU
      * A blank URL, or one without a "topic" query parameter, returns here without invoking the
      * callback. The socket itself was built from the URL with its query stripped.
      */
-    override fun joinChannel(url: String, topicParams: Map<String, Any>, callback: BiConsumer<WebSocketChannel, Throwable>) {
+    override fun joinChannel(url: String, topicParams: Map<String, Any>, callback: BiConsumer<EventChannel, Throwable>) {
         val topic = getTopic(url) ?: return
         val gson: Gson = getGson()
         val actualChannel = ChannelFactory.createChannel(topic, topicParams)
