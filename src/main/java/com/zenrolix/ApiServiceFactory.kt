@@ -33,10 +33,10 @@ class ApiServiceFactory(authenticator: VisitorAuthenticator) {
             // Retrofit cannot build without a base URL; every build method below swaps in a real
             // URL through newBuilder().
             baseUrl("http://default.url")
-            b(retrofit2.converter.gson.GsonConverterFactory.create(gson))
-            a(retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory.create())
-            g(OkHttpClient.Builder().apply {
-                c(authenticator)
+            addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+            addCallAdapterFactory(retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory.create())
+            client(OkHttpClient.Builder().apply {
+                authenticator(authenticator)
             }.build())
 
         }.build()
@@ -68,29 +68,29 @@ class ApiServiceFactory(authenticator: VisitorAuthenticator) {
          * Companion values are initialised before any instance, so gson is ready when init passes
          * it to the builder.
          */
-        private val gson: Gson = GsonBuilder().g()
-            .e(Queue::class.java, QueueCustomParser())
-            .e(Chat.Participant::class.java, ChatParticipantCustomParser())
-            .e(MessageAttachmentImpl::class.java, MessageAttachmentCustomParser())
-            .e(VisitorInfoUpdate::class.java, VisitorInfoSerializer())
-            .e(AuthTokenRequest::class.java, CreateVisitorRequestParser())
-            .e(VisitorAuthRequest::class.java, RenewVisitorRequestParser())
-            .e(JSONObject::class.java, JSONObjectParser())
-            .e(EngagementRequest.Outcome::class.java, enumParser)
-            .e(EngagementState.VisitorStatus::class.java, enumParser)
-            .e(EngagementFile.ScanResult::class.java, enumParser)
+        private val gson: Gson = GsonBuilder().disableHtmlEscaping()
+            .registerTypeAdapter(Queue::class.java, QueueCustomParser())
+            .registerTypeAdapter(Chat.Participant::class.java, ChatParticipantCustomParser())
+            .registerTypeAdapter(MessageAttachmentImpl::class.java, MessageAttachmentCustomParser())
+            .registerTypeAdapter(VisitorInfoUpdate::class.java, VisitorInfoSerializer())
+            .registerTypeAdapter(CreateVisitorRequest::class.java, CreateVisitorRequestParser())
+            .registerTypeAdapter(VisitorAuthRequest::class.java, RenewVisitorRequestParser())
+            .registerTypeAdapter(JSONObject::class.java, JSONObjectParser())
+            .registerTypeAdapter(EngagementRequest.Outcome::class.java, enumParser)
+            .registerTypeAdapter(EngagementState.VisitorStatus::class.java, enumParser)
+            .registerTypeAdapter(EngagementFile.ScanResult::class.java, enumParser)
             //Visitor Engagement
-            .e(Engagement.MediaType::class.java, enumParser)
-            .e(MediaDirection::class.java, enumParser)
-            .e(MessageKind::class.java, enumParser)
+            .registerTypeAdapter(Engagement.MediaType::class.java, enumParser)
+            .registerTypeAdapter(MediaDirection::class.java, enumParser)
+            .registerTypeAdapter(MessageKind::class.java, enumParser)
             //Queueing and visitor info updates
-            .e(QueueTicket.State::class.java, enumParser)
-            .e(QueueState.Status::class.java, enumParser)
-            .e(VisitorInfoUpdateRequest.NoteUpdateMethod::class.java, enumParser)
-            .e(VisitorInfoUpdateRequest.CustomAttributesUpdateMethod::class.java, enumParser)
+            .registerTypeAdapter(QueueTicket.State::class.java, enumParser)
+            .registerTypeAdapter(QueueState.Status::class.java, enumParser)
+            .registerTypeAdapter(VisitorInfoUpdateRequest.NoteUpdateMethod::class.java, enumParser)
+            .registerTypeAdapter(VisitorInfoUpdateRequest.CustomAttributesUpdateMethod::class.java, enumParser)
             //Survey
-            .e(Survey.SurveyType::class.java, enumParser)
-            .e(Survey.Question.QuestionType::class.java, enumParser)
+            .registerTypeAdapter(Survey.SurveyType::class.java, enumParser)
+            .registerTypeAdapter(Survey.Question.QuestionType::class.java, enumParser)
             .create()
 
         fun <T> fromJson(json: String?, classOfT: Class<T>?): T {

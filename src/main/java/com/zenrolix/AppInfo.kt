@@ -9,7 +9,7 @@ internal object AppInfo {
      */
     fun Context.readVersionName(): String = try {
         val pInfo = packageManager.getPackageInfo(packageName, 0)
-        pInfo.versionName
+        pInfo.versionName ?: "unknown"
     } catch (e: Throwable) {
         "unknown"
     }

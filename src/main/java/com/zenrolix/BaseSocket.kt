@@ -68,7 +68,7 @@ internal open class BaseSocket constructor(url: String, params: Map<String, Any>
         Defaults.decode,
         OkHttpClient.Builder().build()
     ).apply {
-        reconnectAfterMs = { retry -> RetryDelays.reconnectDelayMs(retry) }
+        reconnectAfterMs = { retry -> RetryDelays.DEFAULT.nextDelay(retry.toLong()) }
     }
 
     override fun joinChannel(
@@ -177,7 +177,7 @@ internal open class BaseSocket constructor(url: String, params: Map<String, Any>
             // Unsubscribes and, if requested, leaves the channel when the observer is disposed
             emitter.setCancellable {
                 channel.off(eventName, ref)
-                if (leaveChannelOnDispose && !channel.isLeaving() && !channel.isClosed()) {
+                if (leaveChannelOnDispose && !channel.isLeaving && !channel.isClosed) {
                     channel.leave(10000)
                 }
             }
@@ -226,7 +226,7 @@ internal open class BaseSocket constructor(url: String, params: Map<String, Any>
         override fun setErrorHandler(consumer: Consumer<Throwable?>?) {
             // The consumer is only wired when both channel checks are false. Otherwise it is never
             // called.
-            if (!channel.isLeaving() && !channel.isClosed()) {
+            if (!channel.isLeaving && !channel.isClosed) {
                 channel.leave(10000).handlePush(consumer)
             }
         }

@@ -64,7 +64,7 @@ internal class BridgeController : Chat {
         bindMessagePreview(messagePreviewSubject, engagementTracker)
     }
 
-    internal constructor(apiDeps: SdkComponents, env: Environment, engagementTracker: EngagementMonitor) : this(
+    internal constructor(apiDeps: SdkComponents, env: SiteUrlProvider, engagementTracker: EngagementMonitor) : this(
         chatApi = ChatMessageService(env, apiDeps.stateManager),
         visitorManager = apiDeps.visitorManager,
         eventProxy = EventProxy(),
@@ -275,7 +275,7 @@ internal class BridgeController : Chat {
                 .flatMap { (visitor, censored) ->
                     this.chatApi.sendMessage(visitor, this.engagementTracker.engagementId, censored)
                 }
-                .flatMap { ResponseParser.toSingle(it) }
+                .flatMap { ErrorMapper.instance.toSingle(it) }
                 .map { VisitorMessage.from(it) }
                 .doOnSuccess { messageSubject.onNext(it) }
         }
@@ -288,7 +288,7 @@ internal class BridgeController : Chat {
         bridgeController.visitorManager
             .getVisitor()
             .flatMap { bridgeController.chatApi.getMessages(it, bridgeController.engagementTracker.engagementId) }
-            .map { messages -> messages.map { messageResponse: VisitorMessageResponse -> messageResponse.toChatMessage() }.toTypedArray() }
+            .map { messages -> messages.map { messageResponse: TranscriptMessage -> messageResponse.toChatMessage() }.toTypedArray() }
             .subscribeOn(Schedulers.io())
             .subscribe({ transcript ->
                 val chatTranscript = transcript

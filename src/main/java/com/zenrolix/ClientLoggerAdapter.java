@@ -32,8 +32,8 @@ public class ClientLoggerAdapter implements LoggingAdapter {
 
     private NetworkStateMonitor.NetworkState sdkConfig;
 
-    public ClientLoggerAdapter(ConfigProvider configProvider,
-                               RequestContext requestContext,
+    public ClientLoggerAdapter(SiteUrlProvider configProvider,
+                               ApiServiceFactory requestContext,
                                io.reactivex.rxjava3.core.Observable<NetworkStateMonitor.NetworkState> networkStateStream,
                                io.reactivex.rxjava3.core.Observable<AppLifecycle.AppLifecycleState> lifecycleStream,
                                io.reactivex.rxjava3.core.Observable<VisitorAuthentication> authenticationStream,

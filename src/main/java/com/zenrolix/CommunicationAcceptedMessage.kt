@@ -1,6 +1,6 @@
 package com.zenrolix
 
-import com.zenrolix.ClientInfo.ClientType
+import com.zenrolix.MedraSessionManager.ClientType
 import com.google.gson.annotations.SerializedName
 
 /**

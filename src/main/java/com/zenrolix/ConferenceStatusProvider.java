@@ -8,7 +8,7 @@ public class ConferenceStatusProvider {
     private final OperatorApi deviceStatusApi;
     private final io.reactivex.rxjava3.core.Single<VisitorAuthentication> sessionStream;
 
-    public ConferenceStatusProvider(final Environment siteConfig, final ApiServiceFactory apiServiceFactory, final io.reactivex.rxjava3.core.Single<VisitorAuthentication> sessionStream) {
+    public ConferenceStatusProvider(final SiteUrlProvider siteConfig, final ApiServiceFactory apiServiceFactory, final io.reactivex.rxjava3.core.Single<VisitorAuthentication> sessionStream) {
         deviceStatusApi = apiServiceFactory.buildRetrofit(siteConfig).b(OperatorApi.class);
         this.sessionStream = sessionStream;
     }

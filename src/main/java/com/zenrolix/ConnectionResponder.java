@@ -6,7 +6,7 @@ package com.zenrolix;
 public class ConnectionResponder {
     private EngagementApi responseApi;
 
-    public ConnectionResponder(Environment siteConfig, ApiServiceFactory apiServiceFactory) {
+    public ConnectionResponder(SiteUrlProvider siteConfig, ApiServiceFactory apiServiceFactory) {
         this(apiServiceFactory.buildRetrofit(siteConfig).b(EngagementApi.class));
     }
 

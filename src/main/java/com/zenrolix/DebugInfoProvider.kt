@@ -3,7 +3,7 @@ package com.zenrolix
 import android.content.Context
 import android.os.Build
 import android.telephony.TelephonyManager
-import io.reactivex.Observable
+import io.reactivex.rxjava3.core.Observable
 import java.util.Arrays
 import java.util.Optional
 import java.util.concurrent.atomic.AtomicReference
@@ -52,8 +52,8 @@ class DebugInfoProvider(
     ) {
         constructor(context: Context) : this(
             packageName = context.packageName,
-            appVersion = AppInfo.readVersionName(context),
-            isAppDebuggable = AppInfo.isDebuggable(context).toString(),
+            appVersion = with(AppInfo) { context.readVersionName() },
+            isAppDebuggable = with(AppInfo) { context.isDebuggable() }.toString(),
             gliaCoreSdkVersion = "1.5.1",
             gliaWidgetsSdkVersion = getWidgetsSdkVersion(),
             countryCode = (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkCountryIso

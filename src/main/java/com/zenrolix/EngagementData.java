@@ -33,7 +33,7 @@ public class EngagementData {
     private MediaCapabilities media;
 
     @com.google.gson.annotations.SerializedName("capabilities")
-    private EngagementCapabilities capabilities;
+    private CapabilitiesImpl capabilities;
     
     @com.google.gson.annotations.SerializedName("operator")
     private EngagementOperator operator;
@@ -111,7 +111,7 @@ public class EngagementData {
         return Optional.ofNullable(media);
     }
 
-    public EngagementCapabilities getCapabilities() {
+    public CapabilitiesImpl getCapabilities() {
         return capabilities;
     }
 

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Observable
 import java.util.function.Consumer
 
 internal class EngagementEventHub(
-    private val environment: Environment,
+    private val environment: SiteUrlProvider,
     private val sdkComponents: SdkComponents,
     queueManager: QueueManager
 ) {
@@ -71,7 +71,7 @@ internal class EngagementEventHub(
             sdkComponents.authenticator.observeVisitorEvent(VisitorManager2.VisitorEvent.CHAT_MESSAGE)
         )
             .map {
-                JsonParser.fromJson(it, ChatMessageResponse::class.java)
+                ApiServiceFactory.fromJson(it, ChatMessageResponse::class.java)
             }
             .filter {
                 isNewMessage(it)

@@ -51,7 +51,7 @@ public class EngagementImpl implements Engagement {
 
     protected LiveObservationController liveObservation;
 
-    private ChatImpl chat;
+    private BridgeController chat;
 
     private MediaManager media;
 
@@ -62,7 +62,7 @@ public class EngagementImpl implements Engagement {
 
     public EngagementImpl(
             EngagementData engagementData,
-            Environment environment,
+            SiteUrlProvider environment,
             SdkComponents componentsHolder
     ) {
         this(
@@ -79,7 +79,7 @@ public class EngagementImpl implements Engagement {
         );
     }
 
-    public EngagementImpl(Environment environment,
+    public EngagementImpl(SiteUrlProvider environment,
                    SdkComponents componentsHolder,
                    EngagementMonitor monitor,
                    Subject<Triple<Integer, Integer, Intent>> activityResults) {
@@ -88,17 +88,17 @@ public class EngagementImpl implements Engagement {
                 componentsHolder,
                 1000,
                 activityResults,
-                new ChatImpl(componentsHolder, environment, monitor),
+                new BridgeController(componentsHolder, environment, monitor),
                 new MediaManager(monitor, componentsHolder, environment, componentsHolder.getStateManager()),
                 monitor,
                 CompletableSubject.create());
     }
 
-    public EngagementImpl(Environment environment,
+    public EngagementImpl(SiteUrlProvider environment,
                    SdkComponents componentsHolder,
                    int endTimeoutMillis,
                    Subject<Triple<Integer, Integer, Intent>> activityResults,
-                   ChatImpl chat,
+                   BridgeController chat,
                    MediaManager media,
                    EngagementMonitor monitor,
                    CompletableSubject endSignal) {
@@ -275,7 +275,7 @@ public class EngagementImpl implements Engagement {
      * Every "capabilities:request" on this channel gets an answer built with the flag captured
      * when the channel was paired.
      */
-    private void sendCapabilities(EventChannel channel, Environment environment, Boolean chatReactionsEnabled) {
+    private void sendCapabilities(EventChannel channel, SiteUrlProvider environment, Boolean chatReactionsEnabled) {
         disposables.d(channel
                 .observeEvent("capabilities:request")
                 .subscribe(
@@ -299,7 +299,7 @@ public class EngagementImpl implements Engagement {
         return new Pair<>(channel, flag);
     }
 
-    private void onCapabilitiesRequest(Environment environment, Pair<EventChannel, Boolean> channelWithFlag) {
+    private void onCapabilitiesRequest(SiteUrlProvider environment, Pair<EventChannel, Boolean> channelWithFlag) {
         sendCapabilities(channelWithFlag.getFirst(), environment, channelWithFlag.getSecond());
     }
 
@@ -338,7 +338,7 @@ public class EngagementImpl implements Engagement {
     }
 
     private static void respondCapabilities(
-            Environment environment,
+            SiteUrlProvider environment,
             EventChannel channel,
             Boolean chatReactionsEnabled,
             JSONObject message
@@ -348,11 +348,11 @@ public class EngagementImpl implements Engagement {
         ));
     }
 
-    private void uploadLocalFile(File file, RequestCallback<EngagementFile> callback) throws GliaCauseException {
+    private void uploadLocalFile(File file, RequestCallback<EngagementFile> callback) throws CauseException {
         internalEngagement.uploadFile(getState().getId(), file, callback);
     }
 
-    private void uploadUriFile(Uri uri, RequestCallback<EngagementFile> callback) throws GliaCauseException {
+    private void uploadUriFile(Uri uri, RequestCallback<EngagementFile> callback) throws CauseException {
         internalEngagement.uploadFile(getState().getId(), uri, callback);
     }
 

@@ -29,7 +29,7 @@ public class EngagementVideo implements Video {
     @Override
     public VideoView createVideoView(Activity activity) {
         // The view is built only after the main-thread check.
-        ThreadChecker.checkMainThread();
+        ApiCallHelper.checkMainThread();
         VideoRendererView videoView = new VideoRendererView(activity);
         videoView.attachMedia(controller);
         videoView.setMirror(controller.isConnected());

@@ -3,18 +3,18 @@ package com.zenrolix;
 import org.json.JSONObject;
 
 public interface EventSocket {
-    void listen(String messageType, JsonListener listener);
-    void listenOnce(String messageType, JsonListener listener);
+    void addListener(String messageType, JsonListener listener);
+    void removeListener(String messageType, JsonListener listener);
     void send(String messageType, JSONObject json);
     /**
-     * Builds the JSON from the provider at send time, then delegates to the JSONObject overload.
+     * Builds the JSON from the model at send time, then delegates to the JSONObject overload.
      */
-    default void send(String messageType, JsonProvider json)  {
-        this.send(messageType, json.getJson());
+    default void send(String messageType, JsonSerializable json)  {
+        this.send(messageType, json.toJson());
     }
 
-    interface JsonProvider{
-        JSONObject getJson();
+    interface JsonSerializable {
+        JSONObject toJson();
     }
 
     interface JsonListener {

@@ -39,35 +39,35 @@ public class FileBodyFactory {
         return null;
     }
 
-    public static MultipartBody.Part fromUri(ContentResolver contentResolver, Uri uri) throws GliaCauseException {
+    public static MultipartBody.Part fromUri(ContentResolver contentResolver, Uri uri) throws CauseException {
         if (uri == null) {
-            throw new GliaCauseException("Uri cannot be `null`", GliaException.Cause.INVALID_INPUT);
+            throw new CauseException("Uri cannot be `null`", GliaException.Cause.INVALID_INPUT);
         }
 
         try {
             return MediaUploadUtils.createUriPart(contentResolver, uri, "content");
         } catch (MediaUploadUtils.UnknownMimeTypeException unknownMimeType) {
-            throw new GliaCauseException("Unsupported file format", GliaException.Cause.FILE_FORMAT_UNSUPPORTED);
+            throw new CauseException("Unsupported file format", GliaException.Cause.FILE_FORMAT_UNSUPPORTED);
         } catch (MediaUploadUtils.NullUrlException nullUrl) {
-            throw new GliaCauseException("Failed to read file name from Uri. Please check that Uri is valid.", GliaException.Cause.INVALID_INPUT);
+            throw new CauseException("Failed to read file name from Uri. Please check that Uri is valid.", GliaException.Cause.INVALID_INPUT);
         } catch (UnsupportedEncodingException unsupportedEncoding) {
-            throw new GliaCauseException("Failed to encode filename", GliaException.Cause.INTERNAL_ERROR);
+            throw new CauseException("Failed to encode filename", GliaException.Cause.INTERNAL_ERROR);
         }
     }
 
-    public static MultipartBody.Part fromFile(File file) throws GliaCauseException {
+    public static MultipartBody.Part fromFile(File file) throws CauseException {
         if (file == null) {
-            throw new GliaCauseException("File cannot be `null`", GliaException.Cause.INVALID_INPUT);
+            throw new CauseException("File cannot be `null`", GliaException.Cause.INVALID_INPUT);
         }
 
         // Existence is checked before readability, so a missing file reports INVALID_INPUT rather
         // than PERMISSIONS_DENIED.
         if (!file.exists()) {
-            throw new GliaCauseException("File does not exist", GliaException.Cause.INVALID_INPUT);
+            throw new CauseException("File does not exist", GliaException.Cause.INVALID_INPUT);
         }
 
         if (!file.canRead()) {
-            throw new GliaCauseException("The file read permission has not been granted", GliaException.Cause.PERMISSIONS_DENIED);
+            throw new CauseException("The file read permission has not been granted", GliaException.Cause.PERMISSIONS_DENIED);
         }
 
         // Only an unknown MIME type can fail here; the Uri path also handles name and encoding
@@ -75,7 +75,7 @@ public class FileBodyFactory {
         try {
             return MediaUploadUtils.createFilePart(file, "content");
         } catch (MediaUploadUtils.UnknownMimeTypeException unknownMimeType) {
-            throw new GliaCauseException("Unsupported file format", GliaException.Cause.FILE_FORMAT_UNSUPPORTED);
+            throw new CauseException("Unsupported file format", GliaException.Cause.FILE_FORMAT_UNSUPPORTED);
         }
     }
 }

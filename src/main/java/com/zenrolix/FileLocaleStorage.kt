@@ -12,12 +12,12 @@ class FileLocaleStorage(
     private val cacheDir: File
 ) : LocaleManager {
 
-    override fun setLocale(newLocale: NewLocale, localeCode: String): io.reactivex.rxjava3.core.Completable {
+    override fun setLocale(newLocale: ParameterMap, localeCode: String): io.reactivex.rxjava3.core.Completable {
         return io.reactivex.rxjava3.core.Completable.t { writeLocaleFile(localeCode, newLocale) }
             .l(cachedLocaleNames.store(localeCode))
     }
 
-    override fun getLocale(localeCode: String): io.reactivex.rxjava3.core.Single<NewLocale> = io.reactivex.rxjava3.core.Single.q {
+    override fun getLocale(localeCode: String): io.reactivex.rxjava3.core.Single<ParameterMap> = io.reactivex.rxjava3.core.Single.q {
         readLocaleFile(localeCode)
     }
 
@@ -25,7 +25,7 @@ class FileLocaleStorage(
         deleteLocaleFiles(localeCodes)
     }
 
-    private fun writeLocaleFile(localeCode: String, newLocale: NewLocale) {
+    private fun writeLocaleFile(localeCode: String, newLocale: ParameterMap) {
         // Each code maps to "<cacheDir>/<code>.locale". For example, "en" becomes
         // cacheDir/en.locale; reads and deletes use the same path.
         val locale = File("$cacheDir/$localeCode.locale")
@@ -39,10 +39,10 @@ class FileLocaleStorage(
     /**
      * A missing file throws FileNotFoundException, and a file holding another type fails the cast.
      */
-    private fun readLocaleFile(localeCode: String): NewLocale {
+    private fun readLocaleFile(localeCode: String): ParameterMap {
         val newLocale = FileInputStream(File("$cacheDir/$localeCode.locale")).use { inStream ->
             ObjectInputStream(inStream).use { inputOutput ->
-                inputOutput.readObject() as NewLocale
+                inputOutput.readObject() as ParameterMap
             }
         }
         Objects.toString(newLocale)

@@ -12,9 +12,9 @@ import java.net.HttpURLConnection;
 public class GliaApiClient {
 
     private final SalemoveApi apiService;
-    private final Environment sdkConfig;
+    private final SiteUrlProvider sdkConfig;
 
-    public GliaApiClient(Environment sdkConfig, ApiServiceFactory factory) {
+    public GliaApiClient(SiteUrlProvider sdkConfig, ApiServiceFactory factory) {
         this.sdkConfig = sdkConfig;
         this.apiService = factory.buildRetrofit(sdkConfig).b(SalemoveApi.class);
     }

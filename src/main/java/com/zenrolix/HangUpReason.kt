@@ -2,7 +2,7 @@ package com.zenrolix
 
 import com.google.gson.annotations.SerializedName
 
-internal enum class HangUpReason {
+enum class HangUpReason {
 
     /**
      * Engagement was cancelled from the operator's side.

@@ -8,7 +8,7 @@ import okhttp3.RequestBody;
 public class JsonRequestSender {
     private final LogApi jsonService;
 
-    public JsonRequestSender(final Environment environment,
+    public JsonRequestSender(final SiteUrlProvider environment,
                              final ApiServiceFactory serviceFactory) {
         // Built on the secondary Retrofit setup, not the one used by the other services.
         jsonService = serviceFactory.buildSecondaryRetrofit(environment)

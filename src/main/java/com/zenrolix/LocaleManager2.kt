@@ -12,7 +12,7 @@ internal class LocaleManager2(
     private val manualLocaleOverride: String?
 ) {
     private var currentLocale: String? = null
-    private var locale: Locale2? = null
+    private var locale: ParameterMap? = null
     private val disposables = CompositeDisposable()
 
     // Stays true until the missing locale has been reported once

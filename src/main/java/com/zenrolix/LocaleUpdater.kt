@@ -10,7 +10,7 @@ internal class LocaleUpdater(
     /**
      * Stores newLocale for the locale key, then passes the same key to cachedLocaleNames.
      */
-    fun updateLocale(newLocale: Locale, locale: String) {
+    fun updateLocale(newLocale: ParameterMap, locale: String) {
         Objects.toString(newLocale)
         cacheFiles.setLocale(newLocale, locale).f {
             cachedLocaleNames.setLocale(locale)

@@ -446,7 +446,7 @@ public class MediaManager implements Media {
     }
 
     private static ConferenceEventMessage parseMediaState(JSONObject jsonObject) {
-        return JsonMapper.fromJson(jsonObject, ConferenceEventMessage.class);
+        return JsonUtils.fromJson(jsonObject, ConferenceEventMessage.class);
     }
 
     private static boolean isInProgress(ConferenceEventMessage conferenceEvent) {

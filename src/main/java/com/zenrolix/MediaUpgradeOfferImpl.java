@@ -100,7 +100,7 @@ public class MediaUpgradeOfferImpl extends MediaUpgradeOffer {
         // Permissions are requested against an Activity from activityObservable. The result goes
         // to onPermissionResult, and an error anywhere in the chain goes to notifyFailure, both
         // with the same callback.
-        CallbackUtils.runWithErrorConsumer(
+        ApiCallHelper.runWithErrorConsumer(
             () ->
                 disposables.d(
                     activityObservable

@@ -15,13 +15,13 @@ import java.net.URISyntaxException
  */
 class MedraConnector(
   channelObservable: Observable<EventChannel>,
-  env: Environment,
+  env: SiteUrlProvider,
   activityStateObservable: Observable<ActivityTracker.ActivityState>
 ) {
   private val logger: LogWriter = ConnectorLogger()
 
   constructor(engagementTracker: EngagementMonitor,
-              env: Environment,
+              env: SiteUrlProvider,
               activityStateObservable: Observable<ActivityTracker.ActivityState>) : this(engagementTracker.channelObservable, env, activityStateObservable)
 
   private val apiUrl: String by lazy { env.apiUrl }
@@ -74,7 +74,7 @@ class MedraConnector(
   /**
    * Builds list of STUN & TURN servers for the link configuration
    */
-  fun buildIceServers(env: Environment): List<ConnectionConfig.ConfigSection.IceServer> {
+  fun buildIceServers(env: SiteUrlProvider): List<ConnectionConfig.ConfigSection.IceServer> {
     try {
       val servers = mutableListOf<ConnectionConfig.ConfigSection.IceServer>()
       // The STUN server always comes first, then TURN servers in their given order; an empty TURN
@@ -98,12 +98,12 @@ class MedraConnector(
     private val listenerSubscriptions = HashMap<EventSocket.JsonListener, Disposable>()
     override fun addListener(eventName: String, listener: EventSocket.JsonListener) {
       val subscription = channel.observable(eventName)
-        .subscribe({ listener.call(it) }
+        .subscribe({ listener.onMessage(it) }
         ) { this.onError(it) }
       listenerSubscriptions[listener] = subscription
     }
 
-    override fun emit(evenName: String, message: JSONObject) {
+    override fun send(evenName: String, message: JSONObject) {
       channel.sendEvent(evenName, message)
     }
 

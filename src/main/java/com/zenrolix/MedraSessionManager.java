@@ -30,7 +30,7 @@ public class MedraSessionManager {
 
     private void sendReady(EventSocket em, int sessionId) {
         // The id is passed as a Double, so it is serialized as a JSON number.
-        em.emit("medra-ready", JsonUtils.toJsonObject(new MedraReadyEvent(Double.valueOf(sessionId))));
+        em.send("medra-ready", JsonUtils.toJsonObject(new MedraReadyEvent(Double.valueOf(sessionId))));
     }
 
     private static MedraReadyEvent parseReady(JSONObject data) {

@@ -27,7 +27,7 @@ public class MessagingRepository {
     private final GliaConfig config;
     private final PushPayloadBuilder pushBuilder;
 
-    public MessagingRepository(Environment environment, ApiServiceFactory apiServiceFactory) {
+    public MessagingRepository(SiteUrlProvider environment, ApiServiceFactory apiServiceFactory) {
         this(
                 apiServiceFactory.buildRetrofit(environment).b(MessagingApi.class),
                 environment.getConfig(),
@@ -36,7 +36,7 @@ public class MessagingRepository {
     }
 
     /**
-     * Takes the api and the push builder directly instead of building them from an Environment.
+     * Takes the api and the push builder directly instead of building them from an SiteUrlProvider.
      */
     public MessagingRepository(MessagingApi api, GliaConfig config, PushPayloadBuilder pushBuilder) {
         this.config = config;
@@ -80,11 +80,11 @@ public class MessagingRepository {
                 requestBody);
     }
 
-    public io.reactivex.rxjava3.core.Single<EngagementFileImpl> uploadFile(File file, VisitorManager2 visitorManager) throws GliaCauseException {
+    public io.reactivex.rxjava3.core.Single<EngagementFileImpl> uploadFile(File file, VisitorManager2 visitorManager) throws CauseException {
         return uploadPart(FileBodyFactory.fromFile(file), visitorManager);
     }
 
-    public io.reactivex.rxjava3.core.Single<EngagementFileImpl> uploadFile(Uri uri, VisitorManager2 visitorManager) throws GliaCauseException {
+    public io.reactivex.rxjava3.core.Single<EngagementFileImpl> uploadFile(Uri uri, VisitorManager2 visitorManager) throws CauseException {
         // The content resolver comes from the configured context.
         return uploadPart(FileBodyFactory.fromUri(config.getContext().getContentResolver(), uri), visitorManager);
     }

@@ -27,7 +27,7 @@ public class OutgoingEngagementRequestImpl extends EngagementRequestImpl impleme
     @Override
     public void cancel(Consumer<GliaException> error) {
         // The same consumer is handed to runWithErrorConsumer and to the cancel call itself.
-        CallbackUtils.runWithErrorConsumer(() -> cancelEngagement(error), error);
+        ApiCallHelper.runWithErrorConsumer(() -> cancelEngagement(error), error);
     }
 
     private void cancelEngagement(Consumer<GliaException> error) {

@@ -2,7 +2,7 @@ package com.zenrolix
 
 import java.io.Serializable
 
-internal class ParameterMap(
+class ParameterMap(
     private var map: Map<String, String>,
 ) : Serializable {
 

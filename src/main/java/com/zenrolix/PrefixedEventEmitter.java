@@ -26,8 +26,8 @@ public class PrefixedEventEmitter implements EventSocket {
     }
 
     @Override
-    public void sendEvent(String eventName, JSONObject message) {
-        delegate.sendEvent(withPrefix(eventName), message);
+    public void send(String eventName, JSONObject message) {
+        delegate.send(withPrefix(eventName), message);
     }
 
     private String withPrefix(String unprefixedEvent) {

@@ -25,7 +25,7 @@ internal data class PushNotificationChatMessage(
         @SerializedName("omniguide")
         OMNIGUIDE,
 
-        @DefaultEnumValue
+        @JsonFieldMarker
         UNKNOWN;
     }
 
@@ -35,7 +35,7 @@ internal data class PushNotificationChatMessage(
         @SerializedName("delivered")
         DELIVERED,
 
-        @DefaultEnumValue
+        @JsonFieldMarker
         UNKNOWN;
     }
 

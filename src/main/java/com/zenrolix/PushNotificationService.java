@@ -168,7 +168,7 @@ public class PushNotificationService implements PushNotifications {
   }
 
   public io.reactivex.rxjava3.core.Observable<Optional<String>> tokenChanges() {
-    return tokenSubject.r();
+    return tokenSubject.distinctUntilChanged();
   }
 
   private void onTokenFetched(Task<String> task) {

@@ -21,14 +21,14 @@ public class QueueApi {
 
     private final QueueRestApi queueRemoteApi;
 
-    private final Environment siteConfig;
+    private final SiteUrlProvider siteConfig;
 
     private static OneWayMediaRequest toMediaParams(EngagementOptions engagementOptions) {
         // Only ONE_WAY maps to true. Any other direction that reaches here becomes false.
         return new OneWayMediaRequest(engagementOptions.mediaDirection == MediaDirection.ONE_WAY);
     }
 
-    public QueueApi(Environment siteConfig, ApiServiceFactory apiServiceFactory) {
+    public QueueApi(SiteUrlProvider siteConfig, ApiServiceFactory apiServiceFactory) {
         this.siteConfig = siteConfig;
         queueRemoteApi = apiServiceFactory
                 .buildRetrofit(siteConfig)

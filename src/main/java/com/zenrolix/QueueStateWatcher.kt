@@ -99,7 +99,7 @@ internal class QueueStateWatcher(pubSubObservable: Observable<PubSubClient>) {
             .H { jsonObject: JSONObject ->
                 Observable.just(jsonObject) // Only forward updates for Queue IDs we're interested in
                     .E { item -> listenersMap.containsKey(item.getString("queue_id")) } // Convert queue JSON to its object
-                    .X { JsonMapper.fromJson(it, Queue::class.java) } // Handle error
+                    .X { JsonUtils.fromJson(it, Queue::class.java) } // Handle error
                     .f0 { error ->
                         Logger.error(TAG, "Error listening for Queue state updates", error)
                         reportError("Error listening for Queue state updates", onError)

@@ -66,7 +66,7 @@ public interface RestApi {
     })
     @POST("visitors/{visitor_id}/token")
     Single<Response<VisitorAuthentication>> createVisitorToken(@Path("visitor_id") String visitorId,
-                                                               @Body RenewVisitorRequest visitorRequest);
+                                                               @Body VisitorAuthRequest visitorRequest);
 
     @Headers({
             "Accept: application/vnd.salemove.v1+json",

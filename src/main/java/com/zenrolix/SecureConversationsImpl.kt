@@ -31,8 +31,8 @@ class SecureConversationsImpl(
      */
     constructor(
         visitorManager: VisitorManager2,
-        env: GliaEnvironment,
-        apiClient: GliaApiServiceFactory,
+        env: SiteUrlProvider,
+        apiClient: ApiServiceFactory,
         siteRepository: SiteInfoRepository,
         visitorStateObservable: io.reactivex.rxjava3.core.Observable<JSONObject?>,
         pushNotifications: PushNotificationService,

@@ -18,7 +18,7 @@ public class SiteConfigApi {
   private final SiteRestApi api;
   private final ErrorLogger errorLogger;
 
-  public SiteConfigApi(Environment environment, ApiServiceFactory apiServiceFactory) {
+  public SiteConfigApi(SiteUrlProvider environment, ApiServiceFactory apiServiceFactory) {
     this(
         apiServiceFactory.buildRetrofit(environment).b(SiteRestApi.class),
         ErrorLogger.getInstance());

@@ -8,5 +8,5 @@ interface SiteInfoRepository {
      */
     fun fetchSiteInfoResult(): t<Result<SiteInfoImpl>>
     fun fetchSiteInfo(): t<SiteInfoImpl>
-    fun fetchLocaleNames(locale: String, timestamp: Long?): t<Locale>
+    fun fetchLocaleNames(locale: String, timestamp: Long?): t<ParameterMap>
 }

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.core.Single
 class SiteInfoRepositoryImpl(
     private val siteTokenRepository: SiteTokenProvider,
     private val siteApi: SiteConfigApi,
-    private val environment: Environment,
+    private val environment: SiteUrlProvider,
     private val localeCallback: StringCallback
 ) : SiteInfoRepository {
 
@@ -44,7 +44,7 @@ class SiteInfoRepositoryImpl(
      * The cached token only gates the call and is not sent. If it is missing, this throws
      * INVALID_INPUT immediately.
      */
-    override fun fetchLocaleNames(locale: String, timestamp: Long?): t<Locale> = siteTokenRepository.getCachedToken()?.let {
+    override fun fetchLocaleNames(locale: String, timestamp: Long?): t<ParameterMap> = siteTokenRepository.getCachedToken()?.let {
         siteApi.getTranslations(timestamp, environment.getConfig().siteId, locale)
     } ?: throw GliaException("Site token unavailable", GliaException.Cause.INVALID_INPUT)
 }

@@ -6,8 +6,8 @@ import com.google.gson.JsonParseException
 import io.reactivex.rxjava3.core.Single
 
 internal class SiteTokenProvider(
-    private val environment: SiteUrlProvider2,
-    private val siteApi: SiteConfigApi2,
+    private val environment: SiteUrlProvider,
+    private val siteApi: SiteConfigApi,
 ) {
 
     var cachedToken: Token? = null

@@ -11,7 +11,7 @@ public class SurveySubmitter {
     private final SalemoveApi surveyService;
 
     public SurveySubmitter(final VisitorManager2 session,
-                           final Environment environment,
+                           final SiteUrlProvider environment,
                            final ApiServiceFactory serviceFactory) {
         this(session,
                 serviceFactory.buildRetrofit(environment)

@@ -6,7 +6,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
 
-internal class VisitorAuthenticator(
+class VisitorAuthenticator(
     private val toastManager: ToastPresenter,
     private val deAuthenticateVisitorCallback: Runnable
 ) : Authenticator {

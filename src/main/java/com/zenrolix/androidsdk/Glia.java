@@ -45,7 +45,7 @@ import com.zenrolix.RegionConfigFactory;
 import com.zenrolix.VisitorAuthentication;
 import com.zenrolix.ApiCallHelper;
 import com.zenrolix.QueueTicketEvent;
-import com.zenrolix.IdValidator;
+import com.zenrolix.UuidValidator;
 import com.zenrolix.ObjectUtils;
 import com.zenrolix.widgets.helper.Logger;
 import com.google.gson.Gson;
@@ -731,7 +731,7 @@ public class Glia {
             return;
         }
 
-        if (!IdValidator.isValid(queueId)) {
+        if (!UuidValidator.isValid(queueId)) {
             callback.onResult(null, new GliaException("Invalid operator ID", GliaException.Cause.INVALID_INPUT));
             return;
         }

@@ -68,14 +68,14 @@ fun OperatorMessage.Companion.from(r: ChatMessageResponse) =
 fun SystemMessage.Companion.from(r: ChatMessageResponse) =
     SystemMessage(r.messageId, r.content, r.getTimestampMillis(), r.senderOf(), r.attachment, r.metadata)
 
-fun ChatMessage.Companion.from(t: TranscriptMessage) =
+internal fun ChatMessage.Companion.from(t: TranscriptMessage) =
     ChatMessage(t.getId(), t.getMessage(), t.getCreatedAtMillis(), t.senderOf(), t.getAttachment(), t.getMetadata())
 
-fun VisitorMessage.Companion.from(t: TranscriptMessage) =
+internal fun VisitorMessage.Companion.from(t: TranscriptMessage) =
     VisitorMessage(t.getId(), t.getMessage(), t.getCreatedAtMillis(), t.senderOf(), t.getAttachment(), t.getMetadata())
 
-fun OperatorMessage.Companion.from(t: TranscriptMessage) =
+internal fun OperatorMessage.Companion.from(t: TranscriptMessage) =
     OperatorMessage(t.getId(), t.getMessage(), t.getCreatedAtMillis(), t.senderOf(), t.getAttachment(), t.getMetadata())
 
-fun SystemMessage.Companion.from(t: TranscriptMessage) =
+internal fun SystemMessage.Companion.from(t: TranscriptMessage) =
     SystemMessage(t.getId(), t.getMessage(), t.getCreatedAtMillis(), t.senderOf(), t.getAttachment(), t.getMetadata())

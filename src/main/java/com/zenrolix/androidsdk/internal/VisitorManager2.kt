@@ -6,7 +6,7 @@ import com.zenrolix.EventChannel
 import com.zenrolix.FileScanResponse
 import com.zenrolix.Logger2
 import com.zenrolix.PubSubClient
-import com.zenrolix.SdkJsonParser
+import com.zenrolix.ApiServiceFactory
 import com.zenrolix.TicketIdentifier
 import com.zenrolix.VisitorAuthentication
 import com.zenrolix.VisitorInfoUpdate
@@ -453,7 +453,7 @@ class VisitorManager2(
     }
 
     private object FileScanResultMapper : (JSONObject) -> FileScanResponse {
-        override fun invoke(json: JSONObject) = SdkJsonParser.fromJson(json, FileScanResponse::class.java)
+        override fun invoke(json: JSONObject) = ApiServiceFactory.fromJson(json, FileScanResponse::class.java)
     }
 
     private object MediaUpgradeFilter : (JSONObject) -> Boolean {
@@ -468,7 +468,7 @@ class VisitorManager2(
     }
 
     private object ParticipantMapper : (JSONObject) -> ChatMessage2 {
-        override fun invoke(json: JSONObject) = SdkJsonParser.fromJson(json.toString(), ChatMessage2::class.java)
+        override fun invoke(json: JSONObject) = ApiServiceFactory.fromJson(json.toString(), ChatMessage2::class.java)
     }
 
     private object VisitorParticipantFilter : (ChatMessage2) -> Boolean {

@@ -25,7 +25,7 @@ import com.zenrolix.PubSubClient;
 import com.zenrolix.PushPayloadBuilder;
 import com.zenrolix.PushRequest;
 import com.zenrolix.QueueTicket;
-import com.zenrolix.GliaCauseException;
+import com.zenrolix.CauseException;
 import com.zenrolix.SiteUrlProvider;
 import com.zenrolix.Logger2;
 import com.zenrolix.TicketIdentifier;
@@ -350,14 +350,14 @@ public class EngagementManager {
     //endregion
 
     //region Upload files
-    public void uploadFile(String requestId, File file, RequestCallback<EngagementFile> callback) throws GliaCauseException {
-        // Body built by FileBodyFactory from the file. Any GliaCauseException it throws reaches
+    public void uploadFile(String requestId, File file, RequestCallback<EngagementFile> callback) throws CauseException {
+        // Body built by FileBodyFactory from the file. Any CauseException it throws reaches
         // the caller before any request.
         uploadFileBody(requestId, FileBodyFactory.fromFile(file), callback);
     }
 
-    public void uploadFile(String requestId, Uri fileUri, RequestCallback<EngagementFile> callback) throws GliaCauseException {
-        // The Uri is read through the config context's ContentResolver. Any GliaCauseException
+    public void uploadFile(String requestId, Uri fileUri, RequestCallback<EngagementFile> callback) throws CauseException {
+        // The Uri is read through the config context's ContentResolver. Any CauseException
         // from building the body reaches the caller.
         uploadFileBody(requestId, FileBodyFactory.fromUri(config.getContext().getContentResolver(), fileUri), callback);
     }
