@@ -15,7 +15,7 @@ public class AudioController implements Audio {
   private void subscribeStatus(io.reactivex.rxjava3.core.Observer<Status> destination) {
     call.observeEvents()
         .r()
-        .X(AudioController::parseStatusEvent)
+        .map(AudioController::parseStatusEvent)
         .startWithItem(Status.PLAYING)
         .takeUntil(AudioController::isDisconnected)
         .a(destination);

@@ -17,7 +17,7 @@ import org.phoenixframework.Defaults
 import org.phoenixframework.Push
 import org.phoenixframework.Socket
 
-internal open class BaseSocket constructor(url: String, params: Map<String, Any>) :
+open class BaseSocket constructor(url: String, params: Map<String, Any>) :
     SocketClient {
 
     companion object {

@@ -150,7 +150,7 @@ internal class BridgeController : Chat {
         // "not typing" each time the media changes.
         val sharedSource = engagement.engagementMediaObservable
             .switchMap { media ->
-                chatApi.isTyping(visitorManager, engagement.engagementId, media.id)
+                chatApi.isTyping(visitorManager, engagement.engagementId, engagement.engagement.operator?.id)
                     .startWithItem(false)
                     .map { OperatorTypingStatus { it } }
             }
@@ -165,7 +165,7 @@ internal class BridgeController : Chat {
     private fun bindMessagePreview(subject: PublishSubject<String>, engagement: EngagementMonitor) {
         // Previews sent before any engagement data arrives are lost, because PublishSubject does
         // not buffer. An error ends this subscription, and later previews are not sent.
-        disposables.add(engagement.engagementDataObservable
+        disposables.add(engagement.getChangeObservable()
             .flatMap { channel ->
                 subject.map { maskDigits(it) }.map { channel to it }
             }

@@ -51,9 +51,9 @@ public class ChatMessageService {
      */
     public Observable<ChatMessageResponse> observeMessages(VisitorManager2 visitorManager) {
         return visitorManager.observeVisitorEvent(VisitorManager2.VisitorEvent.CHAT_MESSAGE)
-                .E(ChatMessageService::hasContent)
-                .X(ChatMessageService::toChatMessage)
-                .E(ChatMessageResponse::isAgentMessage);
+                .filter(ChatMessageService::hasContent)
+                .map(ChatMessageService::toChatMessage)
+                .filter(ChatMessageResponse::isAgentMessage);
     }
 
     /**
@@ -70,10 +70,10 @@ public class ChatMessageService {
 
     public Observable<Boolean> observeTyping(VisitorManager2 visitorManager, String engagementId, String senderId) {
         return visitorManager.observeVisitorEvent(VisitorManager2.VisitorEvent.OPERATOR_TYPING)
-                .E(json -> isEngagementMatch(engagementId, json))
-                .E(json -> isSenderMatch(senderId, json))
+                .filter(json -> isEngagementMatch(engagementId, json))
+                .filter(json -> isSenderMatch(senderId, json))
                 .scan(ChatMessageService::newerClock)
-                .X(ChatMessageService::isTyping)
+                .map(ChatMessageService::isTyping)
                 .r();
     }
 

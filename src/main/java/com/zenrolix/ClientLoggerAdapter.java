@@ -63,7 +63,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
 
         // On DESTROYED, everything still buffered is sent once and the buffer is cleared.
         disposables.d(lifecycleStream
-                .E(ClientLoggerAdapter::isDestroyed)
+                .filter(ClientLoggerAdapter::isDestroyed)
                 .subscribe(
                         this::flushOnLifecycle,
                         this::onTrackingError
@@ -78,9 +78,9 @@ public class ClientLoggerAdapter implements LoggingAdapter {
                 .onErrorResumeNext(throwable -> retryDelay(scheduler, throwable))
                 .y(this::clearLogs)
                 .w(Throwable::printStackTrace)
-                .E(this::hasBufferedLogs)
+                .filter(this::hasBufferedLogs)
                 .x(this::drainAndFlush)
-                .X(this::drainLogs)
+                .map(this::drainLogs)
                 .L(list -> sendLogs(logSender, list))
                 .A(
                         ClientLoggerAdapter::logReportingStopped,

@@ -31,7 +31,7 @@ internal class EngagementEventHub(
 
         eventProxy.proxyEvent(
             Glia.Events.QUEUE_TICKET.name,
-            queueManager.queueObservable
+            queueManager.getTicketStream()
         )
 
         eventProxy.proxyEvent(
@@ -47,7 +47,7 @@ internal class EngagementEventHub(
      */
     private fun createEngagementObservable(): Observable<OmnicoreEngagement> =
         sdkComponents.engagementManager
-            .engagementObservable
+            .firstSiteEngagement
             .filter { it.isOmnicore }
             .map { toOmnicoreEngagement(it) }
             .switchMap { engagement: OmnicoreEngagement ->
@@ -77,7 +77,7 @@ internal class EngagementEventHub(
                 isNewMessage(it)
             }
             .map {
-                it.toPublic()
+                it.toChatMessage()
             }
 
     /**
@@ -86,7 +86,7 @@ internal class EngagementEventHub(
      */
     @Synchronized
     private fun isNewMessage(message: ChatMessageResponse): Boolean =
-        message.timestampMillis
+        message.getTimestampMillis()
             .takeIf { timestamp ->
                 timestamp >= lastChatMessageTime
             }

@@ -123,7 +123,7 @@ public class EngagementImpl implements Engagement {
         // Screen sharing status is fed to live observation below.
         io.reactivex.rxjava3.core.Observable screenSharingStatusStream = screenSharingViewRequestor
                 .getVisitorState()
-                .X(VisitorScreenSharingState::getStatus);
+                .map(VisitorScreenSharingState::getStatus);
 
         // The connector and the handshake both follow the monitor's channel observable, so a new
         // channel reaches both.
@@ -157,7 +157,7 @@ public class EngagementImpl implements Engagement {
         // when a local end() succeeds; see notifyEnd.
         io.reactivex.rxjava3.core.Completable onEnd = io.reactivex.rxjava3.core.Completable.d(monitor.getEngagementEndObservable(), endSignal);
         eventHub.proxyCompletable(Events.END.getName(), onEnd);
-        eventHub.proxyEvent(Events.STATE_UPDATE.getName(), monitor.getChangeObservable().X(EngagementStateImpl::new));
+        eventHub.proxyEvent(Events.STATE_UPDATE.getName(), monitor.getChangeObservable().map(EngagementStateImpl::new));
 
         // For each channel, pairs it with the live observation flag and registers a responder to
         // capability requests on that channel. Each new channel adds one more subscription to

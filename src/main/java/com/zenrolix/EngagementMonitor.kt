@@ -39,7 +39,7 @@ class EngagementMonitor(
 
     class VisitorChannelProvider(private val visitorManager: VisitorManager2) : ChannelProvider {
         override fun createSocket(channelUrl: String): Single<SocketClient> =
-            visitorManager.getVisitor().map { authToken ->
+            visitorManager.visitor.map { authToken ->
                 mapOf("access_token" to authToken.accessToken)
             }.map { headers ->
                 TopicSocket(channelUrl, headers)
@@ -115,10 +115,10 @@ class EngagementMonitor(
 
     fun createEngagementState(): EngagementState = EngagementStateImpl(getEngagement())
     fun getOperatorMediaObservable(): Observable<Optional<MediaCapabilities.MediaCapability>> = getMediaObservable()
-        .map { mediaCapabilities -> mediaCapabilities.map(MediaCapabilities::operatorMedia) }
+        .map { mediaCapabilities -> mediaCapabilities.map(MediaCapabilities::getVideo) }
         .distinctUntilChanged()
     fun getEngagementMediaObservable(): Observable<Optional<MediaCapabilities.MediaCapability>> = getMediaObservable()
-        .map { mediaCapabilities -> mediaCapabilities.map(MediaCapabilities::visitorMedia) }
+        .map { mediaCapabilities -> mediaCapabilities.map(MediaCapabilities::getAudio) }
         .distinctUntilChanged()
     fun end() = reset()
     fun subscribeChannels() {
@@ -133,7 +133,7 @@ class EngagementMonitor(
     fun getLiveObservationEnabled(): Single<Boolean> = siteRepository.fetchSiteInfoResult()
         .map { siteInfoResult ->
             // Should return True in case of any error
-            siteInfoResult.getOrNull()?.isLiveObservationEnabled ?: true
+            siteInfoResult.getOrNull()?.isLiveObservationEnabled() ?: true
         }
 
     @Synchronized

@@ -49,6 +49,11 @@ public class ErrorMapper {
   }
 
   @NonNull
+  public <T> Maybe<T> toMaybe(@NonNull Result<T> responseWrapper) {
+    return mapResponse(responseWrapper);
+  }
+
+  @NonNull
   public Completable toCompletable(@NonNull Result<?> responseWrapper) {
     // A null body completes normally, since the body is discarded.
     return mapResponse(responseWrapper).ignoreElement();

@@ -13,8 +13,8 @@ internal class EventProxy {
      * Holds one source per event type. proxyEvent rejects a second registration for the same type.
      */
     private val observables: MutableMap<String, io.reactivex.rxjava3.core.Observable<*>> = mutableMapOf()
-    private val consumerSubscriptions = mutableMapOf<String, MutableList<CallbackHandle.ConsumerHandle>>()
-    private val runnableSubscriptions = mutableMapOf<String, MutableList<CallbackHandle.RunnableHandle>>()
+    private val consumerSubscriptions = mutableMapOf<String, MutableList<CallbackHandle.WithConsumer>>()
+    private val runnableSubscriptions = mutableMapOf<String, MutableList<CallbackHandle.WithRunnable>>()
 
     @Synchronized
     fun proxyEvent(eventType: String, observable: io.reactivex.rxjava3.core.Observable<*>) {
@@ -44,7 +44,7 @@ internal class EventProxy {
         // getObservable throws MessageException2 if the type was never proxied. Stream errors are
         // only logged and never reach the callback.
         val subscription = getObservable(eventType).c(clazz).subscribe({ callback.accept(it) }, { logError(it) })
-        consumerSubscriptions[eventType]?.add(CallbackHandle.ConsumerHandle(callback, subscription))
+        consumerSubscriptions[eventType]?.add(CallbackHandle.WithConsumer(callback, subscription))
     }
 
     /**
@@ -62,7 +62,7 @@ internal class EventProxy {
         if (runnableSubscriptions.putIfAbsent(eventType, mutableListOf()) != null && hasRunnable(eventType, callback)) return
 
         val subscription = getObservable(eventType).subscribe({ callback.run() }, { logError(it) })
-        runnableSubscriptions[eventType]?.add(CallbackHandle.RunnableHandle(callback, subscription))
+        runnableSubscriptions[eventType]?.add(CallbackHandle.WithRunnable(callback, subscription))
     }
 
     @Synchronized
@@ -90,7 +90,7 @@ internal class EventProxy {
     }
 
     @Synchronized
-    fun proxyCompletable(eventType: String, completable: io.reactivex.rxjava3.core.Completable) = proxyEvent(eventType, completable.H(Unit).I())
+    fun proxyCompletable(eventType: String, completable: io.reactivex.rxjava3.core.Completable) = proxyEvent(eventType, completable.flatMap(Unit).I())
 
     private fun logError(e: Throwable) {
         // Errors without a message are dropped silently.

@@ -13,15 +13,15 @@ class FileLocaleStorage(
 ) : LocaleManager {
 
     override fun setLocale(newLocale: ParameterMap, localeCode: String): io.reactivex.rxjava3.core.Completable {
-        return io.reactivex.rxjava3.core.Completable.t { writeLocaleFile(localeCode, newLocale) }
-            .l(cachedLocaleNames.store(localeCode))
+        return io.reactivex.rxjava3.core.Completable.fromAction { writeLocaleFile(localeCode, newLocale) }
+            .andThen(cachedLocaleNames.setLocale(localeCode))
     }
 
-    override fun getLocale(localeCode: String): io.reactivex.rxjava3.core.Single<ParameterMap> = io.reactivex.rxjava3.core.Single.q {
+    override fun getLocale(localeCode: String): io.reactivex.rxjava3.core.Single<ParameterMap> = io.reactivex.rxjava3.core.Single.fromCallable {
         readLocaleFile(localeCode)
     }
 
-    override fun setLocales(vararg localeCodes: String): io.reactivex.rxjava3.core.Completable = io.reactivex.rxjava3.core.Completable.t {
+    override fun setLocales(vararg localeCodes: String): io.reactivex.rxjava3.core.Completable = io.reactivex.rxjava3.core.Completable.fromAction {
         deleteLocaleFiles(localeCodes)
     }
 

@@ -12,8 +12,8 @@ class GetUpToDateLocaleUseCase internal constructor(
      * logged and rethrown, and a MessageException falls back to cacheFiles.getLocale(locale).
      */
     fun loadCustomLocale(locale: String): io.reactivex.rxjava3.core.Single<ParameterMap> {
-        return cachedLocaleNames.getLocaleTimestamps()
-                .m { cachedLocales ->
+        return cachedLocaleNames.localeTimestamps
+                .flatMap { cachedLocales ->
                     cachedLocales.toString()
                     // Drop every cached locale except the requested one
                     cachedLocales.keys.forEach { cachedLocaleCode ->
@@ -25,7 +25,7 @@ class GetUpToDateLocaleUseCase internal constructor(
 
                     // The cached timestamp is null when the requested locale was never cached.
                     downloadCustomLocaleIfStale.fetchLocale(locale, cachedLocales[locale])
-                            .x { error ->
+                            .onErrorResumeNext { error ->
                                 if (error !is MessageException) {
                                     Logger.d("CustomLocales", "Downloading custom locale $locale failed with: ${error.message}")
                                     throw error

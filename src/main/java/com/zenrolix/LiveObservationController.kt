@@ -47,7 +47,7 @@ internal class LiveObservationController(
     ) : this(
         cobraConnector = cobraConnector,
         appLifecycle = appStateProvider.observeAppLifecycle(),
-        completionTrigger = engagementTracker.engagementEndObservable,
+        completionTrigger = engagementTracker.getEngagementEndObservable(),
         screenSharingState = screenSharingState,
         frameRateObservable = liveObservationFrameRateUseCase.observeFrameRate(),
         liveObservationStreamingStateMonitor = liveObservationStreamingStateMonitor
@@ -115,7 +115,7 @@ internal class LiveObservationController(
             .doOnNext {
                 // Stored after the pause state is restored, so pause and resume calls only reach a
                 // holder that is already in the right state.
-                activeConnection.set(it.localVideo)
+                activeConnection.set(it.getLocalVideo())
             }
             .ignoreElements()
             .subscribe(
@@ -168,7 +168,7 @@ internal class LiveObservationController(
      * new holder is set to match them before it is stored as the active connection.
      */
     private fun restoreStreamingState(streams: VideoTracks) {
-        streams.localVideo?.let { holder ->
+        streams.getLocalVideo()?.let { holder ->
             when {
                 pauseTracker.hasActiveState() -> holder.pause()
                 else -> holder.resume()

@@ -2,7 +2,7 @@ package com.zenrolix
 
 import java.util.HashMap
 
-internal interface LocaleApi {
+interface LocaleApi {
 
     fun setLocale(locale: String): io.reactivex.rxjava3.core.Completable
 
@@ -11,5 +11,5 @@ internal interface LocaleApi {
      */
     fun setLocales(vararg locales: String): io.reactivex.rxjava3.core.Completable
 
-    fun getLocaleTimestamps(): io.reactivex.rxjava3.core.Single<HashMap<String, Long>>
+    val localeTimestamps: io.reactivex.rxjava3.core.Single<HashMap<String, Long>>
 }

@@ -3,7 +3,7 @@ package com.zenrolix
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 
-internal interface LocaleManager {
+interface LocaleManager {
     fun setLocale(newLocale: ParameterMap, localeCode: String): Completable
     fun setLocales(vararg localeCodes: String): Completable
     fun getLocale(localeCode: String): Single<ParameterMap>

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleEmitter
 
-internal class LocaleStore(
+class LocaleStore(
     private val sharedPrefs: SharedPreferences,
     private val gson: Gson,
 ) : LocaleApi {

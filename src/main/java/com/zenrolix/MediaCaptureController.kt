@@ -3,7 +3,7 @@ package com.zenrolix
 import android.content.Intent
 import com.zenrolix.webrtc.MediaStream
 
-internal interface MediaCaptureController {
+interface MediaCaptureController {
     fun setStateListener(stateListener: io.reactivex.rxjava3.core.Observable<String>)
     fun isActive(): Boolean
     fun getMediaStreams(): io.reactivex.rxjava3.core.Observable<androidx.core.util.Pair<MediaStream, io.reactivex.rxjava3.core.Completable>>

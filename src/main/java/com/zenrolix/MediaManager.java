@@ -134,7 +134,7 @@ public class MediaManager implements Media {
      */
     private void subscribeVideoRequests(PermissionsRequester deviceInfo) {
         disposables.d(deviceInfo.observeResults()
-                .E(this::hasVideoConnection)
+                .filter(this::hasVideoConnection)
                 .subscribe(this::onVideoUpdate, this::logSetupError)
         );
     }
@@ -177,9 +177,9 @@ public class MediaManager implements Media {
     private ObservableSource createVideoConnectionStream(EngagementMonitor engagementMonitor, RequestResolver requestResolver) {
         return engagementMonitor.getOperatorMediaObservable()
                 .take(2)
-                .E(capability -> isVideoRequestMatch(requestResolver, capability))
+                .filter(capability -> isVideoRequestMatch(requestResolver, capability))
                 .take(1)
-                .X(capability -> passRequest(requestResolver, capability));
+                .map(capability -> passRequest(requestResolver, capability));
     }
 
     /**
@@ -310,8 +310,8 @@ public class MediaManager implements Media {
                 Observable.W(Optional.of(voiceCall)),
                 voiceCall.observeEvents()
                         .r()
-                        .E(MediaManager::isDisconnectedState)
-                        .X(state -> keepOptional(closedState, state))
+                        .filter(MediaManager::isDisconnectedState)
+                        .map(state -> keepOptional(closedState, state))
         );
     }
 
@@ -322,7 +322,7 @@ public class MediaManager implements Media {
      */
     private ObservableSource requestVideoPermission(RequestResolver requestResolver, Activity activity) {
         Observable<Optional<String>> cameraName = cameraDeviceSubject
-                .X(MediaManager::getCameraName);
+                .map(MediaManager::getCameraName);
         PermissionPayload payload = new PermissionPayload(
                 requestCodeProvider.getConfig().getRequestCode(),
                 new ActivityOrFragment(activity)
@@ -423,10 +423,10 @@ public class MediaManager implements Media {
                     sdkComponents.observeEngagementState()
                             .switchMap(pubSubClient -> fetchConference(call, pubSubClient))
                             .switchMap(MediaManager::subscribeChanges)
-                            .X(MediaManager::parseMediaState)
-                            .E(MediaManager::isInProgress)
+                            .map(MediaManager::parseMediaState)
+                            .filter(MediaManager::isInProgress)
                             .skip(1)
-                            .X(this::isInProgressConference)
+                            .map(this::isInProgressConference)
                             .r()
                             .subscribe(call::notifyMuteChanged, this::logMediaError)
             );
@@ -578,7 +578,7 @@ public class MediaManager implements Media {
         return Observable.Z(
                 Observable.W(Optional.of(mediaConnection)),
                 mediaConnection.sendSdp("disconnected")
-                        .X(state -> keepOptionalByName(closedState, state))
+                        .map(state -> keepOptionalByName(closedState, state))
         );
     }
 
@@ -596,7 +596,7 @@ public class MediaManager implements Media {
     private Observable<MediaUpgradeOffer> mediaUpgradeStream(VisitorManager2 visitorManager, EngagementMonitor engagementMonitor) {
         return visitorManager.observeParticipant(engagementMonitor.getEngagementId())
                 .switchMap(chatMessage -> upgradeRequestStream(engagementMonitor, chatMessage))
-                .X(this::toUpgradeOffer)
+                .map(this::toUpgradeOffer)
                 .c(MediaUpgradeOffer.class)
                 .x(MediaManager::logUpgradeRequest)
                 .share();
@@ -625,7 +625,7 @@ public class MediaManager implements Media {
         return engagementMonitor.getChannelObservable()
                 .take(1)
                 .x(channel -> sendUpgradeAck(chatMessage, channel))
-                .X(channel -> passUpgrade(chatMessage, channel));
+                .map(channel -> passUpgrade(chatMessage, channel));
     }
 
     /**

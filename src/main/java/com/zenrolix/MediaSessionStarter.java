@@ -38,7 +38,7 @@ public class MediaSessionStarter {
     public Observable<Optional<MediaStreamRenderer>> start(double now) {
         session = new PeerConnectionManager(this.config.peerConfiguration, this.settings.advanceRemote(now), this.context, this.peerConnectionFactory, this.eglBase, this.permissionsStream, this.eventHandler);
         return session.connectAsCaller()
-                .X(t -> Optional.of(t));
+                .map(t -> Optional.of(t));
     }
 
     /**

@@ -42,7 +42,7 @@ public abstract class MediaStreamHolder implements MediaConnection {
      */
     @Override
     public final io.reactivex.rxjava3.core.Observable<String> sendSdp(String answer) {
-        return observeState().E(answer::equals);
+        return observeState().filter(answer::equals);
     }
 
     @Override

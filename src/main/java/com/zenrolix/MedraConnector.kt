@@ -22,7 +22,7 @@ class MedraConnector(
 
   constructor(engagementTracker: EngagementMonitor,
               env: SiteUrlProvider,
-              activityStateObservable: Observable<ActivityTracker.ActivityState>) : this(engagementTracker.channelObservable, env, activityStateObservable)
+              activityStateObservable: Observable<ActivityTracker.ActivityState>) : this(engagementTracker.getChannelObservable(), env, activityStateObservable)
 
   private val apiUrl: String by lazy { env.apiUrl }
   private val context: Context by lazy { env.config.context }

@@ -16,7 +16,7 @@ public class MedraSessionManager {
     private final Random random = new Random();
     private final io.reactivex.rxjava3.core.Observable<Boolean> enabledSignal;
     private final LogWriter settings;
-    private MedraConnectionManager currentSession;
+    private VideoChannel currentSession;
 
     public enum ClientType {
         @com.google.gson.annotations.SerializedName("browser")
@@ -38,7 +38,7 @@ public class MedraSessionManager {
     }
 
     private io.reactivex.rxjava3.core.Observable<MedraReadyEvent> awaitReady(EventSocket em) {
-        return JsonEventSource.observeEvent(em, "medra-ready").X(MedraSessionManager::parseReady);
+        return JsonEventSource.observeEvent(em, "medra-ready").map(MedraSessionManager::parseReady);
     }
 
     private void bindReadySignal(EventSocket em, int sessionId, io.reactivex.rxjava3.core.ObservableEmitter<MedraReadyEvent> emitter) {
@@ -50,7 +50,7 @@ public class MedraSessionManager {
         sendReady(em, sessionId);
     }
 
-    private MedraConnectionManager buildSession(EventSocket em, int sessionId, ConnectionConfig config, MedraReadyEvent ready) {
+    private VideoChannel buildSession(EventSocket em, int sessionId, ConnectionConfig config, MedraReadyEvent ready) {
         // Any earlier session is stopped and dropped before the new one is built.
         releaseSession();
         ConnectionChannel messageSender = new ConnectionChannel(em, sessionId, ready.getId(), settings);
@@ -61,7 +61,7 @@ public class MedraSessionManager {
             throw new MedraException("Context can't be null", MedraException.ErrorCause.INTERNAL_ERROR);
         }
 
-        MedraConnectionManager.MedraConfig sessionConfig = new MedraConnectionManager.MedraConfig();
+        VideoChannel.MedraConfig sessionConfig = new VideoChannel.MedraConfig();
         sessionConfig.messageSender = messageSender;
         sessionConfig.maxBitrate = sessionId;
         sessionConfig.appContext = context;
@@ -69,13 +69,13 @@ public class MedraSessionManager {
         return createSession(sessionConfig);
     }
 
-    private void storeSession(EventSocket em, int sessionId, MedraConnectionManager session) {
+    private void storeSession(EventSocket em, int sessionId, VideoChannel session) {
         currentSession = session;
         // A second "medra-ready" with the same id is sent after the session is stored.
         sendReady(em, sessionId);
     }
 
-    public io.reactivex.rxjava3.core.Observable<MedraConnectionManager> openSession(EventSocket em, ConnectionConfig config) {
+    public io.reactivex.rxjava3.core.Observable<VideoChannel> openSession(EventSocket em, ConnectionConfig config) {
         // This can be any int, including negatives, and is not checked for uniqueness. The same id
         // is used for both ready events and the channel.
         int sessionId = random.nextInt();
@@ -84,7 +84,7 @@ public class MedraSessionManager {
         EventSocket eventSocket = prefix != null ? new PrefixedEventEmitter(em, prefix) : em;
         return io.reactivex.rxjava3.core.Observable
                 .<MedraReadyEvent>k(emitter -> bindReadySignal(eventSocket, sessionId, emitter))
-                .X(ready -> buildSession(eventSocket, sessionId, config, ready))
+                .map(ready -> buildSession(eventSocket, sessionId, config, ready))
                 .x(session -> storeSession(eventSocket, sessionId, session));
     }
 
@@ -104,8 +104,8 @@ public class MedraSessionManager {
         this.settings = settings;
     }
 
-    public MedraConnectionManager createSession(MedraConnectionManager.MedraConfig config) {
-        return new MedraConnectionManager(config, enabledSignal, settings);
+    public VideoChannel createSession(VideoChannel.MedraConfig config) {
+        return new VideoChannel(config, enabledSignal, settings);
     }
 
     private void releaseSession() {

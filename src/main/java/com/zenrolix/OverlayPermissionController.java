@@ -159,7 +159,7 @@ class OverlayPermissionController {
                 .g(requestStream)
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .toFlowable(BackpressureStrategy.LATEST)
-                .X(
+                .map(
                         overlayView::setSvgMarkup,
                         this::logError
                 ));

@@ -180,7 +180,7 @@ class PeerConnectionManager {
                                 this::logError
                         ));
 
-        return remoteStreamSubject.X(this.connector::createRenderer);
+        return remoteStreamSubject.map(this.connector::createRenderer);
     }
 
     public synchronized void dispose() {

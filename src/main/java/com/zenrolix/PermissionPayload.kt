@@ -3,7 +3,7 @@ package com.zenrolix
 /**
  * Pairs a request code with the activity or fragment it targets.
  */
-internal data class PermissionPayload(
+data class PermissionPayload(
     val requestCode: Int,
     val activityOrFragment: ActivityOrFragment
 )

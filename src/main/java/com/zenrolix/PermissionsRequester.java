@@ -67,9 +67,9 @@ public class PermissionsRequester {
      * whatever permissions it covers.
      */
     public Observable<Boolean> awaitResult(int requestCode) {
-        return this.resultSubject.E(it -> it.component1().equals(requestCode))
+        return this.resultSubject.filter(it -> it.component1().equals(requestCode))
                 .take(1L)
-                .X(PermissionsRequester::allGranted);
+                .map(PermissionsRequester::allGranted);
     }
 
     /**

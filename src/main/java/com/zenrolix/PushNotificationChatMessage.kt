@@ -3,7 +3,7 @@ package com.zenrolix
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 
-internal data class PushNotificationChatMessage(
+data class PushNotificationChatMessage(
     val timestamp: String,
     val messageId: String,
     val engagementId: String?,

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * This class is used during flattened push notification message handling
  */
-internal data class PushNotificationEngagement(
+data class PushNotificationEngagement(
     @SerializedName("id") val id: String,
     @SerializedName("engagement_request_id") val engagementRequestId: String,
     @SerializedName("transfer_request_id") val transferRequestId: String?,

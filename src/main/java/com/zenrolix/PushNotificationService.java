@@ -95,7 +95,7 @@ public class PushNotificationService implements PushNotifications {
         PushNotifications.Events.FCM_TOKEN.getName(),
         tokenSubject
             .skip(1L)
-            .X(PushNotificationService::tokenOrEmpty)
+            .map(PushNotificationService::tokenOrEmpty)
             .r());
     eventBus.proxyEvent(
         PushNotifications.Events.FCM_MESSAGE.getName(),

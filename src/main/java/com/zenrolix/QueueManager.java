@@ -253,9 +253,9 @@ public class QueueManager {
         // Connect right away so the latest ticket is cached before anyone subscribes
         replayed.connect();
         return replayed
-                .E(QueueManager::isTicketWrapper)
+                .filter(QueueManager::isTicketWrapper)
                 .c(QueueTicketData.class)
-                .X(this::toTicket)
+                .map(this::toTicket)
                 .c(QueueTicket.class);
     }
 
@@ -312,13 +312,13 @@ public class QueueManager {
     public io.reactivex.rxjava3.core.Observable<QueueTicket> observeTicket(String queueTicketId) {
         return engagementRepository.observeQueueTickets()
                 .switchMap(tickets -> findTicketById(queueTicketId, tickets))
-                .X(this::createTicket)
+                .map(this::createTicket)
                 .t(QueueTicket::getState);
     }
 
     private static io.reactivex.rxjava3.core.ObservableSource<QueueTicketData> findTicketById(String queueTicketId, QueueTicketData[] tickets) {
         return io.reactivex.rxjava3.core.Observable.P(tickets)
-                .E(ticket -> matchesTicketId(queueTicketId, ticket));
+                .filter(ticket -> matchesTicketId(queueTicketId, ticket));
     }
 
     private static boolean matchesTicketId(String queueTicketId, QueueTicketData ticket) {

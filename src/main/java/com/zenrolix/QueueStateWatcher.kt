@@ -13,10 +13,10 @@ internal class QueueStateWatcher(pubSubObservable: Observable<PubSubClient>) {
     private val listenersMap by listenersMapLazy
 
     private var queueStateObservable: Observable<Queue>? = null
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
 
     private val queueUpdateChannelLazy =
-        lazy { pubSubObservable.C0 { pubSubClient: PubSubClient -> pubSubClient.joinChannel(CHANNEL) }.share() }
+        lazy { pubSubObservable.switchMap { pubSubClient: PubSubClient -> pubSubClient.joinChannel(CHANNEL) }.share() }
     private val queueUpdateChannelObservable: Observable<EventChannel> by queueUpdateChannelLazy
 
     /**
@@ -95,15 +95,15 @@ internal class QueueStateWatcher(pubSubObservable: Observable<PubSubClient>) {
      */
     private fun createQueueUpdateObservable(onError: Consumer<GliaException>?): Observable<Queue> {
         return queueUpdateChannelObservable
-            .C0 { channel: EventChannel -> channel.observeEventLeavingChannel("change", true) }
-            .H { jsonObject: JSONObject ->
+            .switchMap { channel: EventChannel -> channel.observeEventLeavingChannel("change", true) }
+            .flatMap { jsonObject: JSONObject ->
                 Observable.just(jsonObject) // Only forward updates for Queue IDs we're interested in
-                    .E { item -> listenersMap.containsKey(item.getString("queue_id")) } // Convert queue JSON to its object
-                    .X { JsonUtils.fromJson(it, Queue::class.java) } // Handle error
-                    .f0 { error ->
+                    .filter { item -> listenersMap.containsKey(item.getString("queue_id")) } // Convert queue JSON to its object
+                    .map { JsonUtils.fromJson(it, Queue::class.java) } // Handle error
+                    .onErrorResumeNext { error ->
                         Logger.error(TAG, "Error listening for Queue state updates", error)
                         reportError("Error listening for Queue state updates", onError)
-                        n.B()
+                        Observable.empty()
                     }
             }
     }
@@ -116,7 +116,7 @@ internal class QueueStateWatcher(pubSubObservable: Observable<PubSubClient>) {
         if (queue != null) {
             // toList copies the listeners before calling them, so a consumer that subscribes or
             // unsubscribes inside its callback doesn't change the collection being iterated.
-            listenersMap.getValue(queue.id).toList().forEach { consumer: Consumer<Queue> ->
+            listenersMap.getValues(queue.id).toList().forEach { consumer: Consumer<Queue> ->
                 consumer.accept(queue)
             }
         }

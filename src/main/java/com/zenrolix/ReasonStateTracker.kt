@@ -1,6 +1,6 @@
 package com.zenrolix
 
-import com.zenrolix.PauseController.PauseReason
+import com.zenrolix.LiveObservationController.PauseReason
 
 internal class ReasonStateTracker {
     /**

@@ -29,7 +29,7 @@ public class ScreenSharingImpl implements ScreenSharing {
      * The same marker object is sent on every disconnect; its identity carries no state.
      */
     private static final Object lock = new Object();
-    private MedraConnectionManager connection;
+    private VideoChannel connection;
     private final Subject<Object> disconnectSubject = PublishSubject.create();
     private final EventProxy eventRegistry = new EventProxy();
     private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
@@ -83,8 +83,8 @@ public class ScreenSharingImpl implements ScreenSharing {
                 .switchMap(disconnectedState -> requestVisitorSharing(connector, disconnectedState))
                 .x(this::setConnection)
                 .x(this::bindConnection)
-                .switchMap(MedraConnectionManager::subscribeToStreamDisconnect)
-                .X(this::createUpgradeRequest)
+                .switchMap(VideoChannel::subscribeToStreamDisconnect)
+                .map(this::createUpgradeRequest)
                 .w(ScreenSharingImpl::logConnectionError)
                 .x(ScreenSharingImpl::logRequestReceived)
                 .share();
@@ -106,7 +106,7 @@ public class ScreenSharingImpl implements ScreenSharing {
         this.disposables.d(completable.A(this::dispose, ScreenSharingImpl::logError));
     }
 
-    private void bindConnection(MedraConnectionManager connection) {
+    private void bindConnection(VideoChannel connection) {
         connection.observeDisconnected().subscribe(this::onConnectionState, ScreenSharingImpl::logDisconnectError);
     }
 
@@ -132,7 +132,7 @@ public class ScreenSharingImpl implements ScreenSharing {
         return Observable.Z(
                 Observable.W(new VisitorScreenSharingState(Status.SHARING, new LocalScreen(this.connection))),
                 videoTracks.getLocalVideo().observeEvent("disconnected")
-                        .X(ScreenSharingImpl::notSharingState));
+                        .map(ScreenSharingImpl::notSharingState));
     }
 
     /**
@@ -142,7 +142,7 @@ public class ScreenSharingImpl implements ScreenSharing {
         return new VisitorScreenSharingState(Status.NOT_SHARING, null);
     }
 
-    private void forwardActivityResultTo(MedraConnectionManager connection, Triple<Integer, Integer, Intent> data) {
+    private void forwardActivityResultTo(VideoChannel connection, Triple<Integer, Integer, Intent> data) {
         connection.onActivityResult(data.getFirst(), data.getSecond(), data.getThird());
     }
 
@@ -150,7 +150,7 @@ public class ScreenSharingImpl implements ScreenSharing {
      * The reported state is ignored. Every report pushes the marker, so createRequestStream asks
      * for a fresh connection.
      */
-    private void onConnectionState(MedraConnectionManager.ConnectionState connectionState) {
+    private void onConnectionState(VideoChannel.ConnectionState connectionState) {
         this.disconnectSubject.onNext(lock);
     }
 
@@ -190,7 +190,7 @@ public class ScreenSharingImpl implements ScreenSharing {
 
     }
 
-    private void setConnection(MedraConnectionManager connection) {
+    private void setConnection(VideoChannel connection) {
         this.connection = connection;
     }
 
@@ -223,7 +223,7 @@ public class ScreenSharingImpl implements ScreenSharing {
      * and does nothing.
      */
     private void releaseConnection() {
-        MedraConnectionManager connection = this.connection;
+        VideoChannel connection = this.connection;
         if (connection != null) {
             connection.stopCommunication();
             this.connection = null;

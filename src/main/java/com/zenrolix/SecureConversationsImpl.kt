@@ -48,7 +48,7 @@ class SecureConversationsImpl(
      * Dispose all subscriptions.
      */
     fun disposeAll() {
-        disposables.h()
+        disposables.clear()
     }
 
     /**
@@ -68,9 +68,9 @@ class SecureConversationsImpl(
     }
 
     private fun uploadFileImpl(file: File, callback: RequestCallback<EngagementFile>) {
-        disposables.d(secureConversationsApi.uploadFile(file, visitorManager)
-            .u(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .B({ engagementFile ->
+        disposables.add(secureConversationsApi.uploadFile(file, visitorManager)
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ engagementFile ->
                 ApiCallHelper.respond(callback, engagementFile)
             }) { e: Throwable ->
                 ApiCallHelper.notifyError(callback, e)
@@ -78,9 +78,9 @@ class SecureConversationsImpl(
     }
 
     private fun uploadFileImpl(fileUri: Uri, callback: RequestCallback<EngagementFile>) {
-        disposables.d(secureConversationsApi.uploadFile(fileUri, visitorManager)
-            .u(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .B({ engagementFile ->
+        disposables.add(secureConversationsApi.uploadFile(fileUri, visitorManager)
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ engagementFile ->
                 ApiCallHelper.respond(callback, engagementFile)
             }) { e: Throwable ->
                 ApiCallHelper.notifyError(callback, e)
@@ -89,19 +89,19 @@ class SecureConversationsImpl(
 
     override fun fetchChatTranscript(callback: RequestCallback<Array<ChatMessage>>) {
         runIfAuthenticated({
-            disposables.d(visitorManager.visitor
-                .l { it.isExternallyAuthenticated }
-                .k { v -> secureConversationsApi.fetchTranscript(v) }
-                .k { defaultResponseHandler.toMaybe(it) }
-                .n { list ->
+            disposables.add(visitorManager.visitor
+                .filter { it.isExternallyAuthenticated }
+                .flatMap { v -> secureConversationsApi.fetchTranscript(v) }
+                .flatMap { defaultResponseHandler.toMaybe(it) }
+                .map { list ->
                     list.map {
                         it.toChatMessage()
                     }
                 }
-                .n { list ->
+                .map { list ->
                     list.toTypedArray()
                 }
-                .q({ arr -> ApiCallHelper.respond(callback, arr) })
+                .subscribe({ arr -> ApiCallHelper.respond(callback, arr) })
                 { e ->
                     ApiCallHelper.notifyError(callback, e)
                 })
@@ -110,8 +110,8 @@ class SecureConversationsImpl(
 
     override fun fetchFile(fileId: String, callback: RequestCallback<InputStream>) {
         runIfAuthenticated({
-            disposables.d(secureConversationsApi.fetchFile(fileId, visitorManager)
-                .B(
+            disposables.add(secureConversationsApi.fetchFile(fileId, visitorManager)
+                .subscribe(
                     { stream -> ApiCallHelper.respond(callback, stream) }
                 ) { e -> ApiCallHelper.notifyError(callback, e) })
         }, callback)
@@ -122,9 +122,9 @@ class SecureConversationsImpl(
      */
     override fun getUnreadMessageCount(callback: RequestCallback<Int>) {
         runIfAuthenticated({
-            disposables.d(
-                visitorStateObservable.X { visitorState: JSONObject? -> getUnreadMessageCountFrom(visitorState) }
-                    .r()
+            disposables.add(
+                visitorStateObservable.map { visitorState: JSONObject? -> getUnreadMessageCountFrom(visitorState) }
+                    .distinctUntilChanged()
                     .subscribe(
                         { count -> ApiCallHelper.respond(callback, count) }
                     ) { e -> ApiCallHelper.notifyError(callback, e) })
@@ -142,11 +142,11 @@ class SecureConversationsImpl(
 
     override fun markMessagesRead(callback: RequestCallback<Void>) {
         runIfAuthenticated({
-            disposables.d(visitorManager.visitor
-                .l { obj: Visitor -> obj.isExternallyAuthenticated }
-                .k { v: Visitor -> secureConversationsApi.markRead(v) }
-                .j { defaultResponseHandler.toCompletable(it) }
-                .A(
+            disposables.add(visitorManager.visitor
+                .filter { obj: VisitorAuthentication -> obj.isExternallyAuthenticated }
+                .flatMap { v: VisitorAuthentication -> secureConversationsApi.markRead(v) }
+                .flatMapCompletable { defaultResponseHandler.toCompletable(it) }
+                .subscribe(
                     { ApiCallHelper.respond(callback, null) }
                 ) { e: Throwable -> ApiCallHelper.notifyError(callback, e) })
         }, callback)
@@ -161,9 +161,9 @@ class SecureConversationsImpl(
         // sendMessage.
         runIfAuthenticated({
             val single = this.buildSendObservable(messagePayload, queueIds)
-            disposables.d(single
-                .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .q(
+            disposables.add(single
+.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { message -> callback.onResult(message, null) }
                 ) { e: Throwable ->
                     e.message?.let { Logger2.e(TAG, it, e) }
@@ -181,33 +181,33 @@ class SecureConversationsImpl(
         // If site info cannot be read, an empty pattern list is used so the message is still sent.
         // A null masking result becomes empty content rather than failing.
         val maskedPayload = siteRepository.fetchSiteInfoResult()
-            .t { result -> result.getOrNull()?.fileNamePatterns ?: listOf() }
-            .t { SensitiveDataMasker.maskSensitive(messagePayload.content, it).orEmpty() }
-            .t { messagePayload.copy(content = it) }
-            .H()
+            .map { result -> result.getOrNull()?.fileNamePatterns ?: listOf() }
+            .map { SensitiveDataMasker.maskSensitive(messagePayload.content, it).orEmpty() }
+            .map { messagePayload.copy(content = it) }
+            .toMaybe()
         // Only a visitor whose isExternallyAuthenticated is true is paired with the payload, which
         // is separate from the isAuthenticated check in runIfAuthenticated.
-        val authenticatedVisitor = visitorManager.visitor.l { it.isExternallyAuthenticated }
+        val authenticatedVisitor = visitorManager.visitor.filter { it.isExternallyAuthenticated }
         // Pairs the visitor with the masked payload so both are ready before sendMessage is called
         // with the queue ids and push details.
         return io.reactivex.rxjava3.core.Maybe.zip(authenticatedVisitor, maskedPayload,
-                { visitor: Visitor, message: SendMessagePayload -> visitor to message }
+                { visitor: VisitorAuthentication, message: SendMessagePayload -> visitor to message }
             )
-            .k { pair ->
+            .flatMap { pair ->
                 secureConversationsApi.sendMessage(
                     pair.first, pair.second,
                     queueIds, pushNotifications.token, pushNotifications.pushEvents,
                 )
             }
-            .k { defaultResponseHandler.toMaybe(it) }
-            .n { it.toVisitorMessage() }
+            .flatMap { defaultResponseHandler.toMaybe(it) }
+            .map { it.toVisitorMessage() }
     }
 
     /**
      * Transcript, mark-read and send responses all pass through this mapper before reaching
      * callbacks.
      */
-    private val defaultResponseHandler: ErrorMapper by lazy { ErrorMapper.DEFAULT }
+    private val defaultResponseHandler: ErrorMapper by lazy { ErrorMapper.instance }
 
     /**
      * Every public call goes through here. The initialization check runs first, then an

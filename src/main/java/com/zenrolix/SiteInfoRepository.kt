@@ -6,7 +6,7 @@ interface SiteInfoRepository {
     /**
      * Wraps site info in a Result, and the implementation may answer from a cached copy.
      */
-    fun fetchSiteInfoResult(): t<Result<SiteInfoImpl>>
-    fun fetchSiteInfo(): t<SiteInfoImpl>
-    fun fetchLocaleNames(locale: String, timestamp: Long?): t<ParameterMap>
+    fun fetchSiteInfoResult(): Single<Result<SiteInfoImpl>>
+    fun fetchSiteInfo(): Single<SiteInfoImpl>
+    fun fetchLocaleNames(locale: String, timestamp: Long?): Single<ParameterMap>
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson fills this from the JSON field access_token; it can be null.
  */
-internal data class SiteToken(
+data class SiteToken(
     @SerializedName("access_token")
     val accessToken: String?,
 )

@@ -5,7 +5,7 @@ import com.zenrolix.androidsdk.SiteApiKey
 import com.google.gson.JsonParseException
 import io.reactivex.rxjava3.core.Single
 
-internal class SiteTokenProvider(
+class SiteTokenProvider(
     private val environment: SiteUrlProvider,
     private val siteApi: SiteConfigApi,
 ) {
@@ -85,3 +85,8 @@ internal class SiteTokenProvider(
         val TAG = "Glia:${SiteTokenProvider::class.java.simpleName}"
     }
 }
+
+/**
+ * A site token whose scope is not the visitor creation one grants more than a visitor app needs.
+ */
+internal fun String.hasUnnecessaryPermissions(): Boolean = !VisitorScopeChecker.isVisitorCreateAllowed(this)

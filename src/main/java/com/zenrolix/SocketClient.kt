@@ -6,7 +6,7 @@ import java.util.function.Consumer
 /**
  * Simple Socket API between library and websockets with callbacks.
  */
-internal interface SocketClient {
+interface SocketClient {
     fun disconnect()
     fun onOpen(callback: Runnable)
     /**

@@ -3,6 +3,6 @@ package com.zenrolix
 /**
  * Callback that receives a single string result.
  */
-internal interface StringCallback {
+interface StringCallback {
     fun onResult(string: String)
 }

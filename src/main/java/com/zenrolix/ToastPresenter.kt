@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 
-internal class ToastPresenter(appContext: Context?) {
+class ToastPresenter(appContext: Context?) {
     val context: Context?
 
     init {

@@ -17,10 +17,10 @@ class TopicSocket(url: String, params: Map<String, Any>) : BaseSocket(normalizeU
      * A blank URL, or one without a "topic" query parameter, returns here without invoking the
      * callback. The socket itself was built from the URL with its query stripped.
      */
-    override fun joinChannel(url: String, topicParams: Map<String, Any>, callback: BiConsumer<EventChannel, Throwable>) {
+    override fun joinChannel(url: String, topicParams: Map<String, Any>, callback: BiConsumer<EventChannel?, Throwable?>?) {
         val topic = getTopic(url) ?: return
-        val gson: Gson = getGson()
-        val actualChannel = ChannelFactory.createChannel(topic, topicParams)
+        val gson: Gson = gson
+        val actualChannel = socket.channel(topic, topicParams)
         val signalerChannel = TopicChannel(actualChannel, gson)
         attachChannel(signalerChannel, callback)
     }
@@ -28,22 +28,22 @@ class TopicSocket(url: String, params: Map<String, Any>) : BaseSocket(normalizeU
     internal class TopicChannel(channel: Channel, gson: Gson) : BaseSocket.BaseChannel(channel, gson) {
 
         override fun sendEvent(event: String, payload: JSONObject) {
-            pushWithTagsAndCallback(event, payload, null, null)
+            sendEventWithTagsAndCallback(event, payload, null, null)
         }
 
-        public override fun pushWithCallback(event: String, payload: JSONObject, callback: Consumer<Throwable>?) {
-            pushWithTagsAndCallback(event, payload, null, callback)
+        public override fun sendEventWithCallback(event: String, payload: JSONObject, callback: Consumer<Throwable?>?) {
+            sendEventWithTagsAndCallback(event, payload, null, callback)
         }
 
         public override fun sendEventWithAttachments(event: String, payload: JSONObject, jsonAttachments: JSONArray?) {
-            pushWithTagsAndCallback(event, payload, jsonAttachments, null)
+            sendEventWithTagsAndCallback(event, payload, jsonAttachments, null)
         }
 
         /**
          * The message is wrapped as {"0": event, "1": payload, "2": attachments} and pushed under
          * the single event name "send".
          */
-        public override fun pushWithTagsAndCallback(event: String, payload: JSONObject, jsonAttachments: JSONArray?, callback: Consumer<Throwable>?) {
+        public override fun sendEventWithTagsAndCallback(event: String, payload: JSONObject, jsonAttachments: JSONArray?, callback: Consumer<Throwable?>?) {
             val messageObject = JSONObject()
             try {
                 messageObject.put("0", event)
@@ -56,17 +56,17 @@ class TopicSocket(url: String, params: Map<String, Any>) : BaseSocket(normalizeU
             } catch (e: JSONException) {
                 // On a wrapping failure nothing is pushed and the callback gets a PARSING_ERROR.
                 // With a null callback the failure is silent.
-                val signalerException = SignalerException(
-                    SignalerException.ErrorType.PARSING_ERROR,
+                val signalerException = SdkException(
+                    SdkException.ErrorType.PARSING_ERROR,
                     "Failed to wrap message for Signaler channel",
                     e
                 )
                 callback?.accept(signalerException)
                 return
             }
-            // This calls super because this class overrides pushWithCallback to wrap again.
+            // This calls super because this class overrides sendEventWithCallback to wrap again.
             // Calling it unqualified would wrap the message recursively.
-            super.pushWithCallback("send", messageObject, callback)
+            super.sendEventWithCallback("send", messageObject, callback)
         }
     }
 }

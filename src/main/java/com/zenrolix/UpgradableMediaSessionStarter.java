@@ -44,7 +44,7 @@ public class UpgradableMediaSessionStarter {
      */
     public Observable<Optional<OutgoingMedraStream>> start(double now, VideoProviderSource videoSource) {
         session = new PeerConnectionManager(this.config.peerConfiguration, this.settings.advanceLocal(now), this.context, this.peerConnectionFactory, this.eglBase, this.permissionsStream, this.eventHandler);
-        return session.connectAsCallee(videoSource, this.settings).X(Optional::of);
+        return session.connectAsCallee(videoSource, this.settings).map(Optional::of);
     }
 
     /**

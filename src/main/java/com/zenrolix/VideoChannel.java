@@ -124,7 +124,7 @@ public class VideoChannel {
 
         communicationRequests = JsonEventSource
                 .observeEvent(config.messageSender, "medra-request-communication")
-                .X(VideoChannel::parseCommunicationRequest);
+                .map(VideoChannel::parseCommunicationRequest);
 
         stopCommunicationEvents = JsonEventSource
                 .observeEvent(config.messageSender, "medra-stop-communication");
@@ -182,13 +182,13 @@ public class VideoChannel {
     // Emits true when the call is put on hold and false when it resumes
     public io.reactivex.rxjava3.core.Observable<Boolean> observeHoldStatus() {
         return io.reactivex.rxjava3.core.Observable.Z(
-                holdEvents.X(VideoChannel::toTrue),
-                resumeEvents.X(VideoChannel::toFalse)
+                holdEvents.map(VideoChannel::toTrue),
+                resumeEvents.map(VideoChannel::toFalse)
         );
     }
 
     public io.reactivex.rxjava3.core.Observable<ConnectionState> observeDisconnected() {
-        return getConnectionState().E(VideoChannel::isDisconnected);
+        return getConnectionState().filter(VideoChannel::isDisconnected);
     }
 
     private static boolean isDisconnected(ConnectionState x) {

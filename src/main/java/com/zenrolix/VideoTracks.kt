@@ -5,15 +5,15 @@ import java.util.Optional
 /**
  * Holds at most one local and one remote track. Either may be absent.
  */
-internal class VideoTracks(private val localVideo: LocalVideo? = null, private val remoteVideo: RemoteVideo? = null) {
+class VideoTracks(private val localVideo: OutgoingMedraStream? = null, private val remoteVideo: RemoteVideo? = null) {
 
     /**
      * Overload for callers holding Java Optionals.
      */
-    internal constructor(localVideo: Optional<LocalVideo>, remoteVideo: Optional<RemoteVideo>) :
+    internal constructor(localVideo: Optional<OutgoingMedraStream>, remoteVideo: Optional<RemoteVideo>) :
             this(localVideo.nullable, remoteVideo.nullable)
 
-    fun getLocalVideo(): LocalVideo? {
+    fun getLocalVideo(): OutgoingMedraStream? {
         return localVideo
     }
 
@@ -24,7 +24,7 @@ internal class VideoTracks(private val localVideo: LocalVideo? = null, private v
     /**
      * Zero or one element; empty when no local track is held.
      */
-    val localVideos: List<LocalVideo>
+    val localVideos: List<OutgoingMedraStream>
         get() = if (localVideo != null) listOf(localVideo) else emptyList()
 
     val remoteVideos: List<RemoteVideo>

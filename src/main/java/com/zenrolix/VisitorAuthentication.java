@@ -47,4 +47,12 @@ public class VisitorAuthentication {
     public Boolean getAuthenticatedExternally() {
         return authenticatedExternally;
     }
+
+    public String getAuthHeader() {
+        return getBearerToken();
+    }
+
+    public boolean isExternallyAuthenticated() {
+        return authenticatedExternally;
+    }
 }

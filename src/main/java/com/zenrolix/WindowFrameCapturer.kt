@@ -216,10 +216,10 @@ internal class WindowFrameCapturer(
         // The subscription is kept so dispose() can end it. Completion or error is only logged,
         // and nothing restarts capture.
         disposable = fpsIntervals
-            .C0 { interval ->
+            .switchMap { interval ->
                 timerTick(interval)
             }
-            .E {
+            .filter {
                 !paused
             }.x {
                 captureSnapshot()

@@ -105,7 +105,7 @@ public class VisitorManager {
                         renewalDelaySubject.switchMap(this::scheduleRenewal).switchMap(this::fetchVisitorOnce).x(VisitorManager::logRenewalAfterExpiration),
                         visitorRepository.observeDeviceStatus().x(VisitorManager::logRenewalOnNetworkChange).skip(1L),
                         visitorRepository
-                                .observeAppLifecycle().E(VisitorManager::isInForeground).switchMap(this::fetchOnForeground).x(VisitorManager::logRenewalOnForeground),
+                                .observeAppLifecycle().filter(VisitorManager::isInForeground).switchMap(this::fetchOnForeground).x(VisitorManager::logRenewalOnForeground),
                         visitorRepository.observeClearSignals().switchMap(this::fetchVisitorOnEvent).x(VisitorManager::logRenewalOnSessionClear)
                 )
                 .switchMap(this::renewIfExpired)
@@ -468,7 +468,7 @@ public class VisitorManager {
         setVisitorToken(newSecret);
         authTokenSource
                 .tokenChanges()
-                .H(this::fetchVisitorAuthentication)
+                .flatMap(this::fetchVisitorAuthentication)
                 .subscribe(
                         visitorAuthentication -> emitVisitorAndNotify(callback, visitorAuthentication),
                         throwable -> handleRenewalFailure(callback, throwable)
@@ -587,7 +587,7 @@ public class VisitorManager {
         androidx.core.util.Pair<Integer, Throwable> initialState = androidx.core.util.Pair.create(0, null);
         return errorObservable
                 .scan(initialState, this::incrementRetry)
-                .E(VisitorManager::hasRetryError)
+                .filter(VisitorManager::hasRetryError)
                 .switchMap(this::retryVisitorTokenFetch);
     }
 

@@ -126,9 +126,9 @@ public class EngagementManager {
      */
     private Observable<EngagementState2> engagementStates() {
         return this.jsonObservable
-                .E(EngagementManager::hasEngagement)
-                .X(EngagementManager::getEngagement)
-                .X(EngagementManager::parseEngagementState);
+                .filter(EngagementManager::hasEngagement)
+                .map(EngagementManager::getEngagement)
+                .map(EngagementManager::parseEngagementState);
     }
 
     /**
@@ -137,15 +137,15 @@ public class EngagementManager {
      */
     public Observable<EngagementRequestData> getEngagementRequestsByType(String type) {
         return engagementStates()
-                .H(state -> Observable.Q(state.getEngagementRequests()))
-                .E(this::hasTransferableSite)
-                .E(EngagementManager::isOutcomePending)
-                .E(r -> matchesType(type, r))
+                .flatMap(state -> Observable.Q(state.getEngagementRequests()))
+                .filter(this::hasTransferableSite)
+                .filter(EngagementManager::isOutcomePending)
+                .filter(r -> matchesType(type, r))
                 .t(EngagementRequestData::getId);
     }
 
     public Observable<List<EngagementData>> getSiteEngagements() {
-        return engagementStates().X(this::getEngagementsForSite);
+        return engagementStates().map(this::getEngagementsForSite);
     }
 
     /**
@@ -156,7 +156,7 @@ public class EngagementManager {
     }
 
     public Observable<EngagementData> getFirstSiteEngagement() {
-        return getSiteEngagements().H(Observable::Q)
+        return getSiteEngagements().flatMap(Observable::Q)
                 .t(EngagementData::getId)
                 .replay(1)
                 .V0();
@@ -164,7 +164,7 @@ public class EngagementManager {
 
     public Observable<Optional<EngagementData>> getSiteEngagementOptional() {
         return getSiteEngagements()
-                .X(engagements -> engagements.stream().findFirst())
+                .map(engagements -> engagements.stream().findFirst())
                 .t(engagement -> engagement.map(EngagementData::getId))
                 .replay(1)
                 .V0();
@@ -185,12 +185,12 @@ public class EngagementManager {
         // Each has-check guards the get that follows it, since getJSONObject and getJSONArray
         // throw on a missing key. Tickets of other sites are dropped last.
         return this.jsonObservable
-                .E(EngagementManager::hasOmniq)
-                .X(EngagementManager::getOmniq)
-                .E(EngagementManager::hasQueueTickets)
-                .X(EngagementManager::getQueueTicketsArray)
-                .X(EngagementManager::parseQueueTickets)
-                .X(this::filterSiteTickets);
+                .filter(EngagementManager::hasOmniq)
+                .map(EngagementManager::getOmniq)
+                .filter(EngagementManager::hasQueueTickets)
+                .map(EngagementManager::getQueueTicketsArray)
+                .map(EngagementManager::parseQueueTickets)
+                .map(this::filterSiteTickets);
     }
     //endregion
 
@@ -434,8 +434,8 @@ public class EngagementManager {
                 .switchMap(ps -> ps.joinChannel(roomId))
                 .switchMap(pubSubChannel -> pubSubChannel.observeEventLeavingChannel("change", true))
                 .switchMap(d -> screenshares
-                        .E(screenshare -> d.has(screenshare))
-                        .X(screenshare -> d.getString(screenshare)))
+                        .filter(screenshare -> d.has(screenshare))
+                        .map(screenshare -> d.getString(screenshare)))
                 .share();
     }
     //endregion
@@ -547,7 +547,7 @@ public class EngagementManager {
 
     public Observable<List<EndedEngagementInternal>> getEndedEngagements() {
         return engagementStates()
-                .X(this::getEndedEngagementsForSite);
+                .map(this::getEndedEngagementsForSite);
     }
 
     /**

@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.internal.io.reactivex.rxjava3.internal.disposables.CancellableDisposable
 
 /** Media provider creating [MediaStream] objects. */
-internal abstract class BaseMediaProvider(
+abstract class BaseMediaProvider(
     factory: PeerConnectionFactory?,
     val context: Context,
     textureHelper: SurfaceTextureHelper?,
