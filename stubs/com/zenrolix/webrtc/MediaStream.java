@@ -7,6 +7,7 @@ import java.util.List;
 public class MediaStream {
     public final List<VideoTrack> videoTracks = new ArrayList<>();
     public final List<AudioTrack> audioTracks = new ArrayList<>();
+    public final List<VideoTrack> preservedVideoTracks = new ArrayList<>();
     private final String id;
 
     public MediaStream(String id) {

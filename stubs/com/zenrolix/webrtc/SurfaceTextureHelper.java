@@ -2,10 +2,13 @@
 package com.zenrolix.webrtc;
 
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.Looper;
 
 public class SurfaceTextureHelper {
     private final String threadName;
     private final SurfaceTexture surfaceTexture = new SurfaceTexture(0);
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean disposed;
 
     private SurfaceTextureHelper(String threadName) {
@@ -18,6 +21,10 @@ public class SurfaceTextureHelper {
 
     public SurfaceTexture getSurfaceTexture() {
         return surfaceTexture;
+    }
+
+    public Handler getHandler() {
+        return handler;
     }
 
     public void setTextureSize(int width, int height) {

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment as FragmentV4
 /**
  * Represents various Activity/Fragment types and provides a uniform way to make calls in SDKs components that rely on that type information.
  */
-internal class ActivityOrFragment(
+class ActivityOrFragment(
     /**
      * android.app.Activity
      */

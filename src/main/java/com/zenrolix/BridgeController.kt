@@ -66,10 +66,10 @@ internal class BridgeController : Chat {
 
     internal constructor(apiDeps: SdkComponents, env: SiteUrlProvider, engagementTracker: EngagementMonitor) : this(
         chatApi = ChatMessageService(env, apiDeps.stateManager),
-        visitorManager = apiDeps.visitorManager,
+        visitorManager = apiDeps.authenticator,
         eventProxy = EventProxy(),
         engagementTracker = engagementTracker,
-        siteRepository = apiDeps.siteRepository
+        siteRepository = apiDeps.visitorService
     )
 
     override fun <T> off(event: Chat.ChatEvent<T>, listener: Consumer<T>) {
@@ -98,7 +98,7 @@ internal class BridgeController : Chat {
         // With no callback there is nowhere to deliver the result, so nothing is fetched.
         if (callback == null) return
 
-        ApiCallHelper.runSafely({
+        ApiCallHelper.runWithCallback({
             fetchTranscript(
                 this,
                 callback
@@ -129,11 +129,11 @@ internal class BridgeController : Chat {
     }
 
     private fun observeChatMessages(): io.reactivex.rxjava3.core.Observable<ChatMessage> {
-        // Only messages whose sender matches the engagement id pass. Timestamps must not go
+        // Only messages of this engagement pass. Timestamps must not go
         // backwards, and an identical consecutive response is dropped. Messages the visitor sends
         // come in through messageSubject instead.
         val sharedSource = chatApi.observeMessages(visitorManager)
-            .filter { it.sender == engagementTracker.engagementId }
+            .filter { it.engagementId == engagementTracker.getEngagementId() }
             .filter(::isNewMessage)
             .distinctUntilChanged()
             .map { it.toChatMessage() }
@@ -148,9 +148,9 @@ internal class BridgeController : Chat {
     private fun observeOperatorTyping(engagement: EngagementMonitor): io.reactivex.rxjava3.core.Observable<OperatorTypingStatus> {
         // switchMap drops the typing stream of the previous media. startWithItem(false) reports
         // "not typing" each time the media changes.
-        val sharedSource = engagement.engagementMediaObservable
+        val sharedSource = engagement.getEngagementMediaObservable()
             .switchMap { media ->
-                chatApi.isTyping(visitorManager, engagement.engagementId, engagement.engagement.operator?.id)
+                chatApi.observeTyping(visitorManager, engagement.getEngagementId(), engagement.getEngagement().operator?.id)
                     .startWithItem(false)
                     .map { OperatorTypingStatus { it } }
             }
@@ -165,12 +165,12 @@ internal class BridgeController : Chat {
     private fun bindMessagePreview(subject: PublishSubject<String>, engagement: EngagementMonitor) {
         // Previews sent before any engagement data arrives are lost, because PublishSubject does
         // not buffer. An error ends this subscription, and later previews are not sent.
-        disposables.add(engagement.getChangeObservable()
+        disposables.add(engagement.getChannelObservable()
             .flatMap { channel ->
                 subject.map { maskDigits(it) }.map { channel to it }
             }
             .subscribe({ (channel, message) ->
-                chatApi.sendPreviewUpdate(channel, message, engagement.engagement)
+                chatApi.sendPreviewUpdate(channel, message, engagement.getEngagement())
             }, { error ->
                 error.message?.let {
                     Logger2.error("Glia:Chat", it, error)
@@ -196,7 +196,7 @@ internal class BridgeController : Chat {
     // Lets through only messages not older than the last one let through.
     @Synchronized
     private fun isNewMessage(message: ChatMessageResponse): Boolean {
-        message.timestampMillis.let {
+        message.getTimestampMillis().let {
             if (it >= lastMessageTime) {
                 lastMessageTime = it
                 return true
@@ -254,7 +254,7 @@ internal class BridgeController : Chat {
     private fun sendMessageFlow(messagePayload: SendMessagePayload): Single<VisitorMessage> {
         // Sends fail with INVALID_INPUT once the engagement is no longer the current one, and
         // nothing reaches the server.
-        return if (!isCurrentEngagement(this.engagementTracker.engagement)) {
+        return if (!isCurrentEngagement(this.engagementTracker.getEngagement())) {
             Single.error(
                 GliaException(
                     "Engagement has ended",
@@ -266,14 +266,14 @@ internal class BridgeController : Chat {
             // message is still sent. Null masked content becomes an empty string.
             val censoredPayload = siteRepository.fetchSiteInfoResult()
                 .map { it.getOrNull()?.fileNamePatterns ?: emptyList() }
-                .map { patterns -> messagePayload.content.maskSensitive(patterns).orEmpty() }
+                .map { patterns -> SensitiveDataMasker.maskSensitive(messagePayload.content, patterns).orEmpty() }
                 .map { messagePayload.copy(content = it) }
             // The send fails if either the visitor or the masked payload fails.
-            Single.zip(this.visitorManager.getVisitor(), censoredPayload) { visitor, censoredMessagePayload ->
+            Single.zip(this.visitorManager.visitor, censoredPayload) { visitor, censoredMessagePayload ->
                 visitor to censoredMessagePayload
             }
                 .flatMap { (visitor, censored) ->
-                    this.chatApi.sendMessage(visitor, this.engagementTracker.engagementId, censored)
+                    this.chatApi.sendMessage(visitor, this.engagementTracker.getEngagementId(), censored)
                 }
                 .flatMap { ErrorMapper.instance.toSingle(it) }
                 .map { VisitorMessage.from(it) }
@@ -286,8 +286,8 @@ internal class BridgeController : Chat {
         callback: RequestCallback<Array<out ChatMessage?>?>
     ) {
         bridgeController.visitorManager
-            .getVisitor()
-            .flatMap { bridgeController.chatApi.getMessages(it, bridgeController.engagementTracker.engagementId) }
+            .visitor
+            .flatMap { bridgeController.chatApi.getMessages(it, bridgeController.engagementTracker.getEngagementId()) }
             .map { messages -> messages.map { messageResponse: TranscriptMessage -> messageResponse.toChatMessage() }.toTypedArray() }
             .subscribeOn(Schedulers.io())
             .subscribe({ transcript ->

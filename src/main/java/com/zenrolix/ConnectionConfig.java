@@ -7,6 +7,7 @@ import java.util.List;
 // POJO
 public class ConnectionConfig {
     public String url;
+    public String prefix;
     public ConfigSection iceConfig;
 
     public static class ConfigSection {

@@ -109,7 +109,7 @@ class EngagementMonitor(
     fun getMediaObservable(): Observable<Optional<MediaCapabilities>> = getChangeObservable()
         .map { it.media }
         .distinctUntilChanged()
-    fun getEngagementStateObservable(): Observable<OperatorImpl?> = getChangeObservable()
+    fun getEngagementStateObservable(): Observable<OperatorImpl> = getChangeObservable()
         .map { it.operator }
         .distinctUntilChanged()
 

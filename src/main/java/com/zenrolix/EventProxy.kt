@@ -43,7 +43,7 @@ internal class EventProxy {
 
         // getObservable throws MessageException2 if the type was never proxied. Stream errors are
         // only logged and never reach the callback.
-        val subscription = getObservable(eventType).c(clazz).subscribe({ callback.accept(it) }, { logError(it) })
+        val subscription = getObservable(eventType).subscribe({ callback.accept(clazz.cast(it)) }, { logError(it) })
         consumerSubscriptions[eventType]?.add(CallbackHandle.WithConsumer(callback, subscription))
     }
 
@@ -90,7 +90,7 @@ internal class EventProxy {
     }
 
     @Synchronized
-    fun proxyCompletable(eventType: String, completable: io.reactivex.rxjava3.core.Completable) = proxyEvent(eventType, completable.flatMap(Unit).I())
+    fun proxyCompletable(eventType: String, completable: io.reactivex.rxjava3.core.Completable) = proxyEvent(eventType, completable.toSingleDefault(Unit).toObservable())
 
     private fun logError(e: Throwable) {
         // Errors without a message are dropped silently.

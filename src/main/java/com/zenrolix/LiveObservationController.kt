@@ -94,7 +94,7 @@ internal class LiveObservationController(
             .doOnNext { videoChannel ->
                 currentStreams.getAndSet(videoChannel)?.stopCommunication()
             }
-            .switchMap(VideoChannel::communicationRequest)
+            .switchMap(VideoChannel::getCommunicationRequests)
             .doOnNext { request ->
                 Logger2.info("Glia:LiveObservation", "Live Observation connection request received:${request.describe()}")
             }
@@ -158,7 +158,7 @@ internal class LiveObservationController(
     private fun acceptLiveObservationRequest(request: RequestResolver): Observable<VideoTracks> {
         return request.accept(
             RequestResolver.AcceptOptions.VideoAcceptOptions(
-                videoProviderSource = VideoProviderSource.Window2(frameRateObservable)
+                videoSource = VideoProviderSource.Window(frameRateObservable)
             )
         )
     }
@@ -196,7 +196,7 @@ internal class LiveObservationController(
         if (pauseTracker.hasActiveState()) {
             // Another reason is still holding the stream, so the monitor reports that reason
             // instead of the one just cleared.
-            pauseTracker.activeReason?.let {
+            pauseTracker.getActiveReason()?.let {
                 streamingStateMonitor.updateStreamingState(it)
             }
             return // Still paused, don't resume streaming

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 internal class LocaleManager2(
     private val getUpToDateLocaleUseCase: GetUpToDateLocaleUseCase,
-    private val downloadLocaleUseCase: DownloadLocaleUseCase,
+    private val downloadLocaleUseCase: LocaleSource,
     private val startSiteInfoAtStartupUseCase: StartSiteInfoUseCase,
     private val manualLocaleOverride: String?
 ) {

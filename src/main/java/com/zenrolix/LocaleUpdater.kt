@@ -12,7 +12,7 @@ internal class LocaleUpdater(
      */
     fun updateLocale(newLocale: ParameterMap, locale: String) {
         Objects.toString(newLocale)
-        cacheFiles.setLocale(newLocale, locale).f {
+        cacheFiles.setLocale(newLocale, locale).subscribe {
             cachedLocaleNames.setLocale(locale)
         }
     }

@@ -113,6 +113,6 @@ public abstract class MediaStreamHolder implements MediaConnection {
     }
 
     public final io.reactivex.rxjava3.core.Observable<String> observeState() {
-        return statePublisher.r();
+        return statePublisher.distinctUntilChanged();
     }
 }

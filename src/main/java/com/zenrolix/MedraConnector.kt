@@ -51,9 +51,9 @@ class MedraConnector(
 
   private fun createConfiguration(namespace: String): ConnectionConfig {
     val config = ConnectionConfig()
-    config.namespace = namespace
-    config.section = ConnectionConfig.ConfigSection()
-    config.section.iceServers = createConnector
+    config.prefix = namespace
+    config.iceConfig = ConnectionConfig.ConfigSection()
+    config.iceConfig.iceServers = createConnector
     return config
   }
 
@@ -66,7 +66,7 @@ class MedraConnector(
     return channelEmitters
       .switchMap { sessionManager().openSession(it, createConfiguration(namespace)) }
       .distinctUntilChanged { previous, _ ->
-        previous.stop()
+        previous.stopCommunication()
         false
       }
   }
@@ -80,7 +80,7 @@ class MedraConnector(
       // The STUN server always comes first, then TURN servers in their given order; an empty TURN
       // list yields only the STUN entry.
       servers.add(ConnectionConfig.ConfigSection.IceServer(URI(env.stunUrl)))
-      for (server in env.turnServers) {
+      for (server in env.iceServers) {
         servers.add(ConnectionConfig.ConfigSection.IceServer(URI(server), "<turn-username>", "<turn-password>"))
       }
       return servers.toList()
@@ -97,7 +97,7 @@ class MedraConnector(
 
     private val listenerSubscriptions = HashMap<EventSocket.JsonListener, Disposable>()
     override fun addListener(eventName: String, listener: EventSocket.JsonListener) {
-      val subscription = channel.observable(eventName)
+      val subscription = channel.observeEvent(eventName)
         .subscribe({ listener.onMessage(it) }
         ) { this.onError(it) }
       listenerSubscriptions[listener] = subscription

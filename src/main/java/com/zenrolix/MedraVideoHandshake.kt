@@ -30,7 +30,7 @@ internal class MedraVideoHandshake @JvmOverloads constructor(
     val videoChannelObservable: Observable<VideoChannel> = unauthChannelObservable
         .flatMap { channel: EventChannel -> handshake(channel) }
         .doOnNext { Logger.i("Acme:Cobra", "Cobra handshake complete") }
-        .flatMap { medraConnector.connect2("visitor-screen-video") }
+        .flatMap { medraConnector.connect("visitor-screen-video") }
 
     /**
      * This will execute 2 paths in parallel (merge):

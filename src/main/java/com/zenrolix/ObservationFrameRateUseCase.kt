@@ -1,11 +1,11 @@
 package com.zenrolix
 
-import com.zenrolix.androidsdk.internal.NetworkTracker
+import com.zenrolix.androidsdk.internal.NetworkStateMonitor
 import io.reactivex.rxjava3.core.Observable
 
 internal class ObservationFrameRateUseCase(
     private val siteRepository: SiteInfoRepository,
-    private val networkState: Observable<NetworkTracker.State>
+    private val networkState: Observable<NetworkStateMonitor.NetworkState>
 ) {
     fun observeFrameRate(): Observable<Int> {
         return Observable
@@ -16,7 +16,7 @@ internal class ObservationFrameRateUseCase(
             )
     }
 
-    fun getFrameRate(state: NetworkTracker.State, siteInfo: Result<SiteInfoImpl>): Int {
+    fun getFrameRate(state: NetworkStateMonitor.NetworkState, siteInfo: Result<SiteInfoImpl>): Int {
         val fpsSettings = siteInfo.getOrNull()?.observationFpsSettings ?: run {
             Logger2.d(TAG, "ObservationFpsSettings are not provided... Applying default FPS")
             return DEFAULT_FPS

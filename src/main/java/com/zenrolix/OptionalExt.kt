@@ -7,3 +7,8 @@ import java.util.Optional
  */
 val <T : Any> Optional<T>.nullable: T?
     get() = orElse(null)
+
+/**
+ * Logs a debug line under the SDK's tag.
+ */
+internal fun logDebug(message: String) = Logger2.debug("Glia", message)

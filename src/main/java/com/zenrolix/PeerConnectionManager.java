@@ -199,8 +199,8 @@ class PeerConnectionManager {
     }
 
     private static PeerConnection.IceServer toIceServer(ConnectionConfig.ConfigSection.IceServer config) {
-        return PeerConnection.IceServer.builder(config.getUrl().toString())
-                .setPassword(config.getPassword())
+        return PeerConnection.IceServer.builder(config.getUri().toString())
+                .setPassword(config.getCredential())
                 .setUsername(config.getUsername())
                 .createIceServer();
     }

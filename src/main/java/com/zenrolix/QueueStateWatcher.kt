@@ -35,12 +35,12 @@ internal class QueueStateWatcher(pubSubObservable: Observable<PubSubClient>) {
                     reportError("Error listening for Queue state updates", onError)
                 }
             )
-            disposables.d(subscription)
+            disposables.add(subscription)
         }
 
         if (queueStateObservable != null && listenersMap.isEmpty()) {
             queueStateObservable = null
-            disposables.h()
+            disposables.clear()
         }
     }
 
@@ -55,7 +55,7 @@ internal class QueueStateWatcher(pubSubObservable: Observable<PubSubClient>) {
                 reportError("Failed to update Queue state channel topics", onError)
             }
         )
-        disposables.d(updateObservable)
+        disposables.add(updateObservable)
     }
 
     fun unsubscribe(consumer: Consumer<Queue>?) {

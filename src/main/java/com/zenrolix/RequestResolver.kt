@@ -64,17 +64,17 @@ public class RequestResolver internal constructor(
     /**
      * @suppress
      */
-    public fun describe(): String = "{id=${request.id}, isVideoOffered=${request.offer.isVideo}, isVideoRequested=${request.request.isVideo}}"
+    public fun describe(): String = "{id=${request.id}, isVideoOffered=${request.offer.hasVideo()}, isVideoRequested=${request.request.isVideoRequested()}}"
 
     /**
      * @suppress
      */
-    public fun isVideoOffered(): Boolean = request.offer.isVideo
+    public fun isVideoOffered(): Boolean = request.offer.hasVideo()
 
     /**
      * @suppress
      */
-    public fun isVideoRequested(): Boolean = request.request.isVideo
+    public fun isVideoRequested(): Boolean = request.request.isVideoRequested()
 
     /**
      * @suppress

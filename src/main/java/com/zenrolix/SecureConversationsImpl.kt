@@ -19,7 +19,7 @@ class SecureConversationsImpl(
     private val secureConversationsApi: MessagingRepository,
     private val visitorManager: VisitorManager2,
     private val siteRepository: SiteInfoRepository,
-    private val visitorStateObservable: io.reactivex.rxjava3.core.Observable<JSONObject?>,
+    private val visitorStateObservable: io.reactivex.rxjava3.core.Observable<JSONObject>,
     private val pushNotifications: PushNotificationService,
 ) : SecureConversations {
 
@@ -34,7 +34,7 @@ class SecureConversationsImpl(
         env: SiteUrlProvider,
         apiClient: ApiServiceFactory,
         siteRepository: SiteInfoRepository,
-        visitorStateObservable: io.reactivex.rxjava3.core.Observable<JSONObject?>,
+        visitorStateObservable: io.reactivex.rxjava3.core.Observable<JSONObject>,
         pushNotifications: PushNotificationService,
     ) : this (
         secureConversationsApi = MessagingRepository(env, apiClient),
@@ -91,7 +91,7 @@ class SecureConversationsImpl(
         runIfAuthenticated({
             disposables.add(visitorManager.visitor
                 .filter { it.isExternallyAuthenticated }
-                .flatMap { v -> secureConversationsApi.fetchTranscript(v) }
+                .flatMapSingle { v -> secureConversationsApi.getChatTranscript(v) }
                 .flatMap { defaultResponseHandler.toMaybe(it) }
                 .map { list ->
                     list.map {
@@ -110,7 +110,7 @@ class SecureConversationsImpl(
 
     override fun fetchFile(fileId: String, callback: RequestCallback<InputStream>) {
         runIfAuthenticated({
-            disposables.add(secureConversationsApi.fetchFile(fileId, visitorManager)
+            disposables.add(secureConversationsApi.downloadFile(fileId, visitorManager)
                 .subscribe(
                     { stream -> ApiCallHelper.respond(callback, stream) }
                 ) { e -> ApiCallHelper.notifyError(callback, e) })
@@ -144,7 +144,7 @@ class SecureConversationsImpl(
         runIfAuthenticated({
             disposables.add(visitorManager.visitor
                 .filter { obj: VisitorAuthentication -> obj.isExternallyAuthenticated }
-                .flatMap { v: VisitorAuthentication -> secureConversationsApi.markRead(v) }
+                .flatMapSingle { v: VisitorAuthentication -> secureConversationsApi.markChatMessagesRead(v) }
                 .flatMapCompletable { defaultResponseHandler.toCompletable(it) }
                 .subscribe(
                     { ApiCallHelper.respond(callback, null) }
@@ -193,7 +193,7 @@ class SecureConversationsImpl(
         return io.reactivex.rxjava3.core.Maybe.zip(authenticatedVisitor, maskedPayload,
                 { visitor: VisitorAuthentication, message: SendMessagePayload -> visitor to message }
             )
-            .flatMap { pair ->
+            .flatMapSingle { pair ->
                 secureConversationsApi.sendMessage(
                     pair.first, pair.second,
                     queueIds, pushNotifications.token, pushNotifications.pushEvents,

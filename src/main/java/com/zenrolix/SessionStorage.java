@@ -22,6 +22,7 @@ public class SessionStorage {
     public TokenStorage activeStorage;
 
     private boolean engagementInProgress = false;
+    private boolean authenticatedExternally = false;
     /**
      * Volatile so that other threads see lock changes.
      */
@@ -123,7 +124,25 @@ public class SessionStorage {
     }
 
     public boolean isAuthenticatedExternally() {
-        return getStorage().isComplete();
+        return authenticatedExternally;
+    }
+
+    public void setAuthenticatedExternally(boolean authenticatedExternally) {
+        this.authenticatedExternally = authenticatedExternally;
+    }
+
+    /**
+     * The visitor's JWT, kept under the visitor id.
+     */
+    public String getAccessToken() {
+        return visitorId;
+    }
+
+    /**
+     * The JWT's secret, kept under the device token.
+     */
+    public String getSecret() {
+        return deviceToken;
     }
 
     public boolean isSessionLocked() {

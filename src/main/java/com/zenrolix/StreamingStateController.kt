@@ -1,6 +1,6 @@
 package com.zenrolix
 
-import com.zenrolix.PauseController.PauseReason
+import com.zenrolix.LiveObservationController.PauseReason
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.processors.BehaviorProcessor
 import java.util.concurrent.TimeUnit
@@ -35,19 +35,19 @@ internal class StreamingStateController(
     }
 
     fun updateStreamingState(reason: PauseReason) {
-        streamingStateProcessor.onNext(reason.getStreamingState())
+        streamingStateProcessor.onNext(reason.streamingState)
     }
 
     private fun publishState(state: StreamingStatus, channel: EventChannel) {
         logDebug("Publishing $state")
-        channel.sendEvent(
+        channel.sendEventWithAttachments(
             "liveobservation-video-state", state.asPayload(),
             JSONArray().put("cobrowse")
         )
     }
 
     fun reset() {
-        disposables.h()
+        disposables.clear()
         streamingStateProcessor.onNext(StreamingStatus.ONGOING)
     }
 
@@ -59,7 +59,7 @@ internal class StreamingStateController(
      * Each call adds another polling subscription.
      */
     fun startPolling() {
-        disposables.d(
+        disposables.add(
             createStatePollingObservable()
                 .subscribe()
         )

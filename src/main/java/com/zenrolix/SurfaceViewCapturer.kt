@@ -24,7 +24,7 @@ internal class SurfaceViewCapturer {
     }
 
     private fun drawViewOnCanvas(canvas: Canvas, view: View) {
-        if (!androidx.core.view.ViewCompat.S(view)) {
+        if (!androidx.core.view.ViewCompat.isLaidOut(view)) {
             return
         }
         // Capture-thread drawing and copy callbacks on the handler thread both use this shared

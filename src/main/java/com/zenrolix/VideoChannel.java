@@ -28,7 +28,7 @@ public class VideoChannel {
 
     public static class MedraConfig {
         ConnectionChannel messageSender;
-        PeerConfiguration.ConfigSection iceConfig;
+        ConnectionConfig.ConfigSection iceConfig;
         Context appContext;
         int maxBitrate;
     }

@@ -34,9 +34,9 @@ class VideoStreamManager constructor(
 
         // Each emission of mediaStreams yields a new stream object, and the controller's listener
         // is repointed at that newest stream.
-        return provider.mediaStreams
+        return provider.getMediaStreams()
             .map { createStream(videoSource, it, provider, signalingChannel, isForegroundObservable) }
-            .doOnNext { provider.stateListener = it.observe() }
+            .doOnNext { provider.setStateListener(it.observeState()) }
     }
 
     fun createStream(

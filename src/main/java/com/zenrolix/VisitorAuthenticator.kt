@@ -17,7 +17,7 @@ class VisitorAuthenticator(
     override fun authenticate(route: Route?, response: Response): Request? {
         Logger2.d(
             logTagOf(),
-            "Request for authenticated visitor failed. Access token is expired: ${response.j()}"
+            "Request for authenticated visitor failed. Access token is expired: ${response.message}"
         )
         if (Glia.isInitialized()) {
             deAuthenticateVisitorCallback.run()

@@ -206,7 +206,7 @@ internal class WindowFrameCapturer(
     private fun startPushing(scheduler: Scheduler = AndroidSchedulers.mainThread()) {
 
         val timerTick = { interval: Long ->
-            Observable.V(
+            Observable.interval(
                 interval,
                 TimeUnit.MILLISECONDS,
                 scheduler
@@ -221,7 +221,7 @@ internal class WindowFrameCapturer(
             }
             .filter {
                 !paused
-            }.x {
+            }.doOnNext {
                 captureSnapshot()
             }
             .ignoreElements()

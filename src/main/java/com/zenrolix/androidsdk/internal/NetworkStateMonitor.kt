@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.processors.BehaviorProcessor
  */
 class NetworkStateMonitor(context: Context) : ConnectivityManager.NetworkCallback() {
 
-    private val connectivityManagerLazy = lazy { context.getSystemService(ConnectivityManager::class.java) }
+    private val connectivityManagerLazy = lazy { context.getSystemService(ConnectivityManager::class.java)!! }
 
     private val connectivityManager: ConnectivityManager
         get() = connectivityManagerLazy.value

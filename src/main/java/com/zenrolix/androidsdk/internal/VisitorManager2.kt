@@ -48,8 +48,8 @@ class VisitorManager2(
             .withLatestFrom(siteIdsSubject, SiteTopicsZipper::invoke)
             .flatMap { (pubSub, siteIds) ->
                 pubSub.joinChannel(
-                    "site_visitor:${pubSub.visitorId}",
-                    buildTopicMap(pubSub.visitorId, siteIds))
+                    "site_visitor:${pubSub.channelName}",
+                    buildTopicMap(pubSub.channelName, siteIds))
             }
             .switchMap(SiteMessageFlattener::invoke)
             .share()
@@ -60,13 +60,13 @@ class VisitorManager2(
     private val disposables = CompositeDisposable()
 
     val visitor: Single<VisitorAuthentication>
-        get() = renewableVisitor.visitor
+        get() = renewableVisitor.fetchVisitorWithTimeout()
 
     val authHeader: Single<String>
         get() = visitor.map(AuthHeaderMapper::invoke)
 
     val renewableVisitorObservable: Observable<VisitorAuthentication>
-        get() = renewableVisitor.renewableVisitorObservable
+        get() = renewableVisitor.visitorObservable
 
     @Synchronized
     override fun authenticate(authCallback: RequestCallback<Void>, jwtToken: String) {
@@ -143,7 +143,7 @@ class VisitorManager2(
 
     fun observeVisitorState(): Observable<JSONObject> {
         return pubSubObservable
-            .switchMap { pubSub: PubSubClient -> pubSub.joinChannel(visitorStateKey(pubSub.visitorId)) }
+            .switchMap { pubSub: PubSubClient -> pubSub.joinChannel(visitorStateKey(pubSub.channelName)) }
             .switchMap(ChangeStreamFlattener::invoke)
             .share()
     }
@@ -333,7 +333,7 @@ class VisitorManager2(
      */
     fun setSiteIds(siteIds: List<TicketIdentifier>?) {
         if (siteIds != null) {
-            siteIdsSubject.onNext(siteIds.map(TicketIdentifier::identifier))
+            siteIdsSubject.onNext(siteIds.map(TicketIdentifier::getIdentifier))
         }
     }
 
@@ -433,7 +433,7 @@ class VisitorManager2(
     }
 
     private object VisitorVolatileFlattener : (PubSubClient) -> ObservableSource<out EventChannel> {
-        override fun invoke(pubSub: PubSubClient) = pubSub.joinChannel("visitor_volatile:${pubSub.visitorId}")
+        override fun invoke(pubSub: PubSubClient) = pubSub.joinChannel("visitor_volatile:${pubSub.channelName}")
     }
 
     private object ChangeStreamFlattener : (EventChannel) -> ObservableSource<out JSONObject> {
@@ -472,7 +472,7 @@ class VisitorManager2(
     }
 
     private object VisitorParticipantFilter : (ChatMessage2) -> Boolean {
-        override fun invoke(message: ChatMessage2) = message.participant == Chat.Participant.VISITOR
+        override fun invoke(message: ChatMessage2) = message.target == Chat.Participant.VISITOR
     }
 
 }

@@ -15,7 +15,7 @@ import com.zenrolix.webrtc.VideoTrack
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.internal.io.reactivex.rxjava3.internal.disposables.CancellableDisposable
+import io.reactivex.rxjava3.internal.disposables.CancellableDisposable
 
 /** Media provider creating [MediaStream] objects. */
 abstract class BaseMediaProvider(

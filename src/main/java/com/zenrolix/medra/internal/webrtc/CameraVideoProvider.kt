@@ -61,7 +61,7 @@ internal class CameraVideoProvider(
         } else {
             // A negative request code could never be matched in onRequestPermissionsResult, so
             // fail now instead of requesting.
-            if (permissions.requestCode < 0) {
+            if (permissions.getRequestCode() < 0) {
                 return Observable.error(
                     MedraException(
                         "MediaProvider doesn't have code required to request missing permission",
@@ -187,7 +187,7 @@ internal class CameraVideoProvider(
         grantResults: IntArray
     ) {
         // Results for other requests belong to other components.
-        if (this.permissions.requestCode != requestCode) {
+        if (this.permissions.getRequestCode() != requestCode) {
             return
         }
         if (this.permissions.isPermissionGranted(

@@ -63,7 +63,7 @@ internal class ScreenShareProvider(
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (permissions.requestCode != requestCode) {
+        if (permissions.getRequestCode() != requestCode) {
             return
         }
         // Any result other than RESULT_OK counts as a decline; RESULT_OK with null data emits
@@ -92,7 +92,7 @@ internal class ScreenShareProvider(
     private val displayMetrics: DisplayMetrics
         get() {
             // Capture uses the full pixel size of the activity's default display.
-            val defaultDisplay = permissions.activity.windowManager.defaultDisplay
+            val defaultDisplay = permissions.getActivity().windowManager.defaultDisplay
             return DisplayMetrics().also { metrics ->
                 defaultDisplay.getMetrics(metrics)
             }
