@@ -42,7 +42,9 @@ internal class PulsateNotificationDeserializer : JsonDeserializer<PulsateNotific
             } else if (campaignGuid != null) {
                 context.deserialize(this, PulsateCardNotification::class.java)
             } else {
-                context.deserialize(this, PulsateNotification::class.java)
+                // The base type has no fields; deserializing it through the context would call
+                // this deserializer again.
+                PulsateNotification()
             }
         }
     }
