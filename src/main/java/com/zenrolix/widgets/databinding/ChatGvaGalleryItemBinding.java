@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrolix.widgets.R;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import t3.ViewBinding;
-import t3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.chat_gva_gallery_item. Instances come only from inflate or bind, so
@@ -79,31 +79,31 @@ public final class ChatGvaGalleryItemBinding implements ViewBinding {
     // Stops at the first missing child view; id then holds its resource id for the error.
     int id;
     missingId: {
-      id = R.ViewIds.buttons_recycler_view;
+      id = R.id.buttons_recycler_view;
       RecyclerView buttonsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (buttonsRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image;
+      id = R.id.image;
       ShapeableImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item;
+      id = R.id.item;
       LinearLayout item = ViewBindings.findChildViewById(rootView, id);
       if (item == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subtitle;
+      id = R.id.subtitle;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

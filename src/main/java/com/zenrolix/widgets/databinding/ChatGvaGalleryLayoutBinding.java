@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrolix.widgets.R;
 import com.zenrolix.widgets.view.OperatorStatusView;
 
-import t3.ViewBinding;
-import t3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.chat_gva_gallery_layout. It is built only through inflate or bind, which
@@ -71,19 +71,19 @@ public final class ChatGvaGalleryLayoutBinding implements ViewBinding {
     // Stops at the first missing child view; id then holds its resource id for the error.
     int id;
     missingId: {
-      id = R.ViewIds.card_recycler_view;
+      id = R.id.card_recycler_view;
       RecyclerView cardRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (cardRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chat_head_view;
+      id = R.id.chat_head_view;
       OperatorStatusView chatHeadView = ViewBindings.findChildViewById(rootView, id);
       if (chatHeadView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chat_operator_guideline;
+      id = R.id.chat_operator_guideline;
       Guideline chatOperatorGuideline = ViewBindings.findChildViewById(rootView, id);
       if (chatOperatorGuideline == null) {
         break missingId;

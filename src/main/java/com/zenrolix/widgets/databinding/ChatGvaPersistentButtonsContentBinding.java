@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrolix.widgets.R;
 
-import t3.ViewBinding;
-import t3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.chat_gva_persistent_buttons_content: a LinearLayout root with a button list
@@ -68,13 +68,13 @@ public final class ChatGvaPersistentButtonsContentBinding implements ViewBinding
     missingId: {
       // Lookup order decides which id is reported: if both views are missing,
       // buttons_recycler_view is named.
-      id = R.ViewIds.buttons_recycler_view;
+      id = R.id.buttons_recycler_view;
       RecyclerView buttonsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (buttonsRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.message;
+      id = R.id.message;
       TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;

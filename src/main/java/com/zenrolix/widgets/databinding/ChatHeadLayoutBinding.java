@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import com.zenrolix.widgets.R;
 import com.zenrolix.widgets.view.head.ChatHeadView;
 
-import t3.ViewBinding;
-import t3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose root is the parent the layout was inflated into, not a view of its own.
@@ -38,7 +38,7 @@ public final class ChatHeadLayoutBinding implements ViewBinding {
     // Stops at the first missing child view; id then holds its resource id for the error.
     int id;
     missingId: {
-      id = R.ViewIds.chat_head_view;
+      id = R.id.chat_head_view;
       ChatHeadView chatHeadView = ViewBindings.findChildViewById(rootView, id);
       if (chatHeadView == null) {
         break missingId;

@@ -11,8 +11,8 @@ import com.zenrolix.widgets.R;
 import com.zenrolix.widgets.view.head.BadgeTextView;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import t3.ViewBinding;
-import t3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.chat_head_view. It is always inflated into a caller's ViewGroup, and that
@@ -62,31 +62,31 @@ public final class ChatHeadViewBinding implements ViewBinding {
     // All five views are required. Only the first absent one in this order appears in the error,
     // even if later ones are also missing.
     missingId: {
-      id = R.ViewIds.chat_bubble_badge;
+      id = R.id.chat_bubble_badge;
       BadgeTextView chatBubbleBadge = ViewBindings.findChildViewById(rootView, id);
       if (chatBubbleBadge == null) {
         break missingId;
       }
 
-      id = R.ViewIds.on_hold_icon;
+      id = R.id.on_hold_icon;
       ShapeableImageView onHoldIcon = ViewBindings.findChildViewById(rootView, id);
       if (onHoldIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.placeholder_view;
+      id = R.id.placeholder_view;
       ShapeableImageView placeholderView = ViewBindings.findChildViewById(rootView, id);
       if (placeholderView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile_picture_view;
+      id = R.id.profile_picture_view;
       ShapeableImageView profilePictureView = ViewBindings.findChildViewById(rootView, id);
       if (profilePictureView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.queueing_lottie_animation;
+      id = R.id.queueing_lottie_animation;
       LottieAnimationView queueingLottieAnimation = ViewBindings.findChildViewById(rootView, id);
       if (queueingLottieAnimation == null) {
         break missingId;

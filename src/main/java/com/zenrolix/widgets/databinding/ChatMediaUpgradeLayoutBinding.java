@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import com.zenrolix.widgets.R;
 import com.google.android.material.card.MaterialCardView;
 
-import t3.ViewBinding;
-import t3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose root is a MaterialCardView. cardView and the root are the same object.
@@ -77,19 +77,19 @@ public final class ChatMediaUpgradeLayoutBinding implements ViewBinding {
       // throws ClassCastException before any id is checked.
       MaterialCardView cardView = (MaterialCardView) rootView;
 
-      id = R.ViewIds.icon_view;
+      id = R.id.icon_view;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timer_view;
+      id = R.id.timer_view;
       TextView timerView = ViewBindings.findChildViewById(rootView, id);
       if (timerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_view;
+      id = R.id.title_view;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;

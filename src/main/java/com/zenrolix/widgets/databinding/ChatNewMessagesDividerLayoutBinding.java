@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.zenrolix.widgets.R;
 
-import t3.ViewBinding;
-import t3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.chat_new_messages_divider_layout, with a LinearLayout root and three
@@ -70,19 +70,19 @@ public final class ChatNewMessagesDividerLayoutBinding implements ViewBinding {
     // Stops at the first missing child view; id then holds its resource id for the error.
     int id;
     missingId: {
-      id = R.ViewIds.new_messages_divider_left;
+      id = R.id.new_messages_divider_left;
       FrameLayout newMessagesDividerLeft = ViewBindings.findChildViewById(rootView, id);
       if (newMessagesDividerLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.new_messages_divider_right;
+      id = R.id.new_messages_divider_right;
       FrameLayout newMessagesDividerRight = ViewBindings.findChildViewById(rootView, id);
       if (newMessagesDividerRight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.new_messages_tv;
+      id = R.id.new_messages_tv;
       TextView newMessagesTv = ViewBindings.findChildViewById(rootView, id);
       if (newMessagesTv == null) {
         break missingId;

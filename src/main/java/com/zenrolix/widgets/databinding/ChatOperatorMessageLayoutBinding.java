@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.Guideline;
 import com.zenrolix.widgets.R;
 import com.zenrolix.widgets.view.OperatorStatusView;
 
-import t3.ViewBinding;
-import t3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.chat_operator_message_layout. Its two Guidelines are bound like any other
@@ -76,25 +76,25 @@ public final class ChatOperatorMessageLayoutBinding implements ViewBinding {
     missingId: {
       // A view under this id of another type throws ClassCastException on assignment, not the
       // missing-view error.
-      id = R.ViewIds.chat_head_view;
+      id = R.id.chat_head_view;
       OperatorStatusView chatHeadView = ViewBindings.findChildViewById(rootView, id);
       if (chatHeadView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_layout;
+      id = R.id.content_layout;
       FrameLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_guideline;
+      id = R.id.end_guideline;
       Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_guideline;
+      id = R.id.start_guideline;
       Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.Guideline;
 import com.zenrolix.widgets.R;
 import com.zenrolix.widgets.view.OperatorStatusView;
 
-import t3.ViewBinding;
-import t3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.chat_operator_status_layout: a ConstraintLayout root with four text views,
@@ -91,43 +91,43 @@ public final class ChatOperatorStatusLayoutBinding implements ViewBinding {
     // Seven lookups run in fixed order, and the error names only the first absent id. A layout
     // missing several views reports them one per run.
     missingId: {
-      id = R.ViewIds.chat_started_caption_view;
+      id = R.id.chat_started_caption_view;
       TextView chatStartedCaptionView = ViewBindings.findChildViewById(rootView, id);
       if (chatStartedCaptionView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chat_started_name_view;
+      id = R.id.chat_started_name_view;
       TextView chatStartedNameView = ViewBindings.findChildViewById(rootView, id);
       if (chatStartedNameView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chat_starting_caption_view;
+      id = R.id.chat_starting_caption_view;
       TextView chatStartingCaptionView = ViewBindings.findChildViewById(rootView, id);
       if (chatStartingCaptionView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chat_starting_heading_view;
+      id = R.id.chat_starting_heading_view;
       TextView chatStartingHeadingView = ViewBindings.findChildViewById(rootView, id);
       if (chatStartingHeadingView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_guideline;
+      id = R.id.end_guideline;
       Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_guideline;
+      id = R.id.start_guideline;
       Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.status_picture_view;
+      id = R.id.status_picture_view;
       OperatorStatusView statusPictureView = ViewBindings.findChildViewById(rootView, id);
       if (statusPictureView == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.zenrolix.widgets.R;
 
-import t3.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout whose root is a single TextView. There are no child views to look up.

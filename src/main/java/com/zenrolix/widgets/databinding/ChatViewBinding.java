@@ -20,14 +20,14 @@ import com.zenrolix.widgets.view.head.BadgeTextView;
 import com.zenrolix.widgets.view.header.AppBarView;
 import com.google.android.material.card.MaterialCardView;
 
-import t3.a_2;
-import t3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the chat_view layout. The root is whatever View was
  * passed to bind, so after inflate it is the caller's parent rather than a view created here.
  */
-public final class ChatViewBinding implements a_2 {
+public final class ChatViewBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -140,86 +140,86 @@ public final class ChatViewBinding implements a_2 {
     // Lookups run in field order and stop at the first null. Only the first missing view is
     // reported, even if several are absent.
     missingId: {
-      id = R.ViewIds.add_attachment_button;
-      ImageButton addAttachmentButton = (ImageButton) b_2.a(rootView, id);
+      id = R.id.add_attachment_button;
+      ImageButton addAttachmentButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (addAttachmentButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.add_attachment_queue;
-      RecyclerView addAttachmentQueue = (RecyclerView) b_2.a(rootView, id);
+      id = R.id.add_attachment_queue;
+      RecyclerView addAttachmentQueue = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (addAttachmentQueue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.app_bar_view;
-      AppBarView appBarView = (AppBarView) b_2.a(rootView, id);
+      id = R.id.app_bar_view;
+      AppBarView appBarView = (AppBarView) ViewBindings.findChildViewById(rootView, id);
       if (appBarView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chat_edit_text;
-      EditText chatEditText = (EditText) b_2.a(rootView, id);
+      id = R.id.chat_edit_text;
+      EditText chatEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (chatEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chat_message_layout;
-      LinearLayout chatMessageLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.chat_message_layout;
+      LinearLayout chatMessageLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chatMessageLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chat_recycler_view;
-      ChatRecyclerView chatRecyclerView = (ChatRecyclerView) b_2.a(rootView, id);
+      id = R.id.chat_recycler_view;
+      ChatRecyclerView chatRecyclerView = (ChatRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (chatRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider_view;
-      View dividerView = b_2.a(rootView, id);
+      id = R.id.divider_view;
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gva_quick_replies_layout;
-      GvaChipGroup gvaQuickRepliesLayout = (GvaChipGroup) b_2.a(rootView, id);
+      id = R.id.gva_quick_replies_layout;
+      GvaChipGroup gvaQuickRepliesLayout = (GvaChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (gvaQuickRepliesLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.new_messages_badge_view;
-      BadgeTextView newMessagesBadgeView = (BadgeTextView) b_2.a(rootView, id);
+      id = R.id.new_messages_badge_view;
+      BadgeTextView newMessagesBadgeView = (BadgeTextView) ViewBindings.findChildViewById(rootView, id);
       if (newMessagesBadgeView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.new_messages_indicator_card;
-      MaterialCardView newMessagesIndicatorCard = (MaterialCardView) b_2.a(rootView, id);
+      id = R.id.new_messages_indicator_card;
+      MaterialCardView newMessagesIndicatorCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (newMessagesIndicatorCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.new_messages_indicator_image;
-      OperatorStatusView newMessagesIndicatorImage = (OperatorStatusView) b_2.a(rootView, id);
+      id = R.id.new_messages_indicator_image;
+      OperatorStatusView newMessagesIndicatorImage = (OperatorStatusView) ViewBindings.findChildViewById(rootView, id);
       if (newMessagesIndicatorImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.new_messages_indicator_layout;
-      RelativeLayout newMessagesIndicatorLayout = (RelativeLayout) b_2.a(rootView, id);
+      id = R.id.new_messages_indicator_layout;
+      RelativeLayout newMessagesIndicatorLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (newMessagesIndicatorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.operator_typing_animation_view;
-      LottieAnimationView operatorTypingAnimationView = (LottieAnimationView) b_2.a(rootView, id);
+      id = R.id.operator_typing_animation_view;
+      LottieAnimationView operatorTypingAnimationView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (operatorTypingAnimationView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.send_button;
-      ImageButton sendButton = (ImageButton) b_2.a(rootView, id);
+      id = R.id.send_button;
+      ImageButton sendButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (sendButton == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.zenrolix.widgets.R;
 
-import t3.a_2;
-import t3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for chat_visitor_message_layout. Its root must be a ConstraintLayout, because bind casts
  * it without a check.
  */
-public final class ChatVisitorMessageLayoutBinding implements a_2 {
+public final class ChatVisitorMessageLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -79,32 +79,32 @@ public final class ChatVisitorMessageLayoutBinding implements a_2 {
   public static ChatVisitorMessageLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.content;
-      TextView content = (TextView) b_2.a(rootView, id);
+      id = R.id.content;
+      TextView content = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = R.ViewIds.delivered_view;
-      TextView deliveredView = (TextView) b_2.a(rootView, id);
+      id = R.id.delivered_view;
+      TextView deliveredView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deliveredView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_guideline;
-      Guideline endGuideline = (Guideline) b_2.a(rootView, id);
+      id = R.id.end_guideline;
+      Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_view;
-      TextView errorView = (TextView) b_2.a(rootView, id);
+      id = R.id.error_view;
+      TextView errorView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_guideline;
-      Guideline startGuideline = (Guideline) b_2.a(rootView, id);
+      id = R.id.start_guideline;
+      Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }

@@ -17,14 +17,14 @@ import com.zenrolix.widgets.view.button.GliaNegativeButton;
 import com.zenrolix.widgets.view.button.GliaPositiveButton;
 import com.google.android.material.button.MaterialButton;
 
-import t3.a_2;
-import t3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for confirmation_dialog. Every listed view is required, including spacers and
  * guidelines, so a layout lacking any of them cannot be bound.
  */
-public final class ConfirmationDialogBinding implements a_2 {
+public final class ConfirmationDialogBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -122,80 +122,80 @@ public final class ConfirmationDialogBinding implements a_2 {
     // Checked in field order, and the first null ends the search. With both link buttons missing,
     // only link1_button is reported.
     missingId: {
-      id = R.ViewIds.accept_button;
-      GliaPositiveButton acceptButton = (GliaPositiveButton) b_2.a(rootView, id);
+      id = R.id.accept_button;
+      GliaPositiveButton acceptButton = (GliaPositiveButton) ViewBindings.findChildViewById(rootView, id);
       if (acceptButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.additional_buttons_space;
-      Space additionalButtonsSpace = (Space) b_2.a(rootView, id);
+      id = R.id.additional_buttons_space;
+      Space additionalButtonsSpace = (Space) ViewBindings.findChildViewById(rootView, id);
       if (additionalButtonsSpace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.decline_button;
-      GliaNegativeButton declineButton = (GliaNegativeButton) b_2.a(rootView, id);
+      id = R.id.decline_button;
+      GliaNegativeButton declineButton = (GliaNegativeButton) ViewBindings.findChildViewById(rootView, id);
       if (declineButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dialog_message_view;
-      TextView dialogMessageView = (TextView) b_2.a(rootView, id);
+      id = R.id.dialog_message_view;
+      TextView dialogMessageView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dialogMessageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dialog_title_view;
-      TextView dialogTitleView = (TextView) b_2.a(rootView, id);
+      id = R.id.dialog_title_view;
+      TextView dialogTitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dialogTitleView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_guideline;
-      Guideline endGuideline = (Guideline) b_2.a(rootView, id);
+      id = R.id.end_guideline;
+      Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.link1_button;
-      MaterialButton link1Button = (MaterialButton) b_2.a(rootView, id);
+      id = R.id.link1_button;
+      MaterialButton link1Button = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (link1Button == null) {
         break missingId;
       }
 
-      id = R.ViewIds.link2_button;
-      MaterialButton link2Button = (MaterialButton) b_2.a(rootView, id);
+      id = R.id.link2_button;
+      MaterialButton link2Button = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (link2Button == null) {
         break missingId;
       }
 
-      id = R.ViewIds.logo_container;
-      ConstraintLayout logoContainer = (ConstraintLayout) b_2.a(rootView, id);
+      id = R.id.logo_container;
+      ConstraintLayout logoContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (logoContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.logo_view;
-      ImageView logoView = (ImageView) b_2.a(rootView, id);
+      id = R.id.logo_view;
+      ImageView logoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.powered_by_text;
-      TextView poweredByText = (TextView) b_2.a(rootView, id);
+      id = R.id.powered_by_text;
+      TextView poweredByText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (poweredByText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.space;
-      Space space = (Space) b_2.a(rootView, id);
+      id = R.id.space;
+      Space space = (Space) ViewBindings.findChildViewById(rootView, id);
       if (space == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_guideline;
-      Guideline startGuideline = (Guideline) b_2.a(rootView, id);
+      id = R.id.start_guideline;
+      Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 import com.zenrolix.widgets.R;
 import com.zenrolix.widgets.callvisualizer.EndScreenSharingView;
 
-import t3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is itself the only bound view. getRoot and screenSharingScreenView return the
  * same instance.
  */
-public final class EndScreenSharingActivityBinding implements a_2 {
+public final class EndScreenSharingActivityBinding implements ViewBinding {
   @NonNull
   private final EndScreenSharingView rootView;
 

@@ -11,14 +11,14 @@ import com.zenrolix.widgets.R;
 import com.zenrolix.widgets.view.button.GliaNegativeButton;
 import com.zenrolix.widgets.view.header.AppBarView;
 
-import t3.a_2;
-import t3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bound to the parent passed to inflate. The layout's views are added into that parent, which
  * becomes the root.
  */
-public final class EndScreenSharingViewBinding implements a_2 {
+public final class EndScreenSharingViewBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -64,20 +64,20 @@ public final class EndScreenSharingViewBinding implements a_2 {
     // exception.
     int id;
     missingId: {
-      id = R.ViewIds.app_bar_view;
-      AppBarView appBarView = (AppBarView) b_2.a(rootView, id);
+      id = R.id.app_bar_view;
+      AppBarView appBarView = (AppBarView) ViewBindings.findChildViewById(rootView, id);
       if (appBarView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_sharing_button;
-      GliaNegativeButton endSharingButton = (GliaNegativeButton) b_2.a(rootView, id);
+      id = R.id.end_sharing_button;
+      GliaNegativeButton endSharingButton = (GliaNegativeButton) ViewBindings.findChildViewById(rootView, id);
       if (endSharingButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.screen_sharing_label;
-      AppCompatTextView screenSharingLabel = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.screen_sharing_label;
+      AppCompatTextView screenSharingLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (screenSharingLabel == null) {
         break missingId;
       }

@@ -16,8 +16,8 @@ import com.zenrolix.widgets.R;
 import com.zenrolix.widgets.view.button.GliaNegativeButton;
 import com.zenrolix.widgets.view.button.GliaPositiveButton;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindingUtils;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same set of required views as ScreensharingDialogBinding, but taken from the
@@ -124,67 +124,67 @@ public final class ScreensharingDialogVerticalBinding implements ViewBinding {
         // Breaking from this block skips the return, and id names the lookup that failed.
         missingId: {
             id = R.id.accept_button;
-            GliaPositiveButton acceptButton = ViewBindingUtils.findChildViewById(rootView, id);
+            GliaPositiveButton acceptButton = ViewBindings.findChildViewById(rootView, id);
             if (acceptButton == null) {
                 break missingId;
             }
 
             id = R.id.decline_button;
-            GliaNegativeButton declineButton = ViewBindingUtils.findChildViewById(rootView, id);
+            GliaNegativeButton declineButton = ViewBindings.findChildViewById(rootView, id);
             if (declineButton == null) {
                 break missingId;
             }
 
             id = R.id.dialog_message_view;
-            TextView dialogMessageView = ViewBindingUtils.findChildViewById(rootView, id);
+            TextView dialogMessageView = ViewBindings.findChildViewById(rootView, id);
             if (dialogMessageView == null) {
                 break missingId;
             }
 
             id = R.id.dialog_title_view;
-            TextView dialogTitleView = ViewBindingUtils.findChildViewById(rootView, id);
+            TextView dialogTitleView = ViewBindings.findChildViewById(rootView, id);
             if (dialogTitleView == null) {
                 break missingId;
             }
 
             id = R.id.end_guideline;
-            Guideline endGuideline = ViewBindingUtils.findChildViewById(rootView, id);
+            Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
             if (endGuideline == null) {
                 break missingId;
             }
 
             id = R.id.logo_container;
-            ConstraintLayout logoContainer = ViewBindingUtils.findChildViewById(rootView, id);
+            ConstraintLayout logoContainer = ViewBindings.findChildViewById(rootView, id);
             if (logoContainer == null) {
                 break missingId;
             }
 
             id = R.id.logo_view;
-            ImageView logoView = ViewBindingUtils.findChildViewById(rootView, id);
+            ImageView logoView = ViewBindings.findChildViewById(rootView, id);
             if (logoView == null) {
                 break missingId;
             }
 
             id = R.id.powered_by_text;
-            TextView poweredByText = ViewBindingUtils.findChildViewById(rootView, id);
+            TextView poweredByText = ViewBindings.findChildViewById(rootView, id);
             if (poweredByText == null) {
                 break missingId;
             }
 
             id = R.id.space;
-            Space space = ViewBindingUtils.findChildViewById(rootView, id);
+            Space space = ViewBindings.findChildViewById(rootView, id);
             if (space == null) {
                 break missingId;
             }
 
             id = R.id.start_guideline;
-            Guideline startGuideline = ViewBindingUtils.findChildViewById(rootView, id);
+            Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
             if (startGuideline == null) {
                 break missingId;
             }
 
             id = R.id.title_icon;
-            ImageView titleIcon = ViewBindingUtils.findChildViewById(rootView, id);
+            ImageView titleIcon = ViewBindings.findChildViewById(rootView, id);
             if (titleIcon == null) {
                 break missingId;
             }

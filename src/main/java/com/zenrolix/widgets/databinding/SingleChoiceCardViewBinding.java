@@ -10,8 +10,8 @@ import com.zenrolix.widgets.R;
 import com.zenrolix.widgets.view.textview.ChoiceCardContentTextView;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindingUtils;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The card's views are inflated straight into a caller's container, so the binding's root is that
@@ -61,13 +61,13 @@ public final class SingleChoiceCardViewBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.content_view;
-            ChoiceCardContentTextView contentView = ViewBindingUtils.findChildViewById(rootView, id);
+            ChoiceCardContentTextView contentView = ViewBindings.findChildViewById(rootView, id);
             if (contentView == null) {
                 break missingId;
             }
 
             id = R.id.image;
-            ShapeableImageView image = ViewBindingUtils.findChildViewById(rootView, id);
+            ShapeableImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }

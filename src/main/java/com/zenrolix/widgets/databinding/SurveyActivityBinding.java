@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.zenrolix.widgets.R;
 import com.zenrolix.widgets.survey.SurveyView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is the SurveyView itself, so rootView and surveyView are always the same

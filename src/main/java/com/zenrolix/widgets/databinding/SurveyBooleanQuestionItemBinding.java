@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zenrolix.widgets.R;
 import com.zenrolix.widgets.view.button.GliaSurveyOptionButton;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindingUtils;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a yes/no survey question. All four child views must be present in
@@ -80,25 +80,25 @@ public final class SurveyBooleanQuestionItemBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.no_button;
-            GliaSurveyOptionButton noButton = ViewBindingUtils.findChildViewById(rootView, id);
+            GliaSurveyOptionButton noButton = ViewBindings.findChildViewById(rootView, id);
             if (noButton == null) {
                 break missingId;
             }
 
             id = R.id.required_error;
-            TextView requiredError = ViewBindingUtils.findChildViewById(rootView, id);
+            TextView requiredError = ViewBindings.findChildViewById(rootView, id);
             if (requiredError == null) {
                 break missingId;
             }
 
             id = R.id.tv_title;
-            TextView tvTitle = ViewBindingUtils.findChildViewById(rootView, id);
+            TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }
 
             id = R.id.yes_button;
-            GliaSurveyOptionButton yesButton = ViewBindingUtils.findChildViewById(rootView, id);
+            GliaSurveyOptionButton yesButton = ViewBindings.findChildViewById(rootView, id);
             if (yesButton == null) {
                 break missingId;
             }

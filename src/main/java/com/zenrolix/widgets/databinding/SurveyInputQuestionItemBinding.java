@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.zenrolix.widgets.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindingUtils;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a free-text survey question. The comment field, error text and title must all exist in
@@ -76,19 +76,19 @@ public final class SurveyInputQuestionItemBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.et_comment;
-            EditText etComment = ViewBindingUtils.findChildViewById(rootView, id);
+            EditText etComment = ViewBindings.findChildViewById(rootView, id);
             if (etComment == null) {
                 break missingId;
             }
 
             id = R.id.required_error;
-            TextView requiredError = ViewBindingUtils.findChildViewById(rootView, id);
+            TextView requiredError = ViewBindings.findChildViewById(rootView, id);
             if (requiredError == null) {
                 break missingId;
             }
 
             id = R.id.tv_title;
-            TextView tvTitle = ViewBindingUtils.findChildViewById(rootView, id);
+            TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zenrolix.widgets.R;
 import com.zenrolix.widgets.view.button.GliaSurveyOptionButton;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindingUtils;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a scale question with exactly five option buttons. Each of scale_1_button to
@@ -96,43 +96,43 @@ public final class SurveyScaleQuestionItemBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.required_error;
-            TextView requiredError = ViewBindingUtils.findChildViewById(rootView, id);
+            TextView requiredError = ViewBindings.findChildViewById(rootView, id);
             if (requiredError == null) {
                 break missingId;
             }
 
             id = R.id.scale_1_button;
-            GliaSurveyOptionButton scale1Button = ViewBindingUtils.findChildViewById(rootView, id);
+            GliaSurveyOptionButton scale1Button = ViewBindings.findChildViewById(rootView, id);
             if (scale1Button == null) {
                 break missingId;
             }
 
             id = R.id.scale_2_button;
-            GliaSurveyOptionButton scale2Button = ViewBindingUtils.findChildViewById(rootView, id);
+            GliaSurveyOptionButton scale2Button = ViewBindings.findChildViewById(rootView, id);
             if (scale2Button == null) {
                 break missingId;
             }
 
             id = R.id.scale_3_button;
-            GliaSurveyOptionButton scale3Button = ViewBindingUtils.findChildViewById(rootView, id);
+            GliaSurveyOptionButton scale3Button = ViewBindings.findChildViewById(rootView, id);
             if (scale3Button == null) {
                 break missingId;
             }
 
             id = R.id.scale_4_button;
-            GliaSurveyOptionButton scale4Button = ViewBindingUtils.findChildViewById(rootView, id);
+            GliaSurveyOptionButton scale4Button = ViewBindings.findChildViewById(rootView, id);
             if (scale4Button == null) {
                 break missingId;
             }
 
             id = R.id.scale_5_button;
-            GliaSurveyOptionButton scale5Button = ViewBindingUtils.findChildViewById(rootView, id);
+            GliaSurveyOptionButton scale5Button = ViewBindings.findChildViewById(rootView, id);
             if (scale5Button == null) {
                 break missingId;
             }
 
             id = R.id.tv_title;
-            TextView tvTitle = ViewBindingUtils.findChildViewById(rootView, id);
+            TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }

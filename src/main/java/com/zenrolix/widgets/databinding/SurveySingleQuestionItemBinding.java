@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.zenrolix.widgets.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindingUtils;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a single-choice survey question. singleChoiceView is the root layout itself, not a
@@ -80,13 +80,13 @@ public final class SurveySingleQuestionItemBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.radio_group;
-            RadioGroup radioGroup = ViewBindingUtils.findChildViewById(rootView, id);
+            RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
             if (radioGroup == null) {
                 break missingId;
             }
 
             id = R.id.required_error;
-            TextView requiredError = ViewBindingUtils.findChildViewById(rootView, id);
+            TextView requiredError = ViewBindings.findChildViewById(rootView, id);
             if (requiredError == null) {
                 break missingId;
             }
@@ -96,7 +96,7 @@ public final class SurveySingleQuestionItemBinding implements ViewBinding {
             LinearLayout singleChoiceView = (LinearLayout) rootView;
 
             id = R.id.tv_title;
-            TextView tvTitle = ViewBindingUtils.findChildViewById(rootView, id);
+            TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }

@@ -15,14 +15,14 @@ import com.zenrolix.widgets.R;
 import com.zenrolix.widgets.view.button.GliaNegativeButton;
 import com.zenrolix.widgets.view.button.GliaPositiveButton;
 
-import binding.BindingRoot;
-import binding.DepositSchema;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of survey_view. The root is the parent passed to inflate, not a view of its own,
  * and every field is non-null once an instance exists.
  */
-public final class SurveyViewBinding implements BindingRoot {
+public final class SurveyViewBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -90,43 +90,43 @@ public final class SurveyViewBinding implements BindingRoot {
     // stop at the first gap, so any later missing views go unreported.
     missingId: {
       id = R.id.btn_cancel;
-      GliaNegativeButton btnCancel = (GliaNegativeButton) DepositSchema.findChildViewById(rootView, id);
+      GliaNegativeButton btnCancel = (GliaNegativeButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_submit;
-      GliaPositiveButton btnSubmit = (GliaPositiveButton) DepositSchema.findChildViewById(rootView, id);
+      GliaPositiveButton btnSubmit = (GliaPositiveButton) ViewBindings.findChildViewById(rootView, id);
       if (btnSubmit == null) {
         break missingId;
       }
 
       id = R.id.button_panel;
-      LinearLayout buttonPanel = (LinearLayout) DepositSchema.findChildViewById(rootView, id);
+      LinearLayout buttonPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonPanel == null) {
         break missingId;
       }
 
       id = R.id.card_view;
-      CardView cardView = (CardView) DepositSchema.findChildViewById(rootView, id);
+      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.content_view;
-      LinearLayout contentView = (LinearLayout) DepositSchema.findChildViewById(rootView, id);
+      LinearLayout contentView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.survey_list;
-      RecyclerView surveyList = (RecyclerView) DepositSchema.findChildViewById(rootView, id);
+      RecyclerView surveyList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (surveyList == null) {
         break missingId;
       }
 
       id = R.id.survey_title;
-      TextView surveyTitle = (TextView) DepositSchema.findChildViewById(rootView, id);
+      TextView surveyTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (surveyTitle == null) {
         break missingId;
       }

@@ -16,14 +16,14 @@ import com.zenrolix.widgets.R;
 import com.zenrolix.widgets.view.button.GliaNegativeButton;
 import com.zenrolix.widgets.view.button.GliaPositiveButton;
 
-import binding.BindingRoot;
-import binding.DepositSchema;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of upgrade_dialog. The root must be a ConstraintLayout, and all ten listed views
  * must exist under it.
  */
-public final class UpgradeDialogBinding implements BindingRoot {
+public final class UpgradeDialogBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -111,61 +111,61 @@ public final class UpgradeDialogBinding implements BindingRoot {
     // lookup order decides only which gap gets reported.
     missingId: {
       id = R.id.accept_button;
-      GliaPositiveButton acceptButton = (GliaPositiveButton) DepositSchema.findChildViewById(rootView, id);
+      GliaPositiveButton acceptButton = (GliaPositiveButton) ViewBindings.findChildViewById(rootView, id);
       if (acceptButton == null) {
         break missingId;
       }
 
       id = R.id.chat_title_icon;
-      ImageView chatTitleIcon = (ImageView) DepositSchema.findChildViewById(rootView, id);
+      ImageView chatTitleIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (chatTitleIcon == null) {
         break missingId;
       }
 
       id = R.id.decline_button;
-      GliaNegativeButton declineButton = (GliaNegativeButton) DepositSchema.findChildViewById(rootView, id);
+      GliaNegativeButton declineButton = (GliaNegativeButton) ViewBindings.findChildViewById(rootView, id);
       if (declineButton == null) {
         break missingId;
       }
 
       id = R.id.dialog_title_view;
-      TextView dialogTitleView = (TextView) DepositSchema.findChildViewById(rootView, id);
+      TextView dialogTitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dialogTitleView == null) {
         break missingId;
       }
 
       id = R.id.end_guideline;
-      Guideline endGuideline = (Guideline) DepositSchema.findChildViewById(rootView, id);
+      Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = R.id.logo_container;
-      ConstraintLayout logoContainer = (ConstraintLayout) DepositSchema.findChildViewById(rootView, id);
+      ConstraintLayout logoContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (logoContainer == null) {
         break missingId;
       }
 
       id = R.id.logo_view;
-      ImageView logoView = (ImageView) DepositSchema.findChildViewById(rootView, id);
+      ImageView logoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoView == null) {
         break missingId;
       }
 
       id = R.id.powered_by_text;
-      TextView poweredByText = (TextView) DepositSchema.findChildViewById(rootView, id);
+      TextView poweredByText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (poweredByText == null) {
         break missingId;
       }
 
       id = R.id.space;
-      Space space = (Space) DepositSchema.findChildViewById(rootView, id);
+      Space space = (Space) ViewBindings.findChildViewById(rootView, id);
       if (space == null) {
         break missingId;
       }
 
       id = R.id.start_guideline;
-      Guideline startGuideline = (Guideline) DepositSchema.findChildViewById(rootView, id);
+      Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }

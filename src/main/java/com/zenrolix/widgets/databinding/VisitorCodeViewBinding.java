@@ -17,14 +17,14 @@ import com.zenrolix.widgets.R;
 import com.zenrolix.widgets.view.CharCodeView;
 import com.zenrolix.widgets.view.button.GliaPositiveButton;
 
-import binding.BindingRoot;
-import binding.DepositSchema;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of visitor_code_view. The success, failure and progress views must all be
  * present in the same layout at once, because bind requires every one of them.
  */
-public final class VisitorCodeViewBinding implements BindingRoot {
+public final class VisitorCodeViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -124,73 +124,73 @@ public final class VisitorCodeViewBinding implements BindingRoot {
     // show up once earlier ones are fixed.
     missingId: {
       id = R.id.body_container;
-      FrameLayout bodyContainer = (FrameLayout) DepositSchema.findChildViewById(rootView, id);
+      FrameLayout bodyContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bodyContainer == null) {
         break missingId;
       }
 
       id = R.id.close_button;
-      AppCompatImageButton closeButton = (AppCompatImageButton) DepositSchema.findChildViewById(rootView, id);
+      AppCompatImageButton closeButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.codeView;
-      CharCodeView codeView = (CharCodeView) DepositSchema.findChildViewById(rootView, id);
+      CharCodeView codeView = (CharCodeView) ViewBindings.findChildViewById(rootView, id);
       if (codeView == null) {
         break missingId;
       }
 
       id = R.id.failure_container;
-      ConstraintLayout failureContainer = (ConstraintLayout) DepositSchema.findChildViewById(rootView, id);
+      ConstraintLayout failureContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (failureContainer == null) {
         break missingId;
       }
 
       id = R.id.failure_refresh_button;
-      GliaPositiveButton failureRefreshButton = (GliaPositiveButton) DepositSchema.findChildViewById(rootView, id);
+      GliaPositiveButton failureRefreshButton = (GliaPositiveButton) ViewBindings.findChildViewById(rootView, id);
       if (failureRefreshButton == null) {
         break missingId;
       }
 
       id = R.id.failure_title;
-      TextView failureTitle = (TextView) DepositSchema.findChildViewById(rootView, id);
+      TextView failureTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (failureTitle == null) {
         break missingId;
       }
 
       id = R.id.logo_container;
-      ConstraintLayout logoContainer = (ConstraintLayout) DepositSchema.findChildViewById(rootView, id);
+      ConstraintLayout logoContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (logoContainer == null) {
         break missingId;
       }
 
       id = R.id.logo_view;
-      ImageView logoView = (ImageView) DepositSchema.findChildViewById(rootView, id);
+      ImageView logoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoView == null) {
         break missingId;
       }
 
       id = R.id.powered_by_text;
-      TextView poweredByText = (TextView) DepositSchema.findChildViewById(rootView, id);
+      TextView poweredByText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (poweredByText == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) DepositSchema.findChildViewById(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.success_container;
-      ConstraintLayout successContainer = (ConstraintLayout) DepositSchema.findChildViewById(rootView, id);
+      ConstraintLayout successContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (successContainer == null) {
         break missingId;
       }
 
       id = R.id.success_title_view;
-      TextView successTitleView = (TextView) DepositSchema.findChildViewById(rootView, id);
+      TextView successTitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (successTitleView == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.zenrolix.widgets.R;
 
-import binding.BindingRoot;
-import binding.DepositSchema;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of visitor_video_floating_view, which are inflated directly into a
  * caller-supplied parent. That parent becomes the root.
  */
-public final class VisitorVideoFloatingViewBinding implements BindingRoot {
+public final class VisitorVideoFloatingViewBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -69,19 +69,19 @@ public final class VisitorVideoFloatingViewBinding implements BindingRoot {
     // id holds the lookup in progress, so a break reports the first missing view only.
     missingId: {
       id = R.id.flip_camera_button;
-      FrameLayout flipCameraButton = (FrameLayout) DepositSchema.findChildViewById(rootView, id);
+      FrameLayout flipCameraButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flipCameraButton == null) {
         break missingId;
       }
 
       id = R.id.flip_camera_image_button;
-      ImageButton flipCameraImageButton = (ImageButton) DepositSchema.findChildViewById(rootView, id);
+      ImageButton flipCameraImageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (flipCameraImageButton == null) {
         break missingId;
       }
 
       id = R.id.on_hold_textview;
-      TextView onHoldTextview = (TextView) DepositSchema.findChildViewById(rootView, id);
+      TextView onHoldTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (onHoldTextview == null) {
         break missingId;
       }

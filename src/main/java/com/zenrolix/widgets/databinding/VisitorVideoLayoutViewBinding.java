@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 import com.zenrolix.widgets.R;
 import com.zenrolix.widgets.view.floatingvisitorvideoview.FloatingVisitorVideoView;
 
-import binding.BindingRoot;
-import binding.DepositSchema;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single view of visitor_video_layout_view. The caller's parent serves as root.
  */
-public final class VisitorVideoLayoutViewBinding implements BindingRoot {
+public final class VisitorVideoLayoutViewBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -54,7 +54,7 @@ public final class VisitorVideoLayoutViewBinding implements BindingRoot {
     // With one lookup, a break always means visitor_video_card is absent.
     missingId: {
       id = R.id.visitor_video_card;
-      FloatingVisitorVideoView visitorVideoCard = (FloatingVisitorVideoView) DepositSchema.findChildViewById(rootView, id);
+      FloatingVisitorVideoView visitorVideoCard = (FloatingVisitorVideoView) ViewBindings.findChildViewById(rootView, id);
       if (visitorVideoCard == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 import com.zenrolix.widgets.R;
 import com.zenrolix.widgets.webbrowser.WebBrowserView;
 
-import binding.BindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for web_browser_avtivity, whose root is itself the WebBrowserView. There is nothing to
  * look up and no missing-view path.
  */
-public final class WebBrowserAvtivityBinding implements BindingRoot {
+public final class WebBrowserAvtivityBinding implements ViewBinding {
   @NonNull
   private final WebBrowserView rootView;
 

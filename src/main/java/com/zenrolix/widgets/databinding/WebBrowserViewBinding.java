@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import com.zenrolix.widgets.R;
 import com.zenrolix.widgets.view.header.AppBarView;
 
-import binding.BindingRoot;
-import binding.DepositSchema;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of web_browser_view, inflated directly into a caller-supplied parent. That
  * parent acts as the root.
  */
-public final class WebBrowserViewBinding implements BindingRoot {
+public final class WebBrowserViewBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -62,13 +62,13 @@ public final class WebBrowserViewBinding implements BindingRoot {
     // id is set before each lookup, so a break reports the first of the two views that is missing.
     missingId: {
       id = R.id.app_bar_view;
-      AppBarView appBarView = (AppBarView) DepositSchema.findChildViewById(rootView, id);
+      AppBarView appBarView = (AppBarView) ViewBindings.findChildViewById(rootView, id);
       if (appBarView == null) {
         break missingId;
       }
 
       id = R.id.web_view;
-      WebView webView = (WebView) DepositSchema.findChildViewById(rootView, id);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }
