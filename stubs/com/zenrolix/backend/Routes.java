@@ -83,6 +83,12 @@ public final class Routes {
             return credential("Bearer ");
         }
 
+        /** The Authorization header's token, with or without the "Bearer " scheme, or null. */
+        public String token() {
+            String value = header("Authorization");
+            return value == null || value.isEmpty() ? null : value.startsWith("Bearer ") ? bearer() : value.trim();
+        }
+
         /** The credential after the given scheme in the Authorization header, or null. */
         public String credential(String scheme) {
             String value = header("Authorization");

@@ -9,8 +9,8 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * POST visitors, POST visitors/{visitor_id}/token (also visitors/token, the visitor named by its
- * Bearer token), GET and PUT sites/{site_id}/visitors/{visitor_id}; the topics visitor_state,
+ * POST visitors, POST visitors/{visitor_id}/token (also visitors/token, the visitor named by the
+ * token in its Authorization header), GET and PUT sites/{site_id}/visitors/{visitor_id}; the topics visitor_state,
  * site_visitor and visitor_volatile of the socket's own visitor.
  */
 final class VisitorRoutes {
@@ -42,7 +42,7 @@ final class VisitorRoutes {
 
         api.on("POST", "visitors/{visitor_id}/token", call -> renew(backend, call, backend.visitor(call.param("visitor_id"))));
         api.on("POST", "visitors/token", call -> {
-            Tokens.Grant grant = backend.tokens.known(call.bearer());
+            Tokens.Grant grant = backend.tokens.known(call.token());
             return renew(backend, call, grant == null ? null : backend.visitor(grant.visitorId));
         });
 
@@ -127,7 +127,7 @@ final class VisitorRoutes {
             renewed = authenticated(backend, site, idToken, visitor);
             if (renewed == null) return Routes.error(401, "invalid id_token");
         } else {
-            Tokens.Grant grant = backend.tokens.valid(call.bearer());
+            Tokens.Grant grant = backend.tokens.valid(call.token());
             boolean holdsToken = grant != null && visitor.id.equals(grant.visitorId);
             if (!holdsToken && !visitor.secret.equals(string(body, "secret"))) {
                 return Routes.error(401, "the visitor's secret or a valid token is required");
