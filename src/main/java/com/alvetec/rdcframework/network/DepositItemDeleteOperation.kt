@@ -132,8 +132,8 @@ class DepositItemDeleteOperation(
 
 
     /**
-     * SAX handler for the delete response. It sets success when a Success, SystemError or
-     * InputValidation element closes. LoginValidation and PreProcessing are only logged.
+     * SAX handler for the delete response. It sets success when a Success element closes.
+     * LoginValidation, SystemError, PreProcessing and InputValidation are only logged.
      */
     class DeleteResponseParser(item: DepositItem) : DefaultHandler() {
         private lateinit var m_XR: XMLReader
@@ -155,6 +155,7 @@ class DepositItemDeleteOperation(
                 mDepositModel = DepositModel.getInstance()
                 mDepositItem = item
                 val spf = SAXParserFactory.newInstance()
+                spf.isNamespaceAware = true
                 val sp = spf.newSAXParser()
                 m_XR = sp.xmlReader
                 m_XR.contentHandler = this
@@ -212,11 +213,11 @@ class DepositItemDeleteOperation(
                 } else if (localName == "LoginValidation") {
                     Log.w("RDCFramework", String.format("DepositItemDeleteOperation: %s", localName))
                 } else if (localName == "SystemError") {
-                    success = true
+                    Log.w("RDCFramework", String.format("DepositItemDeleteOperation: %s", localName))
                 } else if (localName == "PreProcessing") {
                     Log.w("RDCFramework", String.format("DepositItemDeleteOperation: %s", localName))
                 } else if (localName == "InputValidation") {
-                    success = true
+                    Log.w("RDCFramework", String.format("DepositItemDeleteOperation: %s", localName))
                 }
 
             } catch (err: Exception) {

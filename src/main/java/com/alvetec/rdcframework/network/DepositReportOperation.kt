@@ -73,6 +73,7 @@ class DepositReportOperation(
             // Sends "test" or "prod" according to the model's test mode.
             writer.addField("mode",  if (depositModel.isTestMode()) "test" else "prod")
             writer.addLong("deposit_id", depositId)
+            writer.writeEnd()
             writer.close()
 
             conn!!.connect()
@@ -127,6 +128,7 @@ class DepositReportOperation(
                 mDepositModel = DepositModel.getInstance()
                 errorMessage = null
                 val spf = SAXParserFactory.newInstance()
+                spf.isNamespaceAware = true
                 val sp = spf.newSAXParser()
                 m_XR = sp.xmlReader
                 m_XR.contentHandler = this

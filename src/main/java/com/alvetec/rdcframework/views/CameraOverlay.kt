@@ -638,6 +638,7 @@ class CameraOverlay : View, View.OnTouchListener {
         // frame.
         this.lightLevel = lightLevel
         this.focusScore = focusScore
+        postInvalidate()
     }
 
     companion object

@@ -1,0 +1,99 @@
+package com.alvetec.rdcframework.network
+
+import com.alvetec.depositserver.DepositServer
+import com.alvetec.rdcframework.RdcTestSupport
+import com.alvetec.rdcframework.RdcTestSupport.ACCOUNT
+import com.alvetec.rdcframework.RdcTestSupport.MEMBER
+import com.alvetec.rdcframework.model.DepositItem
+import com.alvetec.rdcframework.model.DepositModel
+import com.alvetec.rdcframework.model.DepositRecord
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import threading.ThreadPools
+
+@RunWith(RobolectricTestRunner::class)
+class DepositOperationsTest {
+    private lateinit var server: DepositServer
+
+    @Before
+    fun startServer() {
+        server = RdcTestSupport.startServer()
+    }
+
+    @After
+    fun stopServer() {
+        RdcTestSupport.stopServer(server)
+    }
+
+    /** Runs the delete on the app thread; the error it called back, or null for success. */
+    private fun deleteItem(depositId: Long, itemId: Long): Exception? {
+        val result = CompletableFuture<Exception?>()
+        val record = DepositRecord(DepositRecord.Reference(depositId))
+        ThreadPools.instance.appThread.execute(DepositItemDeleteOperation(record, DepositItem(itemId), object : NetworkGateway.OperationCallback {
+            override fun onSuccess() {
+                result.complete(null)
+            }
+
+            override fun onError(err: Exception) {
+                result.complete(err)
+            }
+        }))
+        return result.get(30, TimeUnit.SECONDS)
+    }
+
+    /** Runs the report request on the app thread; the report or the error it called back. */
+    private fun report(depositId: Long, status: String): Any {
+        val result = CompletableFuture<Any>()
+        ThreadPools.instance.appThread.execute(DepositReportOperation(depositId, status, object : NetworkGateway.ReportCallback {
+            override fun onReport(report: JSONObject) {
+                result.complete(report)
+            }
+
+            override fun onError(err: Exception) {
+                result.complete(err)
+            }
+        }))
+        return result.get(30, TimeUnit.SECONDS)
+    }
+
+    @Test
+    fun deletingAnItemRemovesItAndAnErrorReplyIsAnError() {
+        val deposit = server.addDeposit(MEMBER, ACCOUNT, "Pending", 1, 2)
+        assertNull(deleteItem(deposit, 2))
+        assertEquals(setOf(1L), server.items(deposit))
+        // the server answers InputValidation for an item that is gone
+        assertEquals("Invalid state", deleteItem(deposit, 2)?.message)
+    }
+
+    @Test
+    fun reportUrlForAcceptedHeldAndDeletedDeposits() {
+        for (status in listOf("Accepted", "Held for Review", "Deleted")) {
+            val report = report(server.addDeposit(MEMBER, ACCOUNT, status), status) as JSONObject
+            assertTrue(report.getString("URL").startsWith(server.baseUrl() + "/rdc/reports/"))
+        }
+        val accepted = server.addDeposit(MEMBER, ACCOUNT, "Accepted")
+        assertEquals("No Deleted deposit $accepted", (report(accepted, "Deleted") as Exception).message)
+    }
+
+    @Test
+    fun wrongPinOrServerErrorEndsInTheErrorCallback() {
+        val deposit = server.addDeposit(MEMBER, ACCOUNT, "Pending", 1)
+        val model = DepositModel.getInstance()
+        model.configure(server.baseUrl(), server.settings() + ("RDC_SETTING_CERTIFICATE_PIN" to "sha256/" + "A".repeat(43) + "="))
+        assertEquals("Certificate pinning error", deleteItem(deposit, 1)?.message)
+        assertEquals("Certificate pinning error", (report(deposit, "Accepted") as Exception).message)
+
+        model.configure(server.baseUrl(), server.settings() + ("RDC_SETTING_URL_DEPOSIT_ITEM_DELETE" to "rdc/no-such-request"))
+        assertTrue(deleteItem(deposit, 1) is java.io.IOException)
+        assertEquals(setOf(1L), server.items(deposit))
+    }
+}
