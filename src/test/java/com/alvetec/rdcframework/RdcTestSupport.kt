@@ -14,10 +14,18 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import com.alvetec.depositserver.DepositServer
 import com.alvetec.rdcframework.activities.CameraActivity
+import com.alvetec.rdcframework.model.DepositItem
 import com.alvetec.rdcframework.model.DepositModel
+import com.alvetec.rdcframework.model.DepositRecord
+import com.alvetec.rdcframework.network.DepositItemDeleteOperation
+import com.alvetec.rdcframework.network.DepositReportOperation
+import com.alvetec.rdcframework.network.NetworkGateway
 import com.alvetec.rdcframework.views.CameraOverlay
 import java.time.Duration
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import javax.net.ssl.HttpsURLConnection
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -115,5 +123,36 @@ object RdcTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
         ThreadPools.instance.appThread.submit {}.get()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the delete on the app thread; the error it called back, or null for success. */
+    fun deleteItem(depositId: Long, itemId: Long): Exception? {
+        val result = CompletableFuture<Exception?>()
+        val record = DepositRecord(DepositRecord.Reference(depositId))
+        ThreadPools.instance.appThread.execute(DepositItemDeleteOperation(record, DepositItem(itemId), object : NetworkGateway.OperationCallback {
+            override fun onSuccess() {
+                result.complete(null)
+            }
+
+            override fun onError(err: Exception) {
+                result.complete(err)
+            }
+        }))
+        return result.get(30, TimeUnit.SECONDS)
+    }
+
+    /** Runs the report request on the app thread; the report or the error it called back. */
+    fun report(depositId: Long, status: String): Any {
+        val result = CompletableFuture<Any>()
+        ThreadPools.instance.appThread.execute(DepositReportOperation(depositId, status, object : NetworkGateway.ReportCallback {
+            override fun onReport(report: JSONObject) {
+                result.complete(report)
+            }
+
+            override fun onError(err: Exception) {
+                result.complete(err)
+            }
+        }))
+        return result.get(30, TimeUnit.SECONDS)
     }
 }

@@ -4,11 +4,9 @@ import com.alvetec.depositserver.DepositServer
 import com.alvetec.rdcframework.RdcTestSupport
 import com.alvetec.rdcframework.RdcTestSupport.ACCOUNT
 import com.alvetec.rdcframework.RdcTestSupport.MEMBER
-import com.alvetec.rdcframework.model.DepositItem
+import com.alvetec.rdcframework.RdcTestSupport.deleteItem
+import com.alvetec.rdcframework.RdcTestSupport.report
 import com.alvetec.rdcframework.model.DepositModel
-import com.alvetec.rdcframework.model.DepositRecord
-import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +16,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import threading.ThreadPools
 
 @RunWith(RobolectricTestRunner::class)
 class DepositOperationsTest {
@@ -32,37 +29,6 @@ class DepositOperationsTest {
     @After
     fun stopServer() {
         RdcTestSupport.stopServer(server)
-    }
-
-    /** Runs the delete on the app thread; the error it called back, or null for success. */
-    private fun deleteItem(depositId: Long, itemId: Long): Exception? {
-        val result = CompletableFuture<Exception?>()
-        val record = DepositRecord(DepositRecord.Reference(depositId))
-        ThreadPools.instance.appThread.execute(DepositItemDeleteOperation(record, DepositItem(itemId), object : NetworkGateway.OperationCallback {
-            override fun onSuccess() {
-                result.complete(null)
-            }
-
-            override fun onError(err: Exception) {
-                result.complete(err)
-            }
-        }))
-        return result.get(30, TimeUnit.SECONDS)
-    }
-
-    /** Runs the report request on the app thread; the report or the error it called back. */
-    private fun report(depositId: Long, status: String): Any {
-        val result = CompletableFuture<Any>()
-        ThreadPools.instance.appThread.execute(DepositReportOperation(depositId, status, object : NetworkGateway.ReportCallback {
-            override fun onReport(report: JSONObject) {
-                result.complete(report)
-            }
-
-            override fun onError(err: Exception) {
-                result.complete(err)
-            }
-        }))
-        return result.get(30, TimeUnit.SECONDS)
     }
 
     @Test
