@@ -96,6 +96,7 @@ import callbacks.IconTitleDescription;
 import callbacks.LifecycleListener;
 import cleanup.SessionCleaner;
 import config.ConfigLoader;
+import router.TradeRouter;
 import router.TradeRouterInterface;
 import session.AppSession;
 import tracking.EventTracker;
@@ -153,6 +154,9 @@ public abstract class IFSActivityController extends BaseController
     public Map<Integer, ControllerFragment> fragmentsById;
 
     public ControllerFragment dialogFragment;
+
+    /** The number that callPhoneNumber asked for while the permission request is open. */
+    public String pendingPhoneNumber;
 
     public final NavigationBarView.OnItemSelectedListener onSelectListener;
 
@@ -315,9 +319,9 @@ public abstract class IFSActivityController extends BaseController
         int messageCount = BottomNavHelper.getBadgeCount(NavigationManager.INSTANCE.findItemByPosition(String.valueOf(id)));
         // With a count of zero or less, the badge is left as it is.
         if (messageCount > 0) {
-            BadgeDrawable badge = bottomNav.d(id);
-            badge.Q(true);
-            badge.P(messageCount);
+            BadgeDrawable badge = bottomNav.getOrCreateBadge(id);
+            badge.setVisible(true);
+            badge.setNumber(messageCount);
         }
     }
 
@@ -371,16 +375,22 @@ public abstract class IFSActivityController extends BaseController
     }
 
     public void dispatchLogout() {
+        boolean handled = false;
         if (fragmentsById != null) {
             for (int key : fragmentsById.keySet()) {
                 // Fragments are asked in registration order, which LinkedHashMap keeps. The first
                 // that returns true stops the loop. The selection is reset either way.
                 if (fragmentsById.get(key).onLogout()) {
+                    handled = true;
                     break;
                 }
             }
         }
         selectedNavItemId = 0;
+        // With no fragment handling it, the activity logs out itself.
+        if (!handled) {
+            performLogout();
+        }
     }
 
     public Map<Class<? extends ControllerFragment>, Integer> getFragmentIdMap() {
@@ -862,6 +872,8 @@ public abstract class IFSActivityController extends BaseController
         toolbar.getOverflowIcon().setTint(AppTheme.INSTANCE.getOnPrimaryColor());
         contentLayout = findViewById(R.id.dynamic_content);
         actionBarWrapper = new ActionBarWrapper(this);
+        logoutCommand = new LogoutCommand();
+        lifecycleHelper = TradeRouter.INSTANCE;
         setSupportActionBar(toolbar);
         actionBarWrapper.setCallbacks(this);
         actionBarWrapper.setDisplayHomeAsUpEnabled(true);
@@ -910,10 +922,10 @@ public abstract class IFSActivityController extends BaseController
             // A badge is shown only for positive counts.
             int badgeVal = BottomNavHelper.getBadgeCount(item);
             if (badgeVal > 0) {
-                BadgeDrawable badge = bottomNav.d(i);
+                BadgeDrawable badge = bottomNav.getOrCreateBadge(i);
                 // Show the badge
-                badge.Q(true);
-                badge.P(badgeVal);
+                badge.setVisible(true);
+                badge.setNumber(badgeVal);
             }
             i++;
         }
@@ -1135,14 +1147,12 @@ public abstract class IFSActivityController extends BaseController
         redirectToLogin();
         clearCachedState();
 
-        // Precondition: logoutCommand has been assigned before performLogout is called.
         logoutCommand.execute();
         WebViewRegistry.webViews.clear();
 
-        // The tracker is given the user id read before the session's id is replaced on the next
-        // line.
-        EventTracker.setUserId(AppSession.getInstance().getUserId());
+        // The session's id is cleared first, so the tracker is given the logged-out (empty) id.
         AppSession.getInstance().setUserId("");
+        EventTracker.setUserId(AppSession.getInstance().getUserId());
         EventTracker.setUserType(AppSession.getInstance().getUserType());
 
         AppSession.getInstance().setWidgetMode(false);
@@ -1347,21 +1357,24 @@ public abstract class IFSActivityController extends BaseController
     }
 
     /**
-     * The first fragment whose onSessionTimeout returns true stops the loop. With no registered
-     * fragments, a logged-in session is logged out here. The timeout type is recorded so
+     * The first fragment whose onSessionTimeout returns true stops the loop. When no fragment
+     * handles it, a logged-in session is logged out here. The timeout type is recorded so
      * redirectToLogin can pass it to the login screen.
      */
     @Override
     public void onSessionTimeout(int key) {
         ControllerFragment callingFragment = null;
+        boolean handled = false;
         if (fragmentsById != null) {
             for (int k : fragmentsById.keySet()) {
                 callingFragment = fragmentsById.get(k);
                 if (callingFragment.onSessionTimeout(key)) {
+                    handled = true;
                     break;
                 }
             }
-        } else {
+        }
+        if (!handled) {
             if (AppSession.getInstance().isLoggedIn()) {
                 sessionTimeout = true;
                 sessionTimeoutType = key;
@@ -1394,13 +1407,13 @@ public abstract class IFSActivityController extends BaseController
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Request code 5 matches the request made in callPhoneNumber. On grant, the configured
-            // institution number is dialled, not the number passed to callPhoneNumber. On denial,
-            // a dialog is shown when logged in and a message otherwise.
+            // Request code 5 matches the request made in callPhoneNumber. On grant, the number
+            // passed to callPhoneNumber is dialled. On denial, a dialog is shown when logged in and
+            // a message otherwise.
             case 5: {
                 PermissionHelper.setRequestPending(false);
                 if (PermissionHelper.isGranted(grantResults)) {
-                    Utils.dialPhoneNumber(ConfigLoader.load(FISpecificConfiguration.class).getPhone().getPhoneNumber());
+                    Utils.dialPhoneNumber(pendingPhoneNumber);
                     EventTracker.trackEvent(IfsAppEvent.CALL);
                 } else {
                     if (AppSession.getInstance().isLoggedIn()) {
@@ -1434,6 +1447,7 @@ public abstract class IFSActivityController extends BaseController
                 Utils.dialPhoneNumber(phoneNumber);
                 EventTracker.trackEvent(IfsAppEvent.CALL);
             } else {
+                pendingPhoneNumber = phoneNumber;
                 PermissionHelper.request(this, android.Manifest.permission.CALL_PHONE, 5);
             }
         }

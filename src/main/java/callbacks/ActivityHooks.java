@@ -1,0 +1,10 @@
+package callbacks;
+
+/**
+ * Hooks around starting the next screen.
+ */
+public interface ActivityHooks {
+    void applyFadeTransition();
+
+    void markStarted();
+}
