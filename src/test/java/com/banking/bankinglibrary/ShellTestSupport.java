@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.banking.backend.BankBackend;
@@ -50,10 +49,10 @@ public final class ShellTestSupport {
     public static Intent signIn(LoginActivity login, String user, String password) {
         ((EditText) login.findViewById(R.id.banking_login_user_id)).setText(user);
         ((EditText) login.findViewById(R.id.banking_login_password)).setText(password);
-        login.findViewById(R.id.banking_login_sign_in).performClick();
-        Intent[] next = new Intent[1];
         View message = login.findViewById(R.id.banking_login_message);
-        waitFor(() -> (next[0] = shadowOf(login).peekNextStartedActivity()) != null
+        message.setVisibility(View.GONE);
+        login.findViewById(R.id.banking_login_sign_in).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
                 || message.getVisibility() == View.VISIBLE);
         return shadowOf(login).getNextStartedActivity();
     }
@@ -127,9 +126,5 @@ public final class ShellTestSupport {
                 collect(group.getChildAt(i), out);
             }
         }
-    }
-
-    public static AppCompatActivity asAppCompat(Activity activity) {
-        return (AppCompatActivity) activity;
     }
 }

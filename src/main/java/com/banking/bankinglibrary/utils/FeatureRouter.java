@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.banking.bankinglibrary.activities.AccountDetailActivity;
 import com.banking.bankinglibrary.controller.IFSActivityController;
+import com.banking.bankinglibrary.navigation.NavigationManager;
+import com.banking.bankinglibrary.navigation.NavigationState;
 
 import router.TradeRouterInterface;
 
@@ -26,6 +28,10 @@ public final class FeatureRouter {
             intent.putExtras(extras);
         }
         Utils.setCurrentFeatureId("Accounts");
+        NavigationManager.INSTANCE.setCurrentState(new NavigationState.Builder(activity)
+                .setItem(NavigationManager.INSTANCE.findItemById("Accounts"))
+                .setDestination(accountsActivity)
+                .build());
         activity.startActivity(intent);
     }
 
