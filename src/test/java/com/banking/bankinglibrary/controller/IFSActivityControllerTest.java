@@ -114,7 +114,11 @@ public class IFSActivityControllerTest {
 
     @Test
     public void inactivityTimesTheSessionOutToLogin() throws Exception {
-        AccountDetailActivity home = signedIn(AccountDetailActivity.class);
+        // The messages screen registers a fragment, which leaves the timeout to the activity.
+        AccountDetailActivity accounts = signedIn(AccountDetailActivity.class);
+        shadowOf(accounts).clickMenuItem(R.id.app_header_notification);
+        MessagesActivity home = start(MessagesActivity.class, shadowOf(accounts).getNextStartedActivity());
+        assertNotNull(home.getFragment(R.id.banking_messages_container));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
         long now = SystemClock.uptimeMillis();
         home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
