@@ -29,7 +29,10 @@ public final class BankBackend {
     static final List<Routes> FEATURES = List.of(
             new AuthRoutes(),
             new ConfigRoutes(),
-            new MessageRoutes());
+            new MessageRoutes(),
+            new P2PRoutes(),
+            new NotificationRoutes(),
+            new WearRoutes());
 
     /** A feature's routes. */
     public interface Routes {

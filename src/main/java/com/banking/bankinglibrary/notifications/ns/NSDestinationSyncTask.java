@@ -20,7 +20,7 @@ import nsrequests.SavingDialog;
 /**
  * Drives one destination sync as numbered states: 1 load the destination list, 2 find this
  * device's destination, 3 create one, 4 reload the list after a create, 5 find the created
- * destination, 6 update it, 7 track the sync, 99 abort. execute() submits the request for the
+ * destination, 6 update it, 7 track the sync, 0 done, 99 abort. execute() submits the request for the
  * current state and waits; the callbacks set the next state and wake it.
  */
 public class NSDestinationSyncTask
@@ -203,6 +203,12 @@ public class NSDestinationSyncTask
                     // abort
                     state = 99;
                 }
+                break;
+
+            case SYNC_TRACKING:
+
+                // The sync was tracked: done.
+                state = 0;
                 break;
 
             default:
