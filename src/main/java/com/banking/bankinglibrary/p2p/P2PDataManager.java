@@ -173,7 +173,7 @@ public class P2PDataManager implements BridgeController, P2PRequestListener {
     public void onWaitComplete() {
         // computeStatus is called for its side effects. After the retry wait started in
         // computeStatus, the data changes cleared there are missing, so this call requests them
-        // again.
+        // again, or loads the containers once the retries are used up.
         logDebug("onWaitComplete " + computeStatus().name());
     }
     
@@ -275,10 +275,16 @@ public class P2PDataManager implements BridgeController, P2PRequestListener {
                }
                
                // Without a data-changes container, it is fetched (1043) before accounts and
-               // contacts are decided.
+               // contacts are decided, until the retries are used up (a failed 1043 uses them
+               // up): then the containers are loaded as they are.
                if (dataChanges == null) {
-                   requestSingleType(1043);
-                   status = P2PDataStatus.LOADING_P2P_DATA_REFRESH;
+                   if (maxRetryCount > retryCount) {
+                       requestSingleType(1043);
+                       status = P2PDataStatus.LOADING_P2P_DATA_REFRESH;
+                   }
+                   else {
+                       status = loadMissingContainers();
+                   }
                }
            }
            else {
