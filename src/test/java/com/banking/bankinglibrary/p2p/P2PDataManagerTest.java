@@ -8,20 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 
 import com.banking.backend.BankBackend;
 import com.banking.backend.P2PRoutes;
+import com.banking.bankinglibrary.ShellTestSupport;
 import com.banking.bankinglibrary.p2p.P2PDataManager.P2PDataStatus;
-import com.banking.bankinglibrary.services.P2PService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,18 +66,13 @@ public class P2PDataManagerTest {
         manager.clearCache();
     }
 
-    /** Runs each P2PService the manager starts, as Android would, until the listener hears status. */
+    /** Runs the P2P services the manager starts until the listener hears status. */
     private void runUntil(final P2PDataStatus status) throws InterruptedException {
         final long end = System.currentTimeMillis() + 20000;
         while (!statuses.contains(status)) {
             assertTrue("no " + status + " in " + statuses + " after " + requests,
                 System.currentTimeMillis() < end);
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                requests.add(Arrays.toString(intent.getIntArrayExtra("p2p_service_requesttypes")));
-                Robolectric.buildService(P2PService.class, intent).create().startCommand(0, 1);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            P2PServiceRunner.runStarted(app, requests);
             Thread.sleep(5);
         }
     }
@@ -162,13 +154,10 @@ public class P2PDataManagerTest {
         // While paused, a result waits in the queue.
         manager.pause();
         manager.makeRequest(new int[] {1035}, new Bundle[] {null});
-        final Intent intent = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(P2PService.class, intent).create().startCommand(0, 1);
-        final long end = System.currentTimeMillis() + 10000;
-        while (DataStore.getInstance().getMessageQueue().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        ShellTestSupport.waitFor(() -> {
+            P2PServiceRunner.runStarted(app, requests);
+            return !DataStore.getInstance().getMessageQueue().isEmpty();
+        });
         results.clear();
 
         manager.requestClearOnExit();

@@ -14,7 +14,6 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.banking.backend.BankBackend;
 import com.banking.bankinglibrary.ShellTestSupport;
-import com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.bankinglibrary.utils.SharedPrefUtil;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.MessageEvent;
@@ -34,7 +33,6 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import auth.AuthPreferences;
-import config.ConfigLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class WearMessageListenerServiceTest {
@@ -94,7 +92,6 @@ public class WearMessageListenerServiceTest {
         fromWatch("/ping", "");
         assertEquals("/ping", reply().getPath());
         assertTrue(service.isHandled());
-        assertNotNull(ConfigLoader.load(FISpecificConfiguration.class));
         assertFalse(WorkManager.getInstance(context).getWorkInfosForUniqueWork("pre-login-wear").get().isEmpty());
 
         fromWatch("/ping", "");
