@@ -10,13 +10,12 @@ import java.util.Set;
 
 public class CapabilityClient {
 
-    public static final int FILTER_ALL = 0;
     public static final int FILTER_REACHABLE = 1;
 
     CapabilityClient() {
     }
 
-    /** Every connected watch is reachable, so both filters give the same nodes. */
+    /** Every connected watch is reachable. */
     public Task<CapabilityInfo> getCapability(final String capability, final int nodeFilter) {
         final Set<Node> nodes = new LinkedHashSet<>();
         synchronized (Wearable.class) {
@@ -26,6 +25,6 @@ public class CapabilityClient {
                 }
             }
         }
-        return Tasks.forResult(new CapabilityInfo(capability, nodes));
+        return Tasks.forResult(new CapabilityInfo(nodes));
     }
 }

@@ -5,16 +5,10 @@ import java.util.Set;
 
 public final class CapabilityInfo {
 
-    private final String name;
     private final Set<Node> nodes;
 
-    CapabilityInfo(final String name, final Set<Node> nodes) {
-        this.name = name;
+    CapabilityInfo(final Set<Node> nodes) {
         this.nodes = nodes;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public Set<Node> getNodes() {

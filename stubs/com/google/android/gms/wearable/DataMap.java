@@ -30,10 +30,6 @@ public class DataMap {
         return (ArrayList<DataMap>) values.get(key);
     }
 
-    public boolean isEmpty() {
-        return values.isEmpty();
-    }
-
     @Override
     public String toString() {
         return values.toString();

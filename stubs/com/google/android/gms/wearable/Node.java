@@ -4,18 +4,12 @@ package com.google.android.gms.wearable;
 public final class Node {
 
     private final String id;
-    private final String displayName;
 
-    public Node(final String id, final String displayName) {
+    public Node(final String id) {
         this.id = id;
-        this.displayName = displayName;
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getDisplayName() {
-        return displayName;
     }
 }

@@ -40,7 +40,7 @@ public class WatchExample {
             new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build(),
             WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
         ShellTestSupport.signIn(ShellTestSupport.launch(), ShellTestSupport.USER, ShellTestSupport.PASSWORD);
-        Wearable.connectNode(new Node("watch-1", "Watch"), "ncr_banking_wear_capability");
+        Wearable.connectNode(new Node("watch-1"), "ncr_banking_wear_capability");
         phone = Robolectric.buildService(WearMessageListenerService.class).create().get();
 
         send("/ping", "");

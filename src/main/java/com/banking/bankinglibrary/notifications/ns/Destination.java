@@ -31,16 +31,8 @@ public class Destination {
         platform = platformX;
     }
 
-    public String getAppVersion() {
-        return appVersion;
-    }
-
     public void setAppVersion(final String appVersionX) {
         appVersion = appVersionX;
-    }
-
-    public String getOsVersion() {
-        return osVersion;
     }
 
     public void setOsVersion(final String osVersionX) {

@@ -7,6 +7,7 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.notifications.ns.event.NSErrorEvent;
 import com.banking.bankinglibrary.oauthauxclasses.GWSecurityException;
 import com.banking.bankinglibrary.utils.Utils;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.intuit.security.SecureVaultException;
 
@@ -89,7 +90,7 @@ public abstract class NSTask {
             final Destination destinationX)
         throws SecureVaultException, UnknownHostException, GWSecurityException {
 
-        final JsonObject body = new com.google.gson.Gson().toJsonTree(destinationX).getAsJsonObject();
+        final JsonObject body = new Gson().toJsonTree(destinationX).getAsJsonObject();
         body.addProperty("clientId", clientIdX);
         return sending("PUT", body, NSEventEnum.UPDATE_DESTINATION);
     }

@@ -49,8 +49,8 @@ public class WearMessageListenerServiceTest {
             new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build(),
             WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
         Wearable.reset();
-        Wearable.connectNode(new Node("watch-1", "Watch"), CAPABILITY);
-        Wearable.connectNode(new Node("tablet-1", "Tablet"));
+        Wearable.connectNode(new Node("watch-1"), CAPABILITY);
+        Wearable.connectNode(new Node("tablet-1"));
         final BankBackend backend = BankBackend.start();
         AuthPreferences.setAuthToken(backend.data().signIn(ShellTestSupport.USER, ShellTestSupport.PASSWORD));
         AuthPreferences.setLoginState(true);
@@ -114,7 +114,7 @@ public class WearMessageListenerServiceTest {
         fromWatch("/setPermission", "");
         dataItem("/balance");
         Wearable.reset();
-        Wearable.connectNode(new Node("watch-1", "Watch"), CAPABILITY);
+        Wearable.connectNode(new Node("watch-1"), CAPABILITY);
 
         fromWatch("/getBalance", "");
         assertEquals(2, dataItem("/balance").getDataMapArrayList("accounts").size());

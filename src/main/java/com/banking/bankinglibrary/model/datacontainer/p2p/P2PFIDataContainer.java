@@ -6,17 +6,8 @@ package com.banking.bankinglibrary.model.datacontainer.p2p;
 public class P2PFIDataContainer {
 
     private String fiId;
-    private String name;
 
     public boolean hasValidData() {
         return fiId != null && !fiId.isEmpty();
-    }
-
-    public String getFiId() {
-        return fiId;
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -3,7 +3,8 @@ package com.banking.bankinglibrary.notifications.ns.event;
 import com.banking.bankinglibrary.notifications.ns.NSEventEnum;
 
 /**
- * A request the notification service refused or could not be reached for.
+ * A request the notification service refused (with its HTTP status) or could not be reached for
+ * (status 0).
  */
 public class NSErrorEvent {
 
@@ -15,19 +16,6 @@ public class NSErrorEvent {
         eventType = eventTypeX;
         statusCode = statusCodeX;
         message = messageX;
-    }
-
-    public NSEventEnum getEventType() {
-        return eventType;
-    }
-
-    /** The HTTP status, or 0 when the service could not be reached. */
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     @Override
