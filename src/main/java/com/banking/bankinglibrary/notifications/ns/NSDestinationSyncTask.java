@@ -20,8 +20,8 @@ import nsrequests.SavingDialog;
 /**
  * Drives one destination sync as numbered states: 1 load the destination list, 2 find this
  * device's destination, 3 create one, 4 reload the list after a create, 5 find the created
- * destination, 6 update it, 7 track the sync, 0 done, 99 abort. execute() submits the request for the
- * current state and waits; the callbacks set the next state and wake it.
+ * destination, 6 update it, 7 track the sync, 0 done, 99 abort. execute() submits the request for
+ * the current state and waits; the callbacks set the next state and wake it.
  */
 public class NSDestinationSyncTask
     extends NSTask {
