@@ -8,7 +8,8 @@ import java.util.UUID;
 
 /**
  * A started backend with one site: an API key, an application token, masking regexes, file
- * senders, observation rates and the locales "en-US" (the default) and "de-DE". The SDK reaches
+ * senders, observation rates, the locales "en-US" (the default) and "de-DE", an operator and an
+ * open queue. The SDK reaches
  * it with region {@link #REGION} and {@link #baseDomain()}; the JVM needs
  * -Djdk.net.hosts.file pointing at a file that maps the four hosts of {@link ZenBackend#DOMAIN}
  * to 127.0.0.1 (the pom's surefire argLine gives src/test/hosts).
@@ -23,6 +24,9 @@ public final class BackendHarness implements Closeable {
     public final String apiKeyId;
     public final String apiKeySecret;
     public final String appToken;
+    /** An operator of the site who takes text, audio and video, and an open queue "Support". */
+    public final String operatorId;
+    public final String queueId;
 
     private BackendHarness(ZenBackend backend) {
         this.backend = backend;
@@ -37,6 +41,8 @@ public final class BackendHarness implements Closeable {
         this.apiKeyId = UUID.randomUUID().toString();
         this.apiKeySecret = site.addApiKey(apiKeyId);
         this.appToken = site.addAppToken();
+        this.operatorId = backend.engagements().addOperator(siteId, "Olivia Operator", "text", "audio", "video");
+        this.queueId = backend.queues().addQueue(siteId, "Support");
     }
 
     public static BackendHarness start() {

@@ -7,10 +7,14 @@ import com.google.gson.JsonObject;
 import java.io.Closeable;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -36,7 +40,11 @@ public final class ZenBackend implements Closeable {
     static final List<Consumer<ZenBackend>> FEATURES = List.of(
             SiteRoutes::install,
             VisitorRoutes::install,
-            ZenBackend::installClientLogger);
+            ZenBackend::installClientLogger,
+            EngagementRoutes::install,
+            QueueRoutes::install,
+            ChatRoutes::install,
+            SecureConversationRoutes::install);
 
     private final MockWebServer server = new MockWebServer();
     final Tokens tokens = new Tokens();
@@ -49,6 +57,8 @@ public final class ZenBackend implements Closeable {
     private final AtomicInteger visitorCount = new AtomicInteger();
     private final List<JsonObject> logs = new CopyOnWriteArrayList<>();
     private final List<String> served = new CopyOnWriteArrayList<>();
+    /** The features that keep state of their own, by class: the operator's side of each. */
+    private final Map<Class<?>, Object> parts = new ConcurrentHashMap<>();
     /** How long the tokens it issues stay valid. */
     public volatile long siteTokenLifetimeMs = 60 * 60 * 1000;
     public volatile long visitorTokenLifetimeMs = 60 * 60 * 1000;
@@ -108,6 +118,34 @@ public final class ZenBackend implements Closeable {
 
     public PubSub pubsub() {
         return pubsub;
+    }
+
+    /** Queues, queue tickets and the queue:multi channel. */
+    public QueueRoutes queues() {
+        return part(QueueRoutes.class);
+    }
+
+    /** Operators, engagement requests, engagements, omnibrowse and push webhooks. */
+    public EngagementRoutes engagements() {
+        return part(EngagementRoutes.class);
+    }
+
+    /** Chat messages, typing, previews, files and surveys of engagements. */
+    public ChatRoutes chat() {
+        return part(ChatRoutes.class);
+    }
+
+    /** Secure-conversation messages, files and unread counts. */
+    public SecureConversationRoutes secureConversations() {
+        return part(SecureConversationRoutes.class);
+    }
+
+    <T> T part(Class<T> type) {
+        return type.cast(parts.get(type));
+    }
+
+    void addPart(Object part) {
+        parts.put(part.getClass(), part);
     }
 
     public Site addSite(String id) {
@@ -175,6 +213,24 @@ public final class ZenBackend implements Closeable {
             if (visitor.siteId.equals(siteId) && externalId.equals(visitor.externalId)) return visitor;
         }
         return null;
+    }
+
+    /** The visitor whose valid token is in the Authorization header (with or without "Bearer "), or null. */
+    Visitor visitorOf(Routes.Call call) {
+        Tokens.Grant grant = tokens.valid(call.token());
+        return grant == null || grant.isSite() ? null : visitors.get(grant.visitorId);
+    }
+
+    /** The https URL of a path on the api. host. */
+    String apiUrl(String path) {
+        return "https://api." + baseDomain() + "/" + path;
+    }
+
+    /** An ISO-8601 UTC time with milliseconds, as the SDK parses them. */
+    static String timestamp(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
     }
 
     String href(Visitor visitor) {
