@@ -58,7 +58,7 @@ public final class EngagementRoutes {
         /** "omnicore" (visitor's) or "omnibrowse" (proactive). */
         public final String platform;
         public final String media;
-        /** Null while pending, then "accepted", "declined", "timed_out" or "canceled". */
+        /** Null while pending, then "accepted", "declined", "timed_out" or "cancelled". */
         public volatile String outcome;
         /** The body the SDK sent (visitor's requests) or the accept body (proactive ones). */
         public volatile JsonObject body;
@@ -187,7 +187,7 @@ public final class EngagementRoutes {
             String action = body == null ? null : string(body, "action");
             boolean proactive = request.type.equals("proactive");
             if ("cancel".equals(action) && !proactive) {
-                return routes.conclude(request.id, "canceled") ? noContent() : Routes.error(409, "the request is no longer pending");
+                return routes.conclude(request.id, "cancelled") ? noContent() : Routes.error(409, "the request is no longer pending");
             }
             if ("decline".equals(action) && proactive) {
                 return routes.conclude(request.id, "declined") ? noContent() : Routes.error(409, "the request is no longer pending");
@@ -418,7 +418,7 @@ public final class EngagementRoutes {
             request.outcome = outcome;
         }
         publishOutcome(request);
-        if (request.type.equals("visitor") && !outcome.equals("canceled")) {
+        if (request.type.equals("visitor") && !outcome.equals("cancelled")) {
             JsonObject failure = new JsonObject();
             failure.addProperty("id", request.id);
             failure.addProperty("site_id", request.siteId);

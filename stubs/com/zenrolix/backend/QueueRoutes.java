@@ -68,7 +68,7 @@ public final class QueueRoutes {
         public final String media;
         /** The body the SDK sent: queue_ids, media, media_options, webhooks, visitor_metadata... */
         public final JsonObject request;
-        /** "enqueued", then "accepted" or "canceled". */
+        /** "enqueued", then "engaged" or "cancelled". */
         public volatile String state = "enqueued";
 
         Ticket(String siteId, String queueId, String visitorId, String media, JsonObject request) {
@@ -150,7 +150,7 @@ public final class QueueRoutes {
             Ticket ticket = routes.tickets.get(call.param("ticket_id"));
             if (visitor == null) return Routes.error(401, "a valid visitor token is required");
             if (ticket == null || !ticket.visitorId.equals(visitor.id)) return Routes.error(404, "no such queue ticket");
-            return routes.leave(ticket, "canceled") ? EngagementRoutes.noContent() : Routes.error(422, "the ticket no longer waits");
+            return routes.leave(ticket, "cancelled") ? EngagementRoutes.noContent() : Routes.error(422, "the ticket no longer waits");
         });
 
         backend.pubsub().onTopic("queue", new PubSub.TopicHandler() {
@@ -197,10 +197,10 @@ public final class QueueRoutes {
         }
     }
 
-    /** The operator takes the ticket: it is "accepted" and an engagement with the operator starts; null when it no longer waits. */
+    /** The operator takes the ticket: it is "engaged" and an engagement with the operator starts; null when it no longer waits. */
     public EngagementRoutes.Engagement acceptTicket(String ticketId, String operatorId) {
         Ticket ticket = tickets.get(ticketId);
-        if (ticket == null || !leave(ticket, "accepted")) return null;
+        if (ticket == null || !leave(ticket, "engaged")) return null;
         return backend.engagements().startEngagement(ticket.visitorId, operatorId, "omnicore", ticket.media, ticket.id);
     }
 
