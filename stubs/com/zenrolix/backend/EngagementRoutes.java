@@ -79,7 +79,8 @@ public final class EngagementRoutes {
         public final String id = Tokens.randomId();
         public final String siteId;
         public final String visitorId;
-        public final String operatorId;
+        /** The operator now; a transfer changes it. */
+        public volatile String operatorId;
         public final String platform;
         public final String media;
         /** The ticket or request it came from. */
@@ -313,6 +314,19 @@ public final class EngagementRoutes {
     /** The operator ends the engagement: the SDK sees it ended with "operator_hung_up". */
     public boolean endEngagement(String engagementId) {
         return end(engagementId, "operator_hung_up");
+    }
+
+    /** Transfers the engagement to another operator: the SDK gets a state update with the new operator. */
+    public void transferEngagement(String engagementId, String operatorId) {
+        Engagement engagement = engagements.get(engagementId);
+        engagement.operatorId = operatorId;
+        JsonObject json = engagementJson(engagement);
+        backend.updateState(engagement.visitorId, state -> {
+            JsonArray list = engagementState(state).getAsJsonArray("engagements");
+            remove(list, engagementId);
+            list.add(json);
+        });
+        deliver(engagement.visitorId, "engagement.transfer", "engagement", pushEngagement(engagement));
     }
 
     /** Sends an event to the SDK on the engagement's channel; false when no socket joined it. */
