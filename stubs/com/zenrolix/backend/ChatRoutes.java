@@ -343,7 +343,7 @@ public final class ChatRoutes {
         return fileId == null ? null : files.get(fileId);
     }
 
-    /** The files of an engagement (or, with null, of the visitor's secure conversation), oldest last. */
+    /** The files of an engagement (or, with null, of the visitor's secure conversation). */
     public List<StoredFile> files(String visitorId, String engagementId) {
         List<StoredFile> list = new ArrayList<>();
         for (StoredFile file : files.values()) {
@@ -422,6 +422,21 @@ public final class ChatRoutes {
         return list;
     }
 
+    /** A chat message as the SDK reads it, sent and delivered now. */
+    static JsonObject message(String id, String content, JsonObject sender, String target, JsonElement attachment) {
+        String now = ZenBackend.timestamp(System.currentTimeMillis());
+        JsonObject message = new JsonObject();
+        message.addProperty("id", id);
+        message.addProperty("content", content);
+        message.addProperty("timestamp", now);
+        message.add("sender", sender);
+        message.addProperty("target", target);
+        message.addProperty("delivered_at", now);
+        message.add("attachment", attachment);
+        message.add("metadata", null);
+        return message;
+    }
+
     /** The files attachment with each file's details, or null when one is not the engagement's. */
     JsonObject filesAttachment(String engagementId, JsonArray references) {
         JsonArray list = new JsonArray();
@@ -461,17 +476,8 @@ public final class ChatRoutes {
     }
 
     private JsonObject add(EngagementRoutes.Engagement engagement, String id, String content, JsonObject sender, String target, JsonElement attachment) {
-        String now = ZenBackend.timestamp(System.currentTimeMillis());
-        JsonObject message = new JsonObject();
-        message.addProperty("id", id);
-        message.addProperty("content", content);
-        message.addProperty("timestamp", now);
-        message.add("sender", sender);
+        JsonObject message = message(id, content, sender, target, attachment);
         message.addProperty("engagement_id", engagement.id);
-        message.addProperty("target", target);
-        message.addProperty("delivered_at", now);
-        message.add("attachment", attachment);
-        message.add("metadata", null);
         messages.computeIfAbsent(engagement.id, key -> new CopyOnWriteArrayList<>()).add(message);
         toVisitor(backend, engagement.visitorId, "engagement.chat.message", "message", message.deepCopy());
         return message.deepCopy();

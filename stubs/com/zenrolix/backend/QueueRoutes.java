@@ -11,6 +11,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import okhttp3.mockwebserver.MockResponse;
+
 /**
  * GET queues?site_ids[]=...; POST queue_tickets, DELETE queue_tickets/{id}; the topic
  * "queue:multi", where the SDK pushes "watch" {"topics": ["queue:&lt;id&gt;", ...]} and then gets a
@@ -245,7 +247,7 @@ public final class QueueRoutes {
         return true;
     }
 
-    private static okhttp3.mockwebserver.MockResponse details(String detail) {
+    private static MockResponse details(String detail) {
         JsonObject body = new JsonObject();
         body.addProperty("details", detail);
         return Routes.json(422, body);

@@ -126,16 +126,7 @@ public final class SecureConversationRoutes {
     // ---- Inside ----
 
     private JsonObject add(String visitorId, String id, String content, JsonObject sender, String target, JsonElement attachment) {
-        String now = ZenBackend.timestamp(System.currentTimeMillis());
-        JsonObject message = new JsonObject();
-        message.addProperty("id", id);
-        message.addProperty("content", content);
-        message.addProperty("timestamp", now);
-        message.add("sender", sender);
-        message.addProperty("target", target);
-        message.addProperty("delivered_at", now);
-        message.add("attachment", attachment);
-        message.add("metadata", null);
+        JsonObject message = ChatRoutes.message(id, content, sender, target, attachment);
         messages.computeIfAbsent(visitorId, key -> new CopyOnWriteArrayList<>()).add(message);
         return message.deepCopy();
     }
