@@ -41,7 +41,7 @@ public class AnnotationOverlayView extends View {
         // Hiding only skips drawing. The window stays attached.
         if (svgMarkup != null && !hidden) {
             try {
-                SVG.k(svgMarkup).n(canvas);
+                SVG.getFromString(svgMarkup).renderToCanvas(canvas);
             } catch (SVGParseException e) {
                 Logger2.error("Acme:AnnotationOverlay", e.getMessage(), e);
             }

@@ -93,6 +93,7 @@ class ApiServiceFactory(authenticator: VisitorAuthenticator) {
             .registerTypeAdapter(Survey.Question.QuestionType::class.java, enumParser)
             .create()
 
+        @JvmStatic
         fun <T> fromJson(json: String?, classOfT: Class<T>?): T {
             return gson.fromJson(json, classOfT)
         }
@@ -101,6 +102,7 @@ class ApiServiceFactory(authenticator: VisitorAuthenticator) {
          * The object is turned back into a string, so it goes through the same gson and registered
          * adapters.
          */
+        @JvmStatic
         fun <T> fromJson(json: JSONObject, classOfT: Class<T>?): T {
             return fromJson(json.toString(), classOfT)
         }

@@ -14,11 +14,11 @@ public class AudioController implements Audio {
 
   private void subscribeStatus(io.reactivex.rxjava3.core.Observer<Status> destination) {
     call.observeEvents()
-        .r()
+        .distinctUntilChanged()
         .map(AudioController::parseStatusEvent)
         .startWithItem(Status.PLAYING)
         .takeUntil(AudioController::isDisconnected)
-        .a(destination);
+        .subscribe(destination);
   }
 
   /**

@@ -28,7 +28,7 @@ public class ChatMessageService {
      * Builds the EngagementApi from a Retrofit instance created for the site URL.
      */
     public ChatMessageService(SiteUrlProvider siteUrl, ApiServiceFactory retrofitFactory) {
-        this(retrofitFactory.buildRetrofit(siteUrl).b(EngagementApi.class));
+        this(retrofitFactory.buildRetrofit(siteUrl).create(EngagementApi.class));
     }
 
     /**
@@ -65,7 +65,7 @@ public class ChatMessageService {
 
     public Single<TranscriptMessage[]> getMessages(VisitorAuthentication authentication, String engagementId) {
         return chatApi.getChatTranscript(authentication.getBearerToken(), engagementId)
-                .m(ErrorMapper.instance::toSingle);
+                .flatMap(ErrorMapper.instance::toSingle);
     }
 
     public Observable<Boolean> observeTyping(VisitorManager2 visitorManager, String engagementId, String senderId) {
@@ -74,7 +74,7 @@ public class ChatMessageService {
                 .filter(json -> isSenderMatch(senderId, json))
                 .scan(ChatMessageService::newerClock)
                 .map(ChatMessageService::isTyping)
-                .r();
+                .distinctUntilChanged();
     }
 
     /**
@@ -126,6 +126,6 @@ public class ChatMessageService {
      * a string first.
      */
     private static ChatMessageResponse toChatMessage(JSONObject json) {
-        return ApiServiceFactory.jsonParser.fromJson(json.toString(), ChatMessageResponse.class);
+        return ApiServiceFactory.fromJson(json.toString(), ChatMessageResponse.class);
     }
 }

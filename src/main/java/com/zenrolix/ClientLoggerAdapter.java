@@ -62,7 +62,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         appInfo.track(authenticationStream, engagementDataStream, trackingFailure);
 
         // On DESTROYED, everything still buffered is sent once and the buffer is cleared.
-        disposables.d(lifecycleStream
+        disposables.add(lifecycleStream
                 .filter(ClientLoggerAdapter::isDestroyed)
                 .subscribe(
                         this::flushOnLifecycle,
@@ -73,11 +73,11 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         // an empty buffer are skipped. Entries older than one day are dropped. Up to 50 are taken
         // and sent.
         disposables.d(networkStateStream
-                .x(this::restoreLogs)
+                .doOnNext(this::restoreLogs)
                 .switchMap(this::scheduleReports)
                 .onErrorResumeNext(throwable -> retryDelay(scheduler, throwable))
-                .y(this::clearLogs)
-                .w(Throwable::printStackTrace)
+                .doOnComplete(this::clearLogs)
+                .doOnError(Throwable::printStackTrace)
                 .filter(this::hasBufferedLogs)
                 .x(this::drainAndFlush)
                 .map(this::drainLogs)
@@ -103,7 +103,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
      */
     private io.reactivex.rxjava3.core.CompletableSource sendLogs(JsonRequestSender sender, List<LogEntry> list) {
         return io.reactivex.rxjava3.core.Single.just(list)
-                .t(this::buildLogsJson)
+                .map(this::buildLogsJson)
                 .n(sender::send)
                 .q(throwable -> restoreAll(list, throwable))
                 .x();
@@ -119,13 +119,13 @@ public class ClientLoggerAdapter implements LoggingAdapter {
 
     private io.reactivex.rxjava3.core.Observable<Long> scheduleReports(NetworkStateMonitor.NetworkState state) {
         if (state.isConnected()) {
-            return io.reactivex.rxjava3.core.Observable.V(3000L, TimeUnit.MILLISECONDS, scheduler);
+            return io.reactivex.rxjava3.core.Observable.interval(3000L, TimeUnit.MILLISECONDS, scheduler);
         }
-        return io.reactivex.rxjava3.core.Observable.B();
+        return io.reactivex.rxjava3.core.Observable.empty();
     }
 
     private static io.reactivex.rxjava3.core.ObservableSource retryDelay(io.reactivex.rxjava3.core.Scheduler scheduler, Throwable throwable) {
-        return io.reactivex.rxjava3.core.Observable.V(3000L, TimeUnit.MILLISECONDS, scheduler);
+        return io.reactivex.rxjava3.core.Observable.interval(3000L, TimeUnit.MILLISECONDS, scheduler);
     }
 
     private static void logReportingStopped() {
@@ -211,7 +211,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
             try {
                 BoundedSortedList<LogEntry> logBuffer = this.logBuffer;
                 // Any failure is ignored. flushLogs clears the buffer afterwards either way.
-                sendJson(logBuffer.poll(logBuffer.size()));
+                sendJson(logBuffer.drainFirst(logBuffer.size()));
             } catch (Throwable e) {
                 // no-op
             }
@@ -219,7 +219,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
     }
 
     public void clearLogs() {
-        if (!disposables.a()) {
+        if (!disposables.isDisposed()) {
             disposables.dispose();
         }
         logBuffer.clear();
@@ -232,11 +232,11 @@ public class ClientLoggerAdapter implements LoggingAdapter {
     private void clearOldLogs() {
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. This fits in an int.
         LogEntry time = LogEntry.fromTimestamp(System.currentTimeMillis() - (24 * 60 * 60 * 1000));
-        logBuffer.removeOlderThan(time);
+        logBuffer.removeLessThan(time);
     }
 
     private List drainLogs(Long input) {
-        return logBuffer.poll(50);
+        return logBuffer.drainFirst(50);
     }
 
     private void reportAll(List<LogEntry> list, Throwable throwable) {

@@ -9,14 +9,14 @@ public class ConferenceStatusProvider {
     private final io.reactivex.rxjava3.core.Single<VisitorAuthentication> sessionStream;
 
     public ConferenceStatusProvider(final SiteUrlProvider siteConfig, final ApiServiceFactory apiServiceFactory, final io.reactivex.rxjava3.core.Single<VisitorAuthentication> sessionStream) {
-        deviceStatusApi = apiServiceFactory.buildRetrofit(siteConfig).b(OperatorApi.class);
+        deviceStatusApi = apiServiceFactory.buildRetrofit(siteConfig).create(OperatorApi.class);
         this.sessionStream = sessionStream;
     }
 
     public io.reactivex.rxjava3.core.Single<OperatorImpl> observeConferenceInfo(final String engagementId) {
         // The bearer token is taken from the session stream and passed, together with
         // engagementId, to the operator fetch.
-        return sessionStream.t(VisitorAuthentication::getBearerToken).m(bearerToken -> requestConferenceInfo(engagementId, bearerToken));
+        return sessionStream.map(VisitorAuthentication::getBearerToken).flatMap(bearerToken -> requestConferenceInfo(engagementId, bearerToken));
     }
 
     private io.reactivex.rxjava3.core.SingleSource requestConferenceInfo(String engagementId, String bearerToken) {
@@ -25,6 +25,6 @@ public class ConferenceStatusProvider {
 
     private io.reactivex.rxjava3.core.Single<OperatorImpl> fetchConferenceInfo(final String engagementId, final String bearerToken) {
         // Responses pass through the shared ErrorMapper instance.
-        return deviceStatusApi.getOperator(engagementId, bearerToken).m(ErrorMapper.instance::toSingle);
+        return deviceStatusApi.getOperator(engagementId, bearerToken).flatMap(ErrorMapper.instance::toSingle);
     }
 }

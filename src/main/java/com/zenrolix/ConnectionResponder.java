@@ -7,7 +7,7 @@ public class ConnectionResponder {
     private EngagementApi responseApi;
 
     public ConnectionResponder(SiteUrlProvider siteConfig, ApiServiceFactory apiServiceFactory) {
-        this(apiServiceFactory.buildRetrofit(siteConfig).b(EngagementApi.class));
+        this(apiServiceFactory.buildRetrofit(siteConfig).create(EngagementApi.class));
     }
 
     public ConnectionResponder(EngagementApi apiAdapter) {
@@ -29,8 +29,8 @@ public class ConnectionResponder {
     private io.reactivex.rxjava3.core.Completable respond(VisitorAuthentication visitorAuthentication, ChatMessage2 message, ResponseType status) {
         String bearerToken = visitorAuthentication.getBearerToken();
         String engagementId = message.getEngagementId();
-        String requestId = message.getRequestId();
+        String requestId = message.getId();
         return responseApi.updateMediaUpgradeRequest(bearerToken, status, engagementId, requestId)
-                .n(ErrorMapper.instance::toCompletable);
+                .flatMapCompletable(ErrorMapper.instance::toCompletable);
     }
 }

@@ -42,7 +42,7 @@ public class EngagementFileImpl implements EngagementFile {
     }
 
     private io.reactivex.rxjava3.core.Observable<ScanResult> scanResultStream(io.reactivex.rxjava3.core.Observable<FileScanResponse> scanEvents) {
-        return scanEvents.filter(this::matchesFileId).G().t(EngagementFileImpl::extractScanResult).I();
+        return scanEvents.filter(this::matchesFileId).firstOrError().map(EngagementFileImpl::extractScanResult).toObservable();
     }
 
     /**

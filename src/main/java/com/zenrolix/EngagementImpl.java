@@ -70,8 +70,8 @@ public class EngagementImpl implements Engagement {
                 componentsHolder,
                 new EngagementMonitor(
                         engagementData,
-                        componentsHolder.getEngagementManager().getChannelSource(),
-                        componentsHolder.getEngagementManager().getStateSource(),
+                        componentsHolder.getEngagementManager().getSiteEngagements(),
+                        componentsHolder.getEngagementManager().getEndedEngagements(),
                         componentsHolder.getAuthenticator(),
                         componentsHolder.getVisitorService()
                 ),
@@ -162,7 +162,7 @@ public class EngagementImpl implements Engagement {
         // For each channel, pairs it with the live observation flag and registers a responder to
         // capability requests on that channel. Each new channel adds one more subscription to
         // disposables.
-        disposables.d(monitor.getChannelObservable()
+        disposables.add(monitor.getChannelObservable()
                 .switchMapSingle(channel -> observeState(monitor, channel))
                 .subscribe(
                         capabilitiesRequest -> onCapabilitiesRequest(environment, capabilitiesRequest),
@@ -170,10 +170,10 @@ public class EngagementImpl implements Engagement {
                 )
         );
         // release everything a while after the engagement has ended
-        disposables.d(
+        disposables.add(
                 onEnd
-                        .n(endTimeoutMillis, TimeUnit.MILLISECONDS)
-                        .A(
+                        .delay(endTimeoutMillis, TimeUnit.MILLISECONDS)
+                        .subscribe(
                                 this::release,
                                 EngagementImpl::logFailure
                         )
@@ -276,7 +276,7 @@ public class EngagementImpl implements Engagement {
      * when the channel was paired.
      */
     private void sendCapabilities(EventChannel channel, SiteUrlProvider environment, Boolean chatReactionsEnabled) {
-        disposables.d(channel
+        disposables.add(channel
                 .observeEvent("capabilities:request")
                 .subscribe(
                         capabilitiesRequest -> respondCapabilities(
@@ -292,7 +292,7 @@ public class EngagementImpl implements Engagement {
 
     private static io.reactivex.rxjava3.core.SingleSource<Pair<EventChannel, Boolean>> observeState(EngagementMonitor monitor, EventChannel channel) {
         return monitor.getLiveObservationEnabled()
-                .t(flag -> pairWithFlag(channel, flag));
+                .map(flag -> pairWithFlag(channel, flag));
     }
 
     private static Pair<EventChannel, Boolean> pairWithFlag(EventChannel channel, Boolean flag) {
@@ -313,7 +313,7 @@ public class EngagementImpl implements Engagement {
      */
     @SuppressLint("CheckResult")
     public void release() {
-        disposables.h();
+        disposables.clear();
         disposables.dispose();
         eventHub.unsubscribeAll();
         chat.release();
@@ -359,7 +359,7 @@ public class EngagementImpl implements Engagement {
     private void fetchFileById(String fileId, RequestCallback<InputStream> callback) {
         // An empty id is rejected like a null one; with a null callback the call does nothing.
         if (fileId != null && !fileId.isEmpty()) {
-            this.internalEngagement.fetchFile(getState().getId(), fileId, callback);
+            this.internalEngagement.fetchFileStream(getState().getId(), fileId, callback);
         } else if (callback != null) {
             callback.onResult(null, new GliaException("File ID is missing", GliaException.Cause.INVALID_INPUT));
         }

@@ -64,7 +64,7 @@ public class EngagementRequestImpl implements EngagementRequest {
   }
 
   private void listenForOutcome(String requestId) {
-    engagementService.observeOutcome(requestId)
+    engagementService.getRequestOutcome(requestId)
       .subscribe(this::publishOutcome, EngagementRequestImpl::logOutcomeError);
   }
 

@@ -88,6 +88,6 @@ public class EngagementVideo implements Video {
                 controller.sendSdp("resumed").map(EngagementVideo::toPlayingStatus)
         ).startWithItem(Media.Status.PLAYING)
             .takeUntil(EngagementVideo::isDisconnected)
-            .a(observer);
+            .subscribe(observer);
     }
 }

@@ -84,7 +84,7 @@ public class ErrorLogger {
       if (!message.equals(logEntry.message)) {
         return false;
       }
-      if (!ObjectUtils.isEqual(throwable, logEntry.throwable)) {
+      if (!ObjectUtils.isSameType(throwable, logEntry.throwable)) {
         return false;
       }
 

@@ -133,7 +133,7 @@ public class MediaManager implements Media {
      * against each permission result first.
      */
     private void subscribeVideoRequests(PermissionsRequester deviceInfo) {
-        disposables.d(deviceInfo.observeResults()
+        disposables.add(deviceInfo.observeResults()
                 .filter(this::hasVideoConnection)
                 .subscribe(this::onVideoUpdate, this::logSetupError)
         );
@@ -156,17 +156,17 @@ public class MediaManager implements Media {
      * which waits for matching operator media, and then establishVideoConnection.
      */
     private Observable<VideoTracks> createVideoStateFlow(EngagementMonitor engagementMonitor, MedraConnector medraConnector) {
-        io.reactivex.rxjava3.observables.ConnectableObservable<VideoTracks> videoTracks = medraConnector.connect2(null)
-                .x(this::setVideoConnection)
+        io.reactivex.rxjava3.observables.ConnectableObservable<VideoTracks> videoTracks = medraConnector.connect(null)
+                .doOnNext(this::setVideoConnection)
                 .switchMap(VideoChannel::getCommunicationRequests)
                 .switchMap(requestResolver -> createVideoConnectionStream(engagementMonitor, requestResolver))
-                .x(MediaManager::logVideoRequest)
+                .doOnNext(MediaManager::logVideoRequest)
                 .switchMap(requestResolver -> establishVideoConnection(engagementMonitor, requestResolver))
                 .x(this::applyVideoState)
                 .startWithItem(EMPTY_STATE)
                 .replay(1);
 
-        disposables.d(videoTracks.connect());
+        disposables.add(videoTracks.connect());
         return videoTracks;
     }
 
@@ -261,7 +261,7 @@ public class MediaManager implements Media {
         Observable<VideoTracks> videoTracks = startVideoConnection(requestResolver);
         Logger.logInfo(LOG_TAG, "Video connection established:" + requestResolver.describe());
         engagementTracker.trackMediaType(engagementMonitor.getEngagement()
-                .getEngagementId(), MediaTypeRequest.MediaType.VIDEO);
+                .getId(), MediaTypeRequest.MediaType.VIDEO);
         return videoTracks;
     }
 
@@ -286,7 +286,7 @@ public class MediaManager implements Media {
     private Observable<VideoTracks> startVideoConnection(RequestResolver requestResolver) {
         if (!requestResolver.hasVideo()) {
             stopVideoConnection("new_media_state");
-            return Observable.W(EMPTY_STATE);
+            return Observable.just(EMPTY_STATE);
         }
         if (!requestResolver.isVideoRequested()) {
             return requestResolver.accept(RequestResolver.AcceptOptions.AudioOnlyAcceptOptions.INSTANCE);
@@ -304,12 +304,12 @@ public class MediaManager implements Media {
     private Observable<Optional<VoiceCall>> audioConferenceStream(VoiceCall voiceCall) {
         Optional<VoiceCall> closedState = Optional.empty();
         if (voiceCall == null) {
-            return Observable.W(closedState);
+            return Observable.just(closedState);
         }
-        return Observable.Z(
-                Observable.W(Optional.of(voiceCall)),
+        return Observable.merge(
+                Observable.just(Optional.of(voiceCall)),
                 voiceCall.observeEvents()
-                        .r()
+                        .distinctUntilChanged()
                         .filter(MediaManager::isDisconnectedState)
                         .map(state -> keepOptional(closedState, state))
         );
@@ -339,7 +339,7 @@ public class MediaManager implements Media {
 
     private ObservableSource videoConnectionError(Throwable throwable) {
         MediaManager.this.logError("Failed to establish video connection", throwable);
-        return Observable.W(EMPTY_STATE);
+        return Observable.just(EMPTY_STATE);
     }
 
     private Observable<Optional<VoiceCall>> audioConnectionStream(
@@ -353,14 +353,14 @@ public class MediaManager implements Media {
         );
 
         io.reactivex.rxjava3.observables.ConnectableObservable<Optional<VoiceCall>> conference = engagementMonitor.getEngagementMediaObservable()
-                .x(this::onMediaStateChanged)
+                .doOnNext(this::onMediaStateChanged)
                 .switchMapSingle(connectAudio)
                 .x(this::updateAudioConference)
                 .x(this::onConferenceChanged)
                 .startWithItem(Optional.empty())
                 .replay(1);
 
-        disposables.d(conference.connect());
+        disposables.add(conference.connect());
         return conference;
 
     }
@@ -377,12 +377,12 @@ public class MediaManager implements Media {
             Optional<MediaCapabilities.MediaCapability> mediaCapability) {
         if (mediaCapability.map(MediaCapabilities.MediaCapability::isTwoWay).orElse(false)) {
             Logger.logInfo(LOG_TAG, "Audio connection request received:conference_id=" + mediaCapability.get().getConferenceId());
-            return medraConnector.joinConference2(sdkComponents.getAuthenticator(), mediaCapability.get().getConferenceId())
-                    .t(Optional::of)
-                    .x(this::audioErrorFallback)
-                    .i(connection -> onAudioConnected(engagementMonitor, mediaCapability, connection));
+            return medraConnector.joinConference(sdkComponents.getAuthenticator(), mediaCapability.get().getConferenceId())
+                    .map(Optional::of)
+                    .onErrorResumeNext(this::audioErrorFallback)
+                    .doOnSuccess(connection -> onAudioConnected(engagementMonitor, mediaCapability, connection));
         } else {
-            return Single.s(Optional.empty());
+            return Single.just(Optional.empty());
         }
     }
 
@@ -406,7 +406,7 @@ public class MediaManager implements Media {
 
     private SingleSource audioErrorFallback(Throwable throwable) {
         logError("Failed to establish audio connection", throwable);
-        return Single.s(Optional.empty());
+        return Single.just(Optional.empty());
     }
 
     private void updateAudioConference(Optional<VoiceCall> audioCall) {
@@ -466,7 +466,7 @@ public class MediaManager implements Media {
     private void applyVideoState(VideoTracks videoTracks) {
         VideoChannel videoChannel = videoConnection.get();
         if (videoChannel != null) {
-            disposables.d(videoChannel.observeHoldStatus()
+            disposables.add(videoChannel.observeHoldStatus()
                     .subscribe(
                             holdStatus -> applyMediaState(videoTracks, holdStatus),
                             this::logAudioError
@@ -506,13 +506,13 @@ public class MediaManager implements Media {
             Observable<Optional<VoiceCall>> audioStream,
             BiFunction<Optional<VoiceCall>, VideoTracks, androidx.core.util.Pair<VoiceCall, MediaConnection>> videoConnectionFn,
             BiFunction<Optional<VoiceCall>, Optional<MediaConnection>, T> audioConnectionFn) {
-        io.reactivex.rxjava3.observables.ConnectableObservable<T> combined = Observable.e(audioStream, videoStream, videoConnectionFn)
+        io.reactivex.rxjava3.observables.ConnectableObservable<T> combined = Observable.combineLatest(audioStream, videoStream, videoConnectionFn)
                 .skipWhile(MediaManager::isEmptyPair)
-                .s(this::samePair)
+                .distinctUntilChanged(this::samePair)
                 .switchMap(stateHolder -> connectPair(audioConnectionFn, stateHolder))
-                .l(50, TimeUnit.MILLISECONDS)
+                .debounce(50, TimeUnit.MILLISECONDS)
                 .replay(1);
-        disposables.d(combined.connect());
+        disposables.add(combined.connect());
 
         return combined;
     }
@@ -573,10 +573,10 @@ public class MediaManager implements Media {
     private Observable<Optional<MediaConnection>> audioStateStream(MediaConnection mediaConnection) {
         Optional<MediaConnection> closedState = Optional.empty();
         if (mediaConnection == null) {
-            return Observable.W(closedState);
+            return Observable.just(closedState);
         }
-        return Observable.Z(
-                Observable.W(Optional.of(mediaConnection)),
+        return Observable.merge(
+                Observable.just(Optional.of(mediaConnection)),
                 mediaConnection.sendSdp("disconnected")
                         .map(state -> keepOptionalByName(closedState, state))
         );
@@ -624,7 +624,7 @@ public class MediaManager implements Media {
     private Observable<ChatMessage2> upgradeAckStream(ChatMessage2 chatMessage, EngagementMonitor engagementMonitor) {
         return engagementMonitor.getChannelObservable()
                 .take(1)
-                .x(channel -> sendUpgradeAck(chatMessage, channel))
+                .doOnNext(channel -> sendUpgradeAck(chatMessage, channel))
                 .map(channel -> passUpgrade(chatMessage, channel));
     }
 
@@ -657,9 +657,9 @@ public class MediaManager implements Media {
      */
     private boolean isUpgradeAccepted(ConferenceEventMessage.ConferenceInfo conferenceInfo) {
         AtomicBoolean upgradeAccepted = new AtomicBoolean(false);
-        this.disposables.d(sdkComponents.getAuthenticator()
+        this.disposables.add(sdkComponents.getAuthenticator()
                 .getVisitor()
-                .B(
+                .subscribe(
                         visitorAuth -> checkUpgradeOffer(conferenceInfo, upgradeAccepted, visitorAuth),
                         this::logVideoError
                 )
@@ -766,7 +766,7 @@ public class MediaManager implements Media {
         }
         stopVideoConnection(reason);
         stopAudioConference(reason);
-        disposables.h();
+        disposables.clear();
         disposables.dispose();
         mediaUpgradeHelper = null;
         sdkComponents = null;

@@ -102,11 +102,11 @@ public class MediaUpgradeOfferImpl extends MediaUpgradeOffer {
         // with the same callback.
         ApiCallHelper.runWithErrorConsumer(
             () ->
-                disposables.d(
+                disposables.add(
                     activityObservable
                         .timeout(2000L, TimeUnit.MILLISECONDS)
-                        .G()
-                        .o(this::requestVisitorPermissions)
+                        .firstOrError()
+                        .flatMapObservable(this::requestVisitorPermissions)
                         .subscribe(granted -> onPermissionResult(callback, granted), error -> notifyFailure(callback, error))
                 ),
             callback
@@ -152,8 +152,8 @@ public class MediaUpgradeOfferImpl extends MediaUpgradeOffer {
         // visitor's authentication.
         visitorManager
             .getVisitor()
-            .n(this::acceptConnection)
-            .A(() -> onAccepted(callback), error -> onAcceptFailed(callback, error));
+            .flatMapCompletable(this::acceptConnection)
+            .subscribe(() -> onAccepted(callback), error -> onAcceptFailed(callback, error));
     }
 
     private io.reactivex.rxjava3.core.CompletableSource acceptConnection(VisitorAuthentication va) {
@@ -218,8 +218,8 @@ public class MediaUpgradeOfferImpl extends MediaUpgradeOffer {
         Logger2.info(TAG, "Media upgrade request declined:" + describe());
         visitorManager
             .getVisitor()
-            .n(this::declineConnection)
-            .A(() -> onDeclined(callback), error -> onDeclineFailed(callback, error));
+            .flatMapCompletable(this::declineConnection)
+            .subscribe(() -> onDeclined(callback), error -> onDeclineFailed(callback, error));
     }
 
     private io.reactivex.rxjava3.core.CompletableSource declineConnection(VisitorAuthentication va) {

@@ -32,10 +32,10 @@ public class MediaVisitorCapabilities {
     public static MediaVisitorCapabilities create(Context context, Boolean canSendVideoOfAppWindow) {
         Map<String, List<String>> canReceive = new HashMap<>();
         Map<String, List<String>> canSend = new HashMap<>();
-        canReceive.put("video", Collections.singletonList(MediaTypes.ClientType.BROWSER.value()));
-        canReceive.put("audio", Collections.singletonList(MediaTypes.ClientType.BROWSER.value()));
-        canSend.put("video", Collections.singletonList(MediaTypes.ClientType.BROWSER.value()));
-        canSend.put("audio", Collections.singletonList(MediaTypes.ClientType.BROWSER.value()));
+        canReceive.put("video", Collections.singletonList(MedraSessionManager.ClientType.BROWSER.value()));
+        canReceive.put("audio", Collections.singletonList(MedraSessionManager.ClientType.BROWSER.value()));
+        canSend.put("video", Collections.singletonList(MedraSessionManager.ClientType.BROWSER.value()));
+        canSend.put("audio", Collections.singletonList(MedraSessionManager.ClientType.BROWSER.value()));
 
         return new MediaVisitorCapabilities(canReceive, canSend,
                 hasMicrophone(context), hasFrontCamera(context),

@@ -29,7 +29,7 @@ public class MessagingRepository {
 
     public MessagingRepository(SiteUrlProvider environment, ApiServiceFactory apiServiceFactory) {
         this(
-                apiServiceFactory.buildRetrofit(environment).b(MessagingApi.class),
+                apiServiceFactory.buildRetrofit(environment).create(MessagingApi.class),
                 environment.getConfig(),
                 new PushPayloadBuilder()
         );
@@ -93,7 +93,7 @@ public class MessagingRepository {
         ErrorMapper mapper = FileBodyFactory.errorMapper();
 
         // The site id travels as its own form part next to the file part.
-        RequestBody siteId = RequestBody.create(config.getSiteId(), MediaType.g("multipart/form-data"));
+        RequestBody siteId = RequestBody.create(config.getSiteId(), MediaType.get("multipart/form-data"));
 
         // Taken before the upload and handed to the returned file in the last step, where scan
         // results are matched by file id.
@@ -101,9 +101,9 @@ public class MessagingRepository {
 
         return visitorManager
                 .getAuthHeader()
-                .m(authHeader -> uploadWithAuth(siteId, part, authHeader))
-                .m(mapper::toSingle)
-                .i(file -> initScanEvents(scanEvents, file));
+                .flatMap(authHeader -> uploadWithAuth(siteId, part, authHeader))
+                .flatMap(mapper::toSingle)
+                .doOnSuccess(file -> initScanEvents(scanEvents, file));
     }
 
     private io.reactivex.rxjava3.core.SingleSource<retrofit2.adapter.rxjava3.Result<EngagementFileImpl>> uploadWithAuth(RequestBody siteId, MultipartBody.Part part, String jwtAuthHeader) {
@@ -126,10 +126,10 @@ public class MessagingRepository {
         // 404 from either becomes FILE_UNAVAILABLE. The caller owns the stream and should close it
         // to release the response.
         return visitorManager.getAuthHeader()
-                .m(authHeader -> getFile(fileId, authHeader))
-                .m(mapper::toSingle)
-                .m(this::downloadFile)
-                .m(mapper::toSingle)
+                .flatMap(authHeader -> getFile(fileId, authHeader))
+                .flatMap(mapper::toSingle)
+                .flatMap(this::downloadFile)
+                .flatMap(mapper::toSingle)
                 .t(ResponseBody::byteStream);
 
     }

@@ -52,7 +52,7 @@ public class OmnibrowseImpl implements Omnibrowse {
     }
 
     private Observable<IncomingEngagementRequest> proactiveEngagementRequests(EngagementManager engagementManager) {
-        return engagementManager.observeEngagementRequests("proactive")
+        return engagementManager.getEngagementRequestsByType("proactive")
                 .filter(OmnibrowseImpl::isOmnibrowseRequest)
                 .map(requestData -> toEngagementRequest(engagementManager, requestData));
     }
@@ -118,7 +118,7 @@ public class OmnibrowseImpl implements Omnibrowse {
         // The result is delivered only through the callback, so the returned Disposable is not
         // kept.
         sdkCore.getAuthenticator()
-                .getVisitorAuthentication()
+                .getVisitor()
                 .flatMap(this::fetchVisitorCode)
                 .subscribe(code -> deliverVisitorCode(callback, code), error -> deliverError(callback, error));
     }

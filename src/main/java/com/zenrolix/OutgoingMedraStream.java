@@ -19,13 +19,13 @@ public class OutgoingMedraStream extends MediaStreamHolder {
     this.videoSource = videoSource;
     this.logger = logger;
     this.disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
-    disposables.d(disconnectedSignal
-        .A(this::notifyDisconnected, this::logError));
+    disposables.add(disconnectedSignal
+        .subscribe(this::notifyDisconnected, this::logError));
     // Pause and resume notices are wired only for pausable capturers.
     if (videoSource instanceof PausableVideoCapturer) {
-      disposables.d(sendSdp("paused")
+      disposables.add(sendSdp("paused")
           .subscribe(sdp -> notifyVideoPaused(messageSender, sdp), this::logError));
-      disposables.d(sendSdp("resumed")
+      disposables.add(sendSdp("resumed")
           .subscribe(sdp -> notifyVideoResumed(messageSender, sdp), this::logError));
     }
   }
@@ -47,7 +47,7 @@ public class OutgoingMedraStream extends MediaStreamHolder {
    * Anything added here is disposed on disconnect.
    */
   public void addDisposable(io.reactivex.rxjava3.disposables.Disposable disposable) {
-    disposables.d(disposable);
+    disposables.add(disposable);
   }
 
   private void logError(Throwable e) {

@@ -90,7 +90,7 @@ class OverlayPermissionController {
         // this.
         mode = ScreenSharing.Mode.APP_BOUNDED;
 
-        disposables.d(requestStream.connect());
+        disposables.add(requestStream.connect());
         subscribeToPermissionResult(overlayPermissionGranted);
         subscribeToOverlayPermission(overlayPermissionGranted);
         subscribeToScreenSharingState(activityTracker, screenSharingTracker);
@@ -170,7 +170,7 @@ class OverlayPermissionController {
         if (overlayShown) {
             removeOverlay.accept(overlayView);
         }
-        disposables.h();
+        disposables.clear();
         disposables.dispose();
     }
 
@@ -190,7 +190,7 @@ class OverlayPermissionController {
                 .g0();
 
         // Held in disposables so it ends with destroy.
-        disposables.d(requestStream.connect());
+        disposables.add(requestStream.connect());
 
         return requestStream;
     }
@@ -237,7 +237,7 @@ class OverlayPermissionController {
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::handleScreenSharingState, this::logError);
 
-        disposables.d(disposable);
+        disposables.add(disposable);
     }
 
     private void handleScreenSharingState(androidx.core.util.Pair<ActivityTracker.ActivityState, VisitorScreenSharingState> stateTuple) {
@@ -269,10 +269,10 @@ class OverlayPermissionController {
             // A second onComplete on a completed CompletableSubject is ignored, so repeated
             // requests do not show the overlay again.
             overlayPermissionGranted.onComplete();
-            return io.reactivex.rxjava3.core.Observable.B();
+            return io.reactivex.rxjava3.core.Observable.empty();
         } else {
             Logger2.info("Acme:Annotations", "No permission to draw annotations, requesting");
-            return io.reactivex.rxjava3.core.Observable.W(
+            return io.reactivex.rxjava3.core.Observable.just(
                     new AnnotationsRequestImpl(onAnnotationsAccepted, onRequestDeclined)
             );
         }

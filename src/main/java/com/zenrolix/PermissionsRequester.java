@@ -40,11 +40,11 @@ public class PermissionsRequester {
      */
     public io.reactivex.rxjava3.core.Observable<Boolean> requestPermissions(Activity activity, int requestCode, String[] permissions) {
         if ((permissions == null) || (permissions.length == 0)) {
-            return Observable.W(Boolean.TRUE);
+            return Observable.just(Boolean.TRUE);
         }
 
         if (hasPermissions(activity, permissions)) {
-            return Observable.W(Boolean.TRUE);
+            return Observable.just(Boolean.TRUE);
         } else {
             // resultSubject is a PublishSubject and keeps no past values, so the returned stream
             // sees only results pushed after it is subscribed.

@@ -96,7 +96,7 @@ public class PushNotificationService implements PushNotifications {
         tokenSubject
             .skip(1L)
             .map(PushNotificationService::tokenOrEmpty)
-            .r());
+            .distinctUntilChanged());
     eventBus.proxyEvent(
         PushNotifications.Events.FCM_MESSAGE.getName(),
         messageSubject);

@@ -78,7 +78,7 @@ public class QueueManager {
             return io.reactivex.rxjava3.core.Completable.complete();
         }
 
-        return siteInfoRepository.fetchSiteInfo2()
+        return siteInfoRepository.fetchSiteInfo()
                 .v()
                 .e(QueueManager::onSiteInfoRefreshed)
                 .d(QueueManager::onSiteInfoError)
@@ -135,15 +135,15 @@ public class QueueManager {
 
         // Site info is requested before the visitor is fetched and the engagement is queued.
         fetchSiteInfo()
-                .h(queueService.getVisitor())
-                .n(session ->
+                .andThen(queueService.getVisitor())
+                .flatMapCompletable(session ->
                         startQueueRequest(visitorContextId, queueIds, mediaType, options, pageUrl, pushEvents, session))
-                .A(() -> notifyNull(onError), error -> notifyFailure(onError, error));
+                .subscribe(() -> notifyNull(onError), error -> notifyFailure(onError, error));
     }
 
     public io.reactivex.rxjava3.core.Single<Queue[]> getQueues() {
         return queueService.getVisitor()
-                .m(queueRequester::getQueues);
+                .flatMap(queueRequester::getQueues);
     }
 
     private static boolean isInvalidQueueId(final String id) {
@@ -225,8 +225,8 @@ public class QueueManager {
         }
 
         queueService.getVisitor()
-                .n(session -> cancelWithSession(queueTicketId, session))
-                .A(() -> notifyCancelled(onError), error -> notifyCancelFailure(onError, error));
+                .flatMapCompletable(session -> cancelWithSession(queueTicketId, session))
+                .subscribe(() -> notifyCancelled(onError), error -> notifyCancelFailure(onError, error));
     }
 
     private io.reactivex.rxjava3.core.CompletableSource cancelWithSession(final String qTicketId, VisitorAuthentication authVisitor) {
@@ -246,9 +246,9 @@ public class QueueManager {
      * before mapping, so subscribers only ever receive QueueTicket objects.
      */
     private io.reactivex.rxjava3.core.Observable<QueueTicket> createTicketStream(EngagementManager engagementRepository) {
-        io.reactivex.rxjava3.observables.ConnectableObservable<Object> replayed = engagementRepository.observeQueueTickets()
+        io.reactivex.rxjava3.observables.ConnectableObservable<Object> replayed = engagementRepository.getQueueTickets()
                 .switchMap(this::findTicketOrEmpty)
-                .t(QueueManager::unwrapValue)
+                .distinctUntilChanged(QueueManager::unwrapValue)
                 .replay(1);
         // Connect right away so the latest ticket is cached before anyone subscribes
         replayed.connect();
@@ -276,7 +276,7 @@ public class QueueManager {
                 .filter(QueueTicketData::isValid)
                 .findFirst()
                 .orElse(null);
-        return io.reactivex.rxjava3.core.Observable.W(ticket == null
+        return io.reactivex.rxjava3.core.Observable.just(ticket == null
                 ? EMPTY_MARKER
                 : ticket);
     }
@@ -303,17 +303,17 @@ public class QueueManager {
     }
 
     private static void notifyTicketError(final RequestCallback<QueueTicket> callback, final Throwable error) {
-        ApiCallHelper.respondError(callback, error);
+        ApiCallHelper.notifyError(callback, error);
     }
 
     /**
      * Emits only tickets whose ID equals queueTicketId. A null ID never matches.
      */
     public io.reactivex.rxjava3.core.Observable<QueueTicket> observeTicket(String queueTicketId) {
-        return engagementRepository.observeQueueTickets()
+        return engagementRepository.getQueueTickets()
                 .switchMap(tickets -> findTicketById(queueTicketId, tickets))
                 .map(this::createTicket)
-                .t(QueueTicket::getState);
+                .distinctUntilChanged(QueueTicket::getState);
     }
 
     private static io.reactivex.rxjava3.core.ObservableSource<QueueTicketData> findTicketById(String queueTicketId, QueueTicketData[] tickets) {

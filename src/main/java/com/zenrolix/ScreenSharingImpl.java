@@ -81,7 +81,7 @@ public class ScreenSharingImpl implements ScreenSharing {
         // can already reach it.
         return this.disconnectSubject.startWithItem(lock)
                 .switchMap(disconnectedState -> requestVisitorSharing(connector, disconnectedState))
-                .x(this::setConnection)
+                .doOnNext(this::setConnection)
                 .x(this::bindConnection)
                 .switchMap(VideoChannel::subscribeToStreamDisconnect)
                 .map(this::createUpgradeRequest)
@@ -94,16 +94,16 @@ public class ScreenSharingImpl implements ScreenSharing {
         var state = connectionSubject.switchMap(this::sharingStateFor)
                 .startWithItem(new VisitorScreenSharingState(Status.NOT_SHARING, null))
                 .replay(1);
-        this.disposables.d(state.connect());
+        this.disposables.add(state.connect());
         return state;
     }
 
     private void bindPermissionResults(Observable<Triple<Integer, Integer, Intent>> activityResults) {
-        this.disposables.d(activityResults.subscribe(this::onActivityResult, ScreenSharingImpl::logError));
+        this.disposables.add(activityResults.subscribe(this::onActivityResult, ScreenSharingImpl::logError));
     }
 
     private void bindCompletable(io.reactivex.rxjava3.core.Completable completable) {
-        this.disposables.d(completable.A(this::dispose, ScreenSharingImpl::logError));
+        this.disposables.add(completable.subscribe(this::dispose, ScreenSharingImpl::logError));
     }
 
     private void bindConnection(VideoChannel connection) {
@@ -130,7 +130,7 @@ public class ScreenSharingImpl implements ScreenSharing {
      */
     private Observable<VisitorScreenSharingState> sharingStateFor(VideoTracks videoTracks) {
         return Observable.Z(
-                Observable.W(new VisitorScreenSharingState(Status.SHARING, new LocalScreen(this.connection))),
+                Observable.just(new VisitorScreenSharingState(Status.SHARING, new LocalScreen(this.connection))),
                 videoTracks.getLocalVideo().observeEvent("disconnected")
                         .map(ScreenSharingImpl::notSharingState));
     }
@@ -178,7 +178,7 @@ public class ScreenSharingImpl implements ScreenSharing {
      * channel.
      */
     private static io.reactivex.rxjava3.core.ObservableSource requestVisitorSharing(MedraConnector connector, Object disconnectedState) {
-        return connector.connect2("visitor-screensharing");
+        return connector.connect("visitor-screensharing");
     }
 
     private static void logRequestReceived(ScreenSharingRequestImpl request) {
@@ -214,7 +214,7 @@ public class ScreenSharingImpl implements ScreenSharing {
         releaseConnection();
         this.eventRegistry.unsubscribeAll();
         this.upgradeManager.destroy();
-        this.disposables.h();
+        this.disposables.clear();
         this.disposables.dispose();
     }
 

@@ -84,7 +84,7 @@ public class ScreenSharingRequestImpl implements ScreenSharingRequest {
         StreamBoundMode boundMode = StreamBoundMode.valueOf(mode.name());
         var request = requestCreator.apply(boundMode);
 
-        this.disposables.d(this.connection.accept(new RequestResolver.AcceptOptions.VideoAcceptOptions(request))
+        this.disposables.add(this.connection.accept(new RequestResolver.AcceptOptions.VideoAcceptOptions(request))
                 .subscribe(videoTracks -> onAccepted(mode, completion, videoTracks), throwable -> onAcceptError(completion, throwable)));
         // This is set only after the accept call is made, so an exception from requestCreator or
         // accept leaves it false and a later call may retry.

@@ -39,7 +39,7 @@ public class SharedPrefsVisitorStorage extends TokenStorage {
         .putString("visitor_access_token", visitor.getAccessToken())
         .putString("visitor_id", visitor.getVisitorId())
         .putString("access_token_expires_at",
-            DateUtils.formatDate(createDefaultExpiration()))
+            DateUtils.format(createDefaultExpiration()))
         .apply();
     saveFcmToken(refreshedToken);
     setSecret(visitor.getSecret());

@@ -36,9 +36,9 @@ public class SurveySubmitter {
                                final List<Survey.Answer> answers) {
         final SurveyAnswersRequest request = new SurveyAnswersRequest(engagementId, answers);
         return session.getVisitor()
-                .t(VisitorAuthentication::getBearerToken)
-                .m(bearerToken -> sendAnswers(visitorId, request, bearerToken))
-                .n(ErrorMapper.INSTANCE::toCompletable);
+                .map(VisitorAuthentication::getBearerToken)
+                .flatMap(bearerToken -> sendAnswers(visitorId, request, bearerToken))
+                .flatMapCompletable(ErrorMapper.instance::toCompletable);
     }
 
     private io.reactivex.rxjava3.core.SingleSource sendAnswers(final String visitorId,

@@ -162,7 +162,7 @@ public class VideoChannel {
 
     public synchronized void stopCommunication() {
         // The same early-return check guards disposeConnection. Both methods are synchronized.
-        if (disposables.a()) return;
+        if (disposables.isDisposed()) return;
         // The stop message is sent before resources are released. DISCONNECTED is emitted last,
         // then the subject completes, so no later state can follow.
         messageSender.send("medra-stop-communication", new JSONObject());
@@ -181,7 +181,7 @@ public class VideoChannel {
 
     // Emits true when the call is put on hold and false when it resumes
     public io.reactivex.rxjava3.core.Observable<Boolean> observeHoldStatus() {
-        return io.reactivex.rxjava3.core.Observable.Z(
+        return io.reactivex.rxjava3.core.Observable.merge(
                 holdEvents.map(VideoChannel::toTrue),
                 resumeEvents.map(VideoChannel::toFalse)
         );
@@ -233,9 +233,9 @@ public class VideoChannel {
                     messageSender.send("medra-accept-communication", options.resolve(reqId));
                 })
                 .take(1)
-                .H((ignore) -> startMediaStreams(msg, options))
-                .x(this::setMediaStreams)
-                .x(this::subscribeToStreamDisconnect);
+                .flatMap((ignore) -> startMediaStreams(msg, options))
+                .doOnNext(this::setMediaStreams)
+                .doOnNext(this::subscribeToStreamDisconnect);
     }
 
     private io.reactivex.rxjava3.core.Observable<VideoTracks> startMediaStreams(CommunicationRequestMessage msg, RequestResolver.AcceptOptions options) {
@@ -271,21 +271,21 @@ public class VideoChannel {
     private io.reactivex.rxjava3.core.Observable<Optional<MediaStreamRenderer>> startAudioStream(CommunicationRequestMessage msg) {
         // Audio follows the offer flag. A disabled side yields an empty Optional, so the combined
         // stream still emits.
-        if (msg.getOffer().isEnabled()) {
+        if (msg.getOffer().hasVideo()) {
             return audioStreamController.start(msg.getId());
         } else {
-            return io.reactivex.rxjava3.core.Observable.W(Optional.<MediaStreamRenderer>empty());
+            return io.reactivex.rxjava3.core.Observable.just(Optional.<MediaStreamRenderer>empty());
         }
     }
 
     private io.reactivex.rxjava3.core.Observable<Optional<OutgoingMedraStream>> startVideoStream(CommunicationRequestMessage msg, RequestResolver.AcceptOptions options) {
         // Outgoing video needs both an enabled request and VideoAcceptOptions. Plain accept
         // options give no video even when video is requested.
-        if (msg.getRequest().isEnabled() && options instanceof RequestResolver.AcceptOptions.VideoAcceptOptions) {
+        if (msg.getRequest().isVideoRequested() && options instanceof RequestResolver.AcceptOptions.VideoAcceptOptions) {
             RequestResolver.AcceptOptions.VideoAcceptOptions videoOptions = (RequestResolver.AcceptOptions.VideoAcceptOptions) options;
             return videoStreamController.start(msg.getId(), videoOptions.getVideoSource());
         } else {
-            return io.reactivex.rxjava3.core.Observable.W(Optional.<OutgoingMedraStream>empty());
+            return io.reactivex.rxjava3.core.Observable.just(Optional.<OutgoingMedraStream>empty());
         }
     }
 
@@ -306,18 +306,18 @@ public class VideoChannel {
     }
 
     private void subscribeToRequests() {
-        disposables.d(
+        disposables.add(
                 communicationRequests.subscribe(this::onCommunicationRequest, this::logError)
         );
     }
 
     private void subscribeToStopEvents() {
-        disposables.d(
+        disposables.add(
                 stopCommunicationEvents
                         .subscribe(this::onStopCommunicationEvent, this::logError)
         );
 
-        disposables.d(
+        disposables.add(
                 stopStreamsEvents
                         .subscribe(this::onStopStreamsEvent, this::logError)
         );
@@ -347,7 +347,7 @@ public class VideoChannel {
     private void releaseStreams() {
         // streamDisposables holds the subscriptions that call sendStopStreams on a local video
         // disconnect. It is handled before those streams are disconnected below.
-        streamDisposables.h();
+        streamDisposables.clear();
         // mediaStreams keeps its last value after release. It is replaced only when the next
         // request is accepted.
         mediaStreams.map(VideoTracks::getLocalVideos).ifPresent(VideoChannel::stopRemoteStreams);
@@ -363,14 +363,14 @@ public class VideoChannel {
     }
 
     private synchronized void disposeConnection() {
-        if (disposables.a()) return;
+        if (disposables.isDisposed()) return;
 
         // Streams go first, then the starters and subscriptions. The EGL context and factory go
         // last, because the starters were built from them.
         releaseStreams();
         videoStreamController.stop();
         audioStreamController.stop();
-        disposables.h();
+        disposables.clear();
         disposables.dispose();
         eglBase.release();
         peerConnectionFactory.dispose();

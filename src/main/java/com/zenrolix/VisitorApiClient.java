@@ -26,7 +26,7 @@ public class VisitorApiClient {
       io.reactivex.rxjava3.core.SingleEmitter<String> callback) {
 
     this.api.fetchDeviceToken(bearer, conferenceId)
-        .Q(createTokenCallback(callback));
+        .enqueue(createTokenCallback(callback));
   }
 
   /**
@@ -42,11 +42,11 @@ public class VisitorApiClient {
     String command = mute ? "mute" : "unmute";
     pendingCall = api.startCall(bearer, conferenceId, new MediaControlRequest(command));
 
-    pendingCall.Q(new retrofit2.Callback<Void>() {
+    pendingCall.enqueue(new retrofit2.Callback<Void>() {
       @Override
       public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
-        if (!response.f()) {
-          Throwable throwable = new Throwable(response.g());
+        if (!response.isSuccessful()) {
+          Throwable throwable = new Throwable(response.message());
         }
         // This is cleared after any response, successful or not, so the next call has nothing to
         // cancel.
@@ -67,17 +67,17 @@ public class VisitorApiClient {
           retrofit2.Response<DeviceTokenResponse> response) {
         // A response.b() from 400 to 499 maps to INVALID_INPUT; any other unsuccessful response
         // maps to INTERNAL_ERROR.
-        if (response.f()) {
+        if (response.isSuccessful()) {
 
-          callback.onSuccess(response.a().getAccessToken());
-        } else if (response.b() >= 400 && response.b() < 500) {
+          callback.onSuccess(response.body().getAccessToken());
+        } else if (response.code() >= 400 && response.code() < 500) {
 
           callback.onError(new MedraException(
-              response.g(), MedraException.ErrorCause.INVALID_INPUT));
+              response.message(), MedraException.ErrorCause.INVALID_INPUT));
         } else {
 
           callback.onError(new MedraException(
-              response.g(), MedraException.ErrorCause.INTERNAL_ERROR));
+              response.message(), MedraException.ErrorCause.INTERNAL_ERROR));
         }
       }
 
@@ -95,6 +95,6 @@ public class VisitorApiClient {
   }
 
   public VisitorApiClient(String baseUrl) {
-    api = RetrofitProvider.createService(baseUrl).b(ConferenceApi.class);
+    api = RetrofitProvider.createService(baseUrl).create(ConferenceApi.class);
   }
 }

@@ -59,7 +59,7 @@ public class VoiceCall {
         }
         // The controller is told first, then Call.mute is posted to the main thread. The event is
         // emitted without waiting for that post to run.
-        muteController.accept(mute);
+        muteController.onResult(mute);
         new Handler(Looper.getMainLooper()).post(() -> muteCall(mute));
         eventSubject.onNext(mute ? "muted" : "unmuted");
     }

@@ -35,8 +35,8 @@ public class VoiceCallConnector {
    */
   public io.reactivex.rxjava3.core.Single<VoiceCall> connect(String conferenceId, String visitorToken, Context context) {
     return api.getAccessToken(visitorToken, conferenceId)
-        .t((String token) -> connectOptionsFor(conferenceId, token))
-        .m((ConnectOptions connectOptions) -> connectWithOptions(conferenceId, context, visitorToken,
+        .map((String token) -> connectOptionsFor(conferenceId, token))
+        .flatMap((ConnectOptions connectOptions) -> connectWithOptions(conferenceId, context, visitorToken,
             connectOptions));
   }
 

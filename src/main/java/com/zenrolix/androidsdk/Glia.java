@@ -640,7 +640,7 @@ public class Glia {
             Logger2.warn("Glia", "Call to `onRequestPermissionsResult` before SDK has been initialized");
             return;
         }
-        serviceLocator.getDeviceInfo().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        serviceLocator.getDeviceInfo().onPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -686,7 +686,7 @@ public class Glia {
      */
     public static <T> void on(final OmnicoreEvent<T> event, final Consumer<T> callback) {
         ApiCallHelper.checkInitialized();
-        omnicoreEvents.addListener(event, callback);
+        omnicoreEvents.subscribe(event, callback);
     }
 
     /**
@@ -694,7 +694,7 @@ public class Glia {
      */
     public static <T> void off(final OmnicoreEvent<T> event, final Consumer<T> callback) {
         ApiCallHelper.checkInitialized();
-        omnicoreEvents.removeListener(event, callback);
+        omnicoreEvents.unsubscribe(event, callback);
     }
 
     /**
@@ -702,7 +702,7 @@ public class Glia {
      */
     public static <T> void off(final OmnicoreEvent<T> event) {
         ApiCallHelper.checkInitialized();
-        omnicoreEvents.removeListeners(event);
+        omnicoreEvents.unsubscribe(event);
     }
 
     /**
@@ -850,7 +850,7 @@ public class Glia {
     }
 
     private static void unsubscribeFromQueues(Consumer<Queue> queueListener) {
-        queueManager.addQueueListener(queueListener);
+        queueManager.unsubscribeQueues(queueListener);
     }
 
     private static void subscribeToQueues(String[] queueIds, Consumer<GliaException> maybeComplete, Consumer<Queue> queueListener) {
@@ -858,7 +858,7 @@ public class Glia {
     }
 
     private static void startEngagementRequest(final String queueId, final String visitorContextAssetId, final RequestCallback<OutgoingEngagementRequest> callback) {
-        serviceLocator.getEngagementManager().createEngagementRequest(queueId, visitorContextAssetId, callback);
+        serviceLocator.getEngagementManager().requestTextEngagement(queueId, visitorContextAssetId, callback);
     }
 
     private static void fetchQueues(RequestCallback<Queue[]> requestCallback) {
@@ -866,7 +866,7 @@ public class Glia {
     }
 
     private static void fetchOperator(final String operatorId, final RequestCallback<Operator> requestCallback) {
-        serviceLocator.getFileService().getOperator(operatorId).subscribe(operator -> postOperator(requestCallback, operator), throwable -> notifyRequestError(requestCallback, throwable));
+        serviceLocator.getFileService().observeConferenceInfo(operatorId).subscribe(operator -> postOperator(requestCallback, operator), throwable -> notifyRequestError(requestCallback, throwable));
     }
 
     /**
@@ -892,7 +892,7 @@ public class Glia {
 
         // The download needs the visitor's authentication, so that is resolved first and passed
         // into fetchFile.
-        serviceLocator.getAuthenticator().getVisitorAuthentication()
+        serviceLocator.getAuthenticator().getVisitor()
                 .flatMap(info -> createFileDownload(attachmentFile, info))
                 .subscribe(stream -> notifyFileStream(pRequestCallback, stream), throwable -> postErrorToCallback(pRequestCallback, throwable));
     }
@@ -916,7 +916,7 @@ public class Glia {
     }
 
     private static void fetchSiteInfo(RequestCallback<SiteInfo> callback) {
-        serviceLocator.getVisitorService().getSiteInfo().subscribe(info -> postSiteInfo(callback, info), throwable -> postCallbackError(callback, throwable));
+        serviceLocator.getVisitorService().fetchSiteInfo().subscribe(info -> postSiteInfo(callback, info), throwable -> postCallbackError(callback, throwable));
     }
 
     private static void fetchVisitorInfo(RequestCallback<VisitorInfo> requestCallback) {
@@ -924,12 +924,12 @@ public class Glia {
     }
 
     private static void submitSurvey(final String aEngagementId, String surveyId, List<Survey.Answer> answers, Consumer<GliaException> callback) {
-        serviceLocator.getQueueService().submitSurveyAnswers(aEngagementId, surveyId, answers)
+        serviceLocator.getQueueService().submitSurvey(aEngagementId, surveyId, answers)
                 .subscribe(() -> notifyConsumer(callback), throwable -> postConsumerError(callback, throwable));
     }
 
     private static SingleResult createFileDownload(AttachmentFile attachmentFile, final VisitorAuthentication info) {
-        return serviceLocator.getVisitorMonitor().fetchFile(info, attachmentFile);
+        return serviceLocator.getVisitorMonitor().downloadAttachment(info, attachmentFile);
     }
 
     /**
@@ -979,7 +979,7 @@ public class Glia {
                 serviceLocator.observeStatus(),
                 serviceLocator.observeAppLifecycle(),
                 serviceLocator.getAuthenticator().observeAuthenticationState(),
-                serviceLocator.getEngagementManager().getEngagementState()
+                serviceLocator.getEngagementManager().getSiteEngagementOptional()
         ));
     }
 
@@ -1034,7 +1034,7 @@ public class Glia {
     public static void bindEngagementEvents(Omnibrowse omnibrowse,  EngagementEventHub omnicoreEvents) {
         Runnable clear = Glia::clearCurrentEngagement;
         omnibrowse.on(Omnibrowse.Events.ENGAGEMENT, e -> onOmnibrowseEngagement(clear, e));
-        omnicoreEvents.addListener(Events.ENGAGEMENT, e -> onOmnicoreEngagement(clear, e));
+        omnicoreEvents.subscribe(Events.ENGAGEMENT, e -> onOmnicoreEngagement(clear, e));
     }
 
     private static void onOmnicoreEngagement(Runnable clear, OmnicoreEngagement e) {

@@ -81,9 +81,9 @@ public class ActivityTracker {
             // The reference may be cleared by garbage collection or point to a destroyed activity.
             // Either case yields no activity to subscribers.
             if (act == null || act.isDestroyed()) {
-                return Observable.B();
+                return Observable.empty();
             }
-            return Observable.W(act);
+            return Observable.just(act);
         });
     }
 

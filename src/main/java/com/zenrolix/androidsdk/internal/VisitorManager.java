@@ -103,10 +103,10 @@ public class VisitorManager {
         io.reactivex.rxjava3.observables.ConnectableObservable<VisitorAuthentication> replay = Observable
                 .b0(
                         renewalDelaySubject.switchMap(this::scheduleRenewal).switchMap(this::fetchVisitorOnce).x(VisitorManager::logRenewalAfterExpiration),
-                        visitorRepository.observeDeviceStatus().x(VisitorManager::logRenewalOnNetworkChange).skip(1L),
+                        visitorRepository.observeDeviceStatus().doOnNext(VisitorManager::logRenewalOnNetworkChange).skip(1L),
                         visitorRepository
-                                .observeAppLifecycle().filter(VisitorManager::isInForeground).switchMap(this::fetchOnForeground).x(VisitorManager::logRenewalOnForeground),
-                        visitorRepository.observeClearSignals().switchMap(this::fetchVisitorOnEvent).x(VisitorManager::logRenewalOnSessionClear)
+                                .observeAppLifecycle().filter(VisitorManager::isInForeground).switchMap(this::fetchOnForeground).doOnNext(VisitorManager::logRenewalOnForeground),
+                        visitorRepository.observeClearSignals().switchMap(this::fetchVisitorOnEvent).doOnNext(VisitorManager::logRenewalOnSessionClear)
                 )
                 .switchMap(this::renewIfExpired)
                 .u(this::emitRenewalDelay)
@@ -174,10 +174,10 @@ public class VisitorManager {
      * result falls back to an empty Optional.
      */
     public Single<Optional<String>> fetchSiteToken() {
-        return siteTokenProvider.getSiteAccessToken2()
-                .h(VisitorManager::ignoreDisposable)
-                .t(VisitorManager::extractSiteToken)
-                .g(VisitorManager::logSiteTokenError)
+        return siteTokenProvider.getSiteAccessToken()
+                .doOnSubscribe(VisitorManager::ignoreDisposable)
+                .map(VisitorManager::extractSiteToken)
+                .doOnError(VisitorManager::logSiteTokenError)
                 .z(Optional.empty());
     }
 
@@ -201,7 +201,7 @@ public class VisitorManager {
      */
     private Observable<VisitorAuthentication> renewIfExpired(NetworkStateMonitor.NetworkState networkState) {
         if (!networkState.isConnected()) {
-            return Observable.B();
+            return Observable.empty();
         }
 
         return getVisitorWithToken().retryWhen(this::retryWithBackoff);
@@ -210,16 +210,16 @@ public class VisitorManager {
     private io.reactivex.rxjava3.core.ObservableSource<VisitorAuthentication> emitVisitorIfValid(VisitorAuthentication visitorAuthentication) {
         // While the session is locked, renewed visitors are held back from subscribers.
         if (visitorLocalStore.isSessionLocked()) {
-            return Observable.B();
+            return Observable.empty();
         }
 
-        return Observable.W(visitorAuthentication);
+        return Observable.just(visitorAuthentication);
     }
 
     public void getVisitorInfo(RequestCallback<VisitorInfo> requestCallback) {
         fetchVisitorWithTimeout()
-                .m(this::buildAuthRequestData)
-                .B(
+                .flatMap(this::buildAuthRequestData)
+                .subscribe(
                         visitorDetails -> notifyCallbackSuccess(requestCallback, visitorDetails),
                         throwable -> notifyCallbackError(requestCallback, throwable)
                 );
@@ -235,7 +235,7 @@ public class VisitorManager {
                 .timeout(
                         10000L, // Timeout after 10 seconds
                         TimeUnit.MILLISECONDS,
-                        Observable.C(
+                        Observable.error(
                                 new GliaException(
                                         "Failed to fetch visitor within timeout",
                                         GliaException.Cause.NETWORK_TIMEOUT
@@ -272,7 +272,7 @@ public class VisitorManager {
         if (!visitorLocalStore.isAuthenticatedExternally()) {
             Logger2.debug(TAG, "Visitor token does not exist, creating new visitor");
             return fetchSiteToken()
-                    .m(siteToken -> buildRequestWithOptional(accessToken, memoryVisitorId, siteToken));
+                    .flatMap(siteToken -> buildRequestWithOptional(accessToken, memoryVisitorId, siteToken));
         }
 
         Logger2.debug(TAG, "Visitor token exists, retuning existing visitor");
@@ -289,7 +289,7 @@ public class VisitorManager {
         Optional<Date> authExpiryDate = visitorLocalStore.getAuthExpiry();
         if (!authenticated || !authExpiryDate.isPresent()) {
             return fetchSiteToken()
-                    .m(siteToken -> buildRequestWithTokenOptional(accessToken, visitorId, memoryVisitorId, siteToken));
+                    .flatMap(siteToken -> buildRequestWithTokenOptional(accessToken, visitorId, memoryVisitorId, siteToken));
         }
         // The session counts as expired from the expiry instant onward. An expiry equal to the
         // current time is already expired.
@@ -314,7 +314,7 @@ public class VisitorManager {
                 visitorLocalStore.isAuthenticating()
         );
         visitorLocalStore.setSessionLocked(false);
-        return Single.s(visitorAuthentication);
+        return Single.just(visitorAuthentication);
     }
 
     private SingleSource<VisitorAuthentication> buildRequestWithTokenOptional(String accessToken,
@@ -370,9 +370,9 @@ public class VisitorManager {
                         deviceToken,
                         finalVisitorIdGlobal
                 )
-                .m(visitorAuthentication -> validateAuthenticatedVisitor(accessToken, visitorAuthentication))
-                .i(VisitorManager::logVisitorCreated)
-                .g(VisitorManager::logVisitorCreationError);
+                .flatMap(visitorAuthentication -> validateAuthenticatedVisitor(accessToken, visitorAuthentication))
+                .doOnSuccess(VisitorManager::logVisitorCreated)
+                .doOnError(VisitorManager::logVisitorCreationError);
     }
 
     private SingleSource<VisitorAuthentication> validateAuthenticatedVisitor(String accessToken,
@@ -391,12 +391,12 @@ public class VisitorManager {
                     visitorLocalStore.isAuthenticating()
             );
             visitorLocalStore.setSessionLocked(false);
-            return Single.s(visitorAuth);
+            return Single.just(visitorAuth);
         }
         // Persisted together with the access token so that isTokenChanged can detect a different
         // token on the next renewal.
         visitorLocalStore.saveAuthentication(visitorAuthentication, accessToken);
-        return Single.s(visitorAuthentication);
+        return Single.just(visitorAuthentication);
     }
 
     private static void logVisitorCreationError(Throwable error) {
@@ -441,8 +441,8 @@ public class VisitorManager {
     public void authenticateVisitor(Consumer<GliaException> onAuthenticatedListener,
                                     VisitorInfoUpdate visitorInfoUpdate) {
         fetchVisitorWithTimeout()
-                .n(visitorAuthentication -> this.buildAuthRequest(visitorInfoUpdate, visitorAuthentication))
-                .A(() -> notifyConsumerDone(onAuthenticatedListener),
+                .flatMapCompletable(visitorAuthentication -> this.buildAuthRequest(visitorInfoUpdate, visitorAuthentication))
+                .subscribe(() -> notifyConsumerDone(onAuthenticatedListener),
                         throwable -> notifyConsumerError(onAuthenticatedListener, throwable));
     }
 
@@ -482,14 +482,14 @@ public class VisitorManager {
                 visitorLocalStore.getStoredVisitorId(),
                 visitorLocalStore.getDeviceToken(),
                 visitorLocalStore.getSecretKey()
-        ).I();
+        ).toObservable();
     }
 
     private Single<VisitorAuthentication> fetchAuthenticatedVisitor(String oldToken, String authToken, String visitorId, String deviceToken, String visitorGlobalId) {
         return visitorApi.authenticateWithExternalToken(oldToken, authToken, visitorId, deviceToken, visitorGlobalId)
-                .i(authentication -> persistVisitor(authToken, authentication))
-                .i(authentication -> logRenewedToken(oldToken, authentication))
-                .g(error -> logRenewalFailure(oldToken, error));
+                .doOnSuccess(authentication -> persistVisitor(authToken, authentication))
+                .doOnSuccess(authentication -> logRenewedToken(oldToken, authentication))
+                .doOnError(error -> logRenewalFailure(oldToken, error));
     }
 
     /**
@@ -602,10 +602,10 @@ public class VisitorManager {
         // with the same credentials cannot succeed.
         if (!isAuthenticationError(error) && (retryAttempt == null || retryAttempt <= 3)) {
             Logger2.warn(TAG, "Failed to fetch visitor token, reason: " + error.getMessage() + ". Retrying.");
-            return Observable.V(RetryDelays.DEFAULT.delayFor(retryAttempt), TimeUnit.MILLISECONDS, scheduler);
+            return Observable.interval(RetryDelays.DEFAULT.nextDelay(retryAttempt), TimeUnit.MILLISECONDS, scheduler);
         }
         Logger2.warn(TAG, "Failed to fetch visitor token, reason: authentication error. Aborting.");
-        return Observable.C(GliaException.from(error));
+        return Observable.error(GliaException.from(error));
     }
 
     /**

@@ -92,7 +92,7 @@ public class EngagementManager {
                 jsonObservable,
                 pubSubObservable,
                 visitorManager,
-                apiServiceFactory.buildRetrofit(siteUrlProvider).b(EngagementApi.class),
+                apiServiceFactory.buildRetrofit(siteUrlProvider).create(EngagementApi.class),
                 siteUrlProvider.getConfig());
     }
 
@@ -165,9 +165,9 @@ public class EngagementManager {
     public Observable<Optional<EngagementData>> getSiteEngagementOptional() {
         return getSiteEngagements()
                 .map(engagements -> engagements.stream().findFirst())
-                .t(engagement -> engagement.map(EngagementData::getId))
+                .distinctUntilChanged(engagement -> engagement.map(EngagementData::getId))
                 .replay(1)
-                .V0();
+                .autoConnect();
     }
 
     /**
@@ -252,16 +252,16 @@ public class EngagementManager {
         // An HTTP 409 Conflict from the create call is reported as ALREADY_QUEUED. Other errors go
         // through the default ErrorMapper mapping.
         visitorManager.getVisitor()
-                .m((VisitorAuthentication visitor) -> {
+                .flatMap((VisitorAuthentication visitor) -> {
                     String visitorToken = visitor.getBearerToken();
 
                     // Push requests carry the visitor's access token plus the caller's authToken
                     // and events. requestTextEngagement passes both authToken and events as null.
                     List<PushRequest> pushRequests = pushPayloadBuilder
-                            .setAccessToken(visitor.getAccessToken())
-                            .setAuthToken(authToken)
+                            .setBearerToken(visitor.getAccessToken())
+                            .setDeviceToken(authToken)
                             .setEvents(events)
-                            .build();
+                            .buildRequests();
 
                     // Site id comes from config, and a new ClientInfo is built for each request.
                     EngagementRequest2 engagementRequest = new EngagementRequest2(config.getSiteId(), mediaType, operatorId, mediaDirectionRequest, pushRequests, visitorContextAssetId, new ClientInfo());
@@ -269,11 +269,11 @@ public class EngagementManager {
                     // goes only into the push payload.
                     return this.engagementApi.createEngagementRequest(visitorToken, engagementRequest);
                 })
-                .m(ErrorMapper.create()
+                .flatMap(ErrorMapper.create()
                         .addCustomCause(HttpURLConnection.HTTP_CONFLICT, GliaException.Cause.ALREADY_QUEUED)
                         ::toSingle)
-                .t(response -> new OutgoingEngagementRequestImpl(response, this))
-                .B(request -> respond(callback, request),
+                .map(response -> new OutgoingEngagementRequestImpl(response, this))
+                .subscribe(request -> respond(callback, request),
                         t -> notifyEngagementRequestError(callback, t));
     }
 
@@ -297,9 +297,9 @@ public class EngagementManager {
         cancelRequestBody.put("action", "cancel");
 
         visitorManager.getAuthHeader()
-                .m(authToken -> engagementApi.updateEngagementRequestStatus(authToken, requestId, cancelRequestBody))
-                .n(ErrorMapper.instance::toCompletable)
-                .A(() -> notifyCancelSuccess(callback),
+                .flatMap(authToken -> engagementApi.updateEngagementRequestStatus(authToken, requestId, cancelRequestBody))
+                .flatMapCompletable(ErrorMapper.instance::toCompletable)
+                .subscribe(() -> notifyCancelSuccess(callback),
                    error -> notifyCancelError(callback, error));
     }
 
@@ -318,8 +318,8 @@ public class EngagementManager {
 
         AcceptEngagementRequest acceptEngagementRequest = new AcceptEngagementRequest(visitorContextAssetId);
         visitorManager.getVisitor()
-                .m(visitorToken -> acceptRequest(requestId, acceptEngagementRequest, visitorToken))
-                .n(ErrorMapper.instance::toCompletable)
+                .flatMap(visitorToken -> acceptRequest(requestId, acceptEngagementRequest, visitorToken))
+                .flatMapCompletable(ErrorMapper.instance::toCompletable)
                 .A(() -> notifyAcceptSuccess(callback),
                    t -> notifyAcceptError(callback, t));
     }
@@ -330,8 +330,8 @@ public class EngagementManager {
     public void declineEngagementRequest(String requestId, Consumer<GliaException> callback) {
         DeclineEngagementRequest declineEngagementRequest = new DeclineEngagementRequest();
         visitorManager.getVisitor()
-                .m(visitorToken -> declineRequest(requestId, declineEngagementRequest, visitorToken))
-                .n(ErrorMapper.instance::toCompletable)
+                .flatMap(visitorToken -> declineRequest(requestId, declineEngagementRequest, visitorToken))
+                .flatMapCompletable(ErrorMapper.instance::toCompletable)
                 .A(() -> notifyDeclineSuccess(callback),
                    t -> notifyDeclineError(callback, t));
     }
@@ -342,8 +342,8 @@ public class EngagementManager {
     public void endEngagement(String requestId, Consumer<GliaException> callback) {
         EndEngagementRequest endEngagementRequest = new EndEngagementRequest();
         visitorManager.getVisitor()
-                .m(visitorToken -> endRequest(requestId, endEngagementRequest, visitorToken))
-                .n(ErrorMapper.instance::toCompletable)
+                .flatMap(visitorToken -> endRequest(requestId, endEngagementRequest, visitorToken))
+                .flatMapCompletable(ErrorMapper.instance::toCompletable)
                 .A(() -> notifyEndEngagementSuccess(callback),
                    t -> notifyEndEngagementError(callback, t));
     }
@@ -372,7 +372,7 @@ public class EngagementManager {
         var scanResults = visitorManager.observeFileScanResult();
 
         visitorManager.getAuthHeader()
-                .m(authToken -> engagementApi.uploadFile(authToken, requestId, requestBody))
+                .flatMap(authToken -> engagementApi.uploadFile(authToken, requestId, requestBody))
                 .m(errorMapper::toSingle)
                 .i(engagementFile -> engagementFile.initScanEvents(scanResults))
                 .u(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
@@ -387,8 +387,8 @@ public class EngagementManager {
         // Logs the deprecated-method use on every call, before the download.
         Logger2.logDeprecatedMethodUse("Glia:EngagementApi", "fetchFileStream(String, String, RequestCallback<InputStream>)");
         visitorManager.getAuthHeader()
-                .m(authToken -> engagementApi.downloadFile(authToken, requestId, fileId))
-                .m(ErrorMapper.instance::toSingle)
+                .flatMap(authToken -> engagementApi.downloadFile(authToken, requestId, fileId))
+                .flatMap(ErrorMapper.instance::toSingle)
                 .t(c0_2::b)
                 .B(stream -> respond(callback, stream), fileError -> notifyStreamError(callback, fileError));
     }
@@ -398,8 +398,8 @@ public class EngagementManager {
     public void getSurvey(String engagementId, RequestCallback<Survey> callback) {
         // If the response has no survey, the callback gets null instead of an error.
         visitorManager.getVisitor()
-                .m(visitorToken -> engagementApi.getSurvey(visitorToken.getBearerToken(), engagementId))
-                .m(ErrorMapper.instance::toSingle)
+                .flatMap(visitorToken -> engagementApi.getSurvey(visitorToken.getBearerToken(), engagementId))
+                .flatMap(ErrorMapper.instance::toSingle)
                 .t(response -> Optional.ofNullable(response.getSurvey()))
                 .t(op -> op.map(surveyData -> new Survey(surveyData, engagementId)))
                 .B(survey -> respond(callback, survey.orElse(null)), t -> notifyVisitorEngagementError(callback, t));
@@ -409,10 +409,10 @@ public class EngagementManager {
     public void postMediaUpgradeState(String engagementId, MediaTypeRequest.MediaType mediaType){
         // No callback: success is ignored and failure is only written to the debug log.
         visitorManager.getVisitor()
-                .m(visitorToken -> engagementApi.createMediaUpgrade(visitorToken.getBearerToken(),
+                .flatMap(visitorToken -> engagementApi.createMediaUpgrade(visitorToken.getBearerToken(),
                         engagementId,
                         new MediaTypeRequest(mediaType)))
-                .B(response -> onMediaUpgradeSuccess(mediaType, response)
+                .subscribe(response -> onMediaUpgradeSuccess(mediaType, response)
                     , throwable -> onMediaUpgradeError(mediaType, throwable));
     }
 
@@ -422,8 +422,8 @@ public class EngagementManager {
         final String roomId = "engagement_annotations:" + engagement.getEngagementId();
 
         // Screenshare key, rebuilt from the current visitor and the engagement's operator.
-        final Observable<String> screenshares = Observable.e(
-                visitorManager.getVisitor().I(),
+        final Observable<String> screenshares = Observable.combineLatest(
+                visitorManager.getVisitor().toObservable(),
                 engagement.getEngagementStateObservable(),
                 EngagementManager::screenshareKey)
                 .share();
