@@ -132,8 +132,8 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         Logger2.warn("Acme:ClientLoggerAdapter", "Client logger reporting has stopped/finished!");
     }
 
-    private static boolean isSdkOrOrigin(ObjectUtils.StackOrigin origin) {
-        return origin.equals(ObjectUtils.StackOrigin.SDK) || origin.equals(ObjectUtils.StackOrigin.APP);
+    private static boolean isSdkOrOrigin(ObjectUtils.CallerType origin) {
+        return origin.equals(ObjectUtils.CallerType.SDK) || origin.equals(ObjectUtils.CallerType.APP);
     }
 
     /**
@@ -160,7 +160,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
             return false;
         }
 
-        Optional<ObjectUtils.StackOrigin> origins = Arrays.stream(stackTrace)
+        Optional<ObjectUtils.CallerType> origins = Arrays.stream(stackTrace)
                 .filter(ClientLoggerAdapter::isNotNativeMethod)
                 .map(this::stackOrigin)
                 .filter(ClientLoggerAdapter::isSdkOrOrigin)
@@ -179,22 +179,22 @@ public class ClientLoggerAdapter implements LoggingAdapter {
      * The SDK prefix is tested before the app package. A null package name means no frame counts
      * as APP.
      */
-    private ObjectUtils.StackOrigin stackOrigin(StackTraceElement trace) {
+    private ObjectUtils.CallerType stackOrigin(StackTraceElement trace) {
         if (trace == null) {
             return null;
         } else if (trace.isNativeMethod()) {
-            return ObjectUtils.StackOrigin.OTHER;
+            return ObjectUtils.CallerType.OTHER;
         } else if (trace.getClassName().startsWith("com.zenrolix.androidsdk")) {
-            return ObjectUtils.StackOrigin.SDK;
+            return ObjectUtils.CallerType.SDK;
         } else if (appInfo != null && appInfo.getAppInfo().getPackageName() != null
                 && trace.getClassName().startsWith(appInfo.getAppInfo().getPackageName())) {
-            return ObjectUtils.StackOrigin.APP;
+            return ObjectUtils.CallerType.APP;
         }
-        return ObjectUtils.StackOrigin.OTHER;
+        return ObjectUtils.CallerType.OTHER;
     }
 
-    private static Boolean isSdkOrigin(ObjectUtils.StackOrigin origin) {
-        return origin.equals(ObjectUtils.StackOrigin.SDK);
+    private static Boolean isSdkOrigin(ObjectUtils.CallerType origin) {
+        return origin.equals(ObjectUtils.CallerType.SDK);
     }
 
     private boolean hasBufferedLogs(Long input) {

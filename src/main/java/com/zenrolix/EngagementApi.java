@@ -1,9 +1,9 @@
 package com.zenrolix;
 
-import com.zenrolix.androidsdk.internal.engagement.EngagementRequestDecline;
-import com.zenrolix.androidsdk.internal.engagement.EngagementRequestUserUpdate;
+import com.zenrolix.androidsdk.internal.engagement.DeclineEngagementRequest;
+import com.zenrolix.androidsdk.internal.engagement.AcceptEngagementRequest;
 import com.zenrolix.androidsdk.internal.engagement.SurveyResponse;
-import com.zenrolix.androidsdk.internal.engagement.UserEngagementUpdate;
+import com.zenrolix.androidsdk.internal.engagement.EndEngagementRequest;
 
 import java.util.Map;
 
@@ -76,7 +76,7 @@ public interface EngagementApi {
     @retrofit2.http.PATCH("engagements/{engagement_id}")
     io.reactivex.rxjava3.core.Single<retrofit2.adapter.rxjava3.Result<Void>> updateEngagement(@retrofit2.http.Header("Authorization") String token,
                                                 @retrofit2.http.Path("engagement_id") String engagementId,
-                                                @retrofit2.http.Body UserEngagementUpdate userEngagementUpdate);
+                                                @retrofit2.http.Body EndEngagementRequest userEngagementUpdate);
 
     /**
      * Same path as declineEngagementRequest and updateEngagementRequestStatus. Only the body type
@@ -90,7 +90,7 @@ public interface EngagementApi {
     @retrofit2.http.PATCH("engagement_requests/{engagement_id}")
     io.reactivex.rxjava3.core.Single<retrofit2.adapter.rxjava3.Result<Void>> updateEngagementRequest(@retrofit2.http.Header("Authorization") String token,
                                                        @retrofit2.http.Path("engagement_id") String engagementId,
-                                                       @retrofit2.http.Body EngagementRequestUserUpdate engagementRequestUserUpdate);
+                                                       @retrofit2.http.Body AcceptEngagementRequest engagementRequestUserUpdate);
 
     /**
      * Shares its path with updateEngagementRequest. The decline is expressed by the body alone.
@@ -103,7 +103,7 @@ public interface EngagementApi {
     @retrofit2.http.PATCH("engagement_requests/{engagement_id}")
     io.reactivex.rxjava3.core.Single<retrofit2.adapter.rxjava3.Result<Void>> declineEngagementRequest(@retrofit2.http.Header("Authorization") String token,
                                                         @retrofit2.http.Path("engagement_id") String engagementId,
-                                                        @retrofit2.http.Body EngagementRequestDecline declineBody);
+                                                        @retrofit2.http.Body DeclineEngagementRequest declineBody);
 
     /**
      * The response body is typed Object, so callers get no typed media-upgrade result.

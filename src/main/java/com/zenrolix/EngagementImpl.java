@@ -47,7 +47,7 @@ public class EngagementImpl implements Engagement {
 
     private EventProxy eventHub;
 
-    protected ScreenSharingViewRequestor screenSharing;
+    protected ScreenSharingImpl screenSharing;
 
     protected LiveObservationController liveObservation;
 
@@ -111,11 +111,11 @@ public class EngagementImpl implements Engagement {
 
         // Shares the activityResults subject, so results passed to onActivityResult reach screen
         // sharing.
-        ScreenSharingViewRequestor screenSharingViewRequestor = new ScreenSharingViewRequestor(
+        ScreenSharingImpl screenSharingViewRequestor = new ScreenSharingImpl(
                 monitor,
                 environment,
                 this.activityResults,
-                internalEngagement.createScreenSharingHandler(monitor),
+                internalEngagement.observeEngagementAnnotations(monitor),
                 componentsHolder.observeActivityState()
         );
         this.screenSharing = screenSharingViewRequestor;
@@ -131,7 +131,7 @@ public class EngagementImpl implements Engagement {
                 new MedraConnector(
                         monitor.getChannelObservable(),
                         environment,
-                        componentsHolder.getAppComponents().getMediaComponents());
+                        componentsHolder.observeActivityState());
 
         MedraVideoHandshake videoHandshake = new MedraVideoHandshake(
                 monitor.getChannelObservable(),

@@ -2,7 +2,7 @@ package com.zenrolix;
 
 import org.json.JSONObject;
 
-import com.zenrolix.MediaType;
+import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 public class JsonRequestSender {
@@ -18,7 +18,7 @@ public class JsonRequestSender {
     public io.reactivex.rxjava3.core.Completable postJson(final JSONObject json) {
         // The whole object is serialized once with toString and sent as the body.
         final RequestBody requestBody = RequestBody.create(json.toString(),
-                MediaType.g("application/json; charset=utf-8"));
+                MediaType.get("application/json; charset=utf-8"));
         return jsonService.sendLogs(requestBody);
     }
 }

@@ -26,7 +26,7 @@ public class MediaCapabilities {
         private MediaDirection direction;
 
         @com.google.gson.annotations.SerializedName("type")
-        private MediaClient.ClientType type;
+        private MedraSessionManager.ClientType type;
 
         @com.google.gson.annotations.SerializedName("conference_id")
         private String conferenceId;

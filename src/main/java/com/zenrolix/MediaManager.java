@@ -103,7 +103,7 @@ public class MediaManager implements Media {
         );
 
         // The visitor side pairs the same call with the local video track.
-        Observable<CallMediaPair> visitorState = combineStreams(
+        Observable<VisitorMediaStateImpl> visitorState = combineStreams(
                 videoConnection,
                 audioConference,
                 this::createVideoPair,
@@ -271,10 +271,10 @@ public class MediaManager implements Media {
         return androidx.core.util.Pair.create(call.orElse(null), videoTracks.getLocalVideo());
     }
 
-    private CallMediaPair combineVideoAudio(
+    private VisitorMediaStateImpl combineVideoAudio(
             Optional<VoiceCall> call,
             Optional<MediaConnection> audio) {
-        return new CallMediaPair(call.orElse(null), audio.orElse(null));
+        return new VisitorMediaStateImpl(call.orElse(null), audio.orElse(null));
     }
 
     /**

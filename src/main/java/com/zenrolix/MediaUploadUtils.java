@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import com.zenrolix.MediaType;
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
@@ -35,7 +35,7 @@ public class MediaUploadUtils {
      */
     private static MediaType getMediaTypeFromUri(final ContentResolver contentResolver, final Uri uri) {
         final String mimeType = getMimeType(contentResolver, uri);
-        return mimeType != null && !mimeType.isEmpty() ? MediaType.g(mimeType) : null;
+        return mimeType != null && !mimeType.isEmpty() ? MediaType.get(mimeType) : null;
     }
 
     /**
@@ -61,7 +61,7 @@ public class MediaUploadUtils {
 
     private static MediaType getMediaTypeFromUrl(final String url) {
         final String mimeType = getMimeTypeFromUrl(url);
-        return mimeType != null && !url.isEmpty() ? MediaType.g(mimeType) : null;
+        return mimeType != null && !url.isEmpty() ? MediaType.get(mimeType) : null;
     }
 
     /**

@@ -130,7 +130,7 @@ public class MessagingRepository {
                 .flatMap(mapper::toSingle)
                 .flatMap(this::downloadFile)
                 .flatMap(mapper::toSingle)
-                .t(ResponseBody::byteStream);
+                .map(ResponseBody::byteStream);
 
     }
 

@@ -35,7 +35,7 @@ public class PushNotificationService implements PushNotifications {
    */
   private final io.reactivex.rxjava3.subjects.BehaviorSubject<Optional<String>> tokenSubject =
       io.reactivex.rxjava3.subjects.BehaviorSubject.createDefault(Optional.empty());
-  private final io.reactivex.rxjava3.io.reactivex.rxjava3.subjects.Subject<GliaPushMessage> messageSubject = PublishSubject.create();
+  private final io.reactivex.rxjava3.subjects.Subject<GliaPushMessage> messageSubject = PublishSubject.create();
   private final EventProxy eventBus = new EventProxy();
 
   public PushNotificationService() {

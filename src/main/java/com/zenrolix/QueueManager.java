@@ -163,8 +163,8 @@ public class QueueManager {
      * other value, including EMPTY_MARKER, is returned unchanged.
      */
     private static Object unwrapValue(Object value) {
-        if (value instanceof QueueTicketData) {
-            return ((QueueTicketData) value).getId();
+        if (value instanceof QueueTicketInfo) {
+            return ((QueueTicketInfo) value).getId();
         } else {
             return value;
         }
@@ -254,16 +254,16 @@ public class QueueManager {
         replayed.connect();
         return replayed
                 .filter(QueueManager::isTicketWrapper)
-                .c(QueueTicketData.class)
+                .cast(QueueTicketInfo.class)
                 .map(this::toTicket)
                 .c(QueueTicket.class);
     }
 
     private static boolean isTicketWrapper(Object value) {
-        return value instanceof QueueTicketData;
+        return value instanceof QueueTicketInfo;
     }
 
-    private QueueTicket toTicket(QueueTicketData w) {
+    private QueueTicket toTicket(QueueTicketInfo w) {
         return new QueueTicket(w.getId(), w.getState(), this);
     }
 
@@ -271,9 +271,9 @@ public class QueueManager {
      * Tickets failing isValid are skipped. An empty array, or one with no valid ticket, yields
      * EMPTY_MARKER.
      */
-    private io.reactivex.rxjava3.core.Observable<Object> findTicketOrEmpty(QueueTicketData[] tickets) {
-        QueueTicketData ticket = Arrays.stream(tickets)
-                .filter(QueueTicketData::isValid)
+    private io.reactivex.rxjava3.core.Observable<Object> findTicketOrEmpty(QueueTicketInfo[] tickets) {
+        QueueTicketInfo ticket = Arrays.stream(tickets)
+                .filter(QueueTicketInfo::isValid)
                 .findFirst()
                 .orElse(null);
         return io.reactivex.rxjava3.core.Observable.just(ticket == null
@@ -316,17 +316,17 @@ public class QueueManager {
                 .distinctUntilChanged(QueueTicket::getState);
     }
 
-    private static io.reactivex.rxjava3.core.ObservableSource<QueueTicketData> findTicketById(String queueTicketId, QueueTicketData[] tickets) {
-        return io.reactivex.rxjava3.core.Observable.P(tickets)
+    private static io.reactivex.rxjava3.core.ObservableSource<QueueTicketInfo> findTicketById(String queueTicketId, QueueTicketInfo[] tickets) {
+        return io.reactivex.rxjava3.core.Observable.fromArray(tickets)
                 .filter(ticket -> matchesTicketId(queueTicketId, ticket));
     }
 
-    private static boolean matchesTicketId(String queueTicketId, QueueTicketData ticket) {
+    private static boolean matchesTicketId(String queueTicketId, QueueTicketInfo ticket) {
         // A ticket with a null ID throws here.
         return ticket.getId().equals(queueTicketId);
     }
 
-    private QueueTicket createTicket(QueueTicketData source) {
+    private QueueTicket createTicket(QueueTicketInfo source) {
         return new QueueTicket(source.getId(), source.getState(), this);
     }
 }

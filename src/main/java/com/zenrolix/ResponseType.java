@@ -5,7 +5,7 @@ public class ResponseType {
      * Fixed to BROWSER for every instance; only action varies.
      */
     @com.google.gson.annotations.SerializedName("audio_type")
-    public final MediaTypes.ClientType audioType = MediaTypes.ClientType.BROWSER;
+    public final MedraSessionManager.ClientType audioType = MedraSessionManager.ClientType.BROWSER;
     @com.google.gson.annotations.SerializedName("action")
     public final String action;
 

@@ -90,7 +90,7 @@ public interface RestApi {
             "User-Agent: Example Android SDK 1.5.1"
     })
     @GET("sites/{site_id}")
-    Single<Response<SiteInfo>> getSite(
+    Single<Response<SiteInfo2>> getSite(
             @Header("Authorization") String siteToken,
             @Path("site_id") String siteId
     );

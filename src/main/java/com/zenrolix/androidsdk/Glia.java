@@ -928,7 +928,7 @@ public class Glia {
                 .subscribe(() -> notifyConsumer(callback), throwable -> postConsumerError(callback, throwable));
     }
 
-    private static SingleResult createFileDownload(AttachmentFile attachmentFile, final VisitorAuthentication info) {
+    private static Single createFileDownload(AttachmentFile attachmentFile, final VisitorAuthentication info) {
         return serviceLocator.getVisitorMonitor().downloadAttachment(info, attachmentFile);
     }
 
@@ -968,7 +968,7 @@ public class Glia {
     }
 
     private static void installRxErrorHandler() {
-        Hooks.setErrorHandler(Glia::handleRxError);
+        RxJavaPlugins.setErrorHandler(Glia::handleRxError);
     }
 
     private static void logInitialization(SiteUrlProvider config, SdkComponents serviceLocator) {
@@ -1151,11 +1151,11 @@ public class Glia {
         engagement.end(Glia::ignoreError);
     }
 
-    private static ObservableResult requestPermissions(int requestCode, List<String> permissions, Activity activity) {
+    private static Observable requestPermissions(int requestCode, List<String> permissions, Activity activity) {
         return serviceLocator.getDeviceInfo().requestPermissions(activity, requestCode, permissions.toArray(new String[0]));
     }
 
-    private static ObservableResult requestQueuePermissions( int requestCode, List<String> permissions, Activity activity) {
+    private static Observable requestQueuePermissions( int requestCode, List<String> permissions, Activity activity) {
         return serviceLocator.getDeviceInfo().requestPermissions(activity, requestCode, permissions.toArray(new String[0]));
     }
 

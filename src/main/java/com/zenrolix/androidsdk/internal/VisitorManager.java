@@ -43,7 +43,7 @@ public class VisitorManager {
     private final SiteTokenProvider siteTokenProvider;
     private final AppComponents visitorRepository;
     private final PublishSubject<VisitorAuthentication> visitorSubject = PublishSubject.create();
-    private final io.reactivex.rxjava3.io.reactivex.rxjava3.subjects.Subject<Long> renewalDelaySubject = PublishSubject.create();
+    private final io.reactivex.rxjava3.subjects.Subject<Long> renewalDelaySubject = PublishSubject.create();
     private final PushNotificationService authTokenSource;
     private final SessionStorage visitorLocalStore;
     private volatile boolean authInProgress;
@@ -102,7 +102,7 @@ public class VisitorManager {
     private Observable<VisitorAuthentication> createVisitorObservable() {
         io.reactivex.rxjava3.observables.ConnectableObservable<VisitorAuthentication> replay = Observable
                 .b0(
-                        renewalDelaySubject.switchMap(this::scheduleRenewal).switchMap(this::fetchVisitorOnce).x(VisitorManager::logRenewalAfterExpiration),
+                        renewalDelaySubject.switchMap(this::scheduleRenewal).switchMap(this::fetchVisitorOnce).doOnNext(VisitorManager::logRenewalAfterExpiration),
                         visitorRepository.observeDeviceStatus().doOnNext(VisitorManager::logRenewalOnNetworkChange).skip(1L),
                         visitorRepository
                                 .observeAppLifecycle().filter(VisitorManager::isInForeground).switchMap(this::fetchOnForeground).doOnNext(VisitorManager::logRenewalOnForeground),
@@ -178,7 +178,7 @@ public class VisitorManager {
                 .doOnSubscribe(VisitorManager::ignoreDisposable)
                 .map(VisitorManager::extractSiteToken)
                 .doOnError(VisitorManager::logSiteTokenError)
-                .z(Optional.empty());
+                .onErrorReturnItem(Optional.empty());
     }
 
     private static Optional<String> extractSiteToken(SiteToken siteToken) {

@@ -14,7 +14,7 @@ import com.zenrolix.EngagementFileImpl;
 import com.zenrolix.EngagementMonitor;
 import com.zenrolix.EngagementRequest2;
 import com.zenrolix.EngagementRequestData;
-import com.zenrolix.EngagementState2;
+import com.zenrolix.EngagementState;
 import com.zenrolix.ErrorMapper;
 import com.zenrolix.FileBodyFactory;
 import com.zenrolix.MediaTypeRequest;
@@ -24,7 +24,7 @@ import com.zenrolix.OutgoingEngagementRequestImpl;
 import com.zenrolix.PubSubClient;
 import com.zenrolix.PushPayloadBuilder;
 import com.zenrolix.PushRequest;
-import com.zenrolix.QueueTicket;
+import com.zenrolix.QueueTicketInfo;
 import com.zenrolix.CauseException;
 import com.zenrolix.SiteUrlProvider;
 import com.zenrolix.Logger2;
@@ -124,7 +124,7 @@ public class EngagementManager {
      * hasEngagement runs before getEngagement because getJSONObject throws JSONException when the
      * "engagement" key is missing.
      */
-    private Observable<EngagementState2> engagementStates() {
+    private Observable<EngagementState> engagementStates() {
         return this.jsonObservable
                 .filter(EngagementManager::hasEngagement)
                 .map(EngagementManager::getEngagement)
@@ -151,7 +151,7 @@ public class EngagementManager {
     /**
      * Raw List. Each element is used as EngagementData by getSiteEngagements.
      */
-    private List getEngagementsForSite(EngagementState2 state) {
+    private List getEngagementsForSite(EngagementState state) {
         return state.getEngagementsForSite(config.getSiteId());
     }
 
@@ -175,13 +175,13 @@ public class EngagementManager {
      */
     public Single<EngagementRequest.Outcome> getRequestOutcome(String requestId) {
         return engagementStates()
-                .Y(state -> findOutcomeOf(requestId, state))
+                .mapOptional(state -> findOutcomeOf(requestId, state))
                 .G();
     }
     //endregion
 
     //region Queue status
-    public Observable<QueueTicket[]> getQueueTickets() {
+    public Observable<QueueTicketInfo[]> getQueueTickets() {
         // Each has-check guards the get that follows it, since getJSONObject and getJSONArray
         // throw on a missing key. Tickets of other sites are dropped last.
         return this.jsonObservable
@@ -400,7 +400,7 @@ public class EngagementManager {
         visitorManager.getVisitor()
                 .flatMap(visitorToken -> engagementApi.getSurvey(visitorToken.getBearerToken(), engagementId))
                 .flatMap(ErrorMapper.instance::toSingle)
-                .t(response -> Optional.ofNullable(response.getSurvey()))
+                .map(response -> Optional.ofNullable(response.getSurvey()))
                 .t(op -> op.map(surveyData -> new Survey(surveyData, engagementId)))
                 .B(survey -> respond(callback, survey.orElse(null)), t -> notifyVisitorEngagementError(callback, t));
     }
@@ -451,13 +451,13 @@ public class EngagementManager {
         return request.getOutcome() == null;
     }
 
-    private QueueTicket[] filterSiteTickets(QueueTicket[] queueTickets) {
+    private QueueTicketInfo[] filterSiteTickets(QueueTicketInfo[] queueTickets) {
         return Arrays.stream(queueTickets)
                 .filter(this::isForSite)
-                .toArray(QueueTicket[]::new);
+                .toArray(QueueTicketInfo[]::new);
     }
 
-    private boolean isForSite(QueueTicket queueTicket) {
+    private boolean isForSite(QueueTicketInfo queueTicket) {
         // Site ids are compared ignoring case.
         return queueTicket.getSiteId().equalsIgnoreCase(config.getSiteId());
     }
@@ -473,14 +473,14 @@ public class EngagementManager {
     /**
      * Raw Optional returned from findOutcome.
      */
-    private static Optional findOutcomeOf(String requestId, EngagementState2 engagementState) {
+    private static Optional findOutcomeOf(String requestId, EngagementState engagementState) {
         return engagementState.findOutcome(requestId);
     }
 
-    private static EngagementState2 parseEngagementState(JSONObject jsonObject) {
-        // Parses the whole object's JSON text into EngagementState2, so the "engagement" key must
+    private static EngagementState parseEngagementState(JSONObject jsonObject) {
+        // Parses the whole object's JSON text into EngagementState, so the "engagement" key must
         // be mapped there.
-        return ApiServiceFactory.jsonParser.a(jsonObject.toString(), EngagementState2.class);
+        return ApiServiceFactory.fromJson(jsonObject.toString(), EngagementState.class);
     }
 
     private static boolean hasEngagement(JSONObject jsonObject) {
@@ -495,9 +495,9 @@ public class EngagementManager {
         return jsonObject.getJSONArray("queue_tickets");
     }
 
-    private static QueueTicket[] parseQueueTickets(JSONArray jsonArray) {
-        // The array is turned back into JSON text and parsed as QueueTicket[].
-        return ApiServiceFactory.jsonParser.a(jsonArray.toString(), QueueTicket[].class);
+    private static QueueTicketInfo[] parseQueueTickets(JSONArray jsonArray) {
+        // The array is turned back into JSON text and parsed as QueueTicketInfo[].
+        return ApiServiceFactory.fromJson(jsonArray.toString(), QueueTicketInfo[].class);
     }
 
     private static boolean hasOmniq(JSONObject jsonObject) {
@@ -541,7 +541,7 @@ public class EngagementManager {
                 .updateEngagement(visitorAuthentication.getBearerToken(), requestId, endEngagementRequest);
     }
 
-    private List<EndedEngagementInternal> getEndedEngagementsForSite(EngagementState2 state) {
+    private List<EndedEngagementInternal> getEndedEngagementsForSite(EngagementState state) {
         return state.getEndedEngagementsForSite(config.getSiteId());
     }
 
