@@ -96,7 +96,7 @@ public class ConnectionChannel implements EventSocket {
 
     private void unregisterHandler(List<androidx.core.util.Pair<EventSocket.JsonListener, EventSocket.JsonListener>> handlers, String type, androidx.core.util.Pair<EventSocket.JsonListener, EventSocket.JsonListener> registration) {
         handlers.remove(registration);
-        channel.removeListener(type, registration.b);
+        channel.removeListener(type, registration.second);
     }
 
     private Optional<androidx.core.util.Pair<JsonListener, JsonListener>> findRegistration(List<androidx.core.util.Pair<JsonListener, JsonListener>> handlers, JsonListener witness) {
@@ -104,7 +104,7 @@ public class ConnectionChannel implements EventSocket {
     }
 
     private static boolean matchesHandler(JsonListener witness, androidx.core.util.Pair<JsonListener, JsonListener> item) {
-        return item.a == witness;
+        return item.first == witness;
     }
 
     /**

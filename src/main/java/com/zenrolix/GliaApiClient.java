@@ -16,7 +16,7 @@ public class GliaApiClient {
 
     public GliaApiClient(SiteUrlProvider sdkConfig, ApiServiceFactory factory) {
         this.sdkConfig = sdkConfig;
-        this.apiService = factory.buildRetrofit(sdkConfig).b(SalemoveApi.class);
+        this.apiService = factory.buildRetrofit(sdkConfig).create(SalemoveApi.class);
     }
 
     /**
@@ -30,7 +30,7 @@ public class GliaApiClient {
         CreateVisitorRequest request = new CreateVisitorRequest(nativeMobileVisitor, idToken, accessToken, apiToken);
 
         return apiService.createVisitor(gliaHeader, request)
-                .m(ErrorMapper.instance::toSingle);
+                .flatMap(ErrorMapper.instance::toSingle);
     }
 
     /**
@@ -52,13 +52,13 @@ public class GliaApiClient {
         String authHeader = "Bearer " + token;
 
         return apiService.getVisitor(authHeader, sdkConfig.getConfig().getSiteId(), visitorId)
-                .m(ErrorMapper.instance::toSingle);
+                .flatMap(ErrorMapper.instance::toSingle);
     }
 
     public io.reactivex.rxjava3.core.Completable postMessage( String token, String visitorId, VisitorInfoUpdate body) {
         String authHeader = "Bearer " + token;
         return apiService.updateVisitor(authHeader, sdkConfig.getConfig().getSiteId(), visitorId, body)
-                .n(ErrorMapper.instance::toCompletable);
+                .flatMapCompletable(ErrorMapper.instance::toCompletable);
     }
     /**
      * The authentication header is used exactly as given, with no prefix added.
@@ -74,7 +74,7 @@ public class GliaApiClient {
         VisitorAuthRequest request = new VisitorAuthRequest(nativeMobileVisitor, idToken, accessToken, externalAccessToken);
 
         return apiService.createVisitorToken(authenticationHeader, request)
-                .m(ErrorMapper.instance::toSingle);
+                .flatMap(ErrorMapper.instance::toSingle);
     }
 
     /**
@@ -98,7 +98,7 @@ public class GliaApiClient {
         // Each successful response body is mapped to the InputStream the caller receives.
         return
                 apiService.downloadUrl(attachmentFile.getUrl(), auth.getBearerToken())
-                        .m(errorMapper::toSingle)
+                        .flatMap(errorMapper::toSingle)
                         .t(responseBody -> responseBody.b());
     }
 }

@@ -521,7 +521,7 @@ public class MediaManager implements Media {
      * A pair with neither a call nor a video connection counts as empty.
      */
     private static boolean isEmptyPair(androidx.core.util.Pair<VoiceCall, MediaConnection> pair) {
-        return pair.a == null && pair.b == null;
+        return pair.first == null && pair.second == null;
     }
 
     /**
@@ -532,8 +532,8 @@ public class MediaManager implements Media {
             BiFunction<Optional<VoiceCall>, Optional<MediaConnection>, ? extends MediaStateHolder> audioConnectionFn,
             androidx.core.util.Pair<VoiceCall, MediaConnection> stateHolder) {
         return Observable.e(
-                audioConferenceStream(stateHolder.a),
-                audioStateStream(stateHolder.b),
+                audioConferenceStream(stateHolder.first),
+                audioStateStream(stateHolder.second),
                 audioConnectionFn
         );
     }
@@ -563,7 +563,7 @@ public class MediaManager implements Media {
     private boolean samePair(
             androidx.core.util.Pair<VoiceCall, ? extends MediaConnection> a,
             androidx.core.util.Pair<VoiceCall, ? extends MediaConnection> b) {
-        return a.a == b.a && a.b == b.b;
+        return a.first == b.first && a.second == b.second;
     }
 
     /**

@@ -45,7 +45,7 @@ public class MedraSessionManager {
         // The listener is attached before the ready event is sent, so a reply that arrives at once
         // is not missed.
         emitter.setDisposable(awaitReady(em)
-                .p(MedraReadyEvent::getId)
+                .distinct(MedraReadyEvent::getId)
                 .subscribe(emitter::onNext, emitter::onError, emitter::onComplete));
         sendReady(em, sessionId);
     }
@@ -83,9 +83,9 @@ public class MedraSessionManager {
         // With a prefix, both listening and sending go through the prefixed emitter.
         EventSocket eventSocket = prefix != null ? new PrefixedEventEmitter(em, prefix) : em;
         return io.reactivex.rxjava3.core.Observable
-                .<MedraReadyEvent>k(emitter -> bindReadySignal(eventSocket, sessionId, emitter))
+                .<MedraReadyEvent>create(emitter -> bindReadySignal(eventSocket, sessionId, emitter))
                 .map(ready -> buildSession(eventSocket, sessionId, config, ready))
-                .x(session -> storeSession(eventSocket, sessionId, session));
+                .doOnNext(session -> storeSession(eventSocket, sessionId, session));
     }
 
     public io.reactivex.rxjava3.core.Single<VoiceCall> createClient(String endpoint, String token) {

@@ -241,8 +241,8 @@ class OverlayPermissionController {
     }
 
     private void handleScreenSharingState(androidx.core.util.Pair<ActivityTracker.ActivityState, VisitorScreenSharingState> stateTuple) {
-        ActivityTracker.ActivityState activityState = stateTuple.a;
-        ScreenSharing.Status sharingStatus = stateTuple.b.getStatus();
+        ActivityTracker.ActivityState activityState = stateTuple.first;
+        ScreenSharing.Status sharingStatus = stateTuple.second.getStatus();
 
         // Hidden when nothing is shared, or when the activity is paused in APP_BOUNDED mode. In
         // other modes the overlay stays visible while paused.

@@ -36,7 +36,7 @@ class PeerConnectionManager {
      * Assigned after connector is built; the constructor hands the logger parameter to
      * VideoStreamManager directly.
      */
-    private final Logger logger;
+    private final LogWriter logger;
     private final ConnectionChannel eventSender;
     private final PeerConnectionFactory peerConnectionFactory;
     private final VideoStreamManager connector;
@@ -68,7 +68,7 @@ class PeerConnectionManager {
                                  PeerConnectionFactory peerConnectionFactory,
                                  EglBase eglBase,
                                  Observable<Boolean> isForegroundObservable,
-                                 Logger logger) {
+                                 LogWriter logger) {
         this.eventSender = eventSender;
         this.peerConnectionFactory = peerConnectionFactory;
 
@@ -207,7 +207,7 @@ class PeerConnectionManager {
 
     private void sendConnectionLockConfirm(JSONObject ignored) {
         // The payload is a random double in [0,1); this side ignores the incoming lock payload.
-        eventSender.send("connection-lock-confirm", Math.random());
+        eventSender.sendValue("connection-lock-confirm", Math.random());
     }
 
     private void addLocalStream(OutgoingMedraStream stream) {
@@ -218,7 +218,7 @@ class PeerConnectionManager {
         }
         localStream = stream;
         peerConnection.addStream(stream.getMediaStream());
-        eventSender.send("connection-lock", Math.random());
+        eventSender.sendValue("connection-lock", Math.random());
     }
 
     private void applyRemoteOffer(SdpObserver answerObserver, JSONObject data) throws JSONException {

@@ -40,8 +40,8 @@ public class PubSubClient {
         // Used only in log text: "visitor:123" gives "visitor", and a name with no colon stays
         // whole.
         final String channelPrefix = name.split(":")[0];
-        return io.reactivex.rxjava3.core.Observable.<EventChannel>k(emitter -> subscribeToChannel(payload, name, channelPrefix, emitter))
-                .r();
+        return io.reactivex.rxjava3.core.Observable.<EventChannel>create(emitter -> subscribeToChannel(payload, name, channelPrefix, emitter))
+                .distinctUntilChanged();
     }
 
     private void subscribeToChannel(Map<String, Object> payload,

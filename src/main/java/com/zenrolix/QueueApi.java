@@ -32,7 +32,7 @@ public class QueueApi {
         this.siteConfig = siteConfig;
         queueRemoteApi = apiServiceFactory
                 .buildRetrofit(siteConfig)
-                .b(QueueRestApi.class);
+                .create(QueueRestApi.class);
     }
 
     public io.reactivex.rxjava3.core.Single<Queue[]> getQueues(VisitorAuthentication visitorAuthentication) {
@@ -43,7 +43,7 @@ public class QueueApi {
                 .addErrorHandler(getErrorMapper());
 
         return queueRemoteApi.getQueues(visitorAuthentication.getBearerToken(), siteConfig.getConfig().getSiteId())
-                .m(errorMapper::toSingle)
+                .flatMap(errorMapper::toSingle)
                 .t(QueuesResponse::getQueues);
     }
 
@@ -90,7 +90,7 @@ public class QueueApi {
         // Queueing and cancelling share handleAlreadyQueued, so a 409 from either becomes
         // ALREADY_QUEUED.
         return queueRemoteApi.createQueueTicket(visitorAuthentication.getBearerToken(), queueRequest)
-                .n(this::handleAlreadyQueued);
+                .flatMapCompletable(this::handleAlreadyQueued);
     }
 
     private static boolean hasMediaDirection(EngagementOptions engagementOptions) {
@@ -101,7 +101,7 @@ public class QueueApi {
     public io.reactivex.rxjava3.core.Completable cancelQueueing(VisitorAuthentication visitorAuthentication,
                                       String ticketId) {
         return queueRemoteApi.cancelQueueTicket(visitorAuthentication.getBearerToken(), ticketId)
-                .n(this::handleAlreadyQueued);
+                .flatMapCompletable(this::handleAlreadyQueued);
     }
 
     private io.reactivex.rxjava3.core.Completable handleAlreadyQueued(retrofit2.adapter.rxjava3.Result<?> t) {

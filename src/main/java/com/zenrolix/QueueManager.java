@@ -256,7 +256,7 @@ public class QueueManager {
                 .filter(QueueManager::isTicketWrapper)
                 .cast(QueueTicketInfo.class)
                 .map(this::toTicket)
-                .c(QueueTicket.class);
+                .cast(QueueTicket.class);
     }
 
     private static boolean isTicketWrapper(Object value) {

@@ -54,7 +54,7 @@ public interface RestApi {
     })
     @POST("queue_tickets")
     Single<Response<Void>> createQueueTicket(@Header("Authorization") String bearerToken,
-                                              @Body QueueTicketRequest engagementRequest);
+                                              @Body EngagementRequest3 engagementRequest);
 
     /**
      * No Authorization header is sent; only the visitor id in the path and the body go out.

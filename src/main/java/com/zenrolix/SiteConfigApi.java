@@ -20,7 +20,7 @@ public class SiteConfigApi {
 
   public SiteConfigApi(SiteUrlProvider environment, ApiServiceFactory apiServiceFactory) {
     this(
-        apiServiceFactory.buildRetrofit(environment).b(SiteRestApi.class),
+        apiServiceFactory.buildRetrofit(environment).create(SiteRestApi.class),
         ErrorLogger.getInstance());
   }
 
@@ -35,7 +35,7 @@ public class SiteConfigApi {
     // The key's id and secret are sent as credentials in exchange for a site token.
     SiteApiCredentials credentials = new SiteApiCredentials(key.getId(), key.getSecret());
     return api.requestSiteToken(credentials)
-        .m(ErrorMapper.instance::toSingle);
+        .flatMap(ErrorMapper.instance::toSingle);
   }
 
   public SiteConfigApi(SiteRestApi api, ErrorLogger errorLogger) {
@@ -47,7 +47,7 @@ public class SiteConfigApi {
       String apiToken) {
     String bearer = "Bearer " + apiToken;
     return api.getSite(bearer, siteId)
-        .m(ErrorMapper.instance::toSingle)
+        .flatMap(ErrorMapper.instance::toSingle)
         .t((SiteInfo2 info) -> toSiteConfiguration(info));
   }
 
@@ -74,7 +74,7 @@ public class SiteConfigApi {
         : formatIfModifiedSince(ifModifiedSince);
 
     return api.getMobileTranslations(
-        ifModifiedSinceHeader, siteId, locale).t(response -> {
+        ifModifiedSinceHeader, siteId, locale).map(response -> {
 
       if (response.e() != null) {
         // A 304 is checked first and reported as a MessageException, never as an empty map.

@@ -250,7 +250,7 @@ public class VideoChannel {
                 startVideoStream(msg, options),
                 startAudioStream(msg),
                 VideoTracks::new
-        ).w(this::onStreamFailure);
+        ).doOnError(this::onStreamFailure);
     }
 
     private void setMediaStreams(VideoTracks mediaStreams) {
@@ -263,7 +263,7 @@ public class VideoChannel {
 
         // A "disconnected" event from the local video sends medra-stop-streams to the peer and
         // releases the streams.
-        streamDisposables.d(mediaStreams.getLocalVideo().observeEvent("disconnected")
+        streamDisposables.add(mediaStreams.getLocalVideo().sendSdp("disconnected")
                 .subscribe(this::onStreamsStopRequested, this::logError)
         );
     }

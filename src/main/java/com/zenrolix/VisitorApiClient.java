@@ -69,7 +69,7 @@ public class VisitorApiClient {
         // maps to INTERNAL_ERROR.
         if (response.isSuccessful()) {
 
-          callback.onSuccess(response.body().getAccessToken());
+          callback.onSuccess(response.body().getDeviceToken());
         } else if (response.code() >= 400 && response.code() < 500) {
 
           callback.onError(new MedraException(

@@ -66,7 +66,7 @@ public class VoiceCallConnector {
 
     // Every mute change on the call goes to the API with the same visitor token and conference id.
     VoiceCall voiceCall = new VoiceCall(conferenceId,
-        (Boolean value) -> setMuted(visitorToken, conferenceId, value));
+        value -> setMuted(visitorToken, conferenceId, value));
 
     // The listener gets this connector so it can turn connect errors into MedraException through
     // mapError.

@@ -101,7 +101,7 @@ public class VisitorManager {
     // Renewal is triggered by the expiry timer, network changes, returning to foreground and session clear requests
     private Observable<VisitorAuthentication> createVisitorObservable() {
         io.reactivex.rxjava3.observables.ConnectableObservable<VisitorAuthentication> replay = Observable
-                .b0(
+                .merge(
                         renewalDelaySubject.switchMap(this::scheduleRenewal).switchMap(this::fetchVisitorOnce).doOnNext(VisitorManager::logRenewalAfterExpiration),
                         visitorRepository.observeDeviceStatus().doOnNext(VisitorManager::logRenewalOnNetworkChange).skip(1L),
                         visitorRepository
@@ -109,7 +109,7 @@ public class VisitorManager {
                         visitorRepository.observeClearSignals().switchMap(this::fetchVisitorOnEvent).doOnNext(VisitorManager::logRenewalOnSessionClear)
                 )
                 .switchMap(this::renewIfExpired)
-                .u(this::emitRenewalDelay)
+                .doOnNext(this::emitRenewalDelay)
                 .mergeWith(visitorSubject)
                 .s(createVisitorMatcher())
                 .replay(1);
@@ -592,12 +592,12 @@ public class VisitorManager {
     }
 
     private static boolean hasRetryError(androidx.core.util.Pair<Integer, Throwable> retry) {
-        return retry.b != null;
+        return retry.second != null;
     }
 
     private io.reactivex.rxjava3.core.ObservableSource<Long> retryVisitorTokenFetch(androidx.core.util.Pair<Integer, Throwable> retry) {
-        Integer retryAttempt = retry.a;
-        Throwable error = retry.b;
+        Integer retryAttempt = retry.first;
+        Throwable error = retry.second;
         // An authentication error aborts at once, whatever the attempt count, because retrying
         // with the same credentials cannot succeed.
         if (!isAuthenticationError(error) && (retryAttempt == null || retryAttempt <= 3)) {
@@ -612,7 +612,7 @@ public class VisitorManager {
      * Adds one to the attempt count and keeps the latest error.
      */
     private <T> androidx.core.util.Pair<Integer, T> incrementRetry(androidx.core.util.Pair<Integer, T> retry, T error) {
-        return androidx.core.util.Pair.create(retry.a + 1, error);
+        return androidx.core.util.Pair.create(retry.first + 1, error);
     }
 
     private boolean isAuthenticationError(Throwable error) {

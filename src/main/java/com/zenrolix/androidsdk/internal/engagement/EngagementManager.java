@@ -176,7 +176,7 @@ public class EngagementManager {
     public Single<EngagementRequest.Outcome> getRequestOutcome(String requestId) {
         return engagementStates()
                 .mapOptional(state -> findOutcomeOf(requestId, state))
-                .G();
+                .firstOrError();
     }
     //endregion
 
@@ -401,7 +401,7 @@ public class EngagementManager {
                 .flatMap(visitorToken -> engagementApi.getSurvey(visitorToken.getBearerToken(), engagementId))
                 .flatMap(ErrorMapper.instance::toSingle)
                 .map(response -> Optional.ofNullable(response.getSurvey()))
-                .t(op -> op.map(surveyData -> new Survey(surveyData, engagementId)))
+                .map(op -> op.map(surveyData -> new Survey(surveyData, engagementId)))
                 .B(survey -> respond(callback, survey.orElse(null)), t -> notifyVisitorEngagementError(callback, t));
     }
     //endregion

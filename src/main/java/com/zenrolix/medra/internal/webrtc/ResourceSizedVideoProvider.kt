@@ -18,7 +18,7 @@ class ResourceSizedVideoProvider(
     textureHelper: SurfaceTextureHelper,
     logger: LogWriter,
     frameRateObservable: Observable<Int>
-) : BaseMediaProvider(factory, context, textureHelper, logger) {
+) : BaseMediaProvider(factory, context, textureHelper, logger), PausableVideoCapturer {
     private val canceledSubject: PublishSubject<String> = PublishSubject.create()
     /**
      * Capture size comes from display metrics while WindowFrameCapturer applies rates from
