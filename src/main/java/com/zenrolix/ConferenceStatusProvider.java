@@ -19,7 +19,7 @@ public class ConferenceStatusProvider {
         return sessionStream.map(VisitorAuthentication::getBearerToken).flatMap(bearerToken -> requestConferenceInfo(engagementId, bearerToken));
     }
 
-    private io.reactivex.rxjava3.core.SingleSource requestConferenceInfo(String engagementId, String bearerToken) {
+    private io.reactivex.rxjava3.core.SingleSource<OperatorImpl> requestConferenceInfo(String engagementId, String bearerToken) {
         return fetchConferenceInfo(engagementId, bearerToken);
     }
 

@@ -155,7 +155,7 @@ public class EngagementImpl implements Engagement {
 
         // Built from both the monitor's end observable and endSignal. endSignal completes only
         // when a local end() succeeds; see notifyEnd.
-        io.reactivex.rxjava3.core.Completable onEnd = io.reactivex.rxjava3.core.Completable.d(monitor.getEngagementEndObservable(), endSignal);
+        io.reactivex.rxjava3.core.Completable onEnd = io.reactivex.rxjava3.core.Completable.ambArray(monitor.getEngagementEndObservable(), endSignal);
         eventHub.proxyCompletable(Events.END.getName(), onEnd);
         eventHub.proxyEvent(Events.STATE_UPDATE.getName(), monitor.getChangeObservable().map(EngagementStateImpl::new));
 

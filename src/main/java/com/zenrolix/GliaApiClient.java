@@ -99,6 +99,6 @@ public class GliaApiClient {
         return
                 apiService.downloadUrl(attachmentFile.getUrl(), auth.getBearerToken())
                         .flatMap(errorMapper::toSingle)
-                        .t(responseBody -> responseBody.b());
+                        .map(responseBody -> responseBody.byteStream());
     }
 }

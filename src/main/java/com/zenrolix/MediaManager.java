@@ -162,7 +162,7 @@ public class MediaManager implements Media {
                 .switchMap(requestResolver -> createVideoConnectionStream(engagementMonitor, requestResolver))
                 .doOnNext(MediaManager::logVideoRequest)
                 .switchMap(requestResolver -> establishVideoConnection(engagementMonitor, requestResolver))
-                .x(this::applyVideoState)
+                .doOnNext(this::applyVideoState)
                 .startWithItem(EMPTY_STATE)
                 .replay(1);
 
@@ -174,7 +174,7 @@ public class MediaManager implements Media {
         logError(LOG_TAG, throwable);
     }
 
-    private ObservableSource createVideoConnectionStream(EngagementMonitor engagementMonitor, RequestResolver requestResolver) {
+    private ObservableSource<RequestResolver> createVideoConnectionStream(EngagementMonitor engagementMonitor, RequestResolver requestResolver) {
         return engagementMonitor.getOperatorMediaObservable()
                 .take(2)
                 .filter(capability -> isVideoRequestMatch(requestResolver, capability))
@@ -257,10 +257,10 @@ public class MediaManager implements Media {
      * Logs the request and records VIDEO for the engagement as soon as the connection stream is
      * built.
      */
-    private ObservableSource establishVideoConnection(EngagementMonitor engagementMonitor, RequestResolver requestResolver) {
+    private ObservableSource<VideoTracks> establishVideoConnection(EngagementMonitor engagementMonitor, RequestResolver requestResolver) {
         Observable<VideoTracks> videoTracks = startVideoConnection(requestResolver);
         Logger.logInfo(LOG_TAG, "Video connection established:" + requestResolver.describe());
-        engagementTracker.trackMediaType(engagementMonitor.getEngagement()
+        engagementTracker.postMediaUpgradeState(engagementMonitor.getEngagement()
                 .getId(), MediaTypeRequest.MediaType.VIDEO);
         return videoTracks;
     }
@@ -320,14 +320,14 @@ public class MediaManager implements Media {
      * reaches the request. The site's request code goes into the payload, and the matching
      * permission results return through subscribeVideoRequests.
      */
-    private ObservableSource requestVideoPermission(RequestResolver requestResolver, Activity activity) {
+    private ObservableSource<VideoTracks> requestVideoPermission(RequestResolver requestResolver, Activity activity) {
         Observable<Optional<String>> cameraName = cameraDeviceSubject
                 .map(MediaManager::getCameraName);
         PermissionPayload payload = new PermissionPayload(
                 requestCodeProvider.getConfig().getRequestCode(),
                 new ActivityOrFragment(activity)
         );
-        MediaSource.Camera camera = new MediaSource.Camera(payload, cameraName);
+        VideoProviderSource.Camera camera = new VideoProviderSource.Camera(payload, cameraName);
         RequestResolver.AcceptOptions options = new RequestResolver.AcceptOptions.VideoAcceptOptions(camera);
 
         return requestResolver.accept(options);
@@ -337,7 +337,7 @@ public class MediaManager implements Media {
         return cameraDevice.map(CameraDevice::getName);
     }
 
-    private ObservableSource videoConnectionError(Throwable throwable) {
+    private ObservableSource<VideoTracks> videoConnectionError(Throwable throwable) {
         MediaManager.this.logError("Failed to establish video connection", throwable);
         return Observable.just(EMPTY_STATE);
     }
@@ -346,7 +346,7 @@ public class MediaManager implements Media {
             EngagementMonitor engagementMonitor,
             MedraConnector medraConnector,
             SdkComponents sdkComponents) {
-        Function<Optional, SingleSource> connectAudio = mediaCapability -> connectAudio(
+        Function<Optional<MediaCapabilities.MediaCapability>, SingleSource<Optional<VoiceCall>>> connectAudio = mediaCapability -> connectAudio(
                 medraConnector, sdkComponents,
                 engagementMonitor,
                 mediaCapability
@@ -355,8 +355,8 @@ public class MediaManager implements Media {
         io.reactivex.rxjava3.observables.ConnectableObservable<Optional<VoiceCall>> conference = engagementMonitor.getEngagementMediaObservable()
                 .doOnNext(this::onMediaStateChanged)
                 .switchMapSingle(connectAudio)
-                .x(this::updateAudioConference)
-                .x(this::onConferenceChanged)
+                .doOnNext(this::updateAudioConference)
+                .doOnNext(this::onConferenceChanged)
                 .startWithItem(Optional.empty())
                 .replay(1);
 
@@ -370,7 +370,7 @@ public class MediaManager implements Media {
      * empty without joining. A failed join is logged and also becomes empty through
      * audioErrorFallback.
      */
-    private SingleSource connectAudio(
+    private SingleSource<Optional<VoiceCall>> connectAudio(
             MedraConnector medraConnector,
             SdkComponents sdkComponents,
             EngagementMonitor engagementMonitor,
@@ -394,7 +394,7 @@ public class MediaManager implements Media {
             EngagementMonitor engagementMonitor,
             Optional<MediaCapabilities.MediaCapability> mediaCapability,
             Optional<VoiceCall> connection) {
-        engagementTracker.trackMediaType(
+        engagementTracker.postMediaUpgradeState(
                 engagementMonitor.getEngagementId(),
                 MediaTypeRequest.MediaType.AUDIO
         );
@@ -404,7 +404,7 @@ public class MediaManager implements Media {
         );
     }
 
-    private SingleSource audioErrorFallback(Throwable throwable) {
+    private SingleSource<Optional<VoiceCall>> audioErrorFallback(Throwable throwable) {
         logError("Failed to establish audio connection", throwable);
         return Single.just(Optional.empty());
     }
@@ -419,7 +419,7 @@ public class MediaManager implements Media {
      */
     private void subscribeToConference(VoiceCall call) {
         if (call != null) {
-            disposables.d(
+            disposables.add(
                     sdkComponents.observeEngagementState()
                             .switchMap(pubSubClient -> fetchConference(call, pubSubClient))
                             .switchMap(MediaManager::subscribeChanges)
@@ -427,13 +427,13 @@ public class MediaManager implements Media {
                             .filter(MediaManager::isInProgress)
                             .skip(1)
                             .map(this::isInProgressConference)
-                            .r()
+                            .distinctUntilChanged()
                             .subscribe(call::notifyMuteChanged, this::logMediaError)
             );
         }
     }
 
-    private static io.reactivex.rxjava3.core.ObservableSource fetchConference(VoiceCall call, PubSubClient pubSubClient) {
+    private static io.reactivex.rxjava3.core.ObservableSource<EventChannel> fetchConference(VoiceCall call, PubSubClient pubSubClient) {
         return pubSubClient.joinChannel("conferences:" + call.getCallId());
     }
 
@@ -441,7 +441,7 @@ public class MediaManager implements Media {
         logError(LOG_TAG, throwable);
     }
 
-    private static io.reactivex.rxjava3.core.ObservableSource subscribeChanges(EventChannel eventChannel) {
+    private static io.reactivex.rxjava3.core.ObservableSource<JSONObject> subscribeChanges(EventChannel eventChannel) {
         return eventChannel.observeEventLeavingChannel("change", true);
     }
 
@@ -528,10 +528,10 @@ public class MediaManager implements Media {
      * Splits the pair into a call stream and a connection stream. Each of them ends in an empty
      * value once it disconnects.
      */
-    private ObservableSource connectPair(
-            BiFunction<Optional<VoiceCall>, Optional<MediaConnection>, ? extends MediaStateHolder> audioConnectionFn,
+    private <T extends MediaStateHolder> ObservableSource<T> connectPair(
+            BiFunction<Optional<VoiceCall>, Optional<MediaConnection>, T> audioConnectionFn,
             androidx.core.util.Pair<VoiceCall, MediaConnection> stateHolder) {
-        return Observable.e(
+        return Observable.combineLatest(
                 audioConferenceStream(stateHolder.first),
                 audioStateStream(stateHolder.second),
                 audioConnectionFn
@@ -597,8 +597,8 @@ public class MediaManager implements Media {
         return visitorManager.observeParticipant(engagementMonitor.getEngagementId())
                 .switchMap(chatMessage -> upgradeRequestStream(engagementMonitor, chatMessage))
                 .map(this::toUpgradeOffer)
-                .c(MediaUpgradeOffer.class)
-                .x(MediaManager::logUpgradeRequest)
+                .cast(MediaUpgradeOffer.class)
+                .doOnNext(MediaManager::logUpgradeRequest)
                 .share();
     }
 
@@ -609,7 +609,7 @@ public class MediaManager implements Media {
         Logger.logInfo(LOG_TAG, "Media upgrade request received:" + ((MediaUpgradeOfferImpl) mediaUpgradeOffer).getId());
     }
 
-    private ObservableSource upgradeRequestStream(EngagementMonitor engagementMonitor, ChatMessage2 chatMessage) {
+    private ObservableSource<ChatMessage2> upgradeRequestStream(EngagementMonitor engagementMonitor, ChatMessage2 chatMessage) {
         return upgradeAckStream(chatMessage, engagementMonitor);
     }
 

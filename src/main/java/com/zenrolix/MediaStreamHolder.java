@@ -98,6 +98,17 @@ public abstract class MediaStreamHolder implements MediaConnection {
         }
     }
 
+    /**
+     * Enabling resumes the stream's tracks, disabling pauses them.
+     */
+    public void setEnabled(boolean enabled) {
+        if (enabled) {
+            resume();
+        } else {
+            pause();
+        }
+    }
+
     public final void publishState(String state) {
         statePublisher.onNext(state);
     }

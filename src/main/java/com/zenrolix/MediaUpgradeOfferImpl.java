@@ -249,4 +249,8 @@ public class MediaUpgradeOfferImpl extends MediaUpgradeOffer {
             '}'
         );
     }
+
+    public String getId() {
+        return request.getId();
+    }
 }

@@ -53,7 +53,7 @@ public class MedraSessionManager {
     private VideoChannel buildSession(EventSocket em, int sessionId, ConnectionConfig config, MedraReadyEvent ready) {
         // Any earlier session is stopped and dropped before the new one is built.
         releaseSession();
-        ConnectionChannel messageSender = new ConnectionChannel(em, sessionId, ready.getId(), settings);
+        ConnectionChannel messageSender = new ConnectionChannel(em, Double.valueOf(sessionId), ready.getId(), settings);
         // The context is held weakly. Once it is collected, building a session fails with an
         // internal error.
         Context context = this.contextRef.get();

@@ -258,7 +258,7 @@ class OverlayPermissionController {
                 mode.equals(ScreenSharing.Mode.APP_BOUNDED);
     }
 
-    private io.reactivex.rxjava3.core.ObservableSource checkOverlayPermission(
+    private io.reactivex.rxjava3.core.ObservableSource<AnnotationsRequest> checkOverlayPermission(
             CompletableSubject overlayPermissionGranted,
             BiConsumer<Activity, Integer> onAnnotationsAccepted,
             io.reactivex.rxjava3.functions.Action onRequestDeclined,

@@ -44,7 +44,7 @@ public class QueueApi {
 
         return queueRemoteApi.getQueues(visitorAuthentication.getBearerToken(), siteConfig.getConfig().getSiteId())
                 .flatMap(errorMapper::toSingle)
-                .t(QueuesResponse::getQueues);
+                .map(QueuesResponse::getQueues);
     }
 
     public io.reactivex.rxjava3.core.Completable queueEngagement(VisitorAuthentication visitorAuthentication,

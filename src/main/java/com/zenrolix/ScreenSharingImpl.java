@@ -82,11 +82,11 @@ public class ScreenSharingImpl implements ScreenSharing {
         return this.disconnectSubject.startWithItem(lock)
                 .switchMap(disconnectedState -> requestVisitorSharing(connector, disconnectedState))
                 .doOnNext(this::setConnection)
-                .x(this::bindConnection)
-                .switchMap(VideoChannel::subscribeToStreamDisconnect)
+                .doOnNext(this::bindConnection)
+                .switchMap(VideoChannel::getCommunicationRequests)
                 .map(this::createUpgradeRequest)
-                .w(ScreenSharingImpl::logConnectionError)
-                .x(ScreenSharingImpl::logRequestReceived)
+                .doOnError(ScreenSharingImpl::logConnectionError)
+                .doOnNext(ScreenSharingImpl::logRequestReceived)
                 .share();
     }
 
@@ -129,9 +129,9 @@ public class ScreenSharingImpl implements ScreenSharing {
      * stored last. NOT_SHARING follows from the local video's "disconnected" event.
      */
     private Observable<VisitorScreenSharingState> sharingStateFor(VideoTracks videoTracks) {
-        return Observable.Z(
+        return Observable.merge(
                 Observable.just(new VisitorScreenSharingState(Status.SHARING, new LocalScreen(this.connection))),
-                videoTracks.getLocalVideo().observeEvent("disconnected")
+                videoTracks.getLocalVideo().sendSdp("disconnected")
                         .map(ScreenSharingImpl::notSharingState));
     }
 
@@ -177,7 +177,7 @@ public class ScreenSharingImpl implements ScreenSharing {
      * disconnectedState is not used; every request asks for the same "visitor-screensharing"
      * channel.
      */
-    private static io.reactivex.rxjava3.core.ObservableSource requestVisitorSharing(MedraConnector connector, Object disconnectedState) {
+    private static io.reactivex.rxjava3.core.ObservableSource<VideoChannel> requestVisitorSharing(MedraConnector connector, Object disconnectedState) {
         return connector.connect("visitor-screensharing");
     }
 

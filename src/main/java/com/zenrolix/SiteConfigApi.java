@@ -48,7 +48,7 @@ public class SiteConfigApi {
     String bearer = "Bearer " + apiToken;
     return api.getSite(bearer, siteId)
         .flatMap(ErrorMapper.instance::toSingle)
-        .t((SiteInfo2 info) -> toSiteConfiguration(info));
+        .map((SiteInfo2 info) -> toSiteConfiguration(info));
   }
 
   private SiteInfoImpl toSiteConfiguration(SiteInfo2 siteInfo) {
@@ -76,18 +76,18 @@ public class SiteConfigApi {
     return api.getMobileTranslations(
         ifModifiedSinceHeader, siteId, locale).map(response -> {
 
-      if (response.e() != null) {
+      if (response.response() != null) {
         // A 304 is checked first and reported as a MessageException, never as an empty map.
-        if (response.e().b() == 304) {
+        if (response.response().code() == 304) {
           throw new MessageException("No newer version available");
-        } else if (response.e().f() && response.e().a() != null) {
+        } else if (response.response().isSuccessful() && response.response().body() != null) {
           // A successful response with a body yields a ParameterMap with normalized keys.
-          return new ParameterMap((Map) response.e().a()).normalizeKeys();
-        } else if (response.e().b() == 404) {
+          return new ParameterMap((Map) response.response().body()).normalizeKeys();
+        } else if (response.response().code() == 404) {
           throw new GliaException("Locale does not exist - " + locale,
               GliaException.Cause.INVALID_LOCALE);
-        } else if (response.c() && response.a() != null) {
-          throw response.a();
+        } else if (response.isError() && response.error() != null) {
+          throw response.error();
         }
       }
       // Any response not matched above ends in a generic Exception.

@@ -41,7 +41,7 @@ public class SurveySubmitter {
                 .flatMapCompletable(ErrorMapper.instance::toCompletable);
     }
 
-    private io.reactivex.rxjava3.core.SingleSource sendAnswers(final String visitorId,
+    private io.reactivex.rxjava3.core.SingleSource<retrofit2.adapter.rxjava3.Result<Void>> sendAnswers(final String visitorId,
                                final SurveyAnswersRequest request,
                                final String bearerToken) {
         // The bearer token and visitor id are passed unchanged with the request.

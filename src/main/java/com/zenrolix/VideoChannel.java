@@ -219,7 +219,7 @@ public class VideoChannel {
     }
 
     // Sends the acceptance, waits for the confirmation and then starts the media streams
-    private io.reactivex.rxjava3.core.Observable connectCommunication(Double reqId,
+    private io.reactivex.rxjava3.core.Observable<VideoTracks> connectCommunication(Double reqId,
                                          CommunicationRequestMessage msg,
                                          RequestResolver.AcceptOptions options) {
         logger.logWarning("Glia:Medra:Connection", "Communication request accepted");

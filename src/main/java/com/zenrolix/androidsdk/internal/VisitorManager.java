@@ -111,7 +111,7 @@ public class VisitorManager {
                 .switchMap(this::renewIfExpired)
                 .doOnNext(this::emitRenewalDelay)
                 .mergeWith(visitorSubject)
-                .s(createVisitorMatcher())
+                .distinctUntilChanged(createVisitorMatcher())
                 .replay(1);
         // Connected once here so renewal runs even before anyone subscribes to the returned
         // stream.

@@ -21,5 +21,7 @@ public interface VisitorInfo {
 
     Boolean getBanned();
 
+    Map<String, String> getCustomAttributes();
+
     Map<String, String> getCustomAttributesMap();
 }

@@ -18,6 +18,8 @@ public interface VisitorInfoUpdateRequest {
 
     NoteUpdateMethod getNoteUpdateMethod();
 
+    Map<String, String> getCustomAttributes();
+
     Map<String, String> getCustomAttributesMap();
 
     CustomAttributesUpdateMethod getCustomAttrsUpdateMethod();

@@ -137,11 +137,11 @@ public class EngagementManager {
      */
     public Observable<EngagementRequestData> getEngagementRequestsByType(String type) {
         return engagementStates()
-                .flatMap(state -> Observable.Q(state.getEngagementRequests()))
+                .flatMap(state -> Observable.fromIterable(state.getRequests()))
                 .filter(this::hasTransferableSite)
                 .filter(EngagementManager::isOutcomePending)
                 .filter(r -> matchesType(type, r))
-                .t(EngagementRequestData::getId);
+                .distinctUntilChanged(EngagementRequestData::getId);
     }
 
     public Observable<List<EngagementData>> getSiteEngagements() {
@@ -156,10 +156,10 @@ public class EngagementManager {
     }
 
     public Observable<EngagementData> getFirstSiteEngagement() {
-        return getSiteEngagements().flatMap(Observable::Q)
-                .t(EngagementData::getId)
+        return getSiteEngagements().flatMap(Observable::fromIterable)
+                .distinctUntilChanged(EngagementData::getId)
                 .replay(1)
-                .V0();
+                .autoConnect();
     }
 
     public Observable<Optional<EngagementData>> getSiteEngagementOptional() {
@@ -320,7 +320,7 @@ public class EngagementManager {
         visitorManager.getVisitor()
                 .flatMap(visitorToken -> acceptRequest(requestId, acceptEngagementRequest, visitorToken))
                 .flatMapCompletable(ErrorMapper.instance::toCompletable)
-                .A(() -> notifyAcceptSuccess(callback),
+                .subscribe(() -> notifyAcceptSuccess(callback),
                    t -> notifyAcceptError(callback, t));
     }
 
@@ -332,7 +332,7 @@ public class EngagementManager {
         visitorManager.getVisitor()
                 .flatMap(visitorToken -> declineRequest(requestId, declineEngagementRequest, visitorToken))
                 .flatMapCompletable(ErrorMapper.instance::toCompletable)
-                .A(() -> notifyDeclineSuccess(callback),
+                .subscribe(() -> notifyDeclineSuccess(callback),
                    t -> notifyDeclineError(callback, t));
     }
 
@@ -344,7 +344,7 @@ public class EngagementManager {
         visitorManager.getVisitor()
                 .flatMap(visitorToken -> endRequest(requestId, endEngagementRequest, visitorToken))
                 .flatMapCompletable(ErrorMapper.instance::toCompletable)
-                .A(() -> notifyEndEngagementSuccess(callback),
+                .subscribe(() -> notifyEndEngagementSuccess(callback),
                    t -> notifyEndEngagementError(callback, t));
     }
     //endregion
@@ -366,16 +366,16 @@ public class EngagementManager {
     public void uploadFileBody(String requestId, okhttp3.MultipartBody.Part requestBody, RequestCallback<EngagementFile> callback) {
         // This file-specific error mapper is used instead of ErrorMapper.instance for upload
         // failures.
-        var errorMapper = FileBodyFactory.create();
+        var errorMapper = FileBodyFactory.errorMapper();
         // Scan results are taken from the visitor manager before the upload starts, and each
         // uploaded file gets them through initScanEvents.
         var scanResults = visitorManager.observeFileScanResult();
 
         visitorManager.getAuthHeader()
                 .flatMap(authToken -> engagementApi.uploadFile(authToken, requestId, requestBody))
-                .m(errorMapper::toSingle)
-                .i(engagementFile -> engagementFile.initScanEvents(scanResults))
-                .u(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(errorMapper::toSingle)
+                .doOnSuccess(engagementFile -> engagementFile.initScanEvents(scanResults))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .B(file -> respond(callback, file), fileError -> notifyFileError(callback, fileError));
     }
     //endregion
@@ -389,8 +389,8 @@ public class EngagementManager {
         visitorManager.getAuthHeader()
                 .flatMap(authToken -> engagementApi.downloadFile(authToken, requestId, fileId))
                 .flatMap(ErrorMapper.instance::toSingle)
-                .t(c0_2::b)
-                .B(stream -> respond(callback, stream), fileError -> notifyStreamError(callback, fileError));
+                .map(okhttp3.ResponseBody::byteStream)
+                .subscribe(stream -> respond(callback, stream), fileError -> notifyStreamError(callback, fileError));
     }
     //endregion
 
@@ -402,7 +402,7 @@ public class EngagementManager {
                 .flatMap(ErrorMapper.instance::toSingle)
                 .map(response -> Optional.ofNullable(response.getSurvey()))
                 .map(op -> op.map(surveyData -> new Survey(surveyData, engagementId)))
-                .B(survey -> respond(callback, survey.orElse(null)), t -> notifyVisitorEngagementError(callback, t));
+                .subscribe(survey -> respond(callback, survey.orElse(null)), t -> notifyVisitorEngagementError(callback, t));
     }
     //endregion
 
@@ -526,17 +526,17 @@ public class EngagementManager {
         return new OneWayMediaRequest(option.mediaDirection == MediaDirection.ONE_WAY);
     }
 
-    private SingleSource declineRequest(String requestId, DeclineEngagementRequest declineEngagementRequest, VisitorAuthentication visitorAuthentication) {
+    private SingleSource<retrofit2.adapter.rxjava3.Result<Void>> declineRequest(String requestId, DeclineEngagementRequest declineEngagementRequest, VisitorAuthentication visitorAuthentication) {
         return engagementApi
                 .declineEngagementRequest(visitorAuthentication.getBearerToken(), requestId, declineEngagementRequest);
     }
 
-    private SingleSource acceptRequest(String requestId, AcceptEngagementRequest acceptEngagementRequest, VisitorAuthentication visitorAuthentication) {
+    private SingleSource<retrofit2.adapter.rxjava3.Result<Void>> acceptRequest(String requestId, AcceptEngagementRequest acceptEngagementRequest, VisitorAuthentication visitorAuthentication) {
         return engagementApi
                 .updateEngagementRequest(visitorAuthentication.getBearerToken(), requestId, acceptEngagementRequest);
     }
 
-    private SingleSource endRequest(String requestId, EndEngagementRequest endEngagementRequest, VisitorAuthentication visitorAuthentication) {
+    private SingleSource<retrofit2.adapter.rxjava3.Result<Void>> endRequest(String requestId, EndEngagementRequest endEngagementRequest, VisitorAuthentication visitorAuthentication) {
         return engagementApi
                 .updateEngagement(visitorAuthentication.getBearerToken(), requestId, endEngagementRequest);
     }
