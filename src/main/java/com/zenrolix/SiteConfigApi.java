@@ -20,7 +20,7 @@ public class SiteConfigApi {
 
   public SiteConfigApi(SiteUrlProvider environment, ApiServiceFactory apiServiceFactory) {
     this(
-        apiServiceFactory.buildRetrofit(environment).b(SiteRestApi.class),
+        apiServiceFactory.buildRetrofit(environment).create(SiteRestApi.class),
         ErrorLogger.getInstance());
   }
 
@@ -35,7 +35,7 @@ public class SiteConfigApi {
     // The key's id and secret are sent as credentials in exchange for a site token.
     SiteApiCredentials credentials = new SiteApiCredentials(key.getId(), key.getSecret());
     return api.requestSiteToken(credentials)
-        .m(ErrorMapper.instance::toSingle);
+        .flatMap(ErrorMapper.instance::toSingle);
   }
 
   public SiteConfigApi(SiteRestApi api, ErrorLogger errorLogger) {
@@ -47,8 +47,8 @@ public class SiteConfigApi {
       String apiToken) {
     String bearer = "Bearer " + apiToken;
     return api.getSite(bearer, siteId)
-        .m(ErrorMapper.instance::toSingle)
-        .t((SiteInfo2 info) -> toSiteConfiguration(info));
+        .flatMap(ErrorMapper.instance::toSingle)
+        .map((SiteInfo2 info) -> toSiteConfiguration(info));
   }
 
   private SiteInfoImpl toSiteConfiguration(SiteInfo2 siteInfo) {
@@ -74,20 +74,20 @@ public class SiteConfigApi {
         : formatIfModifiedSince(ifModifiedSince);
 
     return api.getMobileTranslations(
-        ifModifiedSinceHeader, siteId, locale).t(response -> {
+        ifModifiedSinceHeader, siteId, locale).map(response -> {
 
-      if (response.e() != null) {
+      if (response.response() != null) {
         // A 304 is checked first and reported as a MessageException, never as an empty map.
-        if (response.e().b() == 304) {
+        if (response.response().code() == 304) {
           throw new MessageException("No newer version available");
-        } else if (response.e().f() && response.e().a() != null) {
+        } else if (response.response().isSuccessful() && response.response().body() != null) {
           // A successful response with a body yields a ParameterMap with normalized keys.
-          return new ParameterMap((Map) response.e().a()).normalizeKeys();
-        } else if (response.e().b() == 404) {
+          return new ParameterMap((Map) response.response().body()).normalizeKeys();
+        } else if (response.response().code() == 404) {
           throw new GliaException("Locale does not exist - " + locale,
               GliaException.Cause.INVALID_LOCALE);
-        } else if (response.c() && response.a() != null) {
-          throw response.a();
+        } else if (response.isError() && response.error() != null) {
+          throw response.error();
         }
       }
       // Any response not matched above ends in a generic Exception.

@@ -14,7 +14,7 @@ import com.zenrolix.EngagementFileImpl;
 import com.zenrolix.EngagementMonitor;
 import com.zenrolix.EngagementRequest2;
 import com.zenrolix.EngagementRequestData;
-import com.zenrolix.EngagementState2;
+import com.zenrolix.EngagementState;
 import com.zenrolix.ErrorMapper;
 import com.zenrolix.FileBodyFactory;
 import com.zenrolix.MediaTypeRequest;
@@ -24,7 +24,7 @@ import com.zenrolix.OutgoingEngagementRequestImpl;
 import com.zenrolix.PubSubClient;
 import com.zenrolix.PushPayloadBuilder;
 import com.zenrolix.PushRequest;
-import com.zenrolix.QueueTicket;
+import com.zenrolix.QueueTicketInfo;
 import com.zenrolix.CauseException;
 import com.zenrolix.SiteUrlProvider;
 import com.zenrolix.Logger2;
@@ -124,7 +124,7 @@ public class EngagementManager {
      * hasEngagement runs before getEngagement because getJSONObject throws JSONException when the
      * "engagement" key is missing.
      */
-    private Observable<EngagementState2> engagementStates() {
+    private Observable<EngagementState> engagementStates() {
         return this.jsonObservable
                 .filter(EngagementManager::hasEngagement)
                 .map(EngagementManager::getEngagement)
@@ -137,11 +137,11 @@ public class EngagementManager {
      */
     public Observable<EngagementRequestData> getEngagementRequestsByType(String type) {
         return engagementStates()
-                .flatMap(state -> Observable.Q(state.getEngagementRequests()))
+                .flatMap(state -> Observable.fromIterable(state.getRequests()))
                 .filter(this::hasTransferableSite)
                 .filter(EngagementManager::isOutcomePending)
                 .filter(r -> matchesType(type, r))
-                .t(EngagementRequestData::getId);
+                .distinctUntilChanged(EngagementRequestData::getId);
     }
 
     public Observable<List<EngagementData>> getSiteEngagements() {
@@ -151,15 +151,15 @@ public class EngagementManager {
     /**
      * Raw List. Each element is used as EngagementData by getSiteEngagements.
      */
-    private List getEngagementsForSite(EngagementState2 state) {
+    private List getEngagementsForSite(EngagementState state) {
         return state.getEngagementsForSite(config.getSiteId());
     }
 
     public Observable<EngagementData> getFirstSiteEngagement() {
-        return getSiteEngagements().flatMap(Observable::Q)
-                .t(EngagementData::getId)
+        return getSiteEngagements().flatMap(Observable::fromIterable)
+                .distinctUntilChanged(EngagementData::getId)
                 .replay(1)
-                .V0();
+                .autoConnect();
     }
 
     public Observable<Optional<EngagementData>> getSiteEngagementOptional() {
@@ -175,13 +175,13 @@ public class EngagementManager {
      */
     public Single<EngagementRequest.Outcome> getRequestOutcome(String requestId) {
         return engagementStates()
-                .Y(state -> findOutcomeOf(requestId, state))
-                .G();
+                .mapOptional(state -> findOutcomeOf(requestId, state))
+                .firstOrError();
     }
     //endregion
 
     //region Queue status
-    public Observable<QueueTicket[]> getQueueTickets() {
+    public Observable<QueueTicketInfo[]> getQueueTickets() {
         // Each has-check guards the get that follows it, since getJSONObject and getJSONArray
         // throw on a missing key. Tickets of other sites are dropped last.
         return this.jsonObservable
@@ -320,7 +320,7 @@ public class EngagementManager {
         visitorManager.getVisitor()
                 .flatMap(visitorToken -> acceptRequest(requestId, acceptEngagementRequest, visitorToken))
                 .flatMapCompletable(ErrorMapper.instance::toCompletable)
-                .A(() -> notifyAcceptSuccess(callback),
+                .subscribe(() -> notifyAcceptSuccess(callback),
                    t -> notifyAcceptError(callback, t));
     }
 
@@ -332,7 +332,7 @@ public class EngagementManager {
         visitorManager.getVisitor()
                 .flatMap(visitorToken -> declineRequest(requestId, declineEngagementRequest, visitorToken))
                 .flatMapCompletable(ErrorMapper.instance::toCompletable)
-                .A(() -> notifyDeclineSuccess(callback),
+                .subscribe(() -> notifyDeclineSuccess(callback),
                    t -> notifyDeclineError(callback, t));
     }
 
@@ -344,7 +344,7 @@ public class EngagementManager {
         visitorManager.getVisitor()
                 .flatMap(visitorToken -> endRequest(requestId, endEngagementRequest, visitorToken))
                 .flatMapCompletable(ErrorMapper.instance::toCompletable)
-                .A(() -> notifyEndEngagementSuccess(callback),
+                .subscribe(() -> notifyEndEngagementSuccess(callback),
                    t -> notifyEndEngagementError(callback, t));
     }
     //endregion
@@ -366,16 +366,16 @@ public class EngagementManager {
     public void uploadFileBody(String requestId, okhttp3.MultipartBody.Part requestBody, RequestCallback<EngagementFile> callback) {
         // This file-specific error mapper is used instead of ErrorMapper.instance for upload
         // failures.
-        var errorMapper = FileBodyFactory.create();
+        var errorMapper = FileBodyFactory.errorMapper();
         // Scan results are taken from the visitor manager before the upload starts, and each
         // uploaded file gets them through initScanEvents.
         var scanResults = visitorManager.observeFileScanResult();
 
         visitorManager.getAuthHeader()
                 .flatMap(authToken -> engagementApi.uploadFile(authToken, requestId, requestBody))
-                .m(errorMapper::toSingle)
-                .i(engagementFile -> engagementFile.initScanEvents(scanResults))
-                .u(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(errorMapper::toSingle)
+                .doOnSuccess(engagementFile -> engagementFile.initScanEvents(scanResults))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .B(file -> respond(callback, file), fileError -> notifyFileError(callback, fileError));
     }
     //endregion
@@ -389,8 +389,8 @@ public class EngagementManager {
         visitorManager.getAuthHeader()
                 .flatMap(authToken -> engagementApi.downloadFile(authToken, requestId, fileId))
                 .flatMap(ErrorMapper.instance::toSingle)
-                .t(c0_2::b)
-                .B(stream -> respond(callback, stream), fileError -> notifyStreamError(callback, fileError));
+                .map(okhttp3.ResponseBody::byteStream)
+                .subscribe(stream -> respond(callback, stream), fileError -> notifyStreamError(callback, fileError));
     }
     //endregion
 
@@ -400,9 +400,9 @@ public class EngagementManager {
         visitorManager.getVisitor()
                 .flatMap(visitorToken -> engagementApi.getSurvey(visitorToken.getBearerToken(), engagementId))
                 .flatMap(ErrorMapper.instance::toSingle)
-                .t(response -> Optional.ofNullable(response.getSurvey()))
-                .t(op -> op.map(surveyData -> new Survey(surveyData, engagementId)))
-                .B(survey -> respond(callback, survey.orElse(null)), t -> notifyVisitorEngagementError(callback, t));
+                .map(response -> Optional.ofNullable(response.getSurvey()))
+                .map(op -> op.map(surveyData -> new Survey(surveyData, engagementId)))
+                .subscribe(survey -> respond(callback, survey.orElse(null)), t -> notifyVisitorEngagementError(callback, t));
     }
     //endregion
 
@@ -451,13 +451,13 @@ public class EngagementManager {
         return request.getOutcome() == null;
     }
 
-    private QueueTicket[] filterSiteTickets(QueueTicket[] queueTickets) {
+    private QueueTicketInfo[] filterSiteTickets(QueueTicketInfo[] queueTickets) {
         return Arrays.stream(queueTickets)
                 .filter(this::isForSite)
-                .toArray(QueueTicket[]::new);
+                .toArray(QueueTicketInfo[]::new);
     }
 
-    private boolean isForSite(QueueTicket queueTicket) {
+    private boolean isForSite(QueueTicketInfo queueTicket) {
         // Site ids are compared ignoring case.
         return queueTicket.getSiteId().equalsIgnoreCase(config.getSiteId());
     }
@@ -473,14 +473,14 @@ public class EngagementManager {
     /**
      * Raw Optional returned from findOutcome.
      */
-    private static Optional findOutcomeOf(String requestId, EngagementState2 engagementState) {
+    private static Optional findOutcomeOf(String requestId, EngagementState engagementState) {
         return engagementState.findOutcome(requestId);
     }
 
-    private static EngagementState2 parseEngagementState(JSONObject jsonObject) {
-        // Parses the whole object's JSON text into EngagementState2, so the "engagement" key must
+    private static EngagementState parseEngagementState(JSONObject jsonObject) {
+        // Parses the whole object's JSON text into EngagementState, so the "engagement" key must
         // be mapped there.
-        return ApiServiceFactory.jsonParser.a(jsonObject.toString(), EngagementState2.class);
+        return ApiServiceFactory.fromJson(jsonObject.toString(), EngagementState.class);
     }
 
     private static boolean hasEngagement(JSONObject jsonObject) {
@@ -495,9 +495,9 @@ public class EngagementManager {
         return jsonObject.getJSONArray("queue_tickets");
     }
 
-    private static QueueTicket[] parseQueueTickets(JSONArray jsonArray) {
-        // The array is turned back into JSON text and parsed as QueueTicket[].
-        return ApiServiceFactory.jsonParser.a(jsonArray.toString(), QueueTicket[].class);
+    private static QueueTicketInfo[] parseQueueTickets(JSONArray jsonArray) {
+        // The array is turned back into JSON text and parsed as QueueTicketInfo[].
+        return ApiServiceFactory.fromJson(jsonArray.toString(), QueueTicketInfo[].class);
     }
 
     private static boolean hasOmniq(JSONObject jsonObject) {
@@ -526,22 +526,22 @@ public class EngagementManager {
         return new OneWayMediaRequest(option.mediaDirection == MediaDirection.ONE_WAY);
     }
 
-    private SingleSource declineRequest(String requestId, DeclineEngagementRequest declineEngagementRequest, VisitorAuthentication visitorAuthentication) {
+    private SingleSource<retrofit2.adapter.rxjava3.Result<Void>> declineRequest(String requestId, DeclineEngagementRequest declineEngagementRequest, VisitorAuthentication visitorAuthentication) {
         return engagementApi
                 .declineEngagementRequest(visitorAuthentication.getBearerToken(), requestId, declineEngagementRequest);
     }
 
-    private SingleSource acceptRequest(String requestId, AcceptEngagementRequest acceptEngagementRequest, VisitorAuthentication visitorAuthentication) {
+    private SingleSource<retrofit2.adapter.rxjava3.Result<Void>> acceptRequest(String requestId, AcceptEngagementRequest acceptEngagementRequest, VisitorAuthentication visitorAuthentication) {
         return engagementApi
                 .updateEngagementRequest(visitorAuthentication.getBearerToken(), requestId, acceptEngagementRequest);
     }
 
-    private SingleSource endRequest(String requestId, EndEngagementRequest endEngagementRequest, VisitorAuthentication visitorAuthentication) {
+    private SingleSource<retrofit2.adapter.rxjava3.Result<Void>> endRequest(String requestId, EndEngagementRequest endEngagementRequest, VisitorAuthentication visitorAuthentication) {
         return engagementApi
                 .updateEngagement(visitorAuthentication.getBearerToken(), requestId, endEngagementRequest);
     }
 
-    private List<EndedEngagementInternal> getEndedEngagementsForSite(EngagementState2 state) {
+    private List<EndedEngagementInternal> getEndedEngagementsForSite(EngagementState state) {
         return state.getEndedEngagementsForSite(config.getSiteId());
     }
 
