@@ -232,10 +232,9 @@ public final class ChatRoutes {
         api.on("GET", "engagements/{engagement_id}/survey", call -> {
             EngagementRoutes.Engagement engagement = routes.ownEngagement(call);
             if (engagement == null) return routes.refusal(call);
+            // The survey's fields, or {} when the engagement has none.
             Survey survey = routes.surveyOf(engagement.id);
-            JsonObject reply = new JsonObject();
-            reply.add("survey", survey == null ? null : survey.toJson());
-            return Routes.json(200, reply);
+            return Routes.json(200, survey == null ? new JsonObject() : survey.toJson());
         });
 
         api.on("POST", "surveys/{survey_id}/answers", call -> {
