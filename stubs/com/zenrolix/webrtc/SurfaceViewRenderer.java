@@ -14,17 +14,17 @@ public class SurfaceViewRenderer extends SurfaceView implements SurfaceHolder.Ca
 
     public SurfaceViewRenderer(Context context) {
         super(context);
-        renderer = new SurfaceEglRenderer(getResourceName());
+        renderer = new SurfaceEglRenderer(resourceName());
         getHolder().addCallback(this);
     }
 
     public SurfaceViewRenderer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        renderer = new SurfaceEglRenderer(getResourceName());
+        renderer = new SurfaceEglRenderer(resourceName());
         getHolder().addCallback(this);
     }
 
-    protected String getResourceName() {
+    private String resourceName() {
         try {
             return getResources().getResourceEntryName(getId());
         } catch (RuntimeException e) {

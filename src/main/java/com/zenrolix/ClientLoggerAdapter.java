@@ -72,17 +72,17 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         // later only when connected. retryDelay waits another 3000 ms after an error. Ticks with
         // an empty buffer are skipped. Entries older than one day are dropped. Up to 50 are taken
         // and sent.
-        disposables.d(networkStateStream
+        disposables.add(networkStateStream
                 .doOnNext(this::restoreLogs)
                 .switchMap(this::scheduleReports)
                 .onErrorResumeNext(throwable -> retryDelay(scheduler, throwable))
                 .doOnComplete(this::clearLogs)
                 .doOnError(Throwable::printStackTrace)
                 .filter(this::hasBufferedLogs)
-                .x(this::drainAndFlush)
+                .doOnNext(this::drainAndFlush)
                 .map(this::drainLogs)
-                .L(list -> sendLogs(logSender, list))
-                .A(
+                .flatMapCompletable(list -> sendLogs(logSender, list))
+                .subscribe(
                         ClientLoggerAdapter::logReportingStopped,
                         this::onTrackingError
                 ));
@@ -104,9 +104,9 @@ public class ClientLoggerAdapter implements LoggingAdapter {
     private io.reactivex.rxjava3.core.CompletableSource sendLogs(JsonRequestSender sender, List<LogEntry> list) {
         return io.reactivex.rxjava3.core.Single.just(list)
                 .map(this::buildLogsJson)
-                .n(sender::send)
-                .q(throwable -> restoreAll(list, throwable))
-                .x();
+                .flatMapCompletable(sender::postJson)
+                .doOnError(throwable -> restoreAll(list, throwable))
+                .onErrorComplete();
     }
 
     private void flushOnLifecycle(AppLifecycle.AppLifecycleState state) {
@@ -124,7 +124,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         return io.reactivex.rxjava3.core.Observable.empty();
     }
 
-    private static io.reactivex.rxjava3.core.ObservableSource retryDelay(io.reactivex.rxjava3.core.Scheduler scheduler, Throwable throwable) {
+    private static io.reactivex.rxjava3.core.ObservableSource<Long> retryDelay(io.reactivex.rxjava3.core.Scheduler scheduler, Throwable throwable) {
         return io.reactivex.rxjava3.core.Observable.interval(3000L, TimeUnit.MILLISECONDS, scheduler);
     }
 
@@ -277,7 +277,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
 
     private io.reactivex.rxjava3.core.Completable sendJson(List<LogEntry> logs) throws JSONException {
         JSONObject json = buildLogsJson(logs);
-        return logSender.send(json);
+        return logSender.postJson(json);
     }
 
     private JSONObject buildLogsJson(List<LogEntry> logs) throws JSONException {
@@ -294,7 +294,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
      */
     private JSONObject buildLogJson(LogEntry log) throws JSONException {
         JSONArray attrs = new JSONArray();
-        attrs.put(log.getMessageAttribute());
+        attrs.put(buildAttribute("message", log.getMessage()));
 
         if (log.getLevel() == LogLevel.ERROR) {
             attrs.put(buildAttribute("network.connection", sdkConfig.getConnectionType()));
@@ -319,12 +319,12 @@ public class ClientLoggerAdapter implements LoggingAdapter {
 
         return new JSONObject()
                 .put("level", log.getLevel().name().toLowerCase())
-                .put("timestamp", log.getTimestamp())
+                .put("timestamp", log.getFormattedTime())
                 .put("attributes", attrs)
                 .put("user_agent", "Android SDK " + appInfo.getAppInfo().getSdkVersion())
                 .put("url", "package://" + appInfo.getAppInfo().getPackageName())
-                .put("stack", ObjectUtils.formatStack(log.getError()))
-                .put("prefix", log.getPrefix())
+                .put("stack", ObjectUtils.stackTraceOf(log.getThrowable()))
+                .put("prefix", log.getTag())
                 .put("actor", "android_sdk");
     }
 

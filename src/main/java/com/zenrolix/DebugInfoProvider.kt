@@ -29,6 +29,15 @@ class DebugInfoProvider(
         volatileInfo.subscribe(visitorObservable, engagementObservable, onError)
     }
 
+    fun track(visitorObservable: Observable<VisitorAuthentication>, engagementObservable: Observable<Optional<EngagementData>>, onError: (Throwable) -> Unit) =
+        subscribe(visitorObservable, engagementObservable, onError)
+
+    fun getAppInfo() = client
+
+    fun getDeviceInfo() = device
+
+    fun getSessionInfo() = volatileInfo
+
     data class VisitorDevice(
         val manufacturer: String? = Build.MANUFACTURER,
         val model: String? = Build.MODEL,
@@ -40,6 +49,10 @@ class DebugInfoProvider(
          * A null manufacturer or model appears as the text "null" in this string.
          */
         fun getDeviceName() = "$manufacturer $model"
+
+        fun getName() = getDeviceName()
+
+        fun getAbis() = supportedAbis
     }
 
     data class ClientData(
@@ -50,6 +63,16 @@ class DebugInfoProvider(
         val gliaWidgetsSdkVersion: String?,
         val countryCode: String?
     ) {
+        fun getVersion() = appVersion
+
+        fun getDebuggable() = isAppDebuggable
+
+        fun getSdkVersion() = gliaCoreSdkVersion
+
+        fun getWidgetsVersion() = gliaWidgetsSdkVersion
+
+        fun getCountryIsoCode() = countryCode
+
         constructor(context: Context) : this(
             packageName = context.packageName,
             appVersion = with(AppInfo) { context.readVersionName() },

@@ -100,6 +100,8 @@ public final class Logger2 {
 
     public static void error(String tag, String message, Throwable error) { error(tag, message, error, null); }
 
+    public static void log(String tag, String message, Throwable error) { error(tag, message, error, null); }
+
     public static void e(String tag, String message, Throwable error) { error(tag, message, error, null); }
 
     public static void logError(String tag, String message, Throwable error) { error(tag, message, error, null); }

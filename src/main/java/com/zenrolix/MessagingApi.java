@@ -20,7 +20,7 @@ public interface MessagingApi {
     io.reactivex.rxjava3.core.Single<retrofit2.adapter.rxjava3.Result<SecureMessageResponse>> updateChatMessage(
             @retrofit2.http.Header("Authorization") String bearerToken,
             @retrofit2.http.Path("message_id") String messageId,
-            @retrofit2.http.Body ChatMessageRequest requestBody);
+            @retrofit2.http.Body SendMessageRequest requestBody);
 
     /**
      * The site id and the file travel as two separate parts of one request. FileBodyFactory builds

@@ -66,7 +66,7 @@ public class MessagingRepository {
 
         // pushRequests is never null here; it is empty when a token or the event list is missing
         // or empty.
-        ChatMessageRequest requestBody = new ChatMessageRequest(
+        SendMessageRequest requestBody = new SendMessageRequest(
                 payload.getContent(),
                 config.getSiteId(),
                 quickReplies,

@@ -69,7 +69,7 @@ public class OmnibrowseImpl implements Omnibrowse {
     private Observable<OmnibrowseEngagement> engagementStream() {
         // Only omnibrowse engagements are kept. The transferrable sites are stored before the
         // engagement object is built.
-        ConnectableObservable<Object> engagements = sdkCore.getEngagementManager().observeEngagements()
+        ConnectableObservable<Object> engagements = sdkCore.getEngagementManager().getFirstSiteEngagement()
                 .filter(EngagementData::isOmnibrowse)
                 .doOnNext(this::storeEngagementId)
                 .map(this::createEngagement)
@@ -109,7 +109,7 @@ public class OmnibrowseImpl implements Omnibrowse {
 
     private void storeEngagementId(EngagementData engagementData) {
         this.sdkCore.getAuthenticator()
-                .setTransferrableSites(engagementData.getTransferrableSites());
+                .setSiteIds(engagementData.getTransferrableSites());
     }
 
     @Override

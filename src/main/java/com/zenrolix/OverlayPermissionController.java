@@ -155,11 +155,11 @@ class OverlayPermissionController {
     }
 
     private void subscribeToOverlayPermission(CompletableSubject overlayPermissionGranted) {
-        disposables.d(overlayPermissionGranted
-                .g(requestStream)
+        disposables.add(overlayPermissionGranted
+                .andThen(requestStream)
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .toFlowable(BackpressureStrategy.LATEST)
-                .map(
+                .subscribe(
                         overlayView::setSvgMarkup,
                         this::logError
                 ));
@@ -180,14 +180,14 @@ class OverlayPermissionController {
      */
     private io.reactivex.rxjava3.core.Observable<AnnotationsRequest> createAnnotationsRequests(CompletableSubject overlayPermissionGranted) {
         io.reactivex.rxjava3.functions.Action onRequestDeclined = () -> logRequestDeclined();
-        io.reactivex.rxjava3.functions.Function<String, io.reactivex.rxjava3.core.ObservableSource> checkOverlayPermission =
+        io.reactivex.rxjava3.functions.Function<String, io.reactivex.rxjava3.core.ObservableSource<AnnotationsRequest>> checkOverlayPermission =
                 request -> checkOverlayPermission(overlayPermissionGranted, this::onAnnotationsAccepted, onRequestDeclined, request);
 
         io.reactivex.rxjava3.observables.ConnectableObservable<AnnotationsRequest> requestStream = this.requestStream
                 .take(1L)
                 .switchMap(checkOverlayPermission)
                 .share()
-                .g0();
+                .publish();
 
         // Held in disposables so it ends with destroy.
         disposables.add(requestStream.connect());
@@ -222,9 +222,9 @@ class OverlayPermissionController {
     }
 
     private void subscribeToPermissionResult(CompletableSubject overlayPermissionGranted) {
-        disposables.d(overlayPermissionGranted
-                .w(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .A(
+        disposables.add(overlayPermissionGranted
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         this::showOverlayView,
                         this::logError
                 ));
@@ -233,7 +233,7 @@ class OverlayPermissionController {
     private void subscribeToScreenSharingState(io.reactivex.rxjava3.core.Observable<ActivityTracker.ActivityState> activityTracker, io.reactivex.rxjava3.core.Observable<VisitorScreenSharingState> screenSharingTracker) {
         io.reactivex.rxjava3.disposables.Disposable disposable = io.reactivex.rxjava3.core.Observable.combineLatest(activityTracker,
                         screenSharingTracker,
-                        androidx.core.util.Pair::a)
+                        androidx.core.util.Pair::create)
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::handleScreenSharingState, this::logError);
 

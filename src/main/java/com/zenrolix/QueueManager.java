@@ -79,10 +79,9 @@ public class QueueManager {
         }
 
         return siteInfoRepository.fetchSiteInfo()
-                .v()
-                .e(QueueManager::onSiteInfoRefreshed)
-                .d(QueueManager::onSiteInfoError)
-                .l();
+                .doOnSuccess(QueueManager::onSiteInfoRefreshed)
+                .doOnError(QueueManager::onSiteInfoError)
+                .ignoreElement();
     }
 
     /**
@@ -273,7 +272,7 @@ public class QueueManager {
      */
     private io.reactivex.rxjava3.core.Observable<Object> findTicketOrEmpty(QueueTicketInfo[] tickets) {
         QueueTicketInfo ticket = Arrays.stream(tickets)
-                .filter(QueueTicketInfo::isValid)
+                .filter(QueueTicketInfo::isWaiting)
                 .findFirst()
                 .orElse(null);
         return io.reactivex.rxjava3.core.Observable.just(ticket == null

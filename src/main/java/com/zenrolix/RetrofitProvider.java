@@ -9,7 +9,7 @@ public class RetrofitProvider {
         // Every service built from this instance gets its real base URL through createService.
         retrofit = new Retrofit.Builder()
                 .baseUrl("http://default.url")
-                .b(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .build();
     }
 

@@ -48,7 +48,7 @@ public class SharedPrefsVisitorStorage extends TokenStorage {
   @Override
   public Optional<Date> getExpirationDate() {
     return Optional.ofNullable(preferences.getString("access_token_expires_at", null))
-        .map(DateUtils::parseDate);
+        .map(DateUtils::parse);
   }
 
   @Override

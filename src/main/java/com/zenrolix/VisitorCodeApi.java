@@ -4,7 +4,7 @@ import com.zenrolix.androidsdk.omnibrowse.VisitorCode;
 
 import io.reactivex.rxjava3.core.Single;
 
-import retrofit2.Response;
+import retrofit2.adapter.rxjava3.Result;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
@@ -17,7 +17,7 @@ public interface VisitorCodeApi {
             "User-Agent: Example Android SDK 1.5.1"
     })
     @GET("sites/{site_id}/visitor_code/{VISITOR_ID}")
-    Single<Response<VisitorCode>> fetchVisitorCode(@Header("Authorization") String bearerToken,
+    Single<Result<VisitorCode>> fetchVisitorCode(@Header("Authorization") String bearerToken,
                                                    @Path("site_id") String siteId,
                                                    @Path("VISITOR_ID") String visitorId);
 }

@@ -653,10 +653,10 @@ public class Glia {
         checkAppCreated();
         VisitorManager.clearPreferences(applicationHolder.getContext());
         if (Glia.isInitialized()) {
-            serviceLocator.getAuthenticator().reset();
+            serviceLocator.getAuthenticator().clearState();
         }
         if (Glia.isInitialized()) {
-            serviceLocator.getMediaService().clearLocalData();
+            serviceLocator.getMediaService().disposeAll();
         }
         // Ending goes through getCurrentEngagement, so an engagement already cleared by its END
         // event is skipped.
@@ -920,7 +920,7 @@ public class Glia {
     }
 
     private static void fetchVisitorInfo(RequestCallback<VisitorInfo> requestCallback) {
-        serviceLocator.getAuthenticator().getVisitorInfo(requestCallback);
+        serviceLocator.getAuthenticator().fetchVisitorInfo(requestCallback);
     }
 
     private static void submitSurvey(final String aEngagementId, String surveyId, List<Survey.Answer> answers, Consumer<GliaException> callback) {
@@ -928,7 +928,7 @@ public class Glia {
                 .subscribe(() -> notifyConsumer(callback), throwable -> postConsumerError(callback, throwable));
     }
 
-    private static Single createFileDownload(AttachmentFile attachmentFile, final VisitorAuthentication info) {
+    private static Single<InputStream> createFileDownload(AttachmentFile attachmentFile, final VisitorAuthentication info) {
         return serviceLocator.getVisitorMonitor().downloadAttachment(info, attachmentFile);
     }
 
@@ -1151,11 +1151,11 @@ public class Glia {
         engagement.end(Glia::ignoreError);
     }
 
-    private static Observable requestPermissions(int requestCode, List<String> permissions, Activity activity) {
+    private static Observable<Boolean> requestPermissions(int requestCode, List<String> permissions, Activity activity) {
         return serviceLocator.getDeviceInfo().requestPermissions(activity, requestCode, permissions.toArray(new String[0]));
     }
 
-    private static Observable requestQueuePermissions( int requestCode, List<String> permissions, Activity activity) {
+    private static Observable<Boolean> requestQueuePermissions( int requestCode, List<String> permissions, Activity activity) {
         return serviceLocator.getDeviceInfo().requestPermissions(activity, requestCode, permissions.toArray(new String[0]));
     }
 

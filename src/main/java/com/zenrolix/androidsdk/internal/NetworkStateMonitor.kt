@@ -78,6 +78,8 @@ class NetworkStateMonitor(context: Context) : ConnectivityManager.NetworkCallbac
         /**
          * For example, WiFi(true) gives "WI-FI Network, metered: true".
          */
+        fun getConnectionType(): String = logName
+
         fun describe(): String {
             return "$logName, metered: ${isMetered}"
         }

@@ -78,6 +78,17 @@ class VisitorManager2(
         return observeParticipantFor(lazyVisitorVolatile, engagementId)
     }
 
+    /**
+     * The visitor as it is renewed, for the client logger's debug data.
+     */
+    fun observeAuthenticationState(): Observable<VisitorAuthentication> = renewableVisitorObservable
+
+    /**
+     * Drops the authenticated visitor's session, so the next fetch gets a visitor for the stored
+     * credentials (or the anonymous one when there are none).
+     */
+    fun signOut() = renewableVisitor.visitorStorage.clearTransientSession()
+
     @Synchronized
     fun dispose() {
         // Clearing disposes pending authentication subscriptions, so their callbacks are never

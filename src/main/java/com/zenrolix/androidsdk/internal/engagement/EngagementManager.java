@@ -376,7 +376,7 @@ public class EngagementManager {
                 .flatMap(errorMapper::toSingle)
                 .doOnSuccess(engagementFile -> engagementFile.initScanEvents(scanResults))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .B(file -> respond(callback, file), fileError -> notifyFileError(callback, fileError));
+                .subscribe(file -> respond(callback, file), fileError -> notifyFileError(callback, fileError));
     }
     //endregion
 
