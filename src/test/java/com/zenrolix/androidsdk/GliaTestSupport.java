@@ -1,0 +1,103 @@
+package com.zenrolix.androidsdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.os.Looper;
+
+import com.zenrolix.backend.BackendHarness;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the backend stand-in, gives the SDK a fresh start (Glia keeps its state in statics, which
+ * outlive one test), tells it the network is up as the OS would, and waits on the main looper.
+ */
+public final class GliaTestSupport {
+    private GliaTestSupport() {}
+
+    /** The app's Application for the tests: registers the SDK from onCreate, as the SDK demands. */
+    public static class TestApp extends Application {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            resetGlia();
+            Glia.onAppCreate(this);
+        }
+    }
+
+    static void resetGlia() {
+        try {
+            for (String name : new String[]{"applicationHolder", "pushNotificationsHolder", "serviceLocator", "localeManager",
+                    "queueManager", "omnicoreEvents", "currentEngagement"}) {
+                Field field = Glia.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            Glia.setInitialized(false);
+            Field adapters = com.zenrolix.Logger2.class.getDeclaredField("adapters");
+            adapters.setAccessible(true);
+            ((java.util.List<?>) adapters.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static GliaConfig config(Context context, BackendHarness harness) {
+        return new GliaConfig.Builder()
+                .setSiteId(harness.siteId)
+                .setSiteApiKey(new SiteApiKey(harness.apiKeyId, harness.apiKeySecret))
+                .setContext(context)
+                .setRegion(harness.region())
+                .setBaseDomain(harness.baseDomain())
+                .build();
+    }
+
+    /** Delivers "network available" to the SDK's connectivity callback. */
+    public static void networkUp(Context context) {
+        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
+        Network network = manager.getActiveNetwork();
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            callback.onAvailable(network);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    public static void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Calls an SDK method that answers through a RequestCallback and waits for the answer. */
+    public static <T> Result<T> call(java.util.function.Consumer<RequestCallback<T>> call) {
+        AtomicReference<Result<T>> result = new AtomicReference<>();
+        call.accept((value, error) -> result.set(new Result<>(value, error)));
+        await("the SDK's answer", () -> result.get() != null);
+        return result.get();
+    }
+
+    public static final class Result<T> {
+        public final T value;
+        public final GliaException error;
+
+        Result(T value, GliaException error) {
+            this.value = value;
+            this.error = error;
+        }
+    }
+}
