@@ -12,9 +12,11 @@ import java.util.stream.Collectors;
 
 public class SensitiveDataMasker {
     /**
-     * Matches runs of 12 or more digits. It is greedy, so a longer run is one candidate.
+     * Matches runs of 12 or more digits, each after the first allowed one space or punctuation
+     * character before it, as in "4111 1111 1111 1111". It is greedy, so a longer run is one
+     * candidate.
      */
-    private static final Pattern creditCardPattern = Pattern.compile("(\\d{12,})");
+    private static final Pattern creditCardPattern = Pattern.compile("(\\d(?:[^a-zA-Z0-9]?\\d){11,})");
     /**
      * Group 1 leaves out the leading boundary character, so that character is not replaced.
      * Separators may be mixed, for example "123-45 6789", and the lookahead rejects longer digit
@@ -43,12 +45,11 @@ public class SensitiveDataMasker {
 
     private static String maskCreditCards(String text) {
         final String replacement = "***Credit Card Number Not Allowed***";
-        // Spaces, commas and other punctuation are removed, so digit groups join into one run
-        // before matching.
-        final String withoutSpacesAndCommas = stripNonAlphanumeric(text);
-        List<String> creditCardMatches = findGroupOneMatches(withoutSpacesAndCommas, creditCardPattern);
+        // Each candidate is checked with its spaces and punctuation removed, and replaced as it
+        // is written in the text.
+        List<String> creditCardMatches = findGroupOneMatches(text, creditCardPattern);
         final List<String> possibleCreditCards = creditCardMatches.stream()
-                .filter(SensitiveDataMasker::isLuhnValid)
+                .filter(match -> isLuhnValid(stripNonAlphanumeric(match)))
                 .collect(Collectors.toList());
 
         final String maskedCreditCard = replaceEach(text, possibleCreditCards, replacement);
@@ -91,7 +92,7 @@ public class SensitiveDataMasker {
 
         // loop through from right to left
         for (int i = length - 1, double_digit = 0; i >= 0; i--, double_digit ^= 1) {
-            // Input here holds only digits, as produced by creditCardPattern.
+            // Input here holds only digits: a creditCardPattern match with its separators removed.
             int digit = Integer.parseInt(str.substring(i, i + 1));
             sum += double_digit != 0 ? DOUBLED[digit] : digit;
         }

@@ -32,19 +32,19 @@ public class SurveySubmitter {
      * call time.
      */
     public io.reactivex.rxjava3.core.Completable submitSurvey(final String engagementId,
-                               final String visitorId,
+                               final String surveyId,
                                final List<Survey.Answer> answers) {
         final SurveyAnswersRequest request = new SurveyAnswersRequest(engagementId, answers);
         return session.getVisitor()
                 .map(VisitorAuthentication::getBearerToken)
-                .flatMap(bearerToken -> sendAnswers(visitorId, request, bearerToken))
+                .flatMap(bearerToken -> sendAnswers(surveyId, request, bearerToken))
                 .flatMapCompletable(ErrorMapper.instance::toCompletable);
     }
 
-    private io.reactivex.rxjava3.core.SingleSource<retrofit2.adapter.rxjava3.Result<Void>> sendAnswers(final String visitorId,
+    private io.reactivex.rxjava3.core.SingleSource<retrofit2.adapter.rxjava3.Result<Void>> sendAnswers(final String surveyId,
                                final SurveyAnswersRequest request,
                                final String bearerToken) {
-        // The bearer token and visitor id are passed unchanged with the request.
-        return surveyService.submitSurveyAnswers(bearerToken, visitorId, request);
+        // The bearer token and survey id are passed unchanged with the request.
+        return surveyService.submitSurveyAnswers(bearerToken, surveyId, request);
     }
 }
