@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
-import org.robolectric.RuntimeEnvironment;
+import java.util.List;
 
 import com.zenrolix.backend.BackendHarness;
 
@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,23 +29,27 @@ public class GliaInitTest {
     public void setUp() {
         harness = BackendHarness.start();
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
     public void tearDown() {
+        GliaTestSupport.finish();
         harness.close();
     }
 
     @Test
-    public void initCreatesVisitorAndJoinsSocket() {
+    public void initTakesSiteTokenCreatesVisitorJoinsSocketAndFetchesSiteAndLocale() {
         assertFalse(Glia.isInitialized());
-        Glia.init(GliaTestSupport.config(app, harness));
-        GliaTestSupport.networkUp(app);
+
+        GliaTestSupport.initAndConnect(app, harness);
 
         assertTrue(Glia.isInitialized());
-        try { GliaTestSupport.await("a visitor", () -> !harness.backend.visitors().isEmpty()); } finally { System.out.println("SERVED " + harness.backend.served()); }
-        System.out.println("SERVED " + harness.backend.served());
+        String site = "api.engage.test /sites/" + harness.siteId;
+        List<String> served = harness.backend.served();
+        assertTrue(served.toString(), served.contains("POST api.engage.test /sites/tokens 201"));
+        assertTrue(served.toString(), served.contains("GET " + site + " 200"));
+        assertTrue(served.toString(), served.contains("GET api.engage.test /visitor_app/sites/" + harness.siteId + "/locales/en-US/mobile 200"));
+        assertTrue(served.toString(), served.contains("POST api.engage.test /visitors 201"));
     }
 
     @Test

@@ -26,8 +26,23 @@ public final class GliaTestSupport {
         @Override
         public void onCreate() {
             super.onCreate();
+            startProcessLifecycle(this);
             resetGlia();
             Glia.onAppCreate(this);
+        }
+    }
+
+    /**
+     * What the manifest's androidx.startup provider does on a device (Robolectric does not create
+     * it): lets ProcessLifecycleOwner follow the app's activities.
+     */
+    static void startProcessLifecycle(Application app) {
+        try {
+            java.lang.reflect.Method init = androidx.lifecycle.ProcessLifecycleOwner.class
+                    .getDeclaredMethod("init$lifecycle_process_release", Context.class);
+            init.invoke(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -57,6 +72,35 @@ public final class GliaTestSupport {
                 .setBaseDomain(harness.baseDomain())
                 .build();
     }
+
+    /**
+     * Glia.init with a config for the stand-in, the network up and the app in the foreground, as
+     * on a device; returns once the visitor is created and its visitor_state channel joined.
+     */
+    public static void initAndConnect(Context context, BackendHarness harness) {
+        Glia.init(config(context, harness));
+        networkUp(context);
+        foreground();
+        await("the visitor's socket", () -> harness.backend.visitors().size() == 1
+                && harness.backend.pubsub().isJoined("visitor_state:" + harness.backend.visitors().get(0).id));
+    }
+
+    /** Brings the app to the foreground as a person opening it would: an activity starts. */
+    public static void foreground() {
+        activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
+    }
+
+    /** Closes the activity foreground() opened, so the next test's app starts in the background. */
+    public static void finish() {
+        if (activity != null) {
+            activity.pause().stop().destroy();
+            activity = null;
+            // ProcessLifecycleOwner reports the stop 700 ms after the last activity stops.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+    }
+
+    private static org.robolectric.android.controller.ActivityController<android.app.Activity> activity;
 
     /** Delivers "network available" to the SDK's connectivity callback. */
     public static void networkUp(Context context) {

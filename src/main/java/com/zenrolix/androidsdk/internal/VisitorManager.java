@@ -602,7 +602,7 @@ public class VisitorManager {
         // with the same credentials cannot succeed.
         if (!isAuthenticationError(error) && (retryAttempt == null || retryAttempt <= 3)) {
             Logger2.warn(TAG, "Failed to fetch visitor token, reason: " + error.getMessage() + ". Retrying.");
-            return Observable.interval(RetryDelays.DEFAULT.nextDelay(retryAttempt), TimeUnit.MILLISECONDS, scheduler);
+            return Observable.timer(RetryDelays.DEFAULT.nextDelay(retryAttempt), TimeUnit.MILLISECONDS, scheduler);
         }
         Logger2.warn(TAG, "Failed to fetch visitor token, reason: authentication error. Aborting.");
         return Observable.error(GliaException.from(error));
