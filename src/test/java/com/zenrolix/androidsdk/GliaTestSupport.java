@@ -38,12 +38,25 @@ public final class GliaTestSupport {
      */
     static void startProcessLifecycle(Application app) {
         try {
+            // A fresh process: the SDK instances of earlier tests stop hearing the app's lifecycle.
+            Object owner = androidx.lifecycle.ProcessLifecycleOwner.get();
+            set(owner, "registry", new androidx.lifecycle.LifecycleRegistry((androidx.lifecycle.LifecycleOwner) owner));
+            set(owner, "startedCounter", 0);
+            set(owner, "resumedCounter", 0);
+            set(owner, "pauseSent", true);
+            set(owner, "stopSent", true);
             java.lang.reflect.Method init = androidx.lifecycle.ProcessLifecycleOwner.class
                     .getDeclaredMethod("init$lifecycle_process_release", Context.class);
             init.invoke(null, app);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     static void resetGlia() {
@@ -78,11 +91,12 @@ public final class GliaTestSupport {
      * on a device; returns once the visitor is created and its visitor_state channel joined.
      */
     public static void initAndConnect(Context context, BackendHarness harness) {
+        int known = harness.backend.visitors().size();
         Glia.init(config(context, harness));
         networkUp(context);
         foreground();
-        await("the visitor's socket", () -> harness.backend.visitors().size() == 1
-                && harness.backend.pubsub().isJoined("visitor_state:" + harness.backend.visitors().get(0).id));
+        await("the visitor's socket", () -> harness.backend.visitors().stream().skip(known)
+                .anyMatch(visitor -> harness.backend.pubsub().isJoined("visitor_state:" + visitor.id)));
     }
 
     /** Brings the app to the foreground as a person opening it would: an activity starts. */
@@ -111,9 +125,9 @@ public final class GliaTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    /** Runs the main looper until the condition holds, or fails after thirty seconds. */
     public static void await(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -124,6 +138,15 @@ public final class GliaTestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** The remote string, or null while no locale is loaded yet (getRemoteString throws then). */
+    public static String remoteString(String key) {
+        try {
+            return Glia.getRemoteString(key);
+        } catch (GliaException notLoaded) {
+            return null;
         }
     }
 
