@@ -171,6 +171,38 @@ public class EngagementChatTest {
                 + "\",\"response\":5},{\"question_id\":\"" + solved + "\",\"response\":true}]", survey.answers.get(0).toString());
     }
 
+    @Test
+    public void secureConversationsServeOnlyAnAuthenticatedVisitor() throws Exception {
+        assertEquals(GliaException.Cause.AUTHENTICATION_ERROR,
+                GliaTestSupport.<Integer>call(cb -> Glia.getSecureConversations().getUnreadMessageCount(cb)).error.cause);
+
+        Authentication authentication = Glia.getAuthentication(Authentication.Behavior.FORBIDDEN_DURING_ENGAGEMENT);
+        assertNull(GliaTestSupport.<Void>call(cb -> authentication.authenticate(cb, harness.jwt("customer-7"))).error);
+        await("the authenticated visitor", () -> harness.backend.visitors().stream().anyMatch(v -> v.isAuthenticated()));
+        String customer = harness.backend.visitors().stream().filter(v -> v.isAuthenticated()).findFirst().get().id;
+        var conversations = Glia.getSecureConversations();
+
+        GliaTestSupport.Result<VisitorMessage> sent = call(cb -> conversations.send(
+                new SendMessagePayload("card 4111 1111 1111 1111"), new String[]{harness.queueId}, cb));
+        assertNull(sent.error);
+        assertEquals("card *******************", harness.backend.secureConversations().transcript(customer).get(0).get("content").getAsString());
+
+        File file = new File(app.getCacheDir(), "id.txt");
+        Files.write(file.toPath(), "passport".getBytes(StandardCharsets.UTF_8));
+        EngagementFile uploaded = GliaTestSupport.<EngagementFile>call(cb -> conversations.uploadFile(file, cb)).value;
+        InputStream stream = GliaTestSupport.<InputStream>call(cb -> conversations.fetchFile(uploaded.getId(), cb)).value;
+        assertArrayEquals("passport".getBytes(StandardCharsets.UTF_8), stream.readAllBytes());
+
+        harness.backend.secureConversations().sendMessage(customer, "Your card is on its way");
+        assertEquals(List.of("card *******************", "Your card is on its way"),
+                contents(call(conversations::fetchChatTranscript).value));
+        assertEquals(List.of("card *******************", "Your card is on its way"),
+                contents(call(Glia::getChatHistory).value));
+        assertEquals(Integer.valueOf(1), call(conversations::getUnreadMessageCount).value);
+        assertNull(call(conversations::markMessagesRead).error);
+        assertEquals(0, harness.backend.secureConversations().unreadCount(customer));
+    }
+
     /** A document provider as a file picker hands out: a name, a type and the bytes of a cache file. */
     public static class Documents extends ContentProvider {
         @Override
