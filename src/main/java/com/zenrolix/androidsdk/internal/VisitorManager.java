@@ -299,7 +299,7 @@ public class VisitorManager {
         // expired yet.
         if (tokenExpired || differentToken) {
             return fetchAuthenticatedVisitor(
-                    visitorLocalStore.getOptionalToken().orElse(null),
+                    visitorLocalStore.getOptionalSecret().orElse(null),
                     accessToken,
                     visitorId,
                     deviceToken,
@@ -477,7 +477,7 @@ public class VisitorManager {
 
     private io.reactivex.rxjava3.core.ObservableSource<VisitorAuthentication> fetchVisitorAuthentication(Optional<String> optionalToken) {
         return fetchAuthenticatedVisitor(
-                visitorLocalStore.getOptionalToken().orElse(null),
+                visitorLocalStore.getOptionalSecret().orElse(null),
                 optionalToken.orElse(null),
                 visitorLocalStore.getStoredVisitorId(),
                 visitorLocalStore.getDeviceToken(),

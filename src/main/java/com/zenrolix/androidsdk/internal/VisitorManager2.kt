@@ -84,10 +84,10 @@ class VisitorManager2(
     fun observeAuthenticationState(): Observable<VisitorAuthentication> = renewableVisitorObservable
 
     /**
-     * Drops the authenticated visitor's session, so the next fetch gets a visitor for the stored
-     * credentials (or the anonymous one when there are none).
+     * Locks the session: the current visitor is held back from subscribers until the next one,
+     * for the credentials now stored, has been saved.
      */
-    fun signOut() = renewableVisitor.visitorStorage.clearTransientSession()
+    fun signOut() = renewableVisitor.visitorStorage.setSessionLocked(true)
 
     @Synchronized
     fun dispose() {
@@ -192,7 +192,7 @@ class VisitorManager2(
         val secret = renewableVisitor.visitorStorage.secret
         renewableVisitor.setVisitorId(null)
         if (renewableVisitor.isVisitorAuthenticated) {
-            renewableVisitor.visitorStorage.setAuthenticatedExternally(true)
+            renewableVisitor.visitorStorage.setAuthenticatedExternally(false)
             Glia.clearAuthentication()
         }
         return Pair(token, secret)
