@@ -129,9 +129,6 @@ public class SessionStorage {
 
     public void setAuthenticatedExternally(boolean authenticatedExternally) {
         this.authenticatedExternally = authenticatedExternally;
-        // Set before a sign-in or sign-out clears the session: the visitor of the old session is
-        // held back until saveAuthentication stores the new one.
-        setSessionLocked(true);
     }
 
     /**
