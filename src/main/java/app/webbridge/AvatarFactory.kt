@@ -6,8 +6,8 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
-import v1.e_2
-import v1.f_2
+import androidx.core.graphics.drawable.RoundedBitmapDrawable
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import java.security.SecureRandom
 import java.util.Random
 
@@ -45,9 +45,9 @@ object AvatarFactory {
         return bitmap
     }
 
-    fun createRoundedDrawable(resources: Resources, bitmap: Bitmap): e_2 {
-        val drawable = f_2.a(resources, bitmap)
-        drawable.e(true)
+    fun createRoundedDrawable(resources: Resources, bitmap: Bitmap): RoundedBitmapDrawable {
+        val drawable = RoundedBitmapDrawableFactory.create(resources, bitmap)
+        drawable.isCircular = true
         return drawable
     }
 }

@@ -1,25 +1,28 @@
 package app.webbridge;
 
-import com.pridalia.dps.mobile.sdk.DecodeException;
+import com.google.zxing.Binarizer;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
 
 public final class CachedDecoder {
-    public final Decoder decoder;
+    public final Binarizer decoder;
     public BitMatrix cachedMatrix;
 
-    public CachedDecoder(Decoder decoder) {
+    public CachedDecoder(Binarizer decoder) {
         if (decoder == null) {
             throw new IllegalArgumentException(Strings.decrypt("", -10));
         }
         this.decoder = decoder;
     }
 
-    public BitReader readRow(int y, BitReader row) {
-        return decoder.getRow(y, row);
+    public BitArray readRow(int y, BitArray row) throws NotFoundException {
+        return decoder.getBlackRow(y, row);
     }
 
-    public BitMatrix getMatrix() throws DecodeException {
+    public BitMatrix getMatrix() throws NotFoundException {
         if (cachedMatrix == null) {
-            cachedMatrix = decoder.getMatrix();
+            cachedMatrix = decoder.getBlackMatrix();
         }
         return cachedMatrix;
     }
@@ -33,18 +36,18 @@ public final class CachedDecoder {
     }
 
     public boolean isInverted() {
-        return decoder.getSource().isInverted();
+        return decoder.getLuminanceSource().isRotateSupported();
     }
 
     public CachedDecoder mirror() {
-        return new CachedDecoder(decoder.withSource(decoder.getSource().mirror()));
+        return new CachedDecoder(decoder.createBinarizer(decoder.getLuminanceSource().rotateCounterClockwise()));
     }
 
     @Override
     public String toString() {
         try {
             return getMatrix().toString();
-        } catch (DecodeException e) {
+        } catch (NotFoundException e) {
             return "";
         }
     }

@@ -19,6 +19,8 @@ object DateUtils {
             return formatter.format(date)
         }
 
+    fun formatNow(): String = now
+
     @SuppressLint("SimpleDateFormat")
     @Throws(ParseException::class)
     fun addHours(hours: Int, creationDate: String): String {
@@ -45,7 +47,7 @@ object DateUtils {
             e.printStackTrace()
         }
 
-        different = this.startDate.time - this.endDate.time
+        different = this.endDate.time - this.startDate.time
 
         val secondsInMilli: Long = 1000
         val minutesInMilli = secondsInMilli * 60
@@ -63,7 +65,7 @@ object DateUtils {
 
         val elapsedSeconds = different / secondsInMilli
 
-        val totalHours = elapsedHours
+        val totalHours = elapsedDays * 24 + elapsedHours
         val totalMinutes = elapsedMinutes
         val totalSeconds = elapsedSeconds
 

@@ -1,27 +1,30 @@
 package app.webbridge;
 
+import com.google.zxing.oned.rss.DataCharacter;
+import com.google.zxing.oned.rss.FinderPattern;
+
 import java.util.Objects;
 
 public final class DetectionResult {
-    public final ResultPoint first;
-    public final ResultPoint second;
-    public final ResultMetadata metadata;
+    public final DataCharacter first;
+    public final DataCharacter second;
+    public final FinderPattern metadata;
 
-    public DetectionResult(ResultPoint first, ResultPoint second, ResultMetadata metadata) {
+    public DetectionResult(DataCharacter first, DataCharacter second, FinderPattern metadata) {
         this.first = first;
         this.second = second;
         this.metadata = metadata;
     }
 
-    public ResultMetadata getMetadata() {
+    public FinderPattern getMetadata() {
         return metadata;
     }
 
-    public ResultPoint getFirst() {
+    public DataCharacter getFirst() {
         return first;
     }
 
-    public ResultPoint getSecond() {
+    public DataCharacter getSecond() {
         return second;
     }
 

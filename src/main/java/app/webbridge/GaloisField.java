@@ -7,7 +7,7 @@ public final class GaloisField {
     public static final GaloisField GF16 = new GaloisField(19, 16, 1);
     public static final GaloisField GF256_NO_B = new GaloisField(285, 256, 0);
     public static final GaloisField GF256 = new GaloisField(301, 256, 1);
-    public static final GaloisField QR_FIELD = GF256;
+    public static final GaloisField QR_FIELD = GF256_NO_B;
     public static final GaloisField GF64_ALIAS = GF64;
 
     public final int[] expTable;

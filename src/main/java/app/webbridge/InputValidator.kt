@@ -30,7 +30,7 @@ object InputValidator {
             val formattedNumber = phoneNumber.toString()
 
             return when {
-                formattedNumber.length == 11 && formattedNumber.contains("") -> {
+                formattedNumber.length == 11 && formattedNumber.startsWith("1") -> {
                     val localNumber = formattedNumber.drop(1)
                     localNumber.matches(Regex(StringDecoder.decode("", 4)))
                 }

@@ -1,6 +1,8 @@
 package app.webbridge
 
 object ListenerRegistry {
+    val instance: ListenerRegistry get() = this
+
     @JvmField
     val listeners = mutableListOf<BridgeMarker>()
 

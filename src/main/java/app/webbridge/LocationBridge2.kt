@@ -1,6 +1,7 @@
 package app.webbridge
 
 import android.content.pm.PackageManager
+import android.location.Criteria
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
@@ -18,7 +19,7 @@ class LocationBridge2(
     @JvmField val evaluateJs: (String) -> Unit
 ) : LocationBridge, LocationListener {
 
-    // Set from outside this class; the callbacks below expect it to be assigned
+    // Set by getLocation; the callbacks below expect it to be assigned
     @JvmField
     var locationManager: LocationManager? = null
 
@@ -67,13 +68,24 @@ class LocationBridge2(
 
     @JavascriptInterface
     override fun getLocation() {
+        locationManager = ContextCompat.getSystemService(fragment.requireContext(), LocationManager::class.java)
+        if (PermissionHelper.isPermissionGranted(fragment.requireContext())) {
+            if (PermissionHelper.ensureLocationEnabled(locationManager!!, fragment, settingsLauncher)) {
+                checkLocationPermission()
+            }
+        } else {
+            permissionLauncher.launch(arrayOf(TextCipher.decode("", 961), TextCipher.decode("", 62)))
+        }
     }
 
     fun checkLocationPermission() {
-        if (ContextCompat.checkSelfPermission(fragment.requireContext(), TextCipher.decode("", 961)) !=
+        if (ContextCompat.checkSelfPermission(fragment.requireContext(), TextCipher.decode("", 961)) ==
+            PackageManager.PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(fragment.requireContext(), TextCipher.decode("", 62)) ==
             PackageManager.PERMISSION_GRANTED
         ) {
-            ContextCompat.checkSelfPermission(fragment.requireContext(), TextCipher.decode("", 62))
+            val provider = locationManager!!.getBestProvider(Criteria(), true) ?: return
+            locationManager!!.requestLocationUpdates(provider, 0L, 0f, this, Looper.getMainLooper())
         }
     }
 

@@ -12,12 +12,21 @@ import android.os.Handler
 import android.os.Looper
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.text.StringCipher
 import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeFragment
 import org.json.JSONObject
 
 object PermissionHelper {
+
+    fun hasPermissions(context: Context?): Boolean {
+        return context != null && isPermissionGrantedCompat(context) && isLocationPermissionGranted(context)
+    }
+
+    fun requestPermissions(activity: Activity, vararg permissions: String) {
+        ActivityCompat.requestPermissions(activity, arrayOf(*permissions), 1)
+    }
 
     fun isPermissionGrantedCompat(context: Context): Boolean {
         return ContextCompat.checkSelfPermission(context, RandomUtil.xorString(4, RandomUtil.randomValue().let { if (it * 3 % it != 0) Strings.decode("", 100) else "" })) ==

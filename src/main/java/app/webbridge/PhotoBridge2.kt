@@ -27,7 +27,7 @@ class PhotoBridge2(
         if (result.resultCode == Activity.RESULT_OK) {
             try {
                 val image = result.data?.extras?.get(RandomUtil.xorString(-70, ""))
-                val photo: Bitmap = image as Bitmap
+                val photo: Bitmap = Bitmap.createScaledBitmap(image as Bitmap, maxWidth, maxHeight, false)
                 if (InputValidator.isBitmapPresent(photo)) {
                     val photoBase64 = fragment.encodeBitmapToBase64(photo)
                     scheduleEvaluate(photoBase64)
@@ -36,7 +36,7 @@ class PhotoBridge2(
                 scheduleEvaluate(RandomUtil.xorString(214, ""))
             }
         } else {
-            PermissionHelper.postPermissionDialog(fragment, message = RandomUtil.xorString(118, ""), permissionType = 1)
+            PermissionHelper.postPermissionDialog(fragment, message = RandomUtil.xorString(118, ""), kind = 1)
         }
     }
 
@@ -45,7 +45,7 @@ class PhotoBridge2(
     ) { isGranted ->
         if (isGranted) {
             fragment.showMessage(Strings.decode("", 6))
-            openAppSettings()
+            openCamera()
         } else {
             PermissionHelper.requestPermission(
                 fragment,
@@ -58,8 +58,8 @@ class PhotoBridge2(
     private val settingsLauncher: ActivityResultLauncher<Intent> = fragment.registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
-        if (PermissionHelper.isLocationPermissionGranted(fragment.requireContext())) {
-            openAppSettings()
+        if (PermissionHelper.isPermissionGrantedCompat(fragment.requireContext())) {
+            openCamera()
         }
     }
 
@@ -95,7 +95,7 @@ class PhotoBridge2(
         }
     }
 
-    private fun openAppSettings() {
+    private fun openCamera() {
         val intent =
             Intent(Strings.decode("", -45))
         try {
@@ -133,8 +133,8 @@ class PhotoBridge2(
         this.maxWidth = maxWidth
         this.maxHeight = maxHeight
         val context = fragment.requireContext()
-        if (PermissionHelper.isLocationPermissionGranted(context)) {
-            openAppSettings()
+        if (PermissionHelper.isPermissionGrantedCompat(context)) {
+            openCamera()
         } else {
             if (fragment.config.pages.containsKey(RandomUtil.xorString(667, ""))) {
                 val permissionDict = fragment.config.pages[RandomUtil.xorString(174, "")]
@@ -145,7 +145,7 @@ class PhotoBridge2(
                     RandomUtil.xorString(4, ""),
                     RandomUtil.xorString(20, ""),
                     4,
-                    launcher = permissionLauncher,
+                    requestPermissionLauncher = permissionLauncher,
                 )
             } else {
                 PermissionHelper.postPermissionDialog(
@@ -155,7 +155,7 @@ class PhotoBridge2(
                     RandomUtil.xorString(2067, ""),
                     RandomUtil.xorString(101, ""),
                     4,
-                    launcher = permissionLauncher,
+                    requestPermissionLauncher = permissionLauncher,
                 )
             }
         }

@@ -6,6 +6,10 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeFragment
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import org.json.JSONObject
 
 class QrScanTask(
@@ -24,15 +28,15 @@ class QrScanTask(
                     ?.copy(Bitmap.Config.RGBA_F16, true)!!
                 val pixels = IntArray(bitmap.width * bitmap.height)
                 bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-                val source2 = PixelLuminanceSource(bitmap.width, bitmap.height, pixels)
-                val binaryBitmap = CachedDecoder(PixelBinarizer(source2))
-                val result = QrReader().decode(binaryBitmap)
+                val source2 = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+                val binaryBitmap = BinaryBitmap(HybridBinarizer(source2))
+                val result = QRCodeReader().decode(binaryBitmap)
                 val responseJson = JSONObject().apply {
                     put(
                         TextCodec.decode(6, ""),
                         TextCodec.decode(118, "")
                     )
-                    put(TextCodec.decode(6, ""), result.text())
+                    put(TextCodec.decode(25, ""), result.text)
                 }
                 scheduleDelivery(responseJson)
                 PermissionHelper.sendDeviceInfo(fragment, evaluateJs)

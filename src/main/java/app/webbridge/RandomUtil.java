@@ -9,6 +9,11 @@ public class RandomUtil {
         return random.nextInt(75) + 1;
     }
 
+    // Stand-in for the code's other hidden-string decoder: it decodes nothing and returns its text unchanged.
+    public static String decode(int seed, String text) {
+        return text;
+    }
+
     public static String xorString(int init, String str) {
         int decoderKey = init;
         char[] chars = str.toCharArray();

@@ -2,7 +2,10 @@ package app.webbridge;
 
 import android.graphics.Rect;
 
-public class ScaleCalculator extends ScaleFilter {
+import com.journeyapps.barcodescanner.Size;
+import com.journeyapps.barcodescanner.camera.PreviewScalingStrategy;
+
+public class ScaleCalculator extends PreviewScalingStrategy {
 
     /**
      * Scores how well the source size fits the target once scaled to cover it.
@@ -13,12 +16,12 @@ public class ScaleCalculator extends ScaleFilter {
      * @return The score, or 0 for an empty source.
      */
     @Override
-    public float calculateScale(Dimension source, Dimension target) {
+    public float getScore(Size source, Size target) {
         if (source.width <= 0 || source.height <= 0) {
             return 0.0f;
         }
 
-        Dimension differences = source.scaleToCover(target);
+        Size differences = source.scaleCrop(target);
 
         float scaleRatio = (1.0f * differences.width) / source.width;
 
@@ -26,15 +29,15 @@ public class ScaleCalculator extends ScaleFilter {
             scaleRatio = (float) Math.pow(1.0f / scaleRatio, 1.1);
         }
 
-        float cropRatio = (1.0f * target.width / differences.width) * (1.0f * target.height / differences.height);
+        float cropRatio = (1.0f * differences.width / target.width) + (1.0f * differences.height / target.height);
         float cropScore = 1.0f / cropRatio / cropRatio / cropRatio;
 
         return scaleRatio * cropScore;
     }
 
     @Override
-    public Rect computeRect(Dimension source, Dimension scaledContent) {
-        Dimension differences = source.scaleToCover(scaledContent);
+    public Rect scalePreview(Size source, Size scaledContent) {
+        Size differences = source.scaleCrop(scaledContent);
 
         // Compute borders
         int leftBorder = (differences.width - scaledContent.width) / 2;

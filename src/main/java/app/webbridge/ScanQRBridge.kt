@@ -48,7 +48,7 @@ class ScanQRBridge(
     private fun handleSettingsResult(settingsResult: ActivityResult) {
         val context = bridgeFragment.requireContext()
 
-        if (PermissionHelper.isLocationPermissionGranted(context)) {
+        if (PermissionHelper.isPermissionGrantedCompat(context)) {
             launchScanner()
         } else {
             // Permission still not granted - return denial response
@@ -152,23 +152,23 @@ class ScanQRBridge(
         val context = bridgeFragment.requireContext()
 
         // Check if the permission is already granted
-        val isLocationGranted = PermissionHelper.isLocationPermissionGranted(context)
+        val isLocationGranted = PermissionHelper.isPermissionGrantedCompat(context)
         
         if (isLocationGranted) {
             launchScanner()
         } else {
             // Ask for the permission, with configured dialog texts if present
-            val config = bridgeFragment.getConfig().getPermissionMessages()
+            val config = bridgeFragment.config.getPermissionMessages()
             if (config.containsKey(RandomUtil.xorString(23, ""))) {
-                val permConfig = bridgeFragment.getConfig().getPermissionMessages()[RandomUtil.xorString(-97, "")]!!
+                val permConfig = bridgeFragment.config.getPermissionMessages()[RandomUtil.xorString(-97, "")]!!
                 val title = permConfig[RandomUtil.xorString(62, "")].toString()
                 val details = permConfig[RandomUtil.xorString(86, "")].toString()
                 val permissionType = RandomUtil.xorString(6, "")
                 
-                PermissionHelper.postPermissionDialog(bridgeFragment, title, details, permissionType, RandomUtil.xorString(945, ""), 4, launcher = permissionLauncher)
+                PermissionHelper.postPermissionDialog(bridgeFragment, title, details, permissionType, RandomUtil.xorString(945, ""), 4, requestPermissionLauncher = permissionLauncher)
             } else {
                 val permissionType = RandomUtil.xorString(3, "")
-                PermissionHelper.postPermissionDialog(bridgeFragment, "", "", permissionType, RandomUtil.xorString(1539, ""), 4, launcher = permissionLauncher)
+                PermissionHelper.postPermissionDialog(bridgeFragment, "", "", permissionType, RandomUtil.xorString(1539, ""), 4, requestPermissionLauncher = permissionLauncher)
             }
         }
     }

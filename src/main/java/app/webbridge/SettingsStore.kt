@@ -5,7 +5,7 @@ import android.content.Context
 class SettingsStore {
 
     companion object {
-        fun readValue(context: Context?, key: String): String? {
+        fun readValue(context: Context?, key: String): String {
             return PreferenceStore.getPreference(context!!, key)
         }
 

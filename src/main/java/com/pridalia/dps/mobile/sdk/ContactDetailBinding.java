@@ -94,67 +94,67 @@ public final class ContactDetailBinding implements ViewBinding {
         // Ids are looked up in this order. The first one not found exits the block with id still
         // holding it, and that id is named in the exception.
         missingId: {
-            id = R.ResourceIds.back_press;
+            id = R.id.back_press;
             TextView backPress = ViewBindings.findChildViewById(rootView, id);
             if (backPress == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.cv_call;
+            id = R.id.cv_call;
             ConstraintLayout callCard = ViewBindings.findChildViewById(rootView, id);
             if (callCard == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.cv_contact_profile;
+            id = R.id.cv_contact_profile;
             ImageView contactProfile = ViewBindings.findChildViewById(rootView, id);
             if (contactProfile == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.cv_message;
+            id = R.id.cv_message;
             ConstraintLayout messageCard = ViewBindings.findChildViewById(rootView, id);
             if (messageCard == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.cv_video;
+            id = R.id.cv_video;
             ConstraintLayout videoCard = ViewBindings.findChildViewById(rootView, id);
             if (videoCard == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.linear_lay_call;
+            id = R.id.linear_lay_call;
             LinearLayout callLayout = ViewBindings.findChildViewById(rootView, id);
             if (callLayout == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.rcv_contact_details;
+            id = R.id.rcv_contact_details;
             ListView contactDetails = ViewBindings.findChildViewById(rootView, id);
             if (contactDetails == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.shape_layout;
+            id = R.id.shape_layout;
             ConstraintLayout shapeLayout = ViewBindings.findChildViewById(rootView, id);
             if (shapeLayout == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.toolbar;
+            id = R.id.toolbar;
             Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.tv_contact_name;
+            id = R.id.tv_contact_name;
             TextView contactName = ViewBindings.findChildViewById(rootView, id);
             if (contactName == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.view1;
+            id = R.id.view1;
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;

@@ -8,14 +8,16 @@ import android.os.Message;
 
 import java.util.List;
 
-import common.BarcodeScanResult;
-import app.webbridge.DecodeHints;
-import app.webbridge.DecodeResult;
-import common.Decoder;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.Decoder;
+import com.journeyapps.barcodescanner.SourceData;
+import com.journeyapps.barcodescanner.camera.CameraInstance;
+import com.journeyapps.barcodescanner.camera.PreviewCallback;
+
 import app.webbridge.MainThreadCheck;
-import common.PreviewCallback;
-import common.PreviewFrame;
-import app.webbridge.ResultItem;
 
 /**
  * Runs barcode decoding of camera preview frames on a background HandlerThread. Each decoded frame
@@ -23,7 +25,7 @@ import app.webbridge.ResultItem;
  */
 public class DecodeManager {
     public static final String DECODE_THREAD_NAME;
-    public SavingDialog camera;
+    public CameraInstance camera;
     public Decoder decoder;
     public Handler resultHandler;
     public boolean running = false;
@@ -40,9 +42,9 @@ public class DecodeManager {
         public boolean handleMessage(Message message) {
             // Runs on the decode thread. Returning true marks every message as handled, including
             // unknown what codes, which are ignored.
-            if (message.what == R.ResourceIds.zxing_decode) {
-                DecodeManager.this.decode((PreviewFrame)message.obj);
-            } else if (message.what == R.ResourceIds.zxing_preview_failed) {
+            if (message.what == R.id.zxing_decode) {
+                DecodeManager.this.decode((SourceData)message.obj);
+            } else if (message.what == R.id.zxing_preview_failed) {
                 // A failed preview is retried at once, with no limit and no delay.
                 DecodeManager.this.requestPreview();
             }
@@ -52,22 +54,22 @@ public class DecodeManager {
     };
     public final PreviewCallback resultCallback = new PreviewCallback() {
         @Override
-        public void onError(Exception e) {
+        public void onPreviewError(Exception e) {
             synchronized(DecodeManager.this.lock) {
                 // Frames arriving before startDecoding or after stopDecoding are dropped, and
                 // decodeHandler is not touched then.
                 if (DecodeManager.this.running) {
-                    DecodeManager.this.decodeHandler.obtainMessage(R.ResourceIds.zxing_preview_failed).sendToTarget();
+                    DecodeManager.this.decodeHandler.obtainMessage(R.id.zxing_preview_failed).sendToTarget();
                 }
 
             }
         }
 
         @Override
-        public void onFrame(PreviewFrame frame) {
+        public void onPreview(SourceData frame) {
             synchronized(DecodeManager.this.lock) {
                 if (DecodeManager.this.running) {
-                    DecodeManager.this.decodeHandler.obtainMessage(R.ResourceIds.zxing_decode, frame).sendToTarget();
+                    DecodeManager.this.decodeHandler.obtainMessage(R.id.zxing_decode, frame).sendToTarget();
                 }
 
             }
@@ -81,21 +83,21 @@ public class DecodeManager {
     /**
      * Must be built on the main thread.
      */
-    public DecodeManager(SavingDialog camera, Decoder decoder, Handler resultHandler) {
+    public DecodeManager(CameraInstance camera, Decoder decoder, Handler resultHandler) {
         MainThreadCheck.checkMainThread();
         this.camera = camera;
         this.decoder = decoder;
         this.resultHandler = resultHandler;
     }
 
-    public DecodeHints buildLuminanceSource(PreviewFrame preview) {
+    public LuminanceSource buildLuminanceSource(SourceData preview) {
         // With no crop rect set there is nothing to decode, so decode reports a failure for every
         // frame.
-        return this.cropRect == null ? null : preview.toDecodeHints();
+        return this.cropRect == null ? null : preview.createSource();
     }
 
     public final void requestPreview() {
-        this.camera.requestPreviewFrame(this.resultCallback);
+        this.camera.requestPreview(this.resultCallback);
     }
 
     public void setCropRect(Rect cropRect) {
@@ -160,16 +162,16 @@ public class DecodeManager {
     }
 
     // Decodes one preview frame, reports the outcome to the result handler and requests the next frame.
-    public final void decode(PreviewFrame frame) {
+    public final void decode(SourceData frame) {
         System.currentTimeMillis();
         if (Integer.parseInt("0") == 0) {
             // The crop rect is applied to the frame before the hints are built from it.
             frame.setCropRect(this.cropRect);
         }
 
-        DecodeHints source = this.buildLuminanceSource(frame);
+        LuminanceSource source = this.buildLuminanceSource(frame);
         Handler handler = null;
-        DecodeResult result;
+        Result result;
         if (source != null) {
             result = this.decoder.decode(source);
         } else {
@@ -182,7 +184,7 @@ public class DecodeManager {
         if (result != null) {
             System.currentTimeMillis();
             if (this.resultHandler != null) {
-                BarcodeScanResult scanResult = new BarcodeScanResult(result, frame);
+                BarcodeResult scanResult = new BarcodeResult(result, frame);
                 int step;
                 String inst;
                 Handler target;
@@ -198,7 +200,7 @@ public class DecodeManager {
                 }
 
                 if (step != 0) {
-                    message = Message.obtain(target, R.ResourceIds.zxing_decode_succeeded, scanResult);
+                    message = Message.obtain(target, R.id.zxing_decode_succeeded, scanResult);
                     inst = "0";
                 } else {
                     message = null;
@@ -220,7 +222,7 @@ public class DecodeManager {
         } else {
             Handler failedHandler = this.resultHandler;
             if (failedHandler != null) {
-                message = Message.obtain(failedHandler, R.ResourceIds.zxing_decode_failed);
+                message = Message.obtain(failedHandler, R.id.zxing_decode_failed);
                 message.sendToTarget();
             }
         }
@@ -230,12 +232,12 @@ public class DecodeManager {
         if (this.resultHandler != null) {
             Decoder currentDecoder = this.decoder;
             int step;
-            List<ResultItem> points;
+            List<ResultPoint> points;
             if (Integer.parseInt("0") != 0) {
                 step = 10;
                 points = null;
             } else {
-                points = BarcodeScanResult.resultPoints(currentDecoder.getPossiblePoints(), frame);
+                points = BarcodeResult.transformResultPoints(currentDecoder.getPossibleResultPoints(), frame);
                 step = 4;
             }
 
@@ -245,7 +247,7 @@ public class DecodeManager {
                 points = null;
             }
 
-            Message.obtain(handler, R.ResourceIds.zxing_possible_result_points, points).sendToTarget();
+            Message.obtain(handler, R.id.zxing_possible_result_points, points).sendToTarget();
         }
 
         // Asks for the next frame even after a success. If stopDecoding ran meanwhile, the

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.pridalia.dps.mobile.sdk.qr.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import app.webbridge.RandomUtil;
 import app.webbridge.Strings;
@@ -67,25 +67,25 @@ public final class ScanQrBinding implements ViewBinding {
     public static ScanQrBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R.ResourceIds.barcode_scanner;
+            id = R.id.barcode_scanner;
             DecoratedBarcodeView barcodeView = ViewBindings.findChildViewById(rootView, id);
             if (barcodeView == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.btn_cancel;
+            id = R.id.btn_cancel;
             Button cancelButton = ViewBindings.findChildViewById(rootView, id);
             if (cancelButton == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.btn_flash;
+            id = R.id.btn_flash;
             Button flashButton = ViewBindings.findChildViewById(rootView, id);
             if (flashButton == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.rotate_camera;
+            id = R.id.rotate_camera;
             ImageView rotateCameraView = ViewBindings.findChildViewById(rootView, id);
             if (rotateCameraView == null) {
                 break missingId;

@@ -63,20 +63,20 @@ class ContactDetailActivity : AppCompatActivity() {
         if (isClassAvailable(u6_2.b(u6_2.a().let { if (it * 3 % it == 0) "" else e0_2.b(23, "") }, 39))) {
             enableEdgeToEdge()
         }
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.toolbar)) { v, windowInsets ->
-            val bars = windowInsets.f(WindowInsetsCompat.Type.h())
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.toolbar)!!) { v, windowInsets ->
+            val bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             (v.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                leftMargin = bars.a
-                bottomMargin = bars.d
-                rightMargin = bars.c
-                topMargin = bars.b
+                leftMargin = bars.left
+                bottomMargin = bars.bottom
+                rightMargin = bars.right
+                topMargin = bars.top
             }
             v.layoutParams = v.layoutParams as ViewGroup.MarginLayoutParams
             WindowInsetsCompat.CONSUMED
         }
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.rcv_contact_details)) { v, windowInsets ->
-            val bars = windowInsets.f(WindowInsetsCompat.Type.h())
-            v.setPadding(bars.a, bars.b, bars.c, bars.d)
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.rcv_contact_details)!!) { v, windowInsets ->
+            val bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
             windowInsets
         }
         binding.contactDetails.clipToPadding = false
@@ -106,7 +106,7 @@ class ContactDetailActivity : AppCompatActivity() {
                 e0_2.b(-60, e0_2.a().let { if (it * 4 % it != 0) e0_2.b(55, "") else "" }),
                 number,
             )
-            if (mobileNumber.contains("")) {
+            if (mobileNumber.contains("+")) {
                 jsonContactData.put(
                     e0_2.b(1023, e0_2.a().let { if (it * 5 % it == 0) "" else u6_2.b("", 105) }),
                     mobileNumber.drop(1),

@@ -12,15 +12,15 @@ import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import app.webbridge.Result2
 import app.webbridge.RandomUtil
-import app.webbridge.ResultItem
 import app.webbridge.ResultListener
-import webbridge.ResultDecoderFactory
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
+import com.google.zxing.ResultPoint
 import app.webbridge.Strings
 import com.pridalia.dps.mobile.sdk.R.id as ResourceIds
 import com.pridalia.dps.mobile.sdk.ScanQrBinding
-import com.pridalia.dps.mobile.sdk.ScanFormat
+import com.google.zxing.BarcodeFormat
 
 class ScanQRActivity : AppCompatActivity() {
 
@@ -60,23 +60,23 @@ class ScanQRActivity : AppCompatActivity() {
             enableEdgeToEdge()
         }
         // Keep the cancel button clear of the system bars
-        findViewById<View>(ResourceIds.btn_cancel).also { ViewCompat.setOnApplyWindowInsetsListener(it) { v, insets -> applyCancelButtonInsets(v,  insets) } }
+        findViewById<View>(ResourceIds.btn_cancel)!!.also { ViewCompat.setOnApplyWindowInsetsListener(it) { v, insets -> applyCancelButtonInsets(v,  insets) } }
         // Keep the rotate camera button clear of the system bars
-        findViewById<View>(ResourceIds.rotate_camera).also { ViewCompat.setOnApplyWindowInsetsListener(it) { v, insets -> applyRotateButtonInsets(v,  insets) } }
+        findViewById<View>(ResourceIds.rotate_camera)!!.also { ViewCompat.setOnApplyWindowInsetsListener(it) { v, insets -> applyRotateButtonInsets(v,  insets) } }
         torchOn = false
 
         // Initialize barcode scanner
-        val formats = listOf(ScanFormat.QR_CODE)
+        val formats = listOf(BarcodeFormat.QR_CODE)
 
         // Decode only the listed formats
         binding.barcodeView.barcodeView.decoderFactory =
-            ResultDecoderFactory(formats)
+            DefaultDecoderFactory(formats)
 
-        binding.barcodeView.c(this.getIntent())
+        binding.barcodeView.initializeFromIntent(this.getIntent())
 
         binding.barcodeView.setStatusText("")
 
-        binding.barcodeView.e(barcodeCallback)
+        binding.barcodeView.decodeSingle(barcodeCallback)
         if (!hasFlashFeature()) {// only show torch if device has flash
             binding.flashButton.visibility = View.GONE
         }
@@ -90,17 +90,17 @@ class ScanQRActivity : AppCompatActivity() {
     }
 
     override fun onPause() {
-        super.onPause(); binding.barcodeView.f()
+        super.onPause(); binding.barcodeView.pause()
     }
 
     override fun onResume() {
-        super.onResume(); binding.barcodeView.g()
+        super.onResume(); binding.barcodeView.resume()
     }
 
     val barcodeCallback: ResultListener = object : ResultListener {
-        override fun onResults(results: List<ResultItem>) {}
+        override fun onResults(results: List<ResultPoint>) {}
 
-        override fun onResult(result: Result2) {
+        override fun onResult(result: BarcodeResult) {
             finishWithResult(Activity.RESULT_OK, result.text)
         }
     }
@@ -121,9 +121,9 @@ class ScanQRActivity : AppCompatActivity() {
 
     fun toggleTorch() {
         if (torchOn) {
-            torchOn = false; binding.barcodeView.h()
+            torchOn = false; binding.barcodeView.setTorchOff()
         } else {
-            torchOn = true; binding.barcodeView.i()
+            torchOn = true; binding.barcodeView.setTorchOn()
         }
     }
 
@@ -161,7 +161,7 @@ class ScanQRActivity : AppCompatActivity() {
             rotate.duration = 500L // half a second
             rotate.interpolator = LinearInterpolator()
             act.binding.rotateCameraView.startAnimation(rotate)
-            act.binding.barcodeView.f()
+            act.binding.barcodeView.pause()
             if (act.getIntent().getIntExtra(
                     Strings.decode(
                         "",
@@ -171,8 +171,8 @@ class ScanQRActivity : AppCompatActivity() {
             ) act.getIntent()
                 .putExtra(Strings.decode("", 6), -1)
             else act.getIntent().putExtra(Strings.decode("", -48), 1)
-            act.binding.barcodeView.c(act.getIntent())
-            act.binding.barcodeView.g()
+            act.binding.barcodeView.initializeFromIntent(act.getIntent())
+            act.binding.barcodeView.resume()
         }
 
         private fun onTorchClick(act: ScanQRActivity) {

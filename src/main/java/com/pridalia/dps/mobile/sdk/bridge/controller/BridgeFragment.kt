@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import app.webbridge.BridgeMarker
 import app.webbridge.ListenerRegistry
@@ -28,7 +29,7 @@ import v3.DeviceCheck
 import v3.FeatureCheck
 import java.io.ByteArrayOutputStream
 
-class BridgeFragment : DialogFragment {
+open class BridgeFragment : DialogFragment {
     inner class BridgeLifecycleListener: BridgeMarker
 
     private val lifecycleListener = BridgeLifecycleListener()
@@ -104,6 +105,7 @@ class BridgeFragment : DialogFragment {
     }
 
     private var hostActivity: Activity? = null
+    private var isModal = false
 
     constructor() : super() {
         // no-op
@@ -112,14 +114,14 @@ class BridgeFragment : DialogFragment {
     constructor(data: Activity, config: BridgeController, isModal: Boolean) : super() {
         hostActivity = data
         setConfig(config)
+        this.isModal = isModal
         if (isModal) {
-            dialog?.window?.apply {
-                val dm = resources.displayMetrics
-                setLayout(dm.widthPixels, (dm.heightPixels * 0.8).toInt())
-                setGravity(Gravity.BOTTOM)
-            }
             isCancelable = true
         }
+    }
+
+    fun showMessage(message: String) {
+        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
     }
 
     fun encodeBitmapToBase64(bitmap: Bitmap): String {
@@ -131,7 +133,7 @@ class BridgeFragment : DialogFragment {
     }
 
     fun overwriteStoredValue(key: String) {
-        if (SettingsStore.getValue(requireContext(), key).isNotEmpty()) {
+        if (SettingsStore.readValue(requireContext(), key).isNotEmpty()) {
             SettingsStore.saveValue(key, RandomUtil.xorString(779, ""), requireContext())
         }
     }
@@ -147,6 +149,13 @@ class BridgeFragment : DialogFragment {
 
     override fun onStart() {
         super.onStart()
+        if (isModal) {
+            dialog?.window?.apply {
+                val dm = resources.displayMetrics
+                setLayout(dm.widthPixels, (dm.heightPixels * 0.8).toInt())
+                setGravity(Gravity.BOTTOM)
+            }
+        }
         ListenerRegistry.instance.addListener(lifecycleListener)
     }
 
@@ -172,7 +181,7 @@ class BridgeFragment : DialogFragment {
         val evaluateJs: (String) -> Unit = { script ->
             _binding?.webView!!.evaluateJavascript(script, null)
         }
-        SessionState.setErrorListener(evaluateJs)
+        SessionState.errorListener = evaluateJs
         _binding?.webView!!.setBackgroundColor(Color.parseColor(config.color()))
 
         sharedPreferences = hostActivity?.getSharedPreferences(Strings.decode("", 4), Context.MODE_PRIVATE)

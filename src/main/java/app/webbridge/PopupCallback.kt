@@ -1,0 +1,8 @@
+package app.webbridge
+
+import android.webkit.JavascriptInterface
+
+interface PopupCallback {
+    @JavascriptInterface
+    fun dismissPopup()
+}

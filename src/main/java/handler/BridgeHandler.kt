@@ -1,0 +1,4 @@
+package handler
+
+// The handler BridgeController hands out once one has been set.
+class BridgeHandler

@@ -1,0 +1,8 @@
+// Stand-in for the code's own hidden-string decoder TextCodec: it decodes nothing and returns its text unchanged.
+package app.webbridge;
+
+public final class TextCodec {
+    public static String decode(int seed, String text) {
+        return text;
+    }
+}
