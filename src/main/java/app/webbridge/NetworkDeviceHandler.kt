@@ -15,7 +15,10 @@ class NetworkDeviceHandler(
 ) : DeviceJsInterface {
 
     override fun checkNetworkStatus() {
-        reply(JSONObject().put("isNetworkAvailable", PermissionHelper.isNetworkAvailable(fragment.context)))
+        try {
+            reply(JSONObject().put("isNetworkAvailable", PermissionHelper.isNetworkAvailable(fragment.context)))
+        } catch (e: Exception) {
+        }
     }
 
     override fun getDeviceInfo() {

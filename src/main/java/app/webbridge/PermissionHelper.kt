@@ -12,7 +12,6 @@ import android.os.Handler
 import android.os.Looper
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AlertDialog
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.text.StringCipher
 import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeFragment
@@ -25,7 +24,7 @@ object PermissionHelper {
     }
 
     fun requestPermissions(activity: Activity, vararg permissions: String) {
-        ActivityCompat.requestPermissions(activity, arrayOf(*permissions), 1)
+        activity.requestPermissions(arrayOf(*permissions), 1)
     }
 
     fun isPermissionGrantedCompat(context: Context): Boolean {
