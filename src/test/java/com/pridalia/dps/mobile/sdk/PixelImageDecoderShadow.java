@@ -12,7 +12,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
@@ -26,10 +25,8 @@ public class PixelImageDecoderShadow extends ShadowImageDecoder {
     protected static Bitmap decodeBitmap(ImageDecoder.Source source) throws IOException {
         ContentResolver resolver = ReflectionHelpers.getField(source, "mResolver");
         Uri uri = ReflectionHelpers.getField(source, "mUri");
-        BufferedImage image;
-        try (InputStream in = resolver.openInputStream(uri)) {
-            image = ImageIO.read(in);
-        }
+        // Left open: closing a descriptor under Robolectric needs java.io opened to it on JDK 17.
+        BufferedImage image = ImageIO.read(resolver.openInputStream(uri));
         int width = image.getWidth();
         int height = image.getHeight();
         int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
