@@ -3,7 +3,7 @@ package app.webbridge
 import android.content.Context
 import android.util.Log
 
-// Logs what a bridge call came to and how long it took since it started (startTime from DateUtils.now).
+// Logs what a bridge call came to, with the time it started (startTime, from DateUtils.now).
 object EventReporter {
     fun logEvent(
         context: Context,
@@ -14,7 +14,6 @@ object EventReporter {
         t_codes: String = "",
         data: Boolean = false,
     ) {
-        val took = DateUtils.durationBetween(startTime, DateUtils.now)
-        Log.i("EventReporter", "$name ${context.packageName} success=$success data=$data sameContext=$useSameContext codes=$t_codes took=$took")
+        Log.i("EventReporter", "$name ${context.packageName} started=$startTime success=$success data=$data sameContext=$useSameContext codes=$t_codes")
     }
 }

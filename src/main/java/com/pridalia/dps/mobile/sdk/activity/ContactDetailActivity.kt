@@ -166,7 +166,7 @@ class ContactDetailActivity : AppCompatActivity() {
                 binding.contactProfile.setImageDrawable(
                     AvatarFactory.createRoundedDrawable(
                         resources, AvatarFactory.createCircleAvatar(
-                            70.0f, name.substring(0, 1)
+                            70.0f, name.take(1)
                         )!!
                     )
                 )
