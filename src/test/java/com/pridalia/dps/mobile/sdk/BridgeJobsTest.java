@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -146,7 +147,7 @@ public class BridgeJobsTest {
     }
 
     @Test
-    public void shareFetchTagPopupAndSessionTimeout() {
+    public void shareAndPrintFetchTagPopupAndSessionTimeout() {
         DpsHostActivity activity = host(true);
         activity.page().shareText("hello", null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -158,6 +159,10 @@ public class BridgeJobsTest {
         send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals("image/jpeg", send.getType());
         assertEquals(Uri.parse("content://media/picture.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
+
+        activity.page().printPhoto("content://media/picture.jpg", "image/jpeg", "receipt");
+        // The job reaches the system's print service, which Robolectric does not have.
+        assertEquals(1, ShadowLog.getLogsForTag("PrintManager").size());
 
         activity.page().fetchTag("tag", "https://example.org/offer");
         assertEquals(Uri.parse("https://example.org/offer"), shadowOf(activity).getNextStartedActivity().getData());
