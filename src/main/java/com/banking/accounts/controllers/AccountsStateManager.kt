@@ -24,7 +24,7 @@ internal class AccountsStateManager: ViewModel(), AccountsStateListener {
      * Seeded from loading, which is still null here, so observers first receive null before any
      * show or hide call.
      */
-    private val _currentLoadingState: MutableLiveData<Boolean> by lazy {
+    val _currentLoadingState: MutableLiveData<Boolean> by lazy {
         MutableLiveData<Boolean>(loading)
     }
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.banking.bankinglibrary.activities.AccountDetailActivity;
 import com.banking.bankinglibrary.controller.IFSActivityController;
+import com.banking.home.controllers.HomePageController;
 
 import router.TradeRouterInterface;
 
@@ -13,8 +13,8 @@ import router.TradeRouterInterface;
  * Opens the Accounts feature, the logged-in home.
  */
 public final class FeatureRouter {
-    /** The screen that shows the Accounts feature; the home page's controller takes its place. */
-    public static Class<? extends Activity> accountsActivity = AccountDetailActivity.class;
+    /** The screen that shows the Accounts feature: the home page. */
+    public static Class<? extends Activity> accountsActivity = HomePageController.class;
 
     private FeatureRouter() {
     }

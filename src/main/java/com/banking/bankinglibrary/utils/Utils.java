@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
 
+import androidx.annotation.VisibleForTesting;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -24,6 +25,7 @@ public final class Utils {
     private static String currentFeatureId;
     private static String previousFeatureId;
     private static boolean navItemReselected;
+    private static int moneySentCount;
 
     private Utils() {
     }
@@ -69,6 +71,26 @@ public final class Utils {
 
     public static String getDefaultFeatureId() {
         return "Accounts";
+    }
+
+    /** The language code labels are shown in: the device's when the app has it, else English. */
+    public static String getSupportedLocale() {
+        String language = java.util.Locale.getDefault().getLanguage();
+        return getAppContext().getString(R.string.banking_supported_locales).contains(language) ? language : "en";
+    }
+
+    public static String getFormattedString(int resId, Object... args) {
+        return getAppContext().getString(resId, args);
+    }
+
+    /** Records a payment that the Greenlight SDK reports as sent. */
+    @VisibleForTesting
+    public static void onMoneySent() {
+        moneySentCount++;
+    }
+
+    public static int getMoneySentCount() {
+        return moneySentCount;
     }
 
     public static void setPreviousFeatureId(String featureId) {

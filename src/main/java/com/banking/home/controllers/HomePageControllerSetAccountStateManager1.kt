@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class HomePageControllerSetAccountStateManager1(receiver: Any) :
     FunctionReferenceImpl(1, receiver, HomePageController::class.java, "updateInternalAccountsLoading", "updateInternalAccountsLoading(Ljava/lang/Boolean;)V", 0),
-    Function1<Any?, Unit> {
+    Function1<Any?, Any?> {
     override fun invoke(p1: Any?) {
         // Null passes through; a non-Boolean argument throws ClassCastException.
         HomePageController.accessUpdateInternalAccountsLoading(this.receiver as HomePageController, p1 as Boolean?)

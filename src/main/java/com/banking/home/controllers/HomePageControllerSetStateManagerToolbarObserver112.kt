@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class HomePageControllerSetStateManagerToolbarObserver112(receiver: Any) :
     FunctionReferenceImpl(1, receiver, HomePageController::class.java, "onToolbarItemSelected", "onToolbarItemSelected(Lcom/banking/core/models/response/ActionModel;)V", 0),
-    Function1<Any?, Unit> {
+    Function1<Any?, Any?> {
     override fun invoke(p1: Any?) {
         // Targets the ActionModel overload of onToolbarItemSelected, not the ToolbarItem one; null
         // throws.

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class HomePageControllerShowInternalAccounts2(receiver: Any) :
     FunctionReferenceImpl(1, receiver, HomePageController::class.java, "onAccountCardSelected", "onAccountCardSelected(Lcom/banking/accounts/models/AccountCardModel;)V", 0),
-    Function1<Any?, Unit> {
+    Function1<Any?, Any?> {
     override fun invoke(p1: Any?) {
         // Nullable cast, so onAccountCardSelected can receive null; same target as the external
         // accounts card adapter.

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class HomePageControllerShowInternalAccounts3(receiver: Any) :
     FunctionReferenceImpl(1, receiver, HomePageController::class.java, "onActionLinkSelected", "onActionLinkSelected(Lcom/banking/accounts/models/ActionUtilityModel;)V", 0),
-    Function1<Any?, Unit> {
+    Function1<Any?, Any?> {
     /**
      * Calls the controller directly, so onActionLinkSelected must stay visible to this package.
      */

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class HomePageControllerShowInternalAccounts4(receiver: Any) :
     FunctionReferenceImpl(1, receiver, HomePageController::class.java, "onFavoriteIconSelected", "onFavoriteIconSelected(Lcom/banking/accounts/models/IconTitleIconModel;)V", 0),
-    Function1<Any?, Unit> {
+    Function1<Any?, Any?> {
     override fun invoke(p1: Any?) {
         // Non-null cast: null throws before onFavoriteIconSelected runs; a wrong type throws
         // ClassCastException.

@@ -27,7 +27,7 @@ class IconMessageView @JvmOverloads constructor(
 
         // Constraint set built from the inner message layout
         val constraintSet = ConstraintSet()
-        constraintSet.p(binding.iconMessageLayout)
+        constraintSet.clone(binding.iconMessageLayout)
         // Must follow the set being filled from the inner layout, since the helper applies that
         // set.
         ConstraintSetHelper.applyConstraints(constraintSet, binding.iconMessageLayout, this)

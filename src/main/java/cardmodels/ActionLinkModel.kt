@@ -1,0 +1,4 @@
+package cardmodels
+
+/** The widget's name for a tapped action link. */
+typealias ActionLinkModel = accounts.ActionUtilityModel

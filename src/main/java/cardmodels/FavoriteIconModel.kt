@@ -1,0 +1,4 @@
+package cardmodels
+
+/** The widget's name for a tapped favourite icon. */
+typealias FavoriteIconModel = accounts.IconTitleIconModel

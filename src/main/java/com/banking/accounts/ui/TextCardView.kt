@@ -1,0 +1,47 @@
+package com.banking.accounts.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.widget.TextView
+import cardmodels.TextCardModel
+import com.banking.core.models.response.ActionModel
+import com.google.android.material.card.MaterialCardView
+import com.google.android.material.shape.ShapeAppearanceModel
+
+/** A card that shows one text; a tap hands its action to a callback. */
+class TextCardView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0,
+) : MaterialCardView(context, attrs, defStyle) {
+
+    private val textView = TextView(context).also {
+        val padding = (16 * resources.displayMetrics.density).toInt()
+        it.setPadding(padding, padding, padding, padding)
+        addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+    }
+
+    fun bind(model: TextCardModel) {
+        textView.text = model.text
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, model.sizePx)
+        textView.setTextColor(model.color)
+    }
+
+    fun setTextGravity(gravity: Int) {
+        textView.gravity = gravity
+    }
+
+    fun setCardCornerShapeAppearance(topLeft: Float, topRight: Float, bottomRight: Float, bottomLeft: Float) {
+        shapeAppearanceModel = ShapeAppearanceModel.builder()
+            .setTopLeftCornerSize(topLeft)
+            .setTopRightCornerSize(topRight)
+            .setBottomRightCornerSize(bottomRight)
+            .setBottomLeftCornerSize(bottomLeft)
+            .build()
+    }
+
+    fun setCardViewOnClickListener(action: ActionModel, onSelected: (ActionModel) -> Unit) {
+        setOnClickListener { onSelected(action) }
+    }
+}
