@@ -1,20 +1,27 @@
 package com.banking.accounts.ui
 
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.util.TypedValue
+import android.widget.FrameLayout
 import android.widget.TextView
 import cardmodels.TextCardModel
 import com.banking.core.models.response.ActionModel
-import com.google.android.material.card.MaterialCardView
-import com.google.android.material.shape.ShapeAppearanceModel
 
 /** A card that shows one text; a tap hands its action to a callback. */
 class TextCardView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0,
-) : MaterialCardView(context, attrs, defStyle) {
+) : FrameLayout(context, attrs, defStyle) {
+
+    private val card = GradientDrawable().also {
+        it.setColor(Color.WHITE)
+        it.setStroke((resources.displayMetrics.density).toInt(), Color.LTGRAY)
+        background = it
+    }
 
     private val textView = TextView(context).also {
         val padding = (16 * resources.displayMetrics.density).toInt()
@@ -33,12 +40,7 @@ class TextCardView @JvmOverloads constructor(
     }
 
     fun setCardCornerShapeAppearance(topLeft: Float, topRight: Float, bottomRight: Float, bottomLeft: Float) {
-        shapeAppearanceModel = ShapeAppearanceModel.builder()
-            .setTopLeftCornerSize(topLeft)
-            .setTopRightCornerSize(topRight)
-            .setBottomRightCornerSize(bottomRight)
-            .setBottomLeftCornerSize(bottomLeft)
-            .build()
+        card.cornerRadii = floatArrayOf(topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft)
     }
 
     fun setCardViewOnClickListener(action: ActionModel, onSelected: (ActionModel) -> Unit) {
