@@ -5,6 +5,7 @@ import accounts.ActionUtilityModel
 import accounts.IconTitleIconModel
 import accountswidget.AccountsPresenter
 import android.os.Bundle
+import android.view.View
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.LiveData
@@ -42,6 +43,7 @@ class HomePageController : IFSActivityController() {
         addLayout(R.layout.home_page, null)
         accountsWidget = ActivityCompat.requireViewById(this, R.id.accountsWidget)
         homePageToolbar = ActivityCompat.requireViewById(this, R.id.homePageToolbar)
+        setLogoutVisibility(View.VISIBLE)
         HomePageSetup.setUpStateManager(this)
         AccountsStateBinder.attach(this)
         if (savedInstanceState == null) {
