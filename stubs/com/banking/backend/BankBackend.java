@@ -32,7 +32,8 @@ public final class BankBackend {
             new MessageRoutes(),
             new P2PRoutes(),
             new NotificationRoutes(),
-            new WearRoutes());
+            new WearRoutes(),
+            new HomeRoutes());
 
     /** A feature's routes. */
     public interface Routes {

@@ -31,12 +31,12 @@ import androidx.work.WorkManager;
 
 import com.banking.backend.BankBackend;
 import com.banking.bankinglibrary.R;
-import com.banking.bankinglibrary.activities.AccountDetailActivity;
 import com.banking.bankinglibrary.activities.LoginActivity;
 import com.banking.bankinglibrary.activities.MessagesActivity;
 import com.banking.bankinglibrary.navigation.NavigationManager;
 import com.banking.bankinglibrary.utils.InactivityTimer;
 import com.banking.bankinglibrary.utils.Utils;
+import com.banking.home.controllers.HomePageController;
 import com.google.android.material.badge.BadgeDrawable;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -66,10 +66,10 @@ public class IFSActivityControllerTest {
         LoginActivity login = launch();
         assertTrue(screenText(login).contains("[field] User ID"));
         Intent next = signIn(login, USER, PASSWORD);
-        assertEquals(AccountDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(HomePageController.class.getName(), next.getComponent().getClassName());
         assertTrue(AppSession.getInstance().isLoggedIn());
 
-        AccountDetailActivity home = start(AccountDetailActivity.class, next);
+        HomePageController home = start(HomePageController.class, next);
         Toolbar toolbar = home.findViewById(R.id.common_toolbar);
         assertEquals("Accounts", toolbar.getTitle());
         assertTrue(toolbar.getMenu().findItem(R.id.app_header_logout).isVisible());
@@ -92,13 +92,13 @@ public class IFSActivityControllerTest {
 
     @Test
     public void logoutFromTheMenuAndTheButtonLandsOnLogin() {
-        AccountDetailActivity home = signedIn(AccountDetailActivity.class);
+        HomePageController home = signedIn(HomePageController.class);
         String token = AuthPreferences.getAuthToken();
         shadowOf(home).clickMenuItem(R.id.app_header_logout);
         assertLoggedOutTo(home.isFinishing(), shadowOf(home).getNextStartedActivity());
         waitFor(() -> BankBackend.start().data().userForToken(token) == null);
 
-        AccountDetailActivity again = signedIn(AccountDetailActivity.class);
+        HomePageController again = signedIn(HomePageController.class);
         again.findViewById(R.id.Btn_Logout).performClick();
         assertLoggedOutTo(again.isFinishing(), shadowOf(again).getNextStartedActivity());
     }
@@ -115,7 +115,7 @@ public class IFSActivityControllerTest {
     @Test
     public void inactivityTimesTheSessionOutToLogin() throws Exception {
         // The messages screen registers a fragment, which leaves the timeout to the activity.
-        AccountDetailActivity accounts = signedIn(AccountDetailActivity.class);
+        HomePageController accounts = signedIn(HomePageController.class);
         shadowOf(accounts).clickMenuItem(R.id.app_header_notification);
         MessagesActivity home = start(MessagesActivity.class, shadowOf(accounts).getNextStartedActivity());
         assertNotNull(home.getFragment(R.id.banking_messages_container));
@@ -143,7 +143,7 @@ public class IFSActivityControllerTest {
     public void bottomNavigationAndBadgesOpenMessages() {
         Intent next = signIn(launch(), USER, PASSWORD);
         IFSActivityController.setNewNotificationCount(2);
-        AccountDetailActivity home = start(AccountDetailActivity.class, next);
+        HomePageController home = start(HomePageController.class, next);
         BadgeDrawable badge = home.bottomNav.getBadge(1);
         assertNotNull(badge);
         assertEquals(2, badge.getNumber());
