@@ -29,7 +29,8 @@ public final class BankBackend {
     static final List<Routes> FEATURES = List.of(
             new AuthRoutes(),
             new ConfigRoutes(),
-            new MessageRoutes());
+            new MessageRoutes(),
+            new AccountPreferenceRoutes());
 
     /** A feature's routes. */
     public interface Routes {

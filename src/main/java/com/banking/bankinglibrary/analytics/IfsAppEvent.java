@@ -5,5 +5,6 @@ package com.banking.bankinglibrary.analytics;
  */
 public enum IfsAppEvent {
     LOGOUT_FROM_ACTIONBAR,
-    CALL
+    CALL,
+    TRACK_ACCOUNT_PREFERENCES_TAP_EDIT
 }

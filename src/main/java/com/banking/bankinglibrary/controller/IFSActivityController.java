@@ -1045,6 +1045,10 @@ public abstract class IFSActivityController extends BaseController
             Intent intent = new Intent(getApplicationContext(), MessagesActivity.class);
             startActivity(intent);
             return true;
+        } else if (itemId == R.id.app_header_account_preferences) {
+            startActivity(new Intent().setClassName(this,
+                    "com.banking.settings.accountpreferences.controllers.AccountPreferencesController"));
+            return true;
         }
 
         return false;

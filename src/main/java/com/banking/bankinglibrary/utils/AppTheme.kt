@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.utils
 
+import android.graphics.Typeface
 import androidx.core.content.ContextCompat
 import com.banking.bankinglibrary.R
 
@@ -10,4 +11,10 @@ object AppTheme {
 
     val onPrimaryColor: Int
         get() = ContextCompat.getColor(Utils.getAppContext(), R.color.banking_on_primary)
+
+    fun getToolbarBackgroundColor(): Int = primaryColor
+
+    fun getToolbarContentColor(): Int = onPrimaryColor
+
+    fun getTitleTypeface(): Typeface = Typeface.DEFAULT_BOLD
 }

@@ -112,4 +112,15 @@ public final class Utils {
     public static boolean isWebViewReattachEnabled() {
         return getAppContext().getResources().getBoolean(R.bool.banking_webview_reattach_enabled);
     }
+
+    /** Whether screens use the modern look (title typeface and the like). */
+    public static boolean isModernUIEnabled() {
+        return getAppContext().getResources().getBoolean(R.bool.banking_modern_ui_enabled);
+    }
+
+    /** A touch or an edit counts as activity: the inactivity timer starts again. */
+    public static void onUserInteraction() {
+        InactivityTimer.getInstance().onUserInteraction();
+        InactivityTimer.getInstance().restart();
+    }
 }

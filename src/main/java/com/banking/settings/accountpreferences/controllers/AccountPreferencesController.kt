@@ -25,7 +25,7 @@ import models.AccountPreferencesViewState
 import models.AccountsPreferenceData
 import dialogs.SavingDialog
 import databinding.AccountPreferencesBinding
-import analytics.Analytics2
+import tracking.EventTracker
 import listeners.DialogActionListener
 
 @AndroidEntryPoint
@@ -172,14 +172,14 @@ internal class AccountPreferencesController :
     }
 
     /**
-     * isLoadingExternal is passed as isInternalAccounts, so it toggles
-     * accountPreferencesInternalContainer. It also always hides the full-screen loading shimmer.
+     * Toggles accountPreferencesExternalContainer. It also always hides the full-screen loading
+     * shimmer.
      */
     private fun onLoadingToggled(isLoadingExternal: Boolean) {
         if (isLoadingExternal) {
-            showLoadingIndicator(true)
+            showLoadingIndicator(isExternalAccounts = true)
         } else {
-            hideLoadingIndicator(true)
+            hideLoadingIndicator(isExternalAccounts = true)
         }
     }
 
@@ -222,15 +222,11 @@ internal class AccountPreferencesController :
                 this.activityBinding.appBar.settingsToolbar.setNavigationIcon(null)
                 val externalData = stateManager.getExternalAccounts().value
                 if (externalData != null) {
-                    // External account data drives internalAccountsView and internal data drives
-                    // externalAccountsView, the same pairing as updateExternalAccounts and
-                    // updateInternalAccounts. Changing one side without the other would put edit
-                    // mode on a different list than the one holding the data.
-                    this.activityBinding.internalAccountsView.enterEditMode(externalData.isEditable)
+                    this.activityBinding.externalAccountsView.enterEditMode(externalData.isEditable)
                 }
                 val internalData = stateManager.getInternalAccounts().value
                 if (internalData != null) {
-                    this.activityBinding.externalAccountsView.enterEditMode(internalData.isEditable)
+                    this.activityBinding.internalAccountsView.enterEditMode(internalData.isEditable)
                 }
                 val editButton = this.activityBinding.appBar.editButton
                 editButton.setContentDescription(getString(R.string.done_button_dsecription))
@@ -339,19 +335,19 @@ internal class AccountPreferencesController :
 
     // Helpers
 
-    private fun getToolbarTitle(): CharSequence {
+    private fun getPreferencesTitle(): CharSequence {
         return getResources().getString(R.string.account_preferences_activity_title)
     }
 
-    private fun showLoadingIndicator(isInternalAccounts: Boolean = false) {
-        val loadingView = if (isInternalAccounts) 
-            this.activityBinding.accountPreferencesInternalContainer 
+    private fun showLoadingIndicator(isExternalAccounts: Boolean = false) {
+        val loadingView = if (isExternalAccounts) 
+            this.activityBinding.accountPreferencesExternalContainer 
         else 
-            this.activityBinding.accountPreferencesExternalContainer
+            this.activityBinding.accountPreferencesInternalContainer
         
         // Only the default call from handleLoading, with the feature flag on, shows the
         // full-screen shimmer. Every other call hides it.
-        if (!isInternalAccounts && FeatureFlags.isLoadingShimmerEnabled()) {
+        if (!isExternalAccounts && FeatureFlags.isLoadingShimmerEnabled()) {
             this.activityBinding.accountPreferencesLoadingShimmer.setVisibility(View.VISIBLE)
         } else {
             this.activityBinding.accountPreferencesLoadingShimmer.setVisibility(View.GONE)
@@ -361,11 +357,11 @@ internal class AccountPreferencesController :
         loadingView.startShimmer()
     }
 
-    private fun hideLoadingIndicator(isInternalAccounts: Boolean = false) {
-        val loadingView = if (isInternalAccounts) 
-            this.activityBinding.accountPreferencesInternalContainer 
+    private fun hideLoadingIndicator(isExternalAccounts: Boolean = false) {
+        val loadingView = if (isExternalAccounts) 
+            this.activityBinding.accountPreferencesExternalContainer 
         else 
-            this.activityBinding.accountPreferencesExternalContainer
+            this.activityBinding.accountPreferencesInternalContainer
         
         this.activityBinding.accountPreferencesLoadingShimmer.setVisibility(View.GONE)
         loadingView.setVisibility(View.GONE)
@@ -442,14 +438,14 @@ internal class AccountPreferencesController :
     }
 
     private fun updateExternalAccounts(data: AccountsPreferenceData?, isEditMode: Boolean?) {
-        val container = this.activityBinding.internalAccountsView
-        val title = this.activityBinding.internalAccountTxt
+        val container = this.activityBinding.externalAccountsView
+        val title = this.activityBinding.externalAccountTxt
         updateAccountsSection(data, isEditMode, container, title)
     }
 
     private fun updateInternalAccounts(data: AccountsPreferenceData?, isEditMode: Boolean?) {
-        val container = this.activityBinding.externalAccountsView
-        val title = this.activityBinding.externalAccountTxt
+        val container = this.activityBinding.internalAccountsView
+        val title = this.activityBinding.internalAccountTxt
         updateAccountsSection(data, isEditMode, container, title)
     }
 
@@ -519,7 +515,7 @@ internal class AccountPreferencesController :
     private fun applyViewState(state: AccountPreferencesViewState?) {
         // The latest state is kept, and the title is reset on every emission.
         viewState = state
-        val title = getToolbarTitle()
+        val title = getPreferencesTitle()
         val tvTitle = this.activityBinding.appBar.toolbarTitle
         tvTitle.setText(title)
         tvTitle.setContentDescription(title)
@@ -534,7 +530,7 @@ internal class AccountPreferencesController :
             // The edit event is tracked only when the button read "Edit", meaning the tap enters
             // edit mode. Taps on "Done" toggle without tracking.
             if (editButtonText == getString(R.string.account_preferences_button_edit)) {
-                Analytics2.trackEvent(
+                EventTracker.trackEvent(
                     IfsAppEvent.TRACK_ACCOUNT_PREFERENCES_TAP_EDIT
                 )
             }
