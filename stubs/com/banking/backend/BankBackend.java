@@ -30,7 +30,8 @@ public final class BankBackend {
             new AuthRoutes(),
             new ConfigRoutes(),
             new MessageRoutes(),
-            new AccountPreferenceRoutes());
+            new AccountPreferenceRoutes(),
+            new CryptoRoutes());
 
     /** A feature's routes. */
     public interface Routes {

@@ -19,6 +19,7 @@ final class ConfigRoutes implements BankBackend.Routes {
             JsonArray navigation = new JsonArray();
             navigation.add(item("Accounts", "Accounts", "DEFAULT"));
             navigation.add(item("Messages", "Messages", "DEFAULT"));
+            navigation.add(item("Bitcoin", "Nydig", "DEFAULT"));
             navigation.add(item("More", "More", "DEFAULT"));
             config.add("navigation", navigation);
             return BankBackend.Response.ok(config);

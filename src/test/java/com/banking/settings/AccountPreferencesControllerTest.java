@@ -109,9 +109,11 @@ public class AccountPreferencesControllerTest {
         return out.toString();
     }
 
-    /** App Center starts again with each test's app, so its store is the test's own. */
+    /** Each test starts with the backend's seeded data; App Center starts again with each test's app. */
     @Before
-    public void startAppCenterAfresh() throws ReflectiveOperationException {
+    public void startAfresh() throws ReflectiveOperationException {
+        BankBackend.stop();
+        BankBackend.start();
         for (Class<?> type : new Class<?>[]{AppCenter.class, Analytics.class}) {
             Method unset = type.getDeclaredMethod("unsetInstance");
             unset.setAccessible(true);
@@ -168,7 +170,6 @@ public class AccountPreferencesControllerTest {
 
     @Test
     public void configErrorAndMissingExternalAccountsShowTheirCards() {
-        BankBackend.start();
         AccountPreferenceRoutes.of("jordan").configured = false;
         AppCompatActivity screen = open(ShellTestSupport.USER, ShellTestSupport.PASSWORD);
         ShellTestSupport.waitFor(() -> screen.findViewById(R.id.acpConfigError).getVisibility() == View.VISIBLE);

@@ -7,6 +7,7 @@ import com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfigura
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item
 import com.banking.bankinglibrary.utils.FeatureRouter
 import com.banking.bankinglibrary.utils.Utils
+import com.banking.nydig.flow.trade.controller.CryptoTradeController
 import config.ConfigLoader
 
 /** The bottom navigation items of the institution's configuration and the way to each feature. */
@@ -31,6 +32,7 @@ object NavigationManager {
     fun getDestination(item: Item): Class<out Activity>? = when {
         item.featureId.equals(StaticNavigationItem.ACCOUNTS.id, true) -> FeatureRouter.accountsActivity
         item.featureId.equals(StaticNavigationItem.MESSAGES.id, true) -> MessagesActivity::class.java
+        item.featureId.equals(StaticNavigationItem.NYDIG.id, true) -> CryptoTradeController::class.java
         else -> null
     }
 
@@ -42,6 +44,8 @@ object NavigationManager {
         Utils.setCurrentFeatureId(item?.featureId)
         val intent = Intent(state.activity, destination)
         intent.putExtra("BOTTOM_NAV_SELECTION_ID", getBottomNavItems().indexOf(item))
+        // The trade screen shows its speedbump when entered from the bottom navigation.
+        if (item?.featureId.equals(StaticNavigationItem.NYDIG.id, true)) intent.putExtra("should-show-speedbump", true)
         state.activity.startActivity(intent)
     }
 }

@@ -9,7 +9,8 @@ import com.banking.bankinglibrary.model.JSON.navigation.item.Item;
 public enum StaticNavigationItem {
     ACCOUNTS("Accounts", R.string.banking_nav_accounts),
     MESSAGES("Messages", R.string.banking_nav_messages),
-    MORE("More", R.string.banking_nav_more);
+    MORE("More", R.string.banking_nav_more),
+    NYDIG("Nydig", R.string.banking_nav_nydig);
 
     private final String id;
     private final int labelResourceId;

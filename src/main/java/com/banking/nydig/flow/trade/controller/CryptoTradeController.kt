@@ -34,7 +34,7 @@ class CryptoTradeController : Hilt_CryptoTradeController(), RoundedCornerDialogL
     lateinit var routerInterface: TradeRouterInterface
 
 
-    companion object
+    companion object {}
 
 
     override fun getNydigNavItem(): StaticNavigationItem {
