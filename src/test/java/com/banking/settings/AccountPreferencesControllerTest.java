@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,15 +95,14 @@ public class AccountPreferencesControllerTest {
     /** The events App Center holds to send, as its store keeps them. */
     private static String trackedEvents(Activity screen) {
         StringBuilder out = new StringBuilder();
-        try (SQLiteDatabase db = screen.openOrCreateDatabase("com.microsoft.appcenter.persistence", 0, null);
-             Cursor logs = db.rawQuery("SELECT name FROM sqlite_master WHERE name = 'logs'", null).getCount() == 0
-                     ? null : db.rawQuery("SELECT * FROM logs", null)) {
-            if (logs == null) {
-                return "";
-            }
-            while (logs.moveToNext()) {
-                for (int i = 0; i < logs.getColumnCount(); i++) {
-                    out.append(logs.getString(i)).append('\n');
+        try (SQLiteDatabase db = screen.openOrCreateDatabase("com.microsoft.appcenter.persistence", 0, null)) {
+            if (DatabaseUtils.queryNumEntries(db, "sqlite_master", "name = 'logs'") > 0) {
+                try (Cursor logs = db.rawQuery("SELECT * FROM logs", null)) {
+                    while (logs.moveToNext()) {
+                        for (int i = 0; i < logs.getColumnCount(); i++) {
+                            out.append(logs.getString(i)).append('\n');
+                        }
+                    }
                 }
             }
         }
