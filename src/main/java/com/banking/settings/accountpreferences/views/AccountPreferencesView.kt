@@ -66,19 +66,25 @@ class AccountPreferencesView @JvmOverloads constructor(
         addView(filterMessage)
         if (filterMessage.text.isNullOrEmpty()) filterMessage.visibility = View.GONE
         data?.accounts?.forEach { account ->
+            // The row's account as the user left it, so a toggle and a nickname change add up.
+            var current = account
             val row = inflate(context, R.layout.account_preference_row, null)
             row.requireViewById<TextView>(R.id.accountPreferenceName).text = account.nickname ?: account.name
             val visible = row.requireViewById<SwitchCompat>(R.id.accountPreferenceVisible)
             visible.isChecked = account.isVisible
             visible.isEnabled = editing && enabledByState
-            visible.setOnCheckedChangeListener { _, _ -> callbacks?.onPreferenceToggled(account) }
+            visible.setOnCheckedChangeListener { _, checked ->
+                callbacks?.onPreferenceToggled(current)
+                current = current.copy(isVisible = checked)
+            }
             val nickname = row.requireViewById<EditText>(R.id.accountPreferenceNickname)
             nickname.visibility = if (editing) View.VISIBLE else View.GONE
             nickname.isEnabled = enabledByState
             nickname.setText(account.nickname)
             nickname.setOnEditorActionListener { field, actionId, _ ->
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    callbacks?.onPreferenceChanged(account.copy(nickname = field.text.toString().ifBlank { null }))
+                    current = current.copy(nickname = field.text.toString().ifBlank { null })
+                    callbacks?.onPreferenceChanged(current)
                     callbacks?.hideKeyboard()
                 }
                 false
