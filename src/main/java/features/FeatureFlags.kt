@@ -2,10 +2,7 @@ package features
 
 /** The app's feature switches. */
 object FeatureFlags {
-    /** Whether screens show a full-screen shimmer while they load. */
+    /** Screens show a full-screen shimmer while they load. */
     @JvmStatic
-    var loadingShimmerEnabled: Boolean = true
-
-    @JvmStatic
-    fun isLoadingShimmerEnabled(): Boolean = loadingShimmerEnabled
+    fun isLoadingShimmerEnabled(): Boolean = true
 }

@@ -130,9 +130,7 @@ public final class AccountPreferenceRoutes implements BankBackend.Routes {
         answer.addProperty("editable", true);
         answer.add("accounts", list);
         if (closed > 0) {
-            answer.addProperty("message", closed == 1
-                    ? "1 closed account is not listed."
-                    : closed + " closed accounts are not listed.");
+            answer.addProperty("message", "Closed accounts are not listed.");
         }
         return BankBackend.Response.ok(answer);
     }

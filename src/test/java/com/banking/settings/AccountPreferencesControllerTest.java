@@ -133,7 +133,7 @@ public class AccountPreferencesControllerTest {
         assertFalse(external, external.contains("Everyday Checking"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.externalAccountTxt).getVisibility());
         // the closed account is left out, with the backend's note
-        assertTrue(internal, internal.startsWith("1 closed account is not listed.\n"));
+        assertTrue(internal, internal.startsWith("Closed accounts are not listed.\n"));
     }
 
     @Test

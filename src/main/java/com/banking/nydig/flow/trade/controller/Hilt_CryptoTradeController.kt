@@ -31,9 +31,9 @@ abstract class Hilt_CryptoTradeController : IFSActivityController() {
     /** Puts the view in the shell's content, as a column of at most 600dp, centred if asked. */
     fun setInsetContentView(viewToInsetColumn: View, shouldHorizontallyCenter: Boolean) {
         val column = FrameLayout(this)
-        val width = (600 * resources.displayMetrics.density).toInt()
-        column.addView(viewToInsetColumn, FrameLayout.LayoutParams(
-            minOf(width, resources.displayMetrics.widthPixels), FrameLayout.LayoutParams.MATCH_PARENT,
+        val width = if (resources.configuration.screenWidthDp > 600) (600 * resources.displayMetrics.density).toInt()
+        else FrameLayout.LayoutParams.MATCH_PARENT
+        column.addView(viewToInsetColumn, FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.MATCH_PARENT,
             if (shouldHorizontallyCenter) Gravity.CENTER_HORIZONTAL else Gravity.START))
         setupContentView(column, false)
     }
@@ -42,6 +42,7 @@ abstract class Hilt_CryptoTradeController : IFSActivityController() {
     fun setupToolbar(binding: CryptoTradeToolbarBinding) {
         screenToolbar = binding
         toolbar?.visibility = View.GONE
+        findViewById<View>(com.banking.bankinglibrary.R.id.header_drop_shadow)?.visibility = View.GONE
         binding.root.setBackgroundColor(AppTheme.getToolbarBackgroundColor())
         binding.cryptoToolbarTitle.setTextColor(AppTheme.getToolbarContentColor())
         setSupportActionBar(binding.root)
