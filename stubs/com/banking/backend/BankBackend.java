@@ -33,7 +33,9 @@ public final class BankBackend {
             new P2PRoutes(),
             new NotificationRoutes(),
             new WearRoutes(),
-            new HomeRoutes());
+            new HomeRoutes(),
+            new AccountPreferenceRoutes(),
+            new CryptoRoutes());
 
     /** A feature's routes. */
     public interface Routes {
