@@ -114,14 +114,17 @@ public class BridgeJobsTest {
         IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().setData(pickedPicture(folder.newFile("code.png"), code)));
-        assertEquals("{\"\":\"https:\\/\\/example.org\\/pay?id=42\"}", awaitReply(activity, 0));
+        // The code's reply and the device info the task sends after it arrive together, in either order.
+        awaitReply(activity, 1);
+        assertTrue(activity.replies().subList(0, 2).contains("{\"\":\"https:\\/\\/example.org\\/pay?id=42\"}"));
 
         int before = activity.replies().size();
         activity.page().selectQRCodeFromPhotos();
         picker = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().setData(pickedPicture(folder.newFile("blank.png"), new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB))));
-        assertEquals("{\"\":\"\"}", awaitReply(activity, before));
+        awaitReply(activity, before + 1);
+        assertTrue(activity.replies().subList(before, before + 2).contains("{\"\":\"\"}"));
     }
 
     @Test
