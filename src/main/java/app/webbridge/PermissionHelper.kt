@@ -19,6 +19,14 @@ import org.json.JSONObject
 
 object PermissionHelper {
 
+    fun hasPermissions(context: Context?): Boolean {
+        return context != null && isPermissionGrantedCompat(context) && isLocationPermissionGranted(context)
+    }
+
+    fun requestPermissions(activity: Activity, vararg permissions: String) {
+        activity.requestPermissions(arrayOf(*permissions), 1)
+    }
+
     fun isPermissionGrantedCompat(context: Context): Boolean {
         return ContextCompat.checkSelfPermission(context, RandomUtil.xorString(4, RandomUtil.randomValue().let { if (it * 3 % it != 0) Strings.decode("", 100) else "" })) ==
                 android.content.pm.PackageManager.PERMISSION_GRANTED
