@@ -75,7 +75,8 @@ public class GliaExample {
             System.out.println("deauthenticate: error " + signOut + ", isAuthenticated " + authentication.isAuthenticated());
 
             Glia.getOperators((operators, error) -> { }); // deprecated: logs a warning for the client logger
-            GliaTestSupport.await("the client logger", () -> !harness.backend.logs().isEmpty());
+            GliaTestSupport.await("the warning at the client logger", () -> harness.backend.logs().stream()
+                    .anyMatch(log -> "warn".equals(log.get("level").getAsString())));
             for (JsonObject log : harness.backend.logs()) {
                 System.out.println("client log: " + log.get("level").getAsString() + " " + log.get("prefix").getAsString()
                         + " " + log.getAsJsonArray("attributes").get(0));
