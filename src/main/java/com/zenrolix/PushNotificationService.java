@@ -135,7 +135,9 @@ public class PushNotificationService implements PushNotifications {
 
   private static Set<PushNotificationEvent> toEvents(Context context,
       Collection<PushNotificationType> notifications) {
-    return notifications.stream().map((type) -> toEvent(context, type))
+    // UNKNOWN has no string resource (id 0) and no webhook event, so it is left out.
+    return notifications.stream().filter((type) -> type.getStringResId() != 0)
+        .map((type) -> toEvent(context, type))
         .collect(Collectors.toSet());
   }
 

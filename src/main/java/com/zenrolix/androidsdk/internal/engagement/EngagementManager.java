@@ -115,7 +115,7 @@ public class EngagementManager {
     //region Request status
     private boolean hasTransferableSite(EngagementRequestData r) {
         // A request belongs to this site only if one of its transferable sites has this site's id
-        // as identifier. Per isSiteTicket, the match is case-sensitive.
+        // as identifier, compared ignoring case as for tickets.
         return r.getTransferableSites()
                 .stream().anyMatch(this::isSiteTicket);
     }
@@ -512,8 +512,8 @@ public class EngagementManager {
     }
 
     private boolean isSiteTicket(TicketIdentifier ticket) {
-        // Exact, case-sensitive match, unlike isForSite.
-        return ticket.getIdentifier().equals(config.getSiteId());
+        // Ignores case, as isForSite does.
+        return ticket.getIdentifier().equalsIgnoreCase(config.getSiteId());
     }
 
     private static boolean isMediaDirectionSet(EngagementOptions option) {
