@@ -45,7 +45,7 @@ public class MedraSessionManager {
         // The listener is attached before the ready event is sent, so a reply that arrives at once
         // is not missed.
         emitter.setDisposable(awaitReady(em)
-                .p(MedraReadyEvent::getId)
+                .distinct(MedraReadyEvent::getId)
                 .subscribe(emitter::onNext, emitter::onError, emitter::onComplete));
         sendReady(em, sessionId);
     }
@@ -53,7 +53,7 @@ public class MedraSessionManager {
     private VideoChannel buildSession(EventSocket em, int sessionId, ConnectionConfig config, MedraReadyEvent ready) {
         // Any earlier session is stopped and dropped before the new one is built.
         releaseSession();
-        ConnectionChannel messageSender = new ConnectionChannel(em, sessionId, ready.getId(), settings);
+        ConnectionChannel messageSender = new ConnectionChannel(em, Double.valueOf(sessionId), ready.getId(), settings);
         // The context is held weakly. Once it is collected, building a session fails with an
         // internal error.
         Context context = this.contextRef.get();
@@ -83,9 +83,9 @@ public class MedraSessionManager {
         // With a prefix, both listening and sending go through the prefixed emitter.
         EventSocket eventSocket = prefix != null ? new PrefixedEventEmitter(em, prefix) : em;
         return io.reactivex.rxjava3.core.Observable
-                .<MedraReadyEvent>k(emitter -> bindReadySignal(eventSocket, sessionId, emitter))
+                .<MedraReadyEvent>create(emitter -> bindReadySignal(eventSocket, sessionId, emitter))
                 .map(ready -> buildSession(eventSocket, sessionId, config, ready))
-                .x(session -> storeSession(eventSocket, sessionId, session));
+                .doOnNext(session -> storeSession(eventSocket, sessionId, session));
     }
 
     public io.reactivex.rxjava3.core.Single<VoiceCall> createClient(String endpoint, String token) {
