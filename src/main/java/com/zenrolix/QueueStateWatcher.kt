@@ -99,7 +99,7 @@ internal class QueueStateWatcher(pubSubObservable: Observable<PubSubClient>) {
             .flatMap { jsonObject: JSONObject ->
                 Observable.just(jsonObject) // Only forward updates for Queue IDs we're interested in
                     .filter { item -> listenersMap.containsKey(item.getString("queue_id")) } // Convert queue JSON to its object
-                    .map { JsonUtils.fromJson(it, Queue::class.java) } // Handle error
+                    .map { ApiServiceFactory.fromJson(it, Queue::class.java) } // Handle error
                     .onErrorResumeNext { error ->
                         Logger.error(TAG, "Error listening for Queue state updates", error)
                         reportError("Error listening for Queue state updates", onError)
