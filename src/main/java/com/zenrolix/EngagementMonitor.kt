@@ -75,7 +75,8 @@ class EngagementMonitor(
     }
     private val engagementEndObservable = lazy {
         // Ends with AUTH are ignored, so an auth-driven reconnect does not count as this
-        // engagement ending.
+        // engagement ending. Completes on that end or when reset() completes endSubject,
+        // whichever comes first.
         endedEngagementsObservable
             .takeUntil(Predicate<List<EndedEngagementInternal>> { engagements ->
                 engagements.any { engagement ->
@@ -84,7 +85,7 @@ class EngagementMonitor(
                 }
             })
             .ignoreElements()
-            .andThen(endSubject)
+            .ambWith(endSubject)
     }
 
     constructor(
