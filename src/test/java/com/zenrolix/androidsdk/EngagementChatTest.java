@@ -178,7 +178,6 @@ public class EngagementChatTest {
 
         Authentication authentication = Glia.getAuthentication(Authentication.Behavior.FORBIDDEN_DURING_ENGAGEMENT);
         assertNull(GliaTestSupport.<Void>call(cb -> authentication.authenticate(cb, harness.jwt("customer-7"))).error);
-        await("the authenticated visitor", () -> harness.backend.visitors().stream().anyMatch(v -> v.isAuthenticated()));
         String customer = harness.backend.visitors().stream().filter(v -> v.isAuthenticated()).findFirst().get().id;
         var conversations = Glia.getSecureConversations();
 
