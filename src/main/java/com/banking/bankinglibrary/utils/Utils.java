@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
 
+import androidx.annotation.VisibleForTesting;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -24,6 +25,7 @@ public final class Utils {
     private static String currentFeatureId;
     private static String previousFeatureId;
     private static boolean navItemReselected;
+    private static int moneySentCount;
 
     private Utils() {
     }
@@ -71,6 +73,26 @@ public final class Utils {
         return "Accounts";
     }
 
+    /** The language code labels are shown in: the device's when the app has it, else English. */
+    public static String getSupportedLocale() {
+        String language = java.util.Locale.getDefault().getLanguage();
+        return getAppContext().getString(R.string.banking_supported_locales).contains(language) ? language : "en";
+    }
+
+    public static String getFormattedString(int resId, Object... args) {
+        return getAppContext().getString(resId, args);
+    }
+
+    /** Records a payment that the Greenlight SDK reports as sent. */
+    @VisibleForTesting
+    public static void onMoneySent() {
+        moneySentCount++;
+    }
+
+    public static int getMoneySentCount() {
+        return moneySentCount;
+    }
+
     public static void setPreviousFeatureId(String featureId) {
         previousFeatureId = featureId;
     }
@@ -111,5 +133,16 @@ public final class Utils {
 
     public static boolean isWebViewReattachEnabled() {
         return getAppContext().getResources().getBoolean(R.bool.banking_webview_reattach_enabled);
+    }
+
+    /** Whether screens use the modern look (title typeface and the like). */
+    public static boolean isModernUIEnabled() {
+        return getAppContext().getResources().getBoolean(R.bool.banking_modern_ui_enabled);
+    }
+
+    /** A touch or an edit counts as activity: the inactivity timer starts again. */
+    public static void onUserInteraction() {
+        InactivityTimer.getInstance().onUserInteraction();
+        InactivityTimer.getInstance().restart();
     }
 }
