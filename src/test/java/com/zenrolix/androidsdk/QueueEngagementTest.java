@@ -109,11 +109,20 @@ public class QueueEngagementTest {
         List<QueueTicket> tickets = new CopyOnWriteArrayList<>();
         Glia.on(Glia.Events.QUEUE_TICKET, tickets::add);
 
+        // Audio: the microphone is asked for; refused, no ticket is made.
+        Done refused = new Done();
+        Glia.queueForEngagement(harness.queueId, Engagement.MediaType.AUDIO, (String) null, null, 41, refused);
+        await("the microphone request", () -> shadowOf(activity).getLastRequestedPermission() != null);
+        assertEquals(List.of(Manifest.permission.RECORD_AUDIO),
+                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        Glia.onRequestPermissionsResult(41, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(GliaException.Cause.PERMISSIONS_DENIED, refused.await().cause);
+
         // Video, one way, on a list of queues: the microphone and the camera are asked for first.
         Done queued = new Done();
         Glia.queueForEngagement(new String[]{harness.queueId}, Engagement.MediaType.VIDEO, null,
                 new EngagementOptions(MediaDirection.ONE_WAY), 42, queued);
-        await("the permission request", () -> shadowOf(activity).getLastRequestedPermission() != null);
+        await("the permission request", () -> shadowOf(activity).getLastRequestedPermission().requestCode == 42);
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA), Arrays.asList(asked));
         assertTrue(harness.backend.queues().tickets(visitorId).isEmpty());
