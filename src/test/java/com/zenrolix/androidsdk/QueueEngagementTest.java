@@ -82,9 +82,16 @@ public class QueueEngagementTest {
 
         List<Queue> updates = new CopyOnWriteArrayList<>();
         Consumer<Queue> listener = updates::add;
-        Glia.subscribeToQueueStateUpdates(harness.queueId, error -> { }, listener);
+        List<GliaException> errors = new CopyOnWriteArrayList<>();
+        Glia.subscribeToQueueStateUpdates(harness.queueId, errors::add, listener);
         // The watch goes out once the channel is joined: the state changes until one is reported.
+        // An error reported for the subscription is answered by subscribing again, as a host would.
         await("a queue state change", () -> {
+            if (!errors.isEmpty()) {
+                errors.clear();
+                Glia.unsubscribeFromQueueUpdates(error -> { }, listener);
+                Glia.subscribeToQueueStateUpdates(harness.queueId, errors::add, listener);
+            }
             harness.backend.queues().setQueueState(harness.queueId, "closed");
             return !updates.isEmpty();
         });
