@@ -82,9 +82,16 @@ public class QueueEngagementTest {
 
         List<Queue> updates = new CopyOnWriteArrayList<>();
         Consumer<Queue> listener = updates::add;
-        Glia.subscribeToQueueStateUpdates(harness.queueId, error -> { }, listener);
+        List<GliaException> errors = new CopyOnWriteArrayList<>();
+        Glia.subscribeToQueueStateUpdates(harness.queueId, errors::add, listener);
         // The watch goes out once the channel is joined: the state changes until one is reported.
+        // An error reported for the subscription is answered by subscribing again, as a host would.
         await("a queue state change", () -> {
+            if (!errors.isEmpty()) {
+                errors.clear();
+                Glia.unsubscribeFromQueueUpdates(error -> { }, listener);
+                Glia.subscribeToQueueStateUpdates(harness.queueId, errors::add, listener);
+            }
             harness.backend.queues().setQueueState(harness.queueId, "closed");
             return !updates.isEmpty();
         });
@@ -109,11 +116,20 @@ public class QueueEngagementTest {
         List<QueueTicket> tickets = new CopyOnWriteArrayList<>();
         Glia.on(Glia.Events.QUEUE_TICKET, tickets::add);
 
+        // Audio: the microphone is asked for; refused, no ticket is made.
+        Done refused = new Done();
+        Glia.queueForEngagement(harness.queueId, Engagement.MediaType.AUDIO, (String) null, null, 41, refused);
+        await("the microphone request", () -> shadowOf(activity).getLastRequestedPermission() != null);
+        assertEquals(List.of(Manifest.permission.RECORD_AUDIO),
+                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        Glia.onRequestPermissionsResult(41, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(GliaException.Cause.PERMISSIONS_DENIED, refused.await().cause);
+
         // Video, one way, on a list of queues: the microphone and the camera are asked for first.
         Done queued = new Done();
         Glia.queueForEngagement(new String[]{harness.queueId}, Engagement.MediaType.VIDEO, null,
                 new EngagementOptions(MediaDirection.ONE_WAY), 42, queued);
-        await("the permission request", () -> shadowOf(activity).getLastRequestedPermission() != null);
+        await("the permission request", () -> shadowOf(activity).getLastRequestedPermission().requestCode == 42);
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA), Arrays.asList(asked));
         assertTrue(harness.backend.queues().tickets(visitorId).isEmpty());
