@@ -44,7 +44,8 @@ public final class ZenBackend implements Closeable {
             EngagementRoutes::install,
             QueueRoutes::install,
             ChatRoutes::install,
-            SecureConversationRoutes::install);
+            SecureConversationRoutes::install,
+            MediaRoutes::install);
 
     private final MockWebServer server = new MockWebServer();
     final Tokens tokens = new Tokens();
@@ -138,6 +139,11 @@ public final class ZenBackend implements Closeable {
     /** Secure-conversation messages, files and unread counts. */
     public SecureConversationRoutes secureConversations() {
         return part(SecureConversationRoutes.class);
+    }
+
+    /** Media upgrades, the engagements' media and their audio conferences. */
+    public MediaRoutes media() {
+        return part(MediaRoutes.class);
     }
 
     <T> T part(Class<T> type) {
