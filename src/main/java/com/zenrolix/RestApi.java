@@ -54,7 +54,7 @@ public interface RestApi {
     })
     @POST("queue_tickets")
     Single<Response<Void>> createQueueTicket(@Header("Authorization") String bearerToken,
-                                              @Body QueueTicketRequest engagementRequest);
+                                              @Body EngagementRequest3 engagementRequest);
 
     /**
      * No Authorization header is sent; only the visitor id in the path and the body go out.
@@ -90,7 +90,7 @@ public interface RestApi {
             "User-Agent: Example Android SDK 1.5.1"
     })
     @GET("sites/{site_id}")
-    Single<Response<SiteInfo>> getSite(
+    Single<Response<SiteInfo2>> getSite(
             @Header("Authorization") String siteToken,
             @Path("site_id") String siteId
     );

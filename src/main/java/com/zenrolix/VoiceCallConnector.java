@@ -35,8 +35,8 @@ public class VoiceCallConnector {
    */
   public io.reactivex.rxjava3.core.Single<VoiceCall> connect(String conferenceId, String visitorToken, Context context) {
     return api.getAccessToken(visitorToken, conferenceId)
-        .t((String token) -> connectOptionsFor(conferenceId, token))
-        .m((ConnectOptions connectOptions) -> connectWithOptions(conferenceId, context, visitorToken,
+        .map((String token) -> connectOptionsFor(conferenceId, token))
+        .flatMap((ConnectOptions connectOptions) -> connectWithOptions(conferenceId, context, visitorToken,
             connectOptions));
   }
 
@@ -66,7 +66,7 @@ public class VoiceCallConnector {
 
     // Every mute change on the call goes to the API with the same visitor token and conference id.
     VoiceCall voiceCall = new VoiceCall(conferenceId,
-        (Boolean value) -> setMuted(visitorToken, conferenceId, value));
+        value -> setMuted(visitorToken, conferenceId, value));
 
     // The listener gets this connector so it can turn connect errors into MedraException through
     // mapError.
