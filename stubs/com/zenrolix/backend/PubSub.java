@@ -8,9 +8,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -37,11 +39,22 @@ public final class PubSub {
         }
     }
 
+    /** Sees each event a socket pushes on a topic it joined, before the topic's handler answers. */
+    public interface PushListener {
+        void pushed(Session session, String topic, String event, JsonObject payload);
+    }
+
     private final Map<String, TopicHandler> handlers = new ConcurrentHashMap<>();
+    private final List<PushListener> pushListeners = new CopyOnWriteArrayList<>();
     private final Set<Session> sessions = ConcurrentHashMap.newKeySet();
 
     public PubSub onTopic(String kind, TopicHandler handler) {
         handlers.put(kind, handler);
+        return this;
+    }
+
+    public PubSub onPush(PushListener listener) {
+        pushListeners.add(listener);
         return this;
     }
 
@@ -142,6 +155,9 @@ public final class PubSub {
                     send(joinRef, ref, topic, "phx_close", new JsonObject());
                     break;
                 default:
+                    if (joined.containsKey(topic)) {
+                        for (PushListener listener : pushListeners) listener.pushed(this, topic, event, payload);
+                    }
                     JsonObject answer = handler == null || !joined.containsKey(topic)
                             ? null : handler.push(this, topic, event, payload);
                     if (answer == null) refuse(joinRef, ref, topic, "unmatched topic");

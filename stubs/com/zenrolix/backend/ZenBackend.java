@@ -45,7 +45,8 @@ public final class ZenBackend implements Closeable {
             QueueRoutes::install,
             ChatRoutes::install,
             SecureConversationRoutes::install,
-            MediaRoutes::install);
+            MediaRoutes::install,
+            VideoRoutes::install);
 
     private final MockWebServer server = new MockWebServer();
     final Tokens tokens = new Tokens();
@@ -144,6 +145,11 @@ public final class ZenBackend implements Closeable {
     /** Media upgrades, the engagements' media and their audio conferences. */
     public MediaRoutes media() {
         return part(MediaRoutes.class);
+    }
+
+    /** The operator's side of the media signalling on the engagements' channels. */
+    public VideoRoutes video() {
+        return part(VideoRoutes.class);
     }
 
     <T> T part(Class<T> type) {

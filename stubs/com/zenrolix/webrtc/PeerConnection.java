@@ -4,7 +4,7 @@ package com.zenrolix.webrtc;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Keeps descriptions, candidates and streams; sends nothing. Set descriptions are echoed back as created ones. */
+/** Keeps descriptions, candidates and streams; sends nothing. Set descriptions are echoed back as created ones; a set local description yields one ICE candidate. */
 public class PeerConnection {
     public enum BundlePolicy { BALANCED, MAXBUNDLE, MAXCOMPAT }
 
@@ -160,6 +160,10 @@ public class PeerConnection {
         localDescription = description;
         changeSignaling(description.type == SessionDescription.Type.OFFER ? SignalingState.HAVE_LOCAL_OFFER : SignalingState.STABLE);
         sdpObserver.onSetSuccess();
+        // Gathering starts with the local description: one host candidate on the loopback.
+        observer.onIceGatheringChange(IceGatheringState.GATHERING);
+        observer.onIceCandidate(new IceCandidate("video", 0, "candidate:1 1 udp 2122260223 127.0.0.1 9 typ host"));
+        observer.onIceGatheringChange(IceGatheringState.COMPLETE);
         if (description.type == SessionDescription.Type.ANSWER) {
             observer.onIceConnectionChange(IceConnectionState.CONNECTED);
         }
