@@ -12,7 +12,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The SDK opens a media link with "medra-ready" {id}; the operator answers with an id of its own,
+ * The SDK opens a media link with "medra-ready" {id}, its events named "&lt;namespace&gt;:&lt;event&gt;"
+ * for a namespace ("visitor-screensharing", "visitor-screen-video" after the
+ * "participant-waiter:cobra:are_you_ready" handshake, none for the engagement's media); the operator answers with an id of its own,
  * and each message of the link is then wrapped as {connectionId, message}, the id being the sum
  * of the two sides' ids (advanced for each stream as the SDK's connection channels are). The
  * operator asks for communication ("medra-request-communication"), confirms the SDK's accept,
@@ -28,6 +30,8 @@ public final class VideoRoutes {
     /** One media link the SDK opened on an engagement's channel. */
     public static final class Link {
         public final String engagementId;
+        /** The namespace of its events, "" for none. */
+        public final String namespace;
         /** The SDK's and the operator's ready ids. */
         public final double visitorId;
         public final double operatorId;
@@ -37,8 +41,9 @@ public final class VideoRoutes {
         public final List<JsonObject> received = new CopyOnWriteArrayList<>();
         private final Map<Double, Boolean> offersVideo = new ConcurrentHashMap<>();
 
-        Link(String engagementId, double visitorId, double operatorId) {
+        Link(String engagementId, String namespace, double visitorId, double operatorId) {
             this.engagementId = engagementId;
+            this.namespace = namespace;
             this.visitorId = visitorId;
             this.operatorId = operatorId;
         }
@@ -75,18 +80,19 @@ public final class VideoRoutes {
 
     // ---- The operator's side ----
 
-    /** The links the SDK opened on the engagement's channel, oldest first. */
-    public List<Link> links(String engagementId) {
-        List<Link> list = links.get(engagementId);
+    /** The links the SDK opened on the engagement's channel in a namespace ("" for none), oldest first. */
+    public List<Link> links(String engagementId, String namespace) {
+        List<Link> list = links.get(key(engagementId, namespace));
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
     /**
-     * Asks the SDK on the engagement's latest link for communication: the operator offers its
-     * video (when offerVideo) and asks for the visitor's (when requestVideo). Returns the request's id.
+     * Asks the SDK on the engagement's latest link in the namespace for communication: the
+     * operator offers its video (when offerVideo) and asks for the visitor's (when requestVideo).
+     * Returns the request's id.
      */
-    public double requestCommunication(String engagementId, boolean offerVideo, boolean requestVideo) {
-        Link link = latest(engagementId);
+    public double requestCommunication(String engagementId, String namespace, boolean offerVideo, boolean requestVideo) {
+        Link link = latest(key(engagementId, namespace));
         double id = nextId.incrementAndGet();
         link.offersVideo.put(id, offerVideo);
         JsonObject offer = new JsonObject();
@@ -98,42 +104,54 @@ public final class VideoRoutes {
         message.addProperty("id", id);
         message.add("offer", offer);
         message.add("request", request);
-        send(engagementId, "medra-request-communication", link.connectionId(), message);
+        send(link, "medra-request-communication", link.connectionId(), message);
         return id;
     }
 
-    /** Stops the communication on the engagement's latest link, as the operator's hang-up of video does. */
-    public void stopCommunication(String engagementId) {
-        Link link = latest(engagementId);
-        send(engagementId, "medra-stop-communication", link.connectionId(), new JsonObject());
+    /** Stops the communication on the engagement's latest link in the namespace, as the operator's hang-up does. */
+    public void stopCommunication(String engagementId, String namespace) {
+        Link link = latest(key(engagementId, namespace));
+        send(link, "medra-stop-communication", link.connectionId(), new JsonObject());
     }
 
     // ---- Inside ----
 
-    private Link latest(String engagementId) {
-        List<Link> list = links.get(engagementId);
+    private static String key(String engagementId, String namespace) {
+        return engagementId + "/" + namespace;
+    }
+
+    private Link latest(String key) {
+        List<Link> list = links.get(key);
         return list.get(list.size() - 1);
     }
 
-    private void received(PubSub.Session session, String topic, String event, JsonObject payload) {
+    private void received(PubSub.Session session, String topic, String fullEvent, JsonObject payload) {
         String engagementId = topic.substring(topic.indexOf(':') + 1);
+        if (fullEvent.equals("participant-waiter:cobra:are_you_ready:ready")) {
+            session.push(topic, "participant-waiter:cobra:are_you_ready:confirm", payload);
+            return;
+        }
+        int colon = fullEvent.lastIndexOf(':');
+        String namespace = colon < 0 ? "" : fullEvent.substring(0, colon);
+        String event = fullEvent.substring(colon + 1);
+        String key = key(engagementId, namespace);
         if (event.equals("medra-ready")) {
             double visitorId = payload.get("id").getAsDouble();
-            List<Link> list = links.computeIfAbsent(engagementId, id -> new CopyOnWriteArrayList<>());
+            List<Link> list = links.computeIfAbsent(key, id -> new CopyOnWriteArrayList<>());
             for (Link link : list) {
                 if (link.visitorId == visitorId) return; // the SDK's second ready of a link
             }
-            Link link = new Link(engagementId, visitorId, nextId.incrementAndGet());
+            Link link = new Link(engagementId, namespace, visitorId, nextId.incrementAndGet());
             list.add(link);
             JsonObject ready = new JsonObject();
             ready.addProperty("id", link.operatorId);
-            session.push(topic, "medra-ready", ready);
+            send(link, "medra-ready", ready);
             return;
         }
-        if (!payload.has("connectionId") || !links.containsKey(engagementId)) return;
+        if (!payload.has("connectionId") || !links.containsKey(key)) return;
         double connectionId = payload.get("connectionId").getAsDouble();
         JsonElement message = payload.get("message");
-        Link link = latest(engagementId);
+        Link link = latest(key);
         JsonObject kept = new JsonObject();
         kept.addProperty("event", event);
         kept.addProperty("connectionId", connectionId);
@@ -143,9 +161,9 @@ public final class VideoRoutes {
             case "medra-accept-communication": {
                 double requestId = message.getAsJsonObject().get("id").getAsDouble();
                 link.requests.put(requestId, "accepted");
-                send(engagementId, "medra-confirm-communication-request", connectionId, new JsonObject());
+                send(link, "medra-confirm-communication-request", connectionId, new JsonObject());
                 if (Boolean.TRUE.equals(link.offersVideo.get(requestId))) {
-                    sendValue(engagementId, "connection-lock", callerConnection(link, requestId), Math.random());
+                    sendValue(link, "connection-lock", callerConnection(link, requestId), Math.random());
                 }
                 break;
             }
@@ -154,18 +172,18 @@ public final class VideoRoutes {
                 break;
             case "connection-lock":
                 // The SDK's outgoing video: its offer follows the confirm.
-                sendValue(engagementId, "connection-lock-confirm", connectionId, Math.random());
+                sendValue(link, "connection-lock-confirm", connectionId, Math.random());
                 break;
             case "connection-lock-confirm":
                 // The SDK takes the operator's video: the operator's offer carries it.
-                send(engagementId, "offer-add-description", connectionId, description("offer"));
+                send(link, "offer-add-description", connectionId, description("offer"));
                 break;
             case "offer-add-description":
-                send(engagementId, "answer-add-description", connectionId, description("answer"));
-                sendCandidate(engagementId, connectionId);
+                send(link, "answer-add-description", connectionId, description("answer"));
+                sendCandidate(link, connectionId);
                 break;
             case "answer-add-description":
-                sendCandidate(engagementId, connectionId);
+                sendCandidate(link, connectionId);
                 break;
             default:
                 break;
@@ -196,25 +214,31 @@ public final class VideoRoutes {
         return description;
     }
 
-    private void sendCandidate(String engagementId, double connectionId) {
+    private void sendCandidate(Link link, double connectionId) {
         JsonObject candidate = new JsonObject();
         candidate.addProperty("candidate", "candidate:1 1 udp 2122260223 127.0.0.1 9 typ host");
         candidate.addProperty("sdpMLineIndex", 0);
         candidate.addProperty("sdpMid", "video");
-        send(engagementId, "add-ice-candidate", connectionId, candidate);
+        send(link, "add-ice-candidate", connectionId, candidate);
     }
 
-    private void send(String engagementId, String event, double connectionId, JsonElement message) {
+    private void send(Link link, String event, double connectionId, JsonElement message) {
         JsonObject wrapped = new JsonObject();
         wrapped.addProperty("connectionId", connectionId);
         wrapped.add("message", message);
-        backend.pubsub().broadcast("engagement:" + engagementId, event, wrapped);
+        send(link, event, wrapped);
     }
 
-    private void sendValue(String engagementId, String event, double connectionId, double value) {
+    private void sendValue(Link link, String event, double connectionId, double value) {
         JsonObject wrapped = new JsonObject();
         wrapped.addProperty("connectionId", connectionId);
         wrapped.addProperty("message", value);
-        backend.pubsub().broadcast("engagement:" + engagementId, event, wrapped);
+        send(link, event, wrapped);
+    }
+
+    /** Sends an event of the link's namespace on its engagement's channel. */
+    private void send(Link link, String event, JsonObject payload) {
+        String name = link.namespace.isEmpty() ? event : link.namespace + ":" + event;
+        backend.pubsub().broadcast("engagement:" + link.engagementId, name, payload);
     }
 }
