@@ -15,6 +15,7 @@ public class EglRenderer implements VideoSink {
     private EglBase.Context sharedContext;
     private float fpsReduction = Float.POSITIVE_INFINITY;
     private boolean mirror;
+    private float layoutAspectRatio;
     private boolean paused;
     private VideoFrame lastFrame;
 
@@ -55,6 +56,10 @@ public class EglRenderer implements VideoSink {
 
     public void pauseVideo() {
         setFpsReduction(0);
+    }
+
+    public void setLayoutAspectRatio(float layoutAspectRatio) {
+        this.layoutAspectRatio = layoutAspectRatio;
     }
 
     public void setMirror(boolean mirror) {

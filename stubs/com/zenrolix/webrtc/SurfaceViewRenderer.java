@@ -24,7 +24,7 @@ public class SurfaceViewRenderer extends SurfaceView implements SurfaceHolder.Ca
         getHolder().addCallback(this);
     }
 
-    protected String getResourceName() {
+    private String getResourceName() {
         try {
             return getResources().getResourceEntryName(getId());
         } catch (RuntimeException e) {

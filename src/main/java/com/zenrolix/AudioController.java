@@ -49,8 +49,7 @@ public class AudioController implements Audio {
 
   @Override
   public void setOnHoldHandler(Consumer<Boolean> handler) {
-    // The hold handler is registered as the call's mute listener.
-    call.setMuteListener(handler);
+    call.setHoldListener(handler);
   }
 
   @Override

@@ -27,7 +27,7 @@ public interface ConferenceApi {
 
     @Headers("Content-Type: application/json")
     @PATCH("conferences/{conference_id}/call")
-    Call<Void> startCall(@Header("Authorization") String authorizationKey,
+    Call<Void> updateCall(@Header("Authorization") String authorizationKey,
                         @Path("conference_id") String conferenceId,
                         @Body MediaControlRequest requestBody);
 }

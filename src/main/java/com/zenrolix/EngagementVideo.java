@@ -32,7 +32,7 @@ public class EngagementVideo implements Video {
         ApiCallHelper.checkMainThread();
         VideoRendererView videoView = new VideoRendererView(activity);
         videoView.attachMedia(controller);
-        videoView.setMirror(controller.isConnected());
+        videoView.setMirror(controller.isFrontFacing());
         return videoView;
     }
 

@@ -5,7 +5,7 @@ import com.zenrolix.webrtc.MediaStream
 
 interface MediaCaptureController {
     fun setStateListener(stateListener: io.reactivex.rxjava3.core.Observable<String>)
-    fun isActive(): Boolean
+    fun isFrontFacing(): Boolean
     fun getMediaStreams(): io.reactivex.rxjava3.core.Observable<androidx.core.util.Pair<MediaStream, io.reactivex.rxjava3.core.Completable>>
     fun release()
 

@@ -14,7 +14,7 @@ import java.util.function.Consumer;
 public interface MediaConnection {
     Observable<String> sendSdp(String sdp);
 
-    boolean isConnected();
+    boolean isFrontFacing();
 
     void setOnHoldHandler(Consumer<Boolean> onHoldHandler);
 

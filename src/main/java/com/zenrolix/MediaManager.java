@@ -428,7 +428,7 @@ public class MediaManager implements Media {
                             .skip(1)
                             .map(this::isInProgressConference)
                             .distinctUntilChanged()
-                            .subscribe(call::notifyMuteChanged, this::logMediaError)
+                            .subscribe(call::notifyHoldChanged, this::logMediaError)
             );
         }
     }

@@ -62,7 +62,7 @@ public abstract class MediaStreamHolder implements MediaConnection {
      * Always false at this level; subclasses may override it.
      */
     @Override
-    public boolean isConnected() {
+    public boolean isFrontFacing() {
         return false;
     }
 

@@ -56,8 +56,8 @@ public class OutgoingMedraStream extends MediaStreamHolder {
   }
 
   @Override
-  public boolean isConnected() {
-    return videoSource.isActive();
+  public boolean isFrontFacing() {
+    return videoSource.isFrontFacing();
   }
 
   @Override

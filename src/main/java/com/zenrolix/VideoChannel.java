@@ -350,15 +350,15 @@ public class VideoChannel {
         streamDisposables.clear();
         // mediaStreams keeps its last value after release. It is replaced only when the next
         // request is accepted.
-        mediaStreams.map(VideoTracks::getLocalVideos).ifPresent(VideoChannel::stopRemoteStreams);
-        mediaStreams.map(VideoTracks::getRemoteVideos).ifPresent(VideoChannel::stopLocalStreams);
+        mediaStreams.map(VideoTracks::getLocalVideos).ifPresent(VideoChannel::stopLocalStreams);
+        mediaStreams.map(VideoTracks::getRemoteVideos).ifPresent(VideoChannel::stopRemoteStreams);
     }
 
-    private static void stopRemoteStreams(List<OutgoingMedraStream> streams) {
+    private static void stopLocalStreams(List<OutgoingMedraStream> streams) {
         streams.forEach(OutgoingMedraStream::disconnect);
     }
 
-    private static void stopLocalStreams(List<MediaStreamRenderer> streams) {
+    private static void stopRemoteStreams(List<MediaStreamRenderer> streams) {
         streams.forEach(MediaStreamHolder::disconnect);
     }
 

@@ -40,7 +40,7 @@ public class VisitorApiClient {
     }
     String bearer = "Bearer " + visitorToken;
     String command = mute ? "mute" : "unmute";
-    pendingCall = api.startCall(bearer, conferenceId, new MediaControlRequest(command));
+    pendingCall = api.updateCall(bearer, conferenceId, new MediaControlRequest(command));
 
     pendingCall.enqueue(new retrofit2.Callback<Void>() {
       @Override

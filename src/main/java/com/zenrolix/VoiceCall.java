@@ -18,7 +18,7 @@ import java.util.function.Consumer;
 public class VoiceCall {
     private Call call;
     private String callId;
-    private Consumer<Boolean> muteListener;
+    private Consumer<Boolean> holdListener;
     private final PublishSubject<String> eventSubject;
     private final BooleanCallback muteController;
 
@@ -65,14 +65,14 @@ public class VoiceCall {
     }
 
     /**
-     * Calls muteListener with the specified parameter.
+     * Calls holdListener with the specified parameter.
      *
-     * @param mute       Whether the call is muted or not
+     * @param onHold     Whether the host holds the call or not
      */
-    public void notifyMuteChanged(boolean mute) {
+    public void notifyHoldChanged(boolean onHold) {
         // With no listener set, the change is dropped.
-        if (muteListener != null) {
-            muteListener.accept(mute);
+        if (holdListener != null) {
+            holdListener.accept(onHold);
         }
     }
 
@@ -94,8 +94,8 @@ public class VoiceCall {
         }
     }
 
-    public void setMuteListener(Consumer<Boolean> muteListener) {
-        this.muteListener = muteListener;
+    public void setHoldListener(Consumer<Boolean> holdListener) {
+        this.holdListener = holdListener;
     }
 
     public VoiceCall(String callId, BooleanCallback muteController) {

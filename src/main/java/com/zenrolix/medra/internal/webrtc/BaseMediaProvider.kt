@@ -38,7 +38,7 @@ abstract class BaseMediaProvider(
     /**
      * Returns the last value given to setFrontFacing, false until a front camera is selected.
      */
-    override fun isActive(): Boolean {
+    override fun isFrontFacing(): Boolean {
         return frontFacing
     }
 
