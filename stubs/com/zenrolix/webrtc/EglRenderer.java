@@ -62,6 +62,10 @@ public class EglRenderer implements VideoSink {
         this.layoutAspectRatio = layoutAspectRatio;
     }
 
+    public float getLayoutAspectRatio() {
+        return layoutAspectRatio;
+    }
+
     public void setMirror(boolean mirror) {
         this.mirror = mirror;
     }
