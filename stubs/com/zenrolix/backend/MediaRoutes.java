@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * engagements/{id}/media_upgrades records the media the visitor uses; GET
  * conferences/{id}/device_token gives the voice client's token; PATCH conferences/{id}/call
  * ({"command": "mute" | "unmute"}) changes the visitor's call; the topic "conferences:&lt;id&gt;"
- * carries the conference's changes. Offers reach the SDK on "visitor_volatile:&lt;visitor&gt;",
+ * carries the conference's changes, "engagement_annotations:&lt;id&gt;" the operator's drawings. Offers reach the SDK on "visitor_volatile:&lt;visitor&gt;",
  * media changes in the visitor_state document. The public methods are the operator's side.
  */
 public final class MediaRoutes {
@@ -119,6 +119,13 @@ public final class MediaRoutes {
             return EngagementRoutes.noContent();
         });
 
+        // "engagement_annotations:<engagement>": the operator's drawings, for the engagement's visitor.
+        backend.pubsub().onTopic("engagement_annotations", (session, topic, payload) -> {
+            EngagementRoutes.Engagement engagement = backend.engagements().engagement(topic.substring(topic.indexOf(':') + 1));
+            boolean own = engagement != null && engagement.isOngoing() && engagement.visitorId.equals(session.visitorId);
+            return own ? new JsonObject() : null;
+        });
+
         backend.pubsub().onTopic("conferences", new PubSub.TopicHandler() {
             @Override
             public JsonObject join(PubSub.Session session, String topic, JsonObject payload) {
@@ -197,6 +204,14 @@ public final class MediaRoutes {
         Conference conference = conference(engagementId);
         conference.onHoldByHost = onHold;
         publish(conference);
+    }
+
+    /** The operator draws on the visitor's shared screen: SVG markup under the operator's screenshare key. */
+    public void annotate(String engagementId, String svg) {
+        EngagementRoutes.Engagement engagement = backend.engagements().engagement(engagementId);
+        JsonObject change = new JsonObject();
+        change.addProperty("screenshare:" + engagement.visitorId + ":from:" + engagement.operatorId, svg);
+        backend.pubsub().broadcast("engagement_annotations:" + engagementId, "change", change);
     }
 
     /** The media the SDK recorded for the engagement, oldest first ("audio", "video"). */

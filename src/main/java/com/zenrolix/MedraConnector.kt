@@ -49,7 +49,7 @@ class MedraConnector(
     return visitorManager.visitor.flatMap { sessionManager().createClient(conferenceId, it.accessToken) }
   }
 
-  private fun createConfiguration(namespace: String): ConnectionConfig {
+  private fun createConfiguration(namespace: String?): ConnectionConfig {
     val config = ConnectionConfig()
     config.prefix = namespace
     config.iceConfig = ConnectionConfig.ConfigSection()
@@ -60,7 +60,7 @@ class MedraConnector(
   /**
    * Opens a video channel for each channel emitter and stops the previous one
    */
-  fun connect(namespace: String): Observable<VideoChannel> {
+  fun connect(namespace: String?): Observable<VideoChannel> {
     // The comparator always returns false, so every channel passes through; it is only used to
     // stop the previous channel once the next one arrives, after switchMap has moved on.
     return channelEmitters
