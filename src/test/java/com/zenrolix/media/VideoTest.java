@@ -1,0 +1,78 @@
+package com.zenrolix.media;
+
+import static com.zenrolix.androidsdk.GliaTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+
+import com.zenrolix.androidsdk.GliaTestSupport;
+import com.zenrolix.androidsdk.comms.CameraDevice;
+import com.zenrolix.androidsdk.comms.Media;
+import com.zenrolix.androidsdk.comms.OperatorMediaState;
+import com.zenrolix.androidsdk.comms.Video;
+import com.zenrolix.androidsdk.comms.VisitorMediaState;
+import com.zenrolix.backend.VideoRoutes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GliaTestSupport.TestApp.class)
+public class VideoTest extends MediaTestBase {
+
+    @Test
+    public void acceptedVideoRequestConnectsBothWays_camerasListAndSwitch() {
+        addCamera("0", CameraCharacteristics.LENS_FACING_BACK);
+        addCamera("1", CameraCharacteristics.LENS_FACING_FRONT);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        startEngagement("video");
+        Media media = engagement.getMedia();
+
+        assertEquals(2, media.getCameraDevices().size());
+        CameraDevice front = media.getCurrentCameraDevice();
+        assertEquals("1", front.getName());
+        CameraDevice back = media.getCameraDevices().get(0);
+        assertEquals(CameraDevice.Facing.BACK, back.getFacing());
+        media.setCameraDevice(back);
+        assertEquals(back, media.getCurrentCameraDevice());
+        media.setCameraDevice(front);
+
+        AtomicReference<OperatorMediaState> operator = new AtomicReference<>();
+        AtomicReference<VisitorMediaState> visitorState = new AtomicReference<>();
+        media.on(Media.Events.OPERATOR_STATE_UPDATE, operator::set);
+        media.on(Media.Events.VISITOR_STATE_UPDATE, visitorState::set);
+        backend.media().setMedia(operatorSide.id, "none", "two_way");
+        await("the media link", () -> !backend.video().links(operatorSide.id, "").isEmpty());
+        double request = backend.video().requestCommunication(operatorSide.id, "", true, true);
+
+        await("video both ways", () -> operator.get() != null && operator.get().getVideo() != null
+                && visitorState.get() != null && visitorState.get().getVideo() != null);
+        VideoRoutes.Link link = backend.video().links(operatorSide.id, "").get(0);
+        assertEquals("accepted", link.requests.get(request));
+        assertFalse(link.received("offer-add-description").isEmpty());
+        assertFalse(link.received("answer-add-description").isEmpty());
+        assertFalse(link.received("add-ice-candidate").isEmpty());
+
+        Video operatorVideo = operator.get().getVideo();
+        operatorVideo.createVideoView(activity);
+        operatorVideo.pause();
+        assertEquals(Media.Status.PAUSED, operatorVideo.getStatus());
+        operatorVideo.resume();
+        assertEquals(Media.Status.PLAYING, operatorVideo.getStatus());
+    }
+
+    private void addCamera(String id, int facing) {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera(id, characteristics);
+    }
+}
