@@ -323,10 +323,13 @@ public class VideoChannel {
         );
     }
 
-    private void onStopCommunicationEvent(JSONObject msg) {
-        // A stop from the peer disposes everything, but unlike stopCommunication it sends no stop
-        // message back and emits no DISCONNECTED.
+    private synchronized void onStopCommunicationEvent(JSONObject msg) {
+        // A stop from the peer disposes everything and, unlike stopCommunication, sends no stop
+        // message back. DISCONNECTED follows, so the owner can ask for a new connection.
+        if (disposables.isDisposed()) return;
         disposeConnection();
+        connectionStateSubject.onNext(ConnectionState.DISCONNECTED);
+        connectionStateSubject.onComplete();
     }
 
     private void onStopStreamsEvent(JSONObject msg) {

@@ -2,7 +2,6 @@ package com.zenrolix.media;
 
 import static com.zenrolix.androidsdk.GliaTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -58,9 +57,8 @@ public class VideoTest extends MediaTestBase {
                 && visitorState.get() != null && visitorState.get().getVideo() != null);
         VideoRoutes.Link link = backend.video().links(operatorSide.id, "").get(0);
         assertEquals("accepted", link.requests.get(request));
-        assertFalse(link.received("offer-add-description").isEmpty());
-        assertFalse(link.received("answer-add-description").isEmpty());
-        assertFalse(link.received("add-ice-candidate").isEmpty());
+        await("the signalling", () -> !link.received("offer-add-description").isEmpty()
+                && !link.received("answer-add-description").isEmpty() && !link.received("add-ice-candidate").isEmpty());
 
         Video operatorVideo = operator.get().getVideo();
         operatorVideo.createVideoView(activity);
