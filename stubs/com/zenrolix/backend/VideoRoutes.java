@@ -9,6 +9,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -23,6 +26,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * What the SDK sent is kept per link. The public methods are the operator's side.
  */
 public final class VideoRoutes {
+    private static final ScheduledExecutorService CONFIRMS = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "media-handshake-confirms");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     private final ZenBackend backend;
     private final Map<String, List<Link>> links = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(100);
@@ -128,7 +137,9 @@ public final class VideoRoutes {
     private void received(PubSub.Session session, String topic, String fullEvent, JsonObject payload) {
         String engagementId = topic.substring(topic.indexOf(':') + 1);
         if (fullEvent.equals("participant-waiter:cobra:are_you_ready:ready")) {
-            session.push(topic, "participant-waiter:cobra:are_you_ready:confirm", payload);
+            // The operator's side confirms a moment later, as a browser on the other end would.
+            CONFIRMS.schedule(() -> session.push(topic, "participant-waiter:cobra:are_you_ready:confirm", payload),
+                    200, TimeUnit.MILLISECONDS);
             return;
         }
         int colon = fullEvent.lastIndexOf(':');

@@ -1,9 +1,11 @@
 package com.zenrolix.media;
 
 import static com.zenrolix.androidsdk.GliaTestSupport.await;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 
 import com.zenrolix.androidsdk.Engagement;
 import com.zenrolix.androidsdk.Glia;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The SDK started against the backend stand-in, an activity in front, and an engagement with an operator. */
@@ -32,6 +35,7 @@ public abstract class MediaTestBase {
     protected EngagementRoutes.Engagement operatorSide;
     protected Engagement engagement;
     private final AtomicReference<Engagement> started = new AtomicReference<>();
+    private boolean inBackground;
 
     @Before
     public void startSdk() {
@@ -49,9 +53,18 @@ public abstract class MediaTestBase {
     public void stopBackend() {
         // The visitor leaves and the app goes to the background, so the next test starts afresh.
         Glia.clearVisitorSession();
-        activityController.pause().stop().destroy();
+        if (!inBackground) activityController.pause().stop();
+        activityController.destroy();
         GliaTestSupport.finish();
         harness.close();
+    }
+
+    /** The app goes to the background: its activities stop, and the process follows 700 ms later. */
+    protected void background() {
+        GliaTestSupport.finish();
+        activityController.pause().stop();
+        inBackground = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The operator starts an engagement with the visitor; returns it once the SDK joined its channel. */
