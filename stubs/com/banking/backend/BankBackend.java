@@ -32,7 +32,10 @@ public final class BankBackend {
             new MessageRoutes(),
             new P2PRoutes(),
             new NotificationRoutes(),
-            new WearRoutes());
+            new WearRoutes(),
+            new HomeRoutes(),
+            new AccountPreferenceRoutes(),
+            new CryptoRoutes());
 
     /** A feature's routes. */
     public interface Routes {
