@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.provider.Settings;
@@ -18,7 +17,6 @@ import com.zenrolix.AnnotationOverlayView;
 import com.zenrolix.androidsdk.GliaTestSupport;
 import com.zenrolix.androidsdk.screensharing.AnnotationsRequest;
 import com.zenrolix.androidsdk.screensharing.ScreenSharing;
-import com.zenrolix.androidsdk.screensharing.ScreenSharingRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,20 +41,9 @@ public class AnnotationsTest extends MediaTestBase {
     @Test
     public void acceptedThroughTheOverlaySettings_theOperatorsDrawingShowsOverTheSharedScreen() {
         startEngagement("text");
-        ScreenSharing sharing = engagement.getScreenSharing();
-        List<ScreenSharingRequest> shareRequests = new CopyOnWriteArrayList<>();
         List<AnnotationsRequest> requests = new CopyOnWriteArrayList<>();
-        List<ScreenSharing.Status> statuses = new CopyOnWriteArrayList<>();
-        sharing.on(ScreenSharing.Events.SCREEN_SHARING_REQUEST, shareRequests::add);
-        sharing.on(ScreenSharing.Events.ANNOTATIONS_REQUEST, requests::add);
-        sharing.on(ScreenSharing.Events.VISITOR_STATE, state -> statuses.add(state.getStatus()));
-        await("the screen-sharing link", () -> !backend.video().links(operatorSide.id, "visitor-screensharing").isEmpty());
-        backend.video().requestCommunication(operatorSide.id, "visitor-screensharing", false, true);
-        await("the screen-sharing request", () -> shareRequests.size() == 1);
-        shareRequests.get(0).accept(ScreenSharing.Mode.UNBOUNDED, activity, 77, error -> { });
-        await("the MediaProjection prompt", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        engagement.onActivityResult(shadowOf(activity).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, new Intent());
-        await("sharing", () -> statuses.contains(ScreenSharing.Status.SHARING));
+        engagement.getScreenSharing().on(ScreenSharing.Events.ANNOTATIONS_REQUEST, requests::add);
+        shareScreen(ScreenSharing.Mode.UNBOUNDED);
 
         await("the annotations room", () -> backend.pubsub().isJoined("engagement_annotations:" + operatorSide.id));
         backend.media().annotate(operatorSide.id, SVG);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import com.google.gson.JsonObject;
 import com.zenrolix.androidsdk.Glia;
 import com.zenrolix.androidsdk.GliaTestSupport;
+import com.zenrolix.androidsdk.screensharing.ScreenSharing;
 import com.zenrolix.backend.VideoRoutes;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ public class LiveObservationTest extends MediaTestBase {
     private static final String NAMESPACE = "visitor-screen-video";
 
     @Test
-    public void observedScreenPausesAndResumesOnRequestAndInTheBackground_stateIsReported() {
+    public void observedScreenPausesOnRequestWhileSharingAndInTheBackground_stateIsReported() {
         startEngagement("text");
         await("the observation link", () -> !backend.video().links(operatorSide.id, NAMESPACE).isEmpty());
         double request = backend.video().requestCommunication(operatorSide.id, NAMESPACE, false, true);
@@ -36,10 +37,17 @@ public class LiveObservationTest extends MediaTestBase {
         engagement.getLiveObservation().resume();
         await("the resume", () -> link.received("video-resumed").size() == 2 && lastState().equals("ongoing"));
 
+        List<ScreenSharing.Status> sharing = shareScreen(ScreenSharing.Mode.APP_BOUNDED);
+        await("the pause while sharing", () -> link.received("video-paused").size() == 2
+                && lastState().equals("paused-screensharing"));
+        backend.video().stopCommunication(operatorSide.id, "visitor-screensharing");
+        await("the resume after sharing", () -> sharing.get(sharing.size() - 1) == ScreenSharing.Status.NOT_SHARING
+                && link.received("video-resumed").size() == 3 && lastState().equals("ongoing"));
+
         background();
-        await("the pause in the background", () -> link.received("video-paused").size() == 2
+        await("the pause in the background", () -> link.received("video-paused").size() == 3
                 && lastState().equals("paused-app-minimized"));
-        assertEquals(2, link.received("video-resumed").size());
+        assertEquals(3, link.received("video-resumed").size());
     }
 
     private String lastState() {

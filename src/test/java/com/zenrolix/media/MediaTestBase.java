@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.zenrolix.androidsdk.Engagement;
 import com.zenrolix.androidsdk.Glia;
 import com.zenrolix.androidsdk.GliaTestSupport;
+import com.zenrolix.androidsdk.screensharing.ScreenSharing;
+import com.zenrolix.androidsdk.screensharing.ScreenSharingRequest;
 import com.zenrolix.backend.BackendHarness;
 import com.zenrolix.backend.EngagementRoutes;
 import com.zenrolix.backend.Visitor;
@@ -22,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The SDK started against the backend stand-in, an activity in front, and an engagement with an operator. */
@@ -65,6 +70,26 @@ public abstract class MediaTestBase {
         activityController.pause().stop();
         inBackground = true;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * The operator asks for the visitor's screen and the visitor accepts in the given mode;
+     * returns once the SDK reports SHARING to the listener it registered, whose statuses it keeps.
+     */
+    protected List<ScreenSharing.Status> shareScreen(ScreenSharing.Mode mode) {
+        ScreenSharing sharing = engagement.getScreenSharing();
+        List<ScreenSharingRequest> requests = new CopyOnWriteArrayList<>();
+        List<ScreenSharing.Status> statuses = new CopyOnWriteArrayList<>();
+        sharing.on(ScreenSharing.Events.SCREEN_SHARING_REQUEST, requests::add);
+        sharing.on(ScreenSharing.Events.VISITOR_STATE, state -> statuses.add(state.getStatus()));
+        await("the screen-sharing link", () -> !backend.video().links(operatorSide.id, "visitor-screensharing").isEmpty());
+        backend.video().requestCommunication(operatorSide.id, "visitor-screensharing", false, true);
+        await("the screen-sharing request", () -> requests.size() == 1);
+        requests.get(0).accept(mode, activity, 77, error -> { });
+        await("the MediaProjection prompt", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        engagement.onActivityResult(shadowOf(activity).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, new Intent());
+        await("sharing", () -> statuses.contains(ScreenSharing.Status.SHARING));
+        return statuses;
     }
 
     /** The operator starts an engagement with the visitor; returns it once the SDK joined its channel. */
