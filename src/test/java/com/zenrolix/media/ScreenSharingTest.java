@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.zenrolix.androidsdk.GliaException;
 import com.zenrolix.androidsdk.GliaTestSupport;
 import com.zenrolix.androidsdk.screensharing.ScreenSharing;
@@ -17,10 +20,12 @@ import com.zenrolix.backend.VideoRoutes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -32,7 +37,7 @@ public class ScreenSharingTest extends MediaTestBase {
     private static final String NAMESPACE = "visitor-screensharing";
 
     @Test
-    public void acceptedRequestSharesTheScreenUntilTheOperatorStops_thenTheSdkAsksAgain() {
+    public void acceptedFromActivityOrFragmentsSharesTheScreenUntilTheOperatorStops_thenTheSdkAsksAgain() {
         startEngagement("text");
         ScreenSharing sharing = engagement.getScreenSharing();
         List<ScreenSharingRequest> requests = new CopyOnWriteArrayList<>();
@@ -60,10 +65,30 @@ public class ScreenSharingTest extends MediaTestBase {
         await("not sharing", () -> statuses.get(statuses.size() - 1) == ScreenSharing.Status.NOT_SHARING);
         await("a new link", () -> backend.video().links(operatorSide.id, NAMESPACE).size() == 2);
 
-        backend.video().requestCommunication(operatorSide.id, NAMESPACE, false, true);
-        await("the second request", () -> requests.size() == 2);
-        requests.get(1).decline();
-        await("the decline", () -> !backend.video().links(operatorSide.id, NAMESPACE).get(1)
+        // The same from an androidx Fragment, then from a platform Fragment, then a decline.
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "host").commitNow();
+        android.app.Fragment platformFragment = new android.app.Fragment();
+        activity.getFragmentManager().beginTransaction().add(platformFragment, "host").commitNow();
+        for (int i = 1; i <= 3; i++) {
+            int index = i;
+            backend.video().requestCommunication(operatorSide.id, NAMESPACE, false, true);
+            await("request " + (index + 1), () -> requests.size() == index + 1);
+            if (index == 3) break;
+            int sharingBefore = Collections.frequency(statuses, ScreenSharing.Status.SHARING);
+            if (index == 1) requests.get(index).accept(ScreenSharing.Mode.UNBOUNDED, fragment, 78, error -> { });
+            else requests.get(index).accept(ScreenSharing.Mode.UNBOUNDED, platformFragment, 79, error -> { });
+            ShadowActivity prompts = shadowOf(index == 1 ? host : activity);
+            await("the fragment's MediaProjection prompt", () -> prompts.peekNextStartedActivityForResult() != null);
+            prompts.getNextStartedActivityForResult();
+            engagement.onActivityResult(index == 1 ? 78 : 79, Activity.RESULT_OK, new Intent());
+            await("sharing again", () -> Collections.frequency(statuses, ScreenSharing.Status.SHARING) == sharingBefore + 1);
+            backend.video().stopCommunication(operatorSide.id, NAMESPACE);
+            await("the next link", () -> backend.video().links(operatorSide.id, NAMESPACE).size() == index + 2);
+        }
+        requests.get(3).decline();
+        await("the decline", () -> !backend.video().links(operatorSide.id, NAMESPACE).get(3)
                 .received("medra-decline-communication").isEmpty());
     }
 }
