@@ -175,8 +175,21 @@ public class PeerConnection {
         sdpObserver.onSetSuccess();
         if (description.type == SessionDescription.Type.OFFER) {
             MediaStream remote = new MediaStream("remote");
-            remote.addTrack(new VideoTrack("remote-video", null));
+            VideoSource source = new VideoSource(false);
+            remote.addTrack(new VideoTrack("remote-video", source));
             observer.onAddStream(remote);
+            // The peer's first frame: 640x480, as a camera on the other end would send.
+            source.getCapturerObserver().onFrameCaptured(new VideoFrame(new VideoFrame.Buffer() {
+                @Override
+                public int getWidth() {
+                    return 640;
+                }
+
+                @Override
+                public int getHeight() {
+                    return 480;
+                }
+            }, 0, System.nanoTime()));
         } else {
             observer.onIceConnectionChange(IceConnectionState.CONNECTED);
         }

@@ -7,6 +7,7 @@ import java.util.List;
 public class VideoTrack extends MediaStreamTrack {
     private final VideoSource source;
     private final List<VideoSink> sinks = new ArrayList<>();
+    private VideoFrame lastFrame;
 
     public VideoTrack(String id, VideoSource source) {
         super(id);
@@ -14,8 +15,10 @@ public class VideoTrack extends MediaStreamTrack {
         if (source != null) source.addTrack(this);
     }
 
+    /** A sink added later gets the latest frame at once, as it would get the next one. */
     public void addSink(VideoSink sink) {
         sinks.add(sink);
+        if (lastFrame != null && enabled()) sink.onFrame(lastFrame);
     }
 
     public void removeSink(VideoSink sink) {
@@ -24,6 +27,7 @@ public class VideoTrack extends MediaStreamTrack {
 
     void deliver(VideoFrame frame) {
         if (!enabled()) return;
+        lastFrame = frame;
         for (VideoSink sink : new ArrayList<>(sinks)) sink.onFrame(frame);
     }
 }

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.view.View;
 
 import com.zenrolix.androidsdk.GliaTestSupport;
 import com.zenrolix.androidsdk.comms.CameraDevice;
 import com.zenrolix.androidsdk.comms.Media;
 import com.zenrolix.androidsdk.comms.OperatorMediaState;
 import com.zenrolix.androidsdk.comms.Video;
+import com.zenrolix.androidsdk.comms.VideoView;
 import com.zenrolix.androidsdk.comms.VisitorMediaState;
 import com.zenrolix.backend.VideoRoutes;
 
@@ -29,7 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class VideoTest extends MediaTestBase {
 
     @Test
-    public void acceptedVideoRequestConnectsBothWays_camerasListAndSwitch() {
+    public void acceptedVideoRequestConnectsBothWays_theOperatorsVideoShowsAndScales_camerasListAndSwitch() {
         addCamera("0", CameraCharacteristics.LENS_FACING_BACK);
         addCamera("1", CameraCharacteristics.LENS_FACING_FRONT);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -61,11 +63,21 @@ public class VideoTest extends MediaTestBase {
                 && !link.received("answer-add-description").isEmpty() && !link.received("add-ice-candidate").isEmpty());
 
         Video operatorVideo = operator.get().getVideo();
-        operatorVideo.createVideoView(activity);
+        VideoView view = operatorVideo.createVideoView(activity);
+        assertEquals(1000, rendererWidth(view));
+        view.setScalingType(VideoView.ScalingType.ASPECT_FIT);
+        assertEquals(666, rendererWidth(view));
         operatorVideo.pause();
         assertEquals(Media.Status.PAUSED, operatorVideo.getStatus());
         operatorVideo.resume();
         assertEquals(Media.Status.PLAYING, operatorVideo.getStatus());
+    }
+
+    /** The width the renderer takes in a 1000x500 view: the operator's frame is 640x480. */
+    private static int rendererWidth(VideoView view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        return view.getChildAt(0).getMeasuredWidth();
     }
 
     private void addCamera(String id, int facing) {
