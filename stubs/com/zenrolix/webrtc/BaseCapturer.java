@@ -1,7 +1,7 @@
 // Stand-in for the WebRTC build the SDK ships under com.zenrolix.webrtc: plain objects that keep state, no native media.
 package com.zenrolix.webrtc;
 
-/** The shared state of the stand-in capturers: initialized, capturing, format, disposed. */
+/** The shared state of the stand-in capturers: initialized, capturing, format, disposed; a start delivers one frame. */
 abstract class BaseCapturer implements VideoCapturer {
     CapturerObserver observer;
     boolean capturing;
@@ -21,6 +21,23 @@ abstract class BaseCapturer implements VideoCapturer {
         changeCaptureFormat(width, height, framerate);
         capturing = true;
         observer.onCapturerStarted(true);
+        // The device's first frame, in the format asked for.
+        observer.onFrameCaptured(frameOf(width, height));
+    }
+
+    /** A frame of the given size with no pixels. */
+    static VideoFrame frameOf(int width, int height) {
+        return new VideoFrame(new VideoFrame.Buffer() {
+            @Override
+            public int getWidth() {
+                return width;
+            }
+
+            @Override
+            public int getHeight() {
+                return height;
+            }
+        }, 0, System.nanoTime());
     }
 
     @Override

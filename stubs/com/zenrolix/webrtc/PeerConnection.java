@@ -179,17 +179,7 @@ public class PeerConnection {
             remote.addTrack(new VideoTrack("remote-video", source));
             observer.onAddStream(remote);
             // The peer's first frame: 640x480, as a camera on the other end would send.
-            source.getCapturerObserver().onFrameCaptured(new VideoFrame(new VideoFrame.Buffer() {
-                @Override
-                public int getWidth() {
-                    return 640;
-                }
-
-                @Override
-                public int getHeight() {
-                    return 480;
-                }
-            }, 0, System.nanoTime()));
+            source.getCapturerObserver().onFrameCaptured(BaseCapturer.frameOf(640, 480));
         } else {
             observer.onIceConnectionChange(IceConnectionState.CONNECTED);
         }

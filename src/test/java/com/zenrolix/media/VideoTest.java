@@ -67,13 +67,16 @@ public class VideoTest extends MediaTestBase {
         assertEquals(1000, rendererWidth(view));
         view.setScalingType(VideoView.ScalingType.ASPECT_FIT);
         assertEquals(666, rendererWidth(view));
+        VideoView ownView = visitorState.get().getVideo().createVideoView(activity);
+        ownView.setScalingType(VideoView.ScalingType.ASPECT_FIT);
+        assertEquals(666, rendererWidth(ownView));
         operatorVideo.pause();
         assertEquals(Media.Status.PAUSED, operatorVideo.getStatus());
         operatorVideo.resume();
         assertEquals(Media.Status.PLAYING, operatorVideo.getStatus());
     }
 
-    /** The width the renderer takes in a 1000x500 view: the operator's frame is 640x480. */
+    /** The width the renderer takes in a 1000x500 view: the operator's frames and the camera's are 640x480. */
     private static int rendererWidth(VideoView view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
