@@ -10,6 +10,8 @@ public class SurfaceTextureHelper {
     private final SurfaceTexture surfaceTexture = new SurfaceTexture(0);
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean disposed;
+    private int width;
+    private int height;
 
     private SurfaceTextureHelper(String threadName) {
         this.threadName = threadName;
@@ -28,13 +30,18 @@ public class SurfaceTextureHelper {
     }
 
     public void setTextureSize(int width, int height) {
+        this.width = width;
+        this.height = height;
         surfaceTexture.setDefaultBufferSize(width, height);
     }
 
+    /** Each image posted to the texture's surface reaches the sink as a frame of the texture's size. */
     public void startListening(VideoSink sink) {
+        surfaceTexture.setOnFrameAvailableListener(texture -> sink.onFrame(BaseCapturer.frameOf(width, height)), handler);
     }
 
     public void stopListening() {
+        surfaceTexture.setOnFrameAvailableListener(null);
     }
 
     public boolean isDisposed() {
