@@ -32,28 +32,28 @@ import java.util.concurrent.atomic.AtomicReference;
 public class MediaUpgradeOfferTest extends MediaTestBase {
 
     @Test
-    public void acceptAsksForTheMicrophoneAndAnswersAccept_declineAnswersDecline() {
+    public void acceptAsksForTheMicrophoneAndCameraAndAnswersAccept_declineAnswersDecline() {
         startEngagement("text");
         List<MediaUpgradeOffer> offers = new CopyOnWriteArrayList<>();
         engagement.getMedia().on(Media.Events.MEDIA_UPGRADE_OFFER, offers::add);
         await("the offers' channel", () -> backend.pubsub().isJoined("visitor_volatile:" + visitor.id));
 
-        MediaRoutes.Upgrade audio = backend.media().offerUpgrade(operatorSide.id, "two_way", "none");
-        await("the audio offer", () -> offers.size() == 1);
+        MediaRoutes.Upgrade twoWay = backend.media().offerUpgrade(operatorSide.id, "two_way", "two_way");
+        await("the two-way offer", () -> offers.size() == 1);
         await("the offer's ack", () -> operatorSide.sent("comms:media_upgrade_request:ack").size() == 1);
-        assertEquals(audio.id, operatorSide.sent("comms:media_upgrade_request:ack").get(0).get("id").getAsString());
+        assertEquals(twoWay.id, operatorSide.sent("comms:media_upgrade_request:ack").get(0).get("id").getAsString());
 
         AtomicReference<Optional<GliaException>> accepted = new AtomicReference<>();
         offers.get(0).accept(error -> accepted.set(Optional.ofNullable(error)));
         await("the permission request", () -> shadowOf(activity).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, request.requestedPermissions);
         Glia.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         await("the accept", () -> accepted.get() != null);
         assertNull(accepted.get().orElse(null));
-        assertEquals("accept", audio.answer);
-        assertEquals("browser", audio.audioType);
+        assertEquals("accept", twoWay.answer);
+        assertEquals("browser", twoWay.audioType);
 
         MediaRoutes.Upgrade video = backend.media().offerUpgrade(operatorSide.id, "none", "one_way");
         await("the video offer", () -> offers.size() == 2);
