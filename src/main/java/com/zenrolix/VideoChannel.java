@@ -323,10 +323,13 @@ public class VideoChannel {
         );
     }
 
-    private void onStopCommunicationEvent(JSONObject msg) {
-        // A stop from the peer disposes everything, but unlike stopCommunication it sends no stop
-        // message back and emits no DISCONNECTED.
+    private synchronized void onStopCommunicationEvent(JSONObject msg) {
+        // A stop from the peer disposes everything and, unlike stopCommunication, sends no stop
+        // message back. DISCONNECTED follows, so the owner can ask for a new connection.
+        if (disposables.isDisposed()) return;
         disposeConnection();
+        connectionStateSubject.onNext(ConnectionState.DISCONNECTED);
+        connectionStateSubject.onComplete();
     }
 
     private void onStopStreamsEvent(JSONObject msg) {
@@ -350,15 +353,15 @@ public class VideoChannel {
         streamDisposables.clear();
         // mediaStreams keeps its last value after release. It is replaced only when the next
         // request is accepted.
-        mediaStreams.map(VideoTracks::getLocalVideos).ifPresent(VideoChannel::stopRemoteStreams);
-        mediaStreams.map(VideoTracks::getRemoteVideos).ifPresent(VideoChannel::stopLocalStreams);
+        mediaStreams.map(VideoTracks::getLocalVideos).ifPresent(VideoChannel::stopLocalStreams);
+        mediaStreams.map(VideoTracks::getRemoteVideos).ifPresent(VideoChannel::stopRemoteStreams);
     }
 
-    private static void stopRemoteStreams(List<OutgoingMedraStream> streams) {
+    private static void stopLocalStreams(List<OutgoingMedraStream> streams) {
         streams.forEach(OutgoingMedraStream::disconnect);
     }
 
-    private static void stopLocalStreams(List<MediaStreamRenderer> streams) {
+    private static void stopRemoteStreams(List<MediaStreamRenderer> streams) {
         streams.forEach(MediaStreamHolder::disconnect);
     }
 
