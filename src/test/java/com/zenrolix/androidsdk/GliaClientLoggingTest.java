@@ -4,40 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.google.gson.JsonObject;
-import com.zenrolix.backend.BackendHarness;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = GliaTestSupport.TestApp.class)
-public class GliaClientLoggingTest {
-    private BackendHarness harness;
-    private Application app;
-
-    @Before
-    public void setUp() {
-        harness = BackendHarness.start();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        GliaTestSupport.finish();
-        harness.close();
-    }
-
+public class GliaClientLoggingTest extends GliaBackendTest {
     @Test
     public void warningsReachTheClientLoggerAndDebugLinesDoNot() {
         GliaTestSupport.initAndConnect(app, harness);

@@ -5,38 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
-
 import java.util.List;
 
-import com.zenrolix.backend.BackendHarness;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = GliaTestSupport.TestApp.class)
-public class GliaInitTest {
-    private BackendHarness harness;
-    private Application app;
-
-    @Before
-    public void setUp() {
-        harness = BackendHarness.start();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        GliaTestSupport.finish();
-        harness.close();
-    }
-
+public class GliaInitTest extends GliaBackendTest {
     @Test
     public void initTakesSiteTokenCreatesVisitorJoinsSocketAndFetchesSiteAndLocale() {
         assertFalse(Glia.isInitialized());

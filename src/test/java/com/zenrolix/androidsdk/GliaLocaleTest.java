@@ -3,43 +3,17 @@ package com.zenrolix.androidsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.zenrolix.ApiServiceFactory;
 import com.zenrolix.RegionConfigFactory;
 import com.zenrolix.SiteConfigApi;
 import com.zenrolix.ToastPresenter;
 import com.zenrolix.VisitorAuthenticator;
-import com.zenrolix.backend.BackendHarness;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = GliaTestSupport.TestApp.class)
-public class GliaLocaleTest {
-    private BackendHarness harness;
-    private Application app;
-
-    @Before
-    public void setUp() {
-        harness = BackendHarness.start();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        GliaTestSupport.finish();
-        harness.close();
-    }
-
+public class GliaLocaleTest extends GliaBackendTest {
     private void awaitString(String key, String expected) {
         GliaTestSupport.await(key + " = " + expected, () -> expected.equals(GliaTestSupport.remoteString(key)));
     }

@@ -5,38 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.zenrolix.SiteInfoImpl;
-import com.zenrolix.backend.BackendHarness;
 import com.zenrolix.androidsdk.site.SiteInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = GliaTestSupport.TestApp.class)
-public class GliaSiteInfoTest {
-    private BackendHarness harness;
-    private Application app;
-
-    @Before
-    public void setUp() {
-        harness = BackendHarness.start();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        GliaTestSupport.finish();
-        harness.close();
-    }
-
+public class GliaSiteInfoTest extends GliaBackendTest {
     @Test
     public void siteInfoAnswersTheStandInsSite() {
         GliaTestSupport.initAndConnect(app, harness);

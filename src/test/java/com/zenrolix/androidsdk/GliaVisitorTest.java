@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.zenrolix.backend.BackendHarness;
 import com.zenrolix.backend.Visitor;
 import com.zenrolix.androidsdk.visitor.Authentication;
 import com.zenrolix.androidsdk.visitor.VisitorInfo;
@@ -15,31 +12,13 @@ import com.zenrolix.androidsdk.visitor.VisitorInfoUpdateRequest;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = GliaTestSupport.TestApp.class)
-public class GliaVisitorTest {
-    private BackendHarness harness;
-    private Application app;
-
+public class GliaVisitorTest extends GliaBackendTest {
     @Before
     public void setUp() {
-        harness = BackendHarness.start();
-        app = RuntimeEnvironment.getApplication();
         GliaTestSupport.initAndConnect(app, harness);
-    }
-
-    @After
-    public void tearDown() {
-        GliaTestSupport.finish();
-        harness.close();
     }
 
     private static GliaException done(java.util.function.Consumer<java.util.function.Consumer<GliaException>> call) {
