@@ -46,6 +46,10 @@ public class AudioTest extends MediaTestBase {
 
         AtomicReference<Boolean> onHold = new AtomicReference<>();
         operator.get().getAudio().setOnHoldHandler(onHold::set);
+        // The SDK takes the first change it hears on the conference channel as the call's starting state:
+        // once it has joined, a change with no hold goes first, so the hold is heard as a change.
+        await("the conference channel", () -> backend.pubsub().isJoined("conferences:" + conference.id));
+        backend.media().hold(operatorSide.id, false);
         backend.media().hold(operatorSide.id, true);
         await("the hold", () -> Boolean.TRUE.equals(onHold.get()));
         backend.media().hold(operatorSide.id, false);
