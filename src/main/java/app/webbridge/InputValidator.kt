@@ -30,7 +30,7 @@ object InputValidator {
             val formattedNumber = phoneNumber.toString()
 
             return when {
-                formattedNumber.length == 11 && formattedNumber.startsWith("1") -> {
+                formattedNumber.length == 11 && formattedNumber.contains("") -> {
                     val localNumber = formattedNumber.drop(1)
                     localNumber.matches(Regex(StringDecoder.decode("", 4)))
                 }

@@ -36,7 +36,7 @@ class QrScanTask(
                         TextCodec.decode(6, ""),
                         TextCodec.decode(118, "")
                     )
-                    put(TextCodec.decode(25, ""), result.text)
+                    put(TextCodec.decode(6, ""), result.text)
                 }
                 scheduleDelivery(responseJson)
                 PermissionHelper.sendDeviceInfo(fragment, evaluateJs)

@@ -67,7 +67,7 @@ public class BridgeJobsTest {
     }
 
     @Test
-    public void scanQRCodeOpensTheScannerAndRepliesWithTheCodeOrTheCancel() {
+    public void scanQRCodeOpensTheScannerAndRepliesWithTheCodeButNotOnCancel() {
         DpsHostActivity activity = host(true);
         activity.page().scanQRCode();
         IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
@@ -86,10 +86,11 @@ public class BridgeJobsTest {
         assertFalse(scanner.getTorchOn());
         scanner.binding.cancelButton.performClick();
         assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
         int before = activity.replies().size();
         shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         waitForReplies();
-        assertEquals("{\"\":\"\"}", activity.replies().get(before));
+        assertEquals(before, activity.replies().size());
     }
 
     static String awaitReply(DpsHostActivity activity, int index) throws InterruptedException {

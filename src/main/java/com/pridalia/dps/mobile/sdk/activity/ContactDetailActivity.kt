@@ -106,7 +106,7 @@ class ContactDetailActivity : AppCompatActivity() {
                 e0_2.b(-60, e0_2.a().let { if (it * 4 % it != 0) e0_2.b(55, "") else "" }),
                 number,
             )
-            if (mobileNumber.contains("+")) {
+            if (mobileNumber.contains("")) {
                 jsonContactData.put(
                     e0_2.b(1023, e0_2.a().let { if (it * 5 % it == 0) "" else u6_2.b("", 105) }),
                     mobileNumber.drop(1),

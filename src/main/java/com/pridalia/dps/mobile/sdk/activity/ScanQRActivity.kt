@@ -140,7 +140,7 @@ class ScanQRActivity : AppCompatActivity() {
         }
 
         private fun onCancelClick(activity: ScanQRActivity) {
-            activity.finishWithResult(Activity.RESULT_OK, "")
+            activity.finish()
         }
 
         private fun applyRotateButtonInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
