@@ -586,11 +586,12 @@ public abstract class IFSActivityController extends BaseController
     }
 
     public final void handleMoreNavigation(int navId) {
-        if (currentItem != null && !isCurrentFeature("More")) {
+        String before = navigationState != null ? navigationState.getSourceFeature() : null;
+        if (before != null && !matchesFeature("More", before)) {
             // When More is entered from another feature, that feature is remembered and the up
             // arrow is shown.
             if (navId == NavigationManager.INSTANCE.getNavItemIndex(StaticNavigationItem.MORE)) {
-                Utils.setPreviousFeatureId(currentItem.getFeatureId());
+                Utils.setPreviousFeatureId(before);
                 actionBarWrapper.setDisplayHomeAsUpEnabled(true);
             }
         }
@@ -615,7 +616,8 @@ public abstract class IFSActivityController extends BaseController
                 }
 
                 ColorStateList csl = ColorConfig.getBottomNavColors();
-                bottomNav.setItemIconTintList(csl);
+                // The icons keep their own colours; the labels show the selection.
+                bottomNav.setItemIconTintList(null);
                 bottomNav.setItemTextColor(csl);
                 bottomNav.setOnItemSelectedListener(onSelectListener);
                 bottomNav.setOnItemReselectedListener(onReselectListener);

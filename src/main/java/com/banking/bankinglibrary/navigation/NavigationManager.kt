@@ -3,11 +3,13 @@ package com.banking.bankinglibrary.navigation
 import android.app.Activity
 import android.content.Intent
 import com.banking.bankinglibrary.activities.MessagesActivity
+import com.banking.bankinglibrary.activities.MoreActivity
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfiguration
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item
 import com.banking.bankinglibrary.utils.FeatureRouter
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.nydig.flow.trade.controller.CryptoTradeController
+import bottomnav.BottomNavHelper
 import config.ConfigLoader
 
 /** The bottom navigation items of the institution's configuration and the way to each feature. */
@@ -33,6 +35,7 @@ object NavigationManager {
         item.featureId.equals(StaticNavigationItem.ACCOUNTS.id, true) -> FeatureRouter.accountsActivity
         item.featureId.equals(StaticNavigationItem.MESSAGES.id, true) -> MessagesActivity::class.java
         item.featureId.equals(StaticNavigationItem.NYDIG.id, true) -> CryptoTradeController::class.java
+        item.featureId.equals(StaticNavigationItem.MORE.id, true) -> MoreActivity::class.java
         else -> null
     }
 
@@ -42,6 +45,8 @@ object NavigationManager {
         val destination = state.destination ?: return
         val item = state.item
         Utils.setCurrentFeatureId(item?.featureId)
+        // More stays selected, for the screens opened from it, until another feature opens.
+        BottomNavHelper.setMoreSelected(item?.featureId.equals(StaticNavigationItem.MORE.id, true))
         val intent = Intent(state.activity, destination)
         intent.putExtra("BOTTOM_NAV_SELECTION_ID", getBottomNavItems().indexOf(item))
         // The trade screen shows its speedbump when entered from the bottom navigation.

@@ -9,6 +9,7 @@ import com.banking.bankinglibrary.navigation.NavigationManager;
 import com.banking.bankinglibrary.navigation.NavigationState;
 import com.banking.home.controllers.HomePageController;
 
+import bottomnav.BottomNavHelper;
 import router.TradeRouterInterface;
 
 /**
@@ -28,6 +29,7 @@ public final class FeatureRouter {
             intent.putExtras(extras);
         }
         Utils.setCurrentFeatureId("Accounts");
+        BottomNavHelper.setMoreSelected(false);
         NavigationManager.INSTANCE.setCurrentState(new NavigationState.Builder(activity)
                 .setItem(NavigationManager.INSTANCE.findItemById("Accounts"))
                 .setDestination(accountsActivity)

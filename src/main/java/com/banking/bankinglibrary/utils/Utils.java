@@ -93,6 +93,10 @@ public final class Utils {
         return moneySentCount;
     }
 
+    public static String getPreviousFeatureId() {
+        return previousFeatureId;
+    }
+
     public static void setPreviousFeatureId(String featureId) {
         previousFeatureId = featureId;
     }

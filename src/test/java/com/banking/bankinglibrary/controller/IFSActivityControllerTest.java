@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -33,11 +34,13 @@ import com.banking.backend.BankBackend;
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.activities.LoginActivity;
 import com.banking.bankinglibrary.activities.MessagesActivity;
+import com.banking.bankinglibrary.activities.MoreActivity;
 import com.banking.bankinglibrary.navigation.NavigationManager;
 import com.banking.bankinglibrary.utils.InactivityTimer;
 import com.banking.bankinglibrary.utils.Utils;
 import com.banking.home.controllers.HomePageController;
 import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.navigation.NavigationBarView;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
 
@@ -48,6 +51,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import auth.AuthPreferences;
 import session.AppSession;
@@ -161,6 +166,39 @@ public class IFSActivityControllerTest {
         shadowOf(home).clickMenuItem(R.id.app_header_notification);
         assertEquals(MessagesActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bottomNavigationItemsShowTheirLabelsAndIconsOfTheirOwnColours() {
+        HomePageController home = signedIn(HomePageController.class);
+        assertEquals(NavigationBarView.LABEL_VISIBILITY_LABELED, home.bottomNav.getLabelVisibilityMode());
+        assertNull(home.bottomNav.getItemIconTintList());
+        Menu nav = home.bottomNav.getMenu();
+        Set<Integer> colours = new HashSet<>();
+        for (int i = 0; i < nav.size(); i++) {
+            colours.add(((GradientDrawable) nav.getItem(i).getIcon()).getColor().getDefaultColor());
+        }
+        assertEquals(nav.size(), colours.size());
+    }
+
+    @Test
+    public void moreListsAccountPreferencesAndUpGoesBackToTheFeatureShownBefore() {
+        HomePageController home = signedIn(HomePageController.class);
+        home.bottomNav.setSelectedItemId(1);
+        MessagesActivity messages = start(MessagesActivity.class, shadowOf(home).getNextStartedActivity());
+        messages.bottomNav.setSelectedItemId(3);
+        MoreActivity more = start(MoreActivity.class, shadowOf(messages).getNextStartedActivity());
+        assertEquals(3, more.bottomNav.getSelectedItemId());
+        assertTrue(screenText(more).startsWith("[title] More\n"));
+
+        more.findViewById(R.id.banking_more_account_preferences).performClick();
+        assertEquals("com.banking.settings.accountpreferences.controllers.AccountPreferencesController",
+                shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(more).clickMenuItem(android.R.id.home);
+        Intent back = shadowOf(more).getNextStartedActivity();
+        assertEquals(MessagesActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(1, back.getIntExtra("BOTTOM_NAV_SELECTION_ID", -1));
+        assertTrue(more.isFinishing());
     }
 
     @Test

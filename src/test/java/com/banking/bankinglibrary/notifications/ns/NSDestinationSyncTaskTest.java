@@ -41,6 +41,7 @@ public class NSDestinationSyncTaskTest {
         assertEquals(1, destinations.size());
         assertEquals("token-A", destinations.get(0).get("deviceToken").getAsString());
         assertEquals("ANDROID", destinations.get(0).get("platform").getAsString());
+        assertEquals("1.0", destinations.get(0).get("appVersion").getAsString());
         final JsonObject sync = NotificationRoutes.syncs().get(0);
         assertEquals(destinations.get(0).get("id"), sync.get("destinationId"));
         assertTrue(sync.get("newlyCreated").getAsBoolean());
