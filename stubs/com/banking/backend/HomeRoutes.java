@@ -1,71 +1,18 @@
-// Stand-in for the bank's accounts service: each user's internal and external accounts, favourites, offers and home data, kept in memory.
+// Stand-in for the bank's accounts service: each user's internal and external accounts (as BankData keeps them), favourites, offers and home data.
 package com.banking.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * GET /home, GET /accounts, GET /accounts/external and POST /accounts/favorite (bearer token).
- * A user's {@link Accounts} can be changed while the backend runs, and either accounts service can
- * be made to fail.
+ * A user's {@link BankData.Accounts} can be changed while the backend runs, and either accounts service can
+ * be made to fail. Accounts closed or switched off in the account preferences are left out; a nickname
+ * shows in place of the name.
  */
 public final class HomeRoutes implements BankBackend.Routes {
-    private static final Map<String, Accounts> ACCOUNTS = new ConcurrentHashMap<>();
-
-    /** The accounts of a user, made empty on first use. */
-    public static Accounts accountsOf(String userId) {
-        return ACCOUNTS.computeIfAbsent(userId, id -> new Accounts());
-    }
-
-    /** One account. */
-    public static final class Account {
-        public final String id;
-        public final String name;
-        public final String balance;
-        public volatile boolean favorite;
-        /** The label of the account's action link, or null for none. */
-        public final String action;
-
-        public Account(String id, String name, String balance, boolean favorite, String action) {
-            this.id = id;
-            this.name = name;
-            this.balance = balance;
-            this.favorite = favorite;
-            this.action = action;
-        }
-    }
-
-    /** A user's accounts, the offers their home shows, and whether each service answers. */
-    public static final class Accounts {
-        public final List<Account> internal = new ArrayList<>();
-        public final List<Account> external = new ArrayList<>();
-        /** The direct-deposit offer's text, or null for none. */
-        public volatile String regDD;
-        /** The utility action's label, or null for none. */
-        public volatile String utility;
-        public volatile boolean internalDown;
-        public volatile boolean externalDown;
-    }
-
     @Override
     public void register(BankBackend backend) {
-        ACCOUNTS.clear();
-        Accounts jordan = accountsOf("jordan");
-        jordan.internal.add(new Account("chk-1001", "Everyday Checking", "$2,481.20", true, "Transfer"));
-        jordan.internal.add(new Account("sav-2002", "High Yield Savings", "$12,930.00", true, null));
-        jordan.internal.add(new Account("crd-3003", "Rewards Card", "-$318.44", false, "Pay"));
-        jordan.internal.add(new Account("loan-4004", "Auto Loan", "-$9,102.77", false, "Pay"));
-        jordan.external.add(new Account("ext-5005", "Harbor Credit Union Checking", "$640.10", false, null));
-        jordan.external.add(new Account("ext-6006", "Brokerage", "$20,515.63", false, null));
-        jordan.regDD = "Get paid up to two days early: set up direct deposit";
-        jordan.utility = "Open a new account";
-        accountsOf("casey").internal.add(new Account("biz-7007", "Business Checking", "$48,200.00", false, "Transfer"));
-
         String base = backend.url();
         backend.route("GET", "/home", request -> {
             BankData.User user = request.user();
@@ -87,15 +34,17 @@ public final class HomeRoutes implements BankBackend.Routes {
             if (user == null) {
                 return BankBackend.Response.unauthorized();
             }
-            Accounts accounts = accountsOf(user.userId);
+            BankData.Accounts accounts = user.accounts;
             if (accounts.internalDown) {
                 return BankBackend.Response.error(503, "Accounts service unavailable");
             }
             JsonArray favorites = new JsonArray();
             JsonArray others = new JsonArray();
             synchronized (accounts.internal) {
-                for (Account account : accounts.internal) {
-                    (account.favorite ? favorites : others).add(card(account, base));
+                for (BankData.Account account : accounts.internal) {
+                    if (account.visible && !account.closed) {
+                        (account.favorite ? favorites : others).add(card(account, base));
+                    }
                 }
             }
             JsonObject answer = list(favorites.isEmpty() && others.isEmpty(), "You have no accounts with us yet.");
@@ -115,14 +64,16 @@ public final class HomeRoutes implements BankBackend.Routes {
             if (user == null) {
                 return BankBackend.Response.unauthorized();
             }
-            Accounts accounts = accountsOf(user.userId);
+            BankData.Accounts accounts = user.accounts;
             if (accounts.externalDown) {
                 return BankBackend.Response.error(503, "External accounts service unavailable");
             }
             JsonArray external = new JsonArray();
             synchronized (accounts.external) {
-                for (Account account : accounts.external) {
-                    external.add(card(account, base));
+                for (BankData.Account account : accounts.external) {
+                    if (account.visible && !account.closed) {
+                        external.add(card(account, base));
+                    }
                 }
             }
             JsonObject answer = list(external.isEmpty(), "No accounts at other banks are linked.");
@@ -137,9 +88,9 @@ public final class HomeRoutes implements BankBackend.Routes {
             }
             JsonObject body = request.json();
             String id = body.has("accountId") ? body.get("accountId").getAsString() : null;
-            Accounts accounts = accountsOf(user.userId);
+            BankData.Accounts accounts = user.accounts;
             synchronized (accounts.internal) {
-                for (Account account : accounts.internal) {
+                for (BankData.Account account : accounts.internal) {
                     if (account.id.equals(id)) {
                         account.favorite = body.has("favorite") && body.get("favorite").getAsBoolean();
                         JsonObject answer = new JsonObject();
@@ -164,10 +115,10 @@ public final class HomeRoutes implements BankBackend.Routes {
         return answer;
     }
 
-    private static JsonObject card(Account account, String base) {
+    private static JsonObject card(BankData.Account account, String base) {
         JsonObject card = new JsonObject();
         card.addProperty("accountId", account.id);
-        card.addProperty("name", account.name);
+        card.addProperty("name", account.nickname != null ? account.nickname : account.name);
         card.addProperty("balance", account.balance);
         card.addProperty("favorite", account.favorite);
         if (account.action != null) {

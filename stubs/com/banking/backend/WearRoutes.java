@@ -10,8 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * POST /oauth/token (session bearer token) gives an OAuth token; GET /wear/balance (the user's
- * accounts, as the P2P service keeps them) and GET /wear/transactions?type=CHECKING take that
- * token as the bearer.
+ * accounts, as the P2P service keeps them) and GET /wear/transactions?type=CHECKING (the user's
+ * transactions of that type, as BankData keeps them) take that token as the bearer.
  */
 public final class WearRoutes implements BankBackend.Routes {
 
@@ -52,16 +52,17 @@ public final class WearRoutes implements BankBackend.Routes {
             return BankBackend.Response.ok(answer);
         });
         backend.route("GET", "/wear/transactions", request -> {
-            if (userOf(request) == null) {
+            BankData.User user = backend.data().user(userOf(request));
+            if (user == null) {
                 return BankBackend.Response.unauthorized();
             }
             JsonArray transactions = new JsonArray();
-            if ("CHECKING".equalsIgnoreCase(request.query("type"))) {
-                transactions.add(transaction("Coffee Corner", "-4.50", "2026-12-15"));
-                transactions.add(transaction("Payroll deposit", "2100.00", "2026-12-12"));
-            }
-            else if ("SAVINGS".equalsIgnoreCase(request.query("type"))) {
-                transactions.add(transaction("Interest", "3.12", "2026-12-01"));
+            synchronized (user.transactions) {
+                for (BankData.Transaction transaction : user.transactions) {
+                    if (transaction.type.equalsIgnoreCase(request.query("type"))) {
+                        transactions.add(transaction(transaction.description, transaction.amount, transaction.date));
+                    }
+                }
             }
             JsonObject answer = new JsonObject();
             answer.add("transactions", transactions);

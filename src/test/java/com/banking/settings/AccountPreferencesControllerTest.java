@@ -14,6 +14,8 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.banking.backend.AccountPreferenceRoutes;
 import com.banking.backend.BankBackend;
+import com.banking.backend.BankData;
 import com.banking.bankinglibrary.ShellTestSupport;
 import com.banking.bankinglibrary.utils.FeatureRouter;
 import com.microsoft.appcenter.AppCenter;
@@ -127,9 +130,9 @@ public class AccountPreferencesControllerTest {
         assertEquals("Account preferences", ((TextView) screen.findViewById(R.id.toolbarTitle)).getText().toString());
         String internal = text(screen.findViewById(R.id.internalAccountsView));
         String external = text(screen.findViewById(R.id.externalAccountsView));
-        assertTrue(internal, internal.contains("Everyday Checking\n") && internal.contains("Rewards Credit Card\n"));
-        assertFalse(internal, internal.contains("Other Bank Checking"));
-        assertTrue(external, external.contains("Other Bank Checking\n"));
+        assertTrue(internal, internal.contains("Everyday Checking\n") && internal.contains("Rewards Card\n"));
+        assertFalse(internal, internal.contains("Harbor Credit Union Checking"));
+        assertTrue(external, external.contains("Harbor Credit Union Checking\n"));
         assertFalse(external, external.contains("Everyday Checking"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.externalAccountTxt).getVisibility());
         // the closed account is left out, with the backend's note
@@ -149,7 +152,7 @@ public class AccountPreferencesControllerTest {
         savings.performClick();
         edit.performClick();
         ShellTestSupport.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("Saving_Dialog") != null);
-        AccountPreferenceRoutes.Account account = AccountPreferenceRoutes.of("jordan").account("sav-2002");
+        BankData.Account account = BankBackend.start().data().user("jordan").accounts.account("sav-2002");
         ShellTestSupport.waitFor(() -> !account.visible && "Edit".contentEquals(edit.getText()));
         assertFalse(((SwitchCompat) row(screen, R.id.internalAccountsView, "High Yield Savings")
                 .findViewById(R.id.accountPreferenceVisible)).isChecked());
@@ -184,21 +187,39 @@ public class AccountPreferencesControllerTest {
     }
 
     @Test
-    public void backLeavesAndAfterASaveExitsToAccounts() {
+    public void backWithoutASaveLeaves() {
         AppCompatActivity screen = openLoaded(ShellTestSupport.USER, ShellTestSupport.PASSWORD);
         pressToolbarBack(screen);
         assertTrue(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
 
+    @Test
+    public void afterASaveBackGoesToTheOneAccountsWhichShowsTheChoices() {
         AppCompatActivity saved = openLoaded(ShellTestSupport.USER, ShellTestSupport.PASSWORD);
         TextView edit = saved.findViewById(R.id.editButton);
         edit.performClick();
-        row(saved, R.id.externalAccountsView, "Other Bank Checking").findViewById(R.id.accountPreferenceVisible).performClick();
+        EditText nickname = row(saved, R.id.internalAccountsView, "Everyday Checking").findViewById(R.id.accountPreferenceNickname);
+        nickname.setText("Bills");
+        nickname.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        row(saved, R.id.externalAccountsView, "Harbor Credit Union Checking").findViewById(R.id.accountPreferenceVisible).performClick();
         edit.performClick();
         ShellTestSupport.waitFor(() -> "Edit".contentEquals(edit.getText()));
         pressToolbarBack(saved);
-        Intent next = shadowOf(saved).getNextStartedActivity();
-        assertEquals(FeatureRouter.accountsActivity.getName(), next.getComponent().getClassName());
         assertTrue(saved.isFinishing());
+        Intent next = shadowOf(saved).getNextStartedActivity();
+        // The Accounts under this screen is closed with it and made anew (not SINGLE_TOP), so it loads again.
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP,
+                next.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        Activity accounts = ShellTestSupport.start(FeatureRouter.accountsActivity, next);
+        ShellTestSupport.waitFor(() -> accounts.findViewById(R.id.accountsLoadingView).getVisibility() == View.GONE
+                && accounts.findViewById(R.id.externalAccountsWidgetLoadingView).getVisibility() == View.GONE);
+        View root = accounts.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        String text = ShellTestSupport.screenText(accounts);
+        assertTrue(text, text.contains("Bills\n$2,481.20") && text.contains("Accounts at other banks\n1 accounts\nBrokerage"));
+        assertFalse(text, text.contains("Everyday Checking") || text.contains("Harbor Credit Union"));
     }
 }

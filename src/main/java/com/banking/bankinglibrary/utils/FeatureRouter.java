@@ -22,8 +22,12 @@ public final class FeatureRouter {
     }
 
     public static void openAccounts(TradeRouterInterface router, Activity activity, Bundle extras) {
+        openAccounts(activity, extras, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    private static void openAccounts(Activity activity, Bundle extras, int flags) {
         Intent intent = new Intent(activity, accountsActivity);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(flags);
         if (extras != null) {
             intent.putExtras(extras);
         }
@@ -35,10 +39,15 @@ public final class FeatureRouter {
         activity.startActivity(intent);
     }
 
-    /** Opens Accounts from the account preferences screen, which closes when finish is set. */
+    /**
+     * Opens Accounts from the account preferences screen, which closes when finish is set. With clearTop
+     * the Accounts already open is brought back with the screens above it closed; with refresh it is made
+     * anew (and loads again), else it stays as it was.
+     */
     public static void openAccountsFromPreferences(TradeRouterInterface router, Activity activity, Bundle extras,
                                                    boolean finish, boolean refresh, boolean clearTop) {
-        openAccounts(router, activity, extras);
+        openAccounts(activity, extras, (clearTop ? Intent.FLAG_ACTIVITY_CLEAR_TOP : 0)
+                | (refresh ? 0 : Intent.FLAG_ACTIVITY_SINGLE_TOP));
         if (finish) {
             activity.finish();
         }

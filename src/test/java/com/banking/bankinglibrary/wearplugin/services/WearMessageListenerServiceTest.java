@@ -13,6 +13,7 @@ import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.banking.backend.BankBackend;
+import com.banking.backend.BankData;
 import com.banking.bankinglibrary.ShellTestSupport;
 import com.banking.bankinglibrary.utils.SharedPrefUtil;
 import com.google.android.gms.wearable.DataMap;
@@ -110,7 +111,13 @@ public class WearMessageListenerServiceTest {
     }
 
     @Test
-    public void balanceAndTransactionsComeFromTheBackend() {
+    public void balanceAndTheUsersOwnTransactionsComeFromTheBackend() {
+        final BankData.User user = new BankData.User("wear-user", "pw-wear", "Wear User", "RETAIL");
+        user.transactions.add(new BankData.Transaction("SAVINGS", "Interest", "0.40", "2026-12-01"));
+        user.transactions.add(new BankData.Transaction("CHECKING", "Bakery", "-7.25", "2026-12-14"));
+        final BankBackend backend = BankBackend.start();
+        backend.data().add(user);
+        AuthPreferences.setAuthToken(backend.data().signIn("wear-user", "pw-wear"));
         fromWatch("/setPermission", "");
         dataItem("/balance");
         Wearable.reset();
@@ -121,7 +128,8 @@ public class WearMessageListenerServiceTest {
 
         fromWatch("/getTransaction", "CHECKING");
         final List<DataMap> transactions = dataItem("/transactions").getDataMapArrayList("transactions");
-        assertEquals("Coffee Corner", transactions.get(0).getString("description"));
+        assertEquals(1, transactions.size());
+        assertEquals("Bakery", transactions.get(0).getString("description"));
     }
 
     @Test
