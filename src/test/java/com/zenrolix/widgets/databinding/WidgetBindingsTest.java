@@ -1,6 +1,7 @@
 package com.zenrolix.widgets.databinding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -8,9 +9,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -88,6 +91,31 @@ public class WidgetBindingsTest {
         () -> ChatAttachmentVisitorFileLayoutBinding.bind(file.getRoot()));
     assertEquals("Missing required view with ID: " + name(R.id.progress_indicator),
         missing.getMessage());
+  }
+
+  @Test
+  public void aDialogShowsItsTitleMessageAndButtonsApart() {
+    ScreensharingDialogBinding dialog = ScreensharingDialogBinding.inflate(inflater, parent, true);
+    dialog.dialogTitleView.setText("Share your screen?");
+    dialog.dialogMessageView.setText("The operator asks to see your screen.");
+    dialog.acceptButton.setText("Share now");
+    parent.measure(MeasureSpec.makeMeasureSpec(360, MeasureSpec.EXACTLY),
+        MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+    parent.layout(0, 0, 360, parent.getMeasuredHeight());
+
+    View[] views = {dialog.dialogTitleView, dialog.dialogMessageView, dialog.declineButton,
+        dialog.acceptButton};
+    Rect bounds = new Rect();
+    Rect other = new Rect();
+    for (int i = 0; i < views.length; i++) {
+      views[i].getHitRect(bounds);
+      assertFalse(name(views[i].getId()) + " has no size", bounds.isEmpty());
+      for (int j = i + 1; j < views.length; j++) {
+        views[j].getHitRect(other);
+        assertFalse(name(views[i].getId()) + " overlaps " + name(views[j].getId()),
+            Rect.intersects(bounds, other));
+      }
+    }
   }
 
   private String name(int id) {
