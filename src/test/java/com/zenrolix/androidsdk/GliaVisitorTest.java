@@ -10,6 +10,7 @@ import com.zenrolix.androidsdk.visitor.Authentication;
 import com.zenrolix.androidsdk.visitor.VisitorInfo;
 import com.zenrolix.androidsdk.visitor.VisitorInfoUpdateRequest;
 
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -62,6 +63,22 @@ public class GliaVisitorTest extends GliaBackendTest {
         GliaTestSupport.Result<Void> signOut = GliaTestSupport.call(authentication::deauthenticate);
         assertNull(signOut.error);
         assertFalse(authentication.isAuthenticated());
+    }
+
+    @Test
+    public void aRefusedJwtLeavesTheVisitorAbleToSignIn() {
+        Authentication authentication = Glia.getAuthentication(Authentication.Behavior.FORBIDDEN_DURING_ENGAGEMENT);
+        String otherKey = harness.backend.addSite(UUID.randomUUID().toString()).signJwt("person-1");
+
+        GliaTestSupport.Result<Void> refused = GliaTestSupport.call(callback -> authentication.authenticate(callback, otherKey));
+        assertEquals(GliaException.Cause.AUTHENTICATION_ERROR, refused.error.cause);
+        assertNull(GliaTestSupport.call(Glia::getVisitorInfo).error);
+
+        assertNull(GliaTestSupport.<Void>call(callback -> authentication.authenticate(callback, harness.jwt("person-1"))).error);
+        assertTrue(authentication.isAuthenticated());
+        String visitorId = GliaTestSupport.call(Glia::getVisitorInfo).value.getId();
+        assertEquals("person-1", harness.backend.visitor(visitorId).externalId);
+        GliaTestSupport.await("the signed-in visitor's socket", () -> harness.backend.pubsub().isJoined("visitor_state:" + visitorId));
     }
 
     @Test

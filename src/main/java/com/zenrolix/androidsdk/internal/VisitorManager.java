@@ -44,6 +44,7 @@ public class VisitorManager {
     private final AppComponents visitorRepository;
     private final PublishSubject<VisitorAuthentication> visitorSubject = PublishSubject.create();
     private final io.reactivex.rxjava3.subjects.Subject<Long> renewalDelaySubject = PublishSubject.create();
+    private final PublishSubject<Throwable> failureSubject = PublishSubject.create();
     private final PushNotificationService authTokenSource;
     private final SessionStorage visitorLocalStore;
     private volatile boolean authInProgress;
@@ -204,7 +205,19 @@ public class VisitorManager {
             return Observable.empty();
         }
 
-        return getVisitorWithToken().retryWhen(this::retryWithBackoff);
+        return getVisitorWithToken().retryWhen(this::retryWithBackoff).doOnError(this::emitFailure).onErrorComplete();
+    }
+
+    /**
+     * A fetch that failed for good reaches the callers waiting in fetchVisitorWithTimeout, and the
+     * renewal pipeline goes on, so later triggers and sign-ins still work. A refused sign-in also
+     * releases the visitor held back for it, since the stored credentials will not give another.
+     */
+    private void emitFailure(Throwable error) {
+        if (isAuthenticationError(error)) {
+            visitorLocalStore.setSessionLocked(false);
+        }
+        failureSubject.onNext(error);
     }
 
     private io.reactivex.rxjava3.core.ObservableSource<VisitorAuthentication> emitVisitorIfValid(VisitorAuthentication visitorAuthentication) {
@@ -231,6 +244,7 @@ public class VisitorManager {
      */
     public Single<VisitorAuthentication> fetchVisitorWithTimeout() {
         return getVisitorObservable()
+                .mergeWith(failureSubject.flatMap(Observable::error))
                 .take(1)
                 .timeout(
                         10000L, // Timeout after 10 seconds
