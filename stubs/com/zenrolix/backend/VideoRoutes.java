@@ -48,6 +48,8 @@ public final class VideoRoutes {
         public final Map<Double, String> requests = new ConcurrentHashMap<>();
         /** Events the SDK sent on this link, oldest first: {"event", "connectionId", "message"}. */
         public final List<JsonObject> received = new CopyOnWriteArrayList<>();
+        /** True once the SDK's second ready came: its side of the link is built and hears requests. */
+        public volatile boolean joined;
         private final Map<Double, Boolean> offersVideo = new ConcurrentHashMap<>();
 
         Link(String engagementId, String namespace, double visitorId, double operatorId) {
@@ -150,7 +152,10 @@ public final class VideoRoutes {
             double visitorId = payload.get("id").getAsDouble();
             List<Link> list = links.computeIfAbsent(key, id -> new CopyOnWriteArrayList<>());
             for (Link link : list) {
-                if (link.visitorId == visitorId) return; // the SDK's second ready of a link
+                if (link.visitorId == visitorId) { // the SDK's second ready of a link
+                    link.joined = true;
+                    return;
+                }
             }
             Link link = new Link(engagementId, namespace, visitorId, nextId.incrementAndGet());
             list.add(link);

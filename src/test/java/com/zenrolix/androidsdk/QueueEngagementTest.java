@@ -84,6 +84,7 @@ public class QueueEngagementTest {
         Consumer<Queue> listener = updates::add;
         List<GliaException> errors = new CopyOnWriteArrayList<>();
         Glia.subscribeToQueueStateUpdates(harness.queueId, errors::add, listener);
+        await("the queue channel", () -> harness.backend.pubsub().isJoined("queue:multi"));
         // The watch goes out once the channel is joined: the state changes until one is reported.
         // An error reported for the subscription is answered by subscribing again, as a host would.
         await("a queue state change", () -> {

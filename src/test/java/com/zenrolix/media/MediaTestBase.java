@@ -82,7 +82,7 @@ public abstract class MediaTestBase {
         List<ScreenSharing.Status> statuses = new CopyOnWriteArrayList<>();
         sharing.on(ScreenSharing.Events.SCREEN_SHARING_REQUEST, requests::add);
         sharing.on(ScreenSharing.Events.VISITOR_STATE, state -> statuses.add(state.getStatus()));
-        await("the screen-sharing link", () -> !backend.video().links(operatorSide.id, "visitor-screensharing").isEmpty());
+        await("the screen-sharing link", () -> backend.video().links(operatorSide.id, "visitor-screensharing").stream().anyMatch(link -> link.joined));
         backend.video().requestCommunication(operatorSide.id, "visitor-screensharing", false, true);
         await("the screen-sharing request", () -> requests.size() == 1);
         requests.get(0).accept(mode, activity, 77, error -> { });

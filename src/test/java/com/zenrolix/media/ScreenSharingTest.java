@@ -44,7 +44,8 @@ public class ScreenSharingTest extends MediaTestBase {
         List<ScreenSharing.Status> statuses = new CopyOnWriteArrayList<>();
         sharing.on(ScreenSharing.Events.SCREEN_SHARING_REQUEST, requests::add);
         sharing.on(ScreenSharing.Events.VISITOR_STATE, (VisitorScreenSharingState state) -> statuses.add(state.getStatus()));
-        await("the screen-sharing link", () -> !backend.video().links(operatorSide.id, NAMESPACE).isEmpty());
+        // The operator asks once the SDK has set up its side of the link, so the request is not missed.
+        await("the screen-sharing link", () -> backend.video().links(operatorSide.id, NAMESPACE).stream().anyMatch(link -> link.joined));
 
         double request = backend.video().requestCommunication(operatorSide.id, NAMESPACE, false, true);
         await("the request", () -> requests.size() == 1);
@@ -63,7 +64,8 @@ public class ScreenSharingTest extends MediaTestBase {
 
         backend.video().stopCommunication(operatorSide.id, NAMESPACE);
         await("not sharing", () -> statuses.get(statuses.size() - 1) == ScreenSharing.Status.NOT_SHARING);
-        await("a new link", () -> backend.video().links(operatorSide.id, NAMESPACE).size() == 2);
+        await("a new link", () -> backend.video().links(operatorSide.id, NAMESPACE).size() == 2
+                && backend.video().links(operatorSide.id, NAMESPACE).get(1).joined);
 
         // The same from an androidx Fragment, then from a platform Fragment, then a decline.
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -85,7 +87,8 @@ public class ScreenSharingTest extends MediaTestBase {
             engagement.onActivityResult(index == 1 ? 78 : 79, Activity.RESULT_OK, new Intent());
             await("sharing again", () -> Collections.frequency(statuses, ScreenSharing.Status.SHARING) == sharingBefore + 1);
             backend.video().stopCommunication(operatorSide.id, NAMESPACE);
-            await("the next link", () -> backend.video().links(operatorSide.id, NAMESPACE).size() == index + 2);
+            await("the next link", () -> backend.video().links(operatorSide.id, NAMESPACE).size() == index + 2
+                    && backend.video().links(operatorSide.id, NAMESPACE).get(index + 1).joined);
         }
         requests.get(3).decline();
         await("the decline", () -> !backend.video().links(operatorSide.id, NAMESPACE).get(3)
