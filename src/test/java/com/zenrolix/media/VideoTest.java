@@ -67,13 +67,18 @@ public class VideoTest extends MediaTestBase {
         assertEquals(1000, rendererWidth(view));
         view.setScalingType(VideoView.ScalingType.ASPECT_FIT);
         assertEquals(666, rendererWidth(view));
-        VideoView ownView = visitorState.get().getVideo().createVideoView(activity);
+        Video ownVideo = visitorState.get().getVideo();
+        VideoView ownView = ownVideo.createVideoView(activity);
         ownView.setScalingType(VideoView.ScalingType.ASPECT_FIT);
         assertEquals(666, rendererWidth(ownView));
         operatorVideo.pause();
         assertEquals(Media.Status.PAUSED, operatorVideo.getStatus());
         operatorVideo.resume();
         assertEquals(Media.Status.PLAYING, operatorVideo.getStatus());
+
+        backend.video().stopCommunication(operatorSide.id, "");
+        await("the operator's video ends", () -> operatorVideo.getStatus() == Media.Status.DISCONNECTED);
+        assertEquals(Media.Status.DISCONNECTED, ownVideo.getStatus());
     }
 
     /** The width the renderer takes in a 1000x500 view: the operator's frames and the camera's are 640x480. */
