@@ -1038,10 +1038,11 @@ public abstract class IFSActivityController extends BaseController
             dispatchLogout();
             return true;
         } else if (itemId == android.R.id.home) {
-            // The up button is sent as a back key through hostActivity, which is this activity, so
-            // fragments see it in dispatchKeyEvent.
+            // The up button is sent as a back key press (down, then up) through hostActivity, which
+            // is this activity, so fragments see it in dispatchKeyEvent.
             KeyEvent backKey = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             hostActivity.dispatchKeyEvent(backKey);
+            hostActivity.dispatchKeyEvent(KeyEvent.changeAction(backKey, KeyEvent.ACTION_UP));
             return true;
         } else if (itemId == R.id.app_header_notification) {
             Intent intent = new Intent(getApplicationContext(), MessagesActivity.class);
