@@ -24,7 +24,7 @@ public class LiveObservationTest extends MediaTestBase {
     @Test
     public void observedScreenPausesOnRequestWhileSharingAndInTheBackground_stateIsReported() {
         startEngagement("text");
-        await("the observation link", () -> backend.video().links(operatorSide.id, NAMESPACE).stream().anyMatch(link -> link.joined));
+        awaitJoinedLink("the observation link", NAMESPACE);
         double request = backend.video().requestCommunication(operatorSide.id, NAMESPACE, false, true);
         VideoRoutes.Link link = backend.video().links(operatorSide.id, NAMESPACE).get(0);
         await("the screen video", () -> "accepted".equals(link.requests.get(request))

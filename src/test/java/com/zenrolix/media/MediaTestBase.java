@@ -82,7 +82,7 @@ public abstract class MediaTestBase {
         List<ScreenSharing.Status> statuses = new CopyOnWriteArrayList<>();
         sharing.on(ScreenSharing.Events.SCREEN_SHARING_REQUEST, requests::add);
         sharing.on(ScreenSharing.Events.VISITOR_STATE, state -> statuses.add(state.getStatus()));
-        await("the screen-sharing link", () -> backend.video().links(operatorSide.id, "visitor-screensharing").stream().anyMatch(link -> link.joined));
+        awaitJoinedLink("the screen-sharing link", "visitor-screensharing");
         backend.video().requestCommunication(operatorSide.id, "visitor-screensharing", false, true);
         await("the screen-sharing request", () -> requests.size() == 1);
         requests.get(0).accept(mode, activity, 77, error -> { });
@@ -90,6 +90,11 @@ public abstract class MediaTestBase {
         engagement.onActivityResult(shadowOf(activity).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, new Intent());
         await("sharing", () -> statuses.contains(ScreenSharing.Status.SHARING));
         return statuses;
+    }
+
+    /** Waits until the SDK has joined a media link of the given namespace. */
+    protected void awaitJoinedLink(String what, String namespace) {
+        await(what, () -> backend.video().links(operatorSide.id, namespace).stream().anyMatch(link -> link.joined));
     }
 
     /** The operator starts an engagement with the visitor; returns it once the SDK joined its channel. */

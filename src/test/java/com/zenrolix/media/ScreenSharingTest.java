@@ -45,7 +45,7 @@ public class ScreenSharingTest extends MediaTestBase {
         sharing.on(ScreenSharing.Events.SCREEN_SHARING_REQUEST, requests::add);
         sharing.on(ScreenSharing.Events.VISITOR_STATE, (VisitorScreenSharingState state) -> statuses.add(state.getStatus()));
         // The operator asks once the SDK has set up its side of the link, so the request is not missed.
-        await("the screen-sharing link", () -> backend.video().links(operatorSide.id, NAMESPACE).stream().anyMatch(link -> link.joined));
+        awaitJoinedLink("the screen-sharing link", NAMESPACE);
 
         double request = backend.video().requestCommunication(operatorSide.id, NAMESPACE, false, true);
         await("the request", () -> requests.size() == 1);

@@ -52,7 +52,7 @@ public class VideoTest extends MediaTestBase {
         media.on(Media.Events.OPERATOR_STATE_UPDATE, operator::set);
         media.on(Media.Events.VISITOR_STATE_UPDATE, visitorState::set);
         backend.media().setMedia(operatorSide.id, "none", "two_way");
-        await("the media link", () -> backend.video().links(operatorSide.id, "").stream().anyMatch(link -> link.joined));
+        awaitJoinedLink("the media link", "");
         double request = backend.video().requestCommunication(operatorSide.id, "", true, true);
 
         await("video both ways", () -> operator.get() != null && operator.get().getVideo() != null
