@@ -60,6 +60,15 @@ class DepositReportOperation(
             val conn: URLConnection = tx.open(url)
             conn!!.setRequestProperty("Content-Type", tx.contentType(BOUNDARY))
 
+            conn!!.connect()
+
+            // check the pin before proceeding
+            if(!NetworkGateway.holder.get().isPinned(conn as HttpsURLConnection))
+            {
+                callback?.onError( Exception("Certificate pinning error"))
+                return
+            }
+
             val os = conn!!.getOutputStream()
 
             val writer: FormRequestWriter = FormRequestWriter(os, BOUNDARY)
@@ -75,15 +84,6 @@ class DepositReportOperation(
             writer.addLong("deposit_id", depositId)
             writer.writeEnd()
             writer.close()
-
-            conn!!.connect()
-
-            // check the pin before proceeding
-            if(!NetworkGateway.holder.get().isPinned(conn as HttpsURLConnection))
-            {
-                callback?.onError( Exception("Certificate pinning error"))
-                return
-            }
 
             // response parser
             if(depositModel.isDebug()) String.format("DepositReportOperation: post %s", conn.getURL().toString())
@@ -163,9 +163,12 @@ class DepositReportOperation(
                     m_XR.parse(`is`)
                 }
             } catch (err: Exception) {
-                // Parse failures are only printed. The callback then sees whatever URL or error
-                // was parsed before the failure.
+                // Parse failures are printed and recorded as the error, unless an Error element
+                // was already parsed before the failure.
                 println(err.message)
+                if (errorMessage == null) {
+                    errorMessage = err.message ?: "Invalid response"
+                }
             }
 
         }
