@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.RectF
 import android.hardware.Camera
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -22,6 +23,7 @@ import com.alvetec.rdcframework.network.DepositReportOperation
 import com.alvetec.rdcframework.network.NetworkGateway
 import com.alvetec.rdcframework.views.CameraOverlay
 import java.time.Duration
+import kotlin.math.min
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HttpsURLConnection
@@ -75,13 +77,17 @@ object RdcTestSupport {
     fun overlay(activity: CameraActivity): CameraOverlay =
         (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(1) as CameraOverlay
 
-    /** The camera shows [frames] preview frames of a white check, inside the overlay's frame, on a dark table. */
-    fun showCheck(activity: CameraActivity, frames: Int = 8) {
+    /**
+     * The camera shows [frames] preview frames of a white check on a dark table: filling the overlay's
+     * frame, or moved a third of the frame to the right when not [framed].
+     */
+    fun showCheck(activity: CameraActivity, frames: Int = 8, framed: Boolean = true) {
         val camera = CameraActivity::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(activity) as Camera
         val size = camera.parameters.previewSize
-        val ratios = activity.getFrameRatios()
+        val ratios = RectF(activity.getFrameRatios())
+        if (!framed) ratios.offset(ratios.width() / 3, 0f)
         val left = ((ratios.left + 0.03f) * size.width).toInt()
-        val right = ((ratios.right - 0.03f) * size.width).toInt()
+        val right = min(((ratios.right - 0.03f) * size.width).toInt(), size.width - 1)
         val top = ((ratios.top + 0.02f) * size.height).toInt()
         val bottom = ((ratios.bottom - 0.02f) * size.height).toInt()
         val frame = ByteArray(size.width * size.height * 3 / 2) { 60 }

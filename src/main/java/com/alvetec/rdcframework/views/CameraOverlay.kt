@@ -50,6 +50,7 @@ class CameraOverlay : View, View.OnTouchListener {
     private var paint: Paint? = null
     private var cancelFontSize: Int = 0
     private var cutoutPath: Path? = null
+    private var framed: Boolean = false
 
     // 0 = automatic capture, 1 = manual capture, 2 = no capture
     private var cameraMode: Int = 0
@@ -269,9 +270,10 @@ class CameraOverlay : View, View.OnTouchListener {
                                 countdown!!.cancel()
                                 countdown = null
                             }
-                        } else if (countdown == null) {
-                            // This is created only when none exists, so an armed countdown keeps
-                            // running across redraws until it fires or a condition fails.
+                        } else if (countdown == null && framed) {
+                            // This is created only when none exists and the last frame check
+                            // passed, so an armed countdown keeps running across redraws until it
+                            // fires or a condition fails.
                             countdown = CountdownTimer(3, 750L, depositListener)
                         }
                     }
@@ -344,6 +346,7 @@ class CameraOverlay : View, View.OnTouchListener {
                 // With motion acceptable but light or focus too low, drawing stops after the
                 // icons. This return, like the later ones, also skips super.onDraw.
                 if (acceptMotion && (focusScore < 46f || lightLevel < 64f)) {
+                    framed = false
                     return
                 }
                 if (guidanceEnabled) {
@@ -378,6 +381,7 @@ class CameraOverlay : View, View.OnTouchListener {
                                 && angleValueBR <= 95.0
                                 && angleValueBL >= 85.0
                                 && angleValueBL <= 95.0
+                    framed = pointsOnFrame
                     // When the quad does not fit, manual mode draws nothing more. Auto mode
                     // continues only while a countdown is running, showing the cancel text. Mode 2
                     // falls through.

@@ -37,6 +37,18 @@ class CameraActivityTest {
     }
 
     @Test
+    fun autoCaptureWaitsForTheCheckToFillTheFrame() {
+        val activity = startCamera(0)
+        showCheck(activity, framed = false)
+        idle(3 * 750)
+        assertFalse(activity.isFinishing)
+
+        showCheck(activity)
+        idle(3 * 750)
+        assertPictureTaken(activity, 0)
+    }
+
+    @Test
     fun movingThePhoneCancelsTheCountdown() {
         val activity = startCamera(0)
         showCheck(activity)
