@@ -652,7 +652,7 @@ class AccountsWidget @JvmOverloads constructor(
                     val groupingLabel = model.groupingLabel?.getStringForLocale(Utils.getSupportedLocale())
 
                     showGroupingRow(
-                        labelText = groupingLabel.toString(),
+                        labelText = groupingLabel?.toString().orEmpty(),
                         numberOfAccounts = others.size,
                         groupingBinding = otherGroupingRow,
                         view = otherAccountsList,
