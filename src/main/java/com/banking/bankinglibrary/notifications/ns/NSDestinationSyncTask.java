@@ -240,6 +240,7 @@ public class NSDestinationSyncTask
     @Override
     synchronized public void execute() {
 
+        final int submittedState = state;
         switch (state) {
 
             // The fall-through is needed: 1 and 4 send the same request, and onEvent tells them
@@ -312,10 +313,13 @@ public class NSDestinationSyncTask
         if ((99 != state) && (0 != state)) {
             // Wait until a callback has handled the response.
             try {
-                wait();
+                while (submittedState == state) {
+                    wait();
+                }
             }
             catch (final InterruptedException e) {
-                // do nothing
+                Thread.currentThread().interrupt();
+                state = 99;
             }
         }
     }
