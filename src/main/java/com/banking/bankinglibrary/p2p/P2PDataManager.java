@@ -816,6 +816,9 @@ public class P2PDataManager implements BridgeController, P2PRequestListener {
 
         clearCache();
 
+        hasError = false;
+        retryCount = 0;
+
         if (reloadX) {
             reload();
         }

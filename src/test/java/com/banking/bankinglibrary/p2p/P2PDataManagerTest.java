@@ -129,6 +129,12 @@ public class P2PDataManagerTest {
         manager.initialize();
         runUntil(P2PDataStatus.INVALID_P2P_USER);
         assertTrue(results.contains("error 1032 503"));
+
+        // Once the user service is back, a reset with reload loads the user again.
+        P2PRoutes.UNAVAILABLE.remove("user");
+        statuses.clear();
+        manager.resetData(true);
+        runUntil(P2PDataStatus.VALID_P2P_ACCOUNTS_AND_CONTACTS);
     }
 
     @Test
