@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.banking.bankinglibrary.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -61,7 +62,12 @@ public final class BackendClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String text = response.body() != null ? response.body().string() : "";
-                JsonElement json = text.isEmpty() ? null : JsonParser.parseString(text);
+                JsonElement json;
+                try {
+                    json = text.isEmpty() ? null : JsonParser.parseString(text);
+                } catch (JsonParseException e) {
+                    json = null;
+                }
                 deliver(callback, response.code(),
                         json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject());
             }
