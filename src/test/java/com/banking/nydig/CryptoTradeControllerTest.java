@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.banking.backend.BankBackend;
 import com.banking.backend.CryptoRoutes;
 import com.banking.bankinglibrary.ShellTestSupport;
 import com.banking.bankinglibrary.utils.FeatureRouter;
+import com.banking.nydig.flow.balance.controller.CryptoBalanceFragmentController;
 import com.banking.nydig.flow.trade.controller.CryptoTradeController;
 import com.banking.nydig.flow.trade.models.UserTradeConfigsResponse;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -86,6 +88,14 @@ public class CryptoTradeControllerTest {
         ShellTestSupport.waitFor(() -> ShellTestSupport.screenText(screen).contains("2024-05-02  Buy  0.00750000 BTC  $450.00"));
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("Loading_Dialog"));
         assertNull(dialog(screen));
+
+        // a refresh of the user shows its balance once
+        Object user = screen.stateManager.getCryptoCurrencyUserResponse().getValue();
+        screen.stateManager.getRefreshRequested().setValue(true);
+        ShellTestSupport.waitFor(() -> screen.stateManager.getCryptoCurrencyUserResponse().getValue() != user);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof CryptoBalanceFragmentController).count());
     }
 
     @Test

@@ -185,7 +185,7 @@ class CryptoTradeController : Hilt_CryptoTradeController(), RoundedCornerDialogL
                     setToolbarTitle(
                         fragTitle = "Trade Bitcoin",
                     )
-                    // Each Success creates and adds a new balance fragment instance.
+                    // Each Success puts a new balance fragment instance in place of the last one.
                     addBalanceFragment()
                     // Widget configs are requested only after the user exists.
                     interactor.getTradeWidgetConfigs()
@@ -267,7 +267,7 @@ class CryptoTradeController : Hilt_CryptoTradeController(), RoundedCornerDialogL
     fun addBalanceFragment() {
         cryptoBalanceFragment = CryptoBalanceFragmentController()
         supportFragmentManager.beginTransaction()
-            .add(activityBinding.fragmentContainer.id, cryptoBalanceFragment)
+            .replace(activityBinding.fragmentContainer.id, cryptoBalanceFragment)
             .commit()
     }
 
