@@ -20,16 +20,27 @@ public class AndroidLoggingAdapter implements LoggingAdapter {
     @Override
     public void error(String tag, String msg, Throwable tr, Map<String, String> metadata) {
         var message = formatMessage(msg, metadata);
+        Log.e(tag, message, tr);
     }
 
     @Override
     public void log(LogLevel level, String tag, String msg, Map<String, String> metadata) {
         var message = formatMessage(msg, metadata);
         switch(level) {
+            case DEBUG:
+                Log.d(tag, message);
+                break;
+            case INFO:
+                Log.i(tag, message);
+                break;
             case WARN:
                 Log.w(tag, message);
                 break;
+            case ERROR:
+                Log.e(tag, message);
+                break;
             default:
+                Log.v(tag, message);
                 break;
         }
     }
