@@ -166,7 +166,7 @@ internal class BridgeController : Chat {
         // Previews sent before any engagement data arrives are lost, because PublishSubject does
         // not buffer. An error ends this subscription, and later previews are not sent.
         disposables.add(engagement.getChannelObservable()
-            .flatMap { channel ->
+            .switchMap { channel ->
                 subject.map { maskDigits(it) }.map { channel to it }
             }
             .subscribe({ (channel, message) ->
