@@ -211,7 +211,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
             try {
                 BoundedSortedList<LogEntry> logBuffer = this.logBuffer;
                 // Any failure is ignored. flushLogs clears the buffer afterwards either way.
-                sendJson(logBuffer.drainFirst(logBuffer.size()));
+                sendJson(logBuffer.drainFirst(logBuffer.size())).onErrorComplete().subscribe();
             } catch (Throwable e) {
                 // no-op
             }
@@ -318,7 +318,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         if (log.getAttributes() != null && !log.getAttributes().isEmpty()) attrs.put(new JSONObject(log.getAttributes()));
 
         return new JSONObject()
-                .put("level", log.getLevel().name().toLowerCase())
+                .put("level", log.getLevel().name().toLowerCase(Locale.ROOT))
                 .put("timestamp", log.getFormattedTime())
                 .put("attributes", attrs)
                 .put("user_agent", "Android SDK " + appInfo.getAppInfo().getSdkVersion())
