@@ -10,6 +10,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okio.BufferedSink;
 import okio.Okio;
+import okio.Source;
 
 /**
  * Streams a content URI as a request body. No length is reported, so OkHttp treats it as unknown.
@@ -38,6 +39,8 @@ public class ContentUriRequestBody extends RequestBody {
         if (inputStream == null) {
             throw new IOException("Failed to open: " + uri);
         }
-        sink.writeAll(Okio.source(inputStream));
+        try (Source source = Okio.source(inputStream)) {
+            sink.writeAll(source);
+        }
     }
 }
