@@ -38,7 +38,7 @@ public class DateUtils {
      * @param date - date time
      * @return date time in string representation
      */
-    public static String format(Date date) {
+    public static synchronized String format(Date date) {
         if (date == null) {
             return null;
         }
@@ -58,7 +58,7 @@ public class DateUtils {
      * @param dateTimeStr - date time string
      * @return date time
      */
-    public static Date parse(String dateTimeStr) {
+    public static synchronized Date parse(String dateTimeStr) {
         if (dateTimeStr == null || dateTimeStr.isEmpty()) {
             return null;
         }
