@@ -73,7 +73,9 @@ public class EngagementData {
      * equality.
      */
     public void setOperatorUrl(String url) {
-        operator = new EngagementOperator(operator.getId(), operator.getName(), url, operator.getAvailableMedia());
+        EngagementOperator updated = new EngagementOperator(operator.getId(), operator.getName(), url, operator.getAvailableMedia());
+        updated.mediaType = operator.mediaType;
+        operator = updated;
     }
 
     public EngagementState.VisitorStatus getStatus() {
@@ -127,13 +129,21 @@ public class EngagementData {
         return channelUrl;
     }
 
-    // Engagements are considered equal when their field hashes match
+    // Engagements are considered equal when their hashed fields match
     @Override
     public boolean equals(Object obj) {
         if (this == obj) return true;
         if (!(obj instanceof EngagementData)) return false;
         EngagementData engagementData = (EngagementData) obj;
-        return engagementData.hashCode() == hashCode();
+        return Objects.equals(id, engagementData.id)
+                && Objects.equals(platform, engagementData.platform)
+                && Objects.equals(channelUrl, engagementData.channelUrl)
+                && Objects.equals(siteId, engagementData.siteId)
+                && Objects.equals(status, engagementData.status)
+                && Objects.equals(operator, engagementData.operator)
+                && Objects.equals(transferrableSites, engagementData.transferrableSites)
+                && Objects.equals(media, engagementData.media)
+                && Objects.equals(restartedFromEngagementId, engagementData.restartedFromEngagementId);
     }
 
     @Override
