@@ -117,7 +117,9 @@ internal class EngagementEventHub(
         if (event == Glia.Events.CHAT_MESSAGE) {
             // Subscribing resets the watermark to now, so any message timestamped before this
             // subscription is filtered out.
-            lastChatMessageTime = System.currentTimeMillis()
+            synchronized(this) {
+                lastChatMessageTime = System.currentTimeMillis()
+            }
         }
         eventProxy.subscribeTyped(event.name, event.type, listener)
     }
