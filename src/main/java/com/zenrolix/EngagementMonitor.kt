@@ -144,6 +144,7 @@ class EngagementMonitor(
         endSubject.onComplete()
         disposables.value.clear()
         channelRef.set(null)
+        socketRef.getAndSet(null)?.disconnect()
     }
 
     @VisibleForTesting
