@@ -44,7 +44,9 @@ public class ErrorLogger {
   private boolean addEntry(LogLevel level, String logTag, String message, Throwable throwable,
       Map<String, String> params) {
 
-    return entries.add(new LogEntry(level, logTag, message, throwable, params));
+    synchronized (entries) {
+      return entries.add(new LogEntry(level, logTag, message, throwable, params));
+    }
   }
 
   public static class LogEntry {
