@@ -1,5 +1,6 @@
 package com.zenrolix
 
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 
 class GetUpToDateLocaleUseCase internal constructor(
@@ -16,22 +17,24 @@ class GetUpToDateLocaleUseCase internal constructor(
                 .flatMap { cachedLocales ->
                     cachedLocales.toString()
                     // Drop every cached locale except the requested one
+                    val evictions = mutableListOf<Completable>()
                     cachedLocales.keys.forEach { cachedLocaleCode ->
                         if (cachedLocaleCode != locale) {
-                            cacheFiles.setLocales(cachedLocaleCode)
-                            cachedLocaleNames.setLocales(cachedLocaleCode)
+                            evictions.add(cacheFiles.setLocales(cachedLocaleCode))
+                            evictions.add(cachedLocaleNames.setLocales(cachedLocaleCode))
                         }
                     }
 
                     // The cached timestamp is null when the requested locale was never cached.
-                    downloadCustomLocaleIfStale.fetchLocale(locale, cachedLocales[locale])
+                    Completable.concat(evictions)
+                            .andThen(downloadCustomLocaleIfStale.fetchLocale(locale, cachedLocales[locale])
                             .onErrorResumeNext { error ->
                                 if (error !is MessageException) {
                                     Logger.d("CustomLocales", "Downloading custom locale $locale failed with: ${error.message}")
                                     throw error
                                 }
                                 cacheFiles.getLocale(locale)
-                            }
+                            })
                 }
     }
 }
