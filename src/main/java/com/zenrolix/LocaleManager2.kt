@@ -86,6 +86,7 @@ internal class LocaleManager2(
                     currentLocale = newLocale
                     locale = it
                 }, {
+                    Logger.w(LOCALES, "Custom locale load for $newLocale has failed ${it?.message}")
                 }
             )
         )
