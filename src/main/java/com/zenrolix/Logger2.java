@@ -33,7 +33,10 @@ public final class Logger2 {
     }
 
     private static Map<String, String> attributes(Map<String, String> extra) {
-        Map<String, String> all = new HashMap<>(globalMetadata);
+        Map<String, String> all;
+        synchronized (globalMetadata) {
+            all = new HashMap<>(globalMetadata);
+        }
         if (extra != null) {
             all.putAll(extra);
         }
