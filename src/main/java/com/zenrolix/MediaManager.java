@@ -62,6 +62,8 @@ public class MediaManager implements Media {
     private AtomicReference<VideoChannel> videoConnection = new AtomicReference<>();
     private AtomicReference<VoiceCall> audioConference = new AtomicReference<>();
     private io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
+    private final io.reactivex.rxjava3.disposables.SerialDisposable conferenceSubscription = new io.reactivex.rxjava3.disposables.SerialDisposable();
+    private final io.reactivex.rxjava3.disposables.SerialDisposable holdStatusSubscription = new io.reactivex.rxjava3.disposables.SerialDisposable();
     private EngagementManager engagementTracker;
     private CameraEnumerator cameraEnumerator;
 
@@ -87,6 +89,8 @@ public class MediaManager implements Media {
                  SdkComponents sdkComponents, ConnectionResponder responder,
                  EventProxy eventBus,
                  CameraEnumerator cameraEnumerator) {
+        disposables.add(conferenceSubscription);
+        disposables.add(holdStatusSubscription);
         Observable<VideoTracks> videoConnection = createVideoStateFlow(engagementMonitor, medraConnector);
         Observable<Optional<VoiceCall>> audioConference = audioConnectionStream(
                 engagementMonitor,
@@ -379,8 +383,8 @@ public class MediaManager implements Media {
             Logger.logInfo(LOG_TAG, "Audio connection request received:conference_id=" + mediaCapability.get().getConferenceId());
             return medraConnector.joinConference(sdkComponents.getAuthenticator(), mediaCapability.get().getConferenceId())
                     .map(Optional::of)
-                    .onErrorResumeNext(this::audioErrorFallback)
-                    .doOnSuccess(connection -> onAudioConnected(engagementMonitor, mediaCapability, connection));
+                    .doOnSuccess(connection -> onAudioConnected(engagementMonitor, mediaCapability, connection))
+                    .onErrorResumeNext(this::audioErrorFallback);
         } else {
             return Single.just(Optional.empty());
         }
@@ -419,7 +423,7 @@ public class MediaManager implements Media {
      */
     private void subscribeToConference(VoiceCall call) {
         if (call != null) {
-            disposables.add(
+            conferenceSubscription.set(
                     sdkComponents.observeEngagementState()
                             .switchMap(pubSubClient -> fetchConference(call, pubSubClient))
                             .switchMap(MediaManager::subscribeChanges)
@@ -430,6 +434,8 @@ public class MediaManager implements Media {
                             .distinctUntilChanged()
                             .subscribe(call::notifyHoldChanged, this::logMediaError)
             );
+        } else {
+            conferenceSubscription.set(null);
         }
     }
 
@@ -466,7 +472,7 @@ public class MediaManager implements Media {
     private void applyVideoState(VideoTracks videoTracks) {
         VideoChannel videoChannel = videoConnection.get();
         if (videoChannel != null) {
-            disposables.add(videoChannel.observeHoldStatus()
+            holdStatusSubscription.set(videoChannel.observeHoldStatus()
                     .subscribe(
                             holdStatus -> applyMediaState(videoTracks, holdStatus),
                             this::logAudioError
