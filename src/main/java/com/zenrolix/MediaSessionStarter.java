@@ -36,6 +36,7 @@ public class MediaSessionStarter {
      * now. The session is kept so stop and release can dispose it.
      */
     public Observable<Optional<MediaStreamRenderer>> start(double now) {
+        release();
         session = new PeerConnectionManager(this.config.iceServers, this.settings.advanceRemote(now), this.context, this.peerConnectionFactory, this.eglBase, this.permissionsStream, this.eventHandler);
         return session.connectAsCaller()
                 .map(t -> Optional.of(t));
