@@ -113,7 +113,7 @@ class PeerConnectionManager {
         }
 
         // This OfferObserver handles the local offer and the remote answer, telling them apart by
-        // whether a remote description exists.
+        // the signaling state.
         SdpObserver answerObserver = new OfferObserver(peerConnection);
 
         disposables.add(
@@ -334,9 +334,9 @@ class PeerConnectionManager {
 
         @Override
         public void onSetSuccess() {
-            // No local description yet means the remote offer was just applied; otherwise the
-            // answer was set locally.
-            if (peerConnection.getLocalDescription() == null) {
+            // A pending remote offer means it was just applied; otherwise the answer was set
+            // locally.
+            if (peerConnection.signalingState() == PeerConnection.SignalingState.HAVE_REMOTE_OFFER) {
                 // Remote description was set, create the answer
                 peerConnection.createAnswer(this, createMediaConstraints());
                 logger.logWarning("Glia:Medra:PeerConnection", "Successfully set remote description");
@@ -393,9 +393,9 @@ class PeerConnectionManager {
 
         @Override
         public void onSetSuccess() {
-            // A missing remote description means the local offer was just set and must be sent;
-            // otherwise the remote answer was applied.
-            if (peerConnection.getRemoteDescription() == null) {
+            // A pending local offer means it was just set and must be sent; otherwise the remote
+            // answer was applied.
+            if (peerConnection.signalingState() == PeerConnection.SignalingState.HAVE_LOCAL_OFFER) {
                 logger.logWarning("Glia:Medra:PeerConnection", "Successfully set local description");
                 try {
                     JSONObject sdpData = new JSONObject();
