@@ -64,7 +64,9 @@ public class QueueManager {
 
         this.queueRequester = queueRequester;
         this.engagementRepository = engagementRepository;
-        this.queueTickets = createTicketStream(engagementRepository);
+        this.queueTickets = engagementRepository == null
+                ? io.reactivex.rxjava3.core.Observable.empty()
+                : createTicketStream(engagementRepository);
         this.queueDispatcher = queueDispatcher;
     }
 
