@@ -16,7 +16,7 @@ internal class QueueStateWatcher(pubSubObservable: Observable<PubSubClient>) {
     private val disposables = CompositeDisposable()
 
     private val queueUpdateChannelLazy =
-        lazy { pubSubObservable.switchMap { pubSubClient: PubSubClient -> pubSubClient.joinChannel(CHANNEL) }.share() }
+        lazy { pubSubObservable.switchMap { pubSubClient: PubSubClient -> pubSubClient.joinChannel(CHANNEL) }.replay(1).refCount() }
     private val queueUpdateChannelObservable: Observable<EventChannel> by queueUpdateChannelLazy
 
     /**

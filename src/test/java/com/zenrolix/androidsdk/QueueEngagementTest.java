@@ -99,6 +99,17 @@ public class QueueEngagementTest {
         assertEquals(harness.queueId, updates.get(0).getId());
         assertEquals(QueueState.Status.CLOSED, updates.get(0).getState().getStatus());
 
+        // A queue watched while the channel is joined reports its changes too.
+        String billing = harness.backend.queues().addQueue(harness.siteId, "Billing");
+        List<Queue> billingUpdates = new CopyOnWriteArrayList<>();
+        Consumer<Queue> billingListener = billingUpdates::add;
+        Glia.subscribeToQueueStateUpdates(billing, error -> { }, billingListener);
+        await("a change of the queue watched later", () -> {
+            harness.backend.queues().setQueueState(billing, "closed");
+            return !billingUpdates.isEmpty();
+        });
+        Glia.unsubscribeFromQueueUpdates(error -> { }, billingListener);
+
         Glia.unsubscribeFromQueueUpdates(error -> { }, listener);
         int reported = updates.size();
         harness.backend.queues().setQueueState(harness.queueId, "open");
