@@ -33,7 +33,12 @@ public class QueueTicketInfo {
 
     @Override
     public boolean equals(Object o) {
-        return this.hashCode() == o.hashCode();
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        QueueTicketInfo that = (QueueTicketInfo) o;
+        return Objects.equals(id, that.id) &&
+                Objects.equals(siteId, that.siteId) &&
+                Objects.equals(state, that.state);
     }
 
     @Override
