@@ -33,6 +33,7 @@ public class ScreenSharingImpl implements ScreenSharing {
     private final Subject<Object> disconnectSubject = PublishSubject.create();
     private final EventProxy eventRegistry = new EventProxy();
     private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
+    private final io.reactivex.rxjava3.disposables.SerialDisposable disconnectDisposable = new io.reactivex.rxjava3.disposables.SerialDisposable();
     private final PublishSubject<VideoTracks> connectionSubject = PublishSubject.create();
     /**
      * Field initialisers run in textual order, so connectionSubject is already set here. Moving
@@ -107,7 +108,7 @@ public class ScreenSharingImpl implements ScreenSharing {
     }
 
     private void bindConnection(VideoChannel connection) {
-        connection.observeDisconnected().subscribe(this::onConnectionState, ScreenSharingImpl::logDisconnectError);
+        this.disconnectDisposable.set(connection.observeDisconnected().subscribe(this::onConnectionState, ScreenSharingImpl::logDisconnectError));
     }
 
     /**
@@ -216,6 +217,7 @@ public class ScreenSharingImpl implements ScreenSharing {
         this.upgradeManager.destroy();
         this.disposables.clear();
         this.disposables.dispose();
+        this.disconnectDisposable.dispose();
     }
 
     /**
