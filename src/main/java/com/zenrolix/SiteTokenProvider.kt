@@ -27,7 +27,7 @@ class SiteTokenProvider(
             } catch (ex: RuntimeException) {
                 // Any failure while inspecting the token is caught, so assigning a token never
                 // throws.
-                when (ex) {
+                val message = when (ex) {
                     is IllegalArgumentException, is JsonParseException, is IllegalStateException ->
                         """
                             Passed jwt token with wrong payload.
@@ -35,6 +35,7 @@ class SiteTokenProvider(
                             """.trimIndent()
                     else -> ex.message
                 }
+                Logger.w(TAG, message.orEmpty())
             }
         }
 
