@@ -14,4 +14,12 @@ public class TicketIdentifier {
     public int hashCode() {
         return Objects.hash(identifier);
     }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        TicketIdentifier that = (TicketIdentifier) o;
+        return Objects.equals(identifier, that.identifier);
+    }
 }
