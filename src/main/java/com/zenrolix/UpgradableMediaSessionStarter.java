@@ -43,6 +43,7 @@ public class UpgradableMediaSessionStarter {
      * the remote side. The session is kept for result forwarding and release.
      */
     public Observable<Optional<OutgoingMedraStream>> start(double now, VideoProviderSource videoSource) {
+        release();
         session = new PeerConnectionManager(this.config.iceServers, this.settings.advanceLocal(now), this.context, this.peerConnectionFactory, this.eglBase, this.permissionsStream, this.eventHandler);
         return session.connectAsCallee(videoSource, this.settings).map(Optional::of);
     }
