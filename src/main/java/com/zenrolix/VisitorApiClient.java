@@ -48,14 +48,18 @@ public class VisitorApiClient {
         if (!response.isSuccessful()) {
           Throwable throwable = new Throwable(response.message());
         }
-        // This is cleared after any response, successful or not, so the next call has nothing to
-        // cancel.
-        pendingCall = null;
+        // This is cleared after any response to the stored request, successful or not, so the next
+        // call has nothing to cancel.
+        if (pendingCall == call) {
+          pendingCall = null;
+        }
       }
 
       @Override
       public void onFailure(retrofit2.Call<Void> call, Throwable t) {
-        pendingCall = null;
+        if (pendingCall == call) {
+          pendingCall = null;
+        }
       }
     });
   }
