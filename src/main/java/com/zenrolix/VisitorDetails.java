@@ -48,7 +48,9 @@ public class VisitorDetails implements VisitorInfo {
     @Override
     public LinkedTreeMap<String, String> getCustomAttributes() {
         LinkedTreeMap<String, String> customAttributeTreeMap = new LinkedTreeMap<>();
-        customAttributeTreeMap.putAll(customAttributes);
+        if (customAttributes != null) {
+            customAttributeTreeMap.putAll(customAttributes);
+        }
         return customAttributeTreeMap;
     }
 
