@@ -53,7 +53,9 @@ public class VisitorInfoUpdate implements VisitorInfoUpdateRequest {
     @Override
     public LinkedTreeMap<String, String> getCustomAttributes() {
         LinkedTreeMap<String, String> customAttributeTreeMap = new LinkedTreeMap<>();
-        customAttributeTreeMap.putAll(customAttributes);
+        if (customAttributes != null) {
+            customAttributeTreeMap.putAll(customAttributes);
+        }
         return customAttributeTreeMap;
     }
 
