@@ -103,11 +103,13 @@ internal class WindowFrameCapturer(
                     }
 
                     // Later roots paint over earlier ones, so the list order decides the stacking.
-                    for (root in rootViews) {
-                        frameDrawer.capture(this, root, surfaceTextureHelper.handler, onError)
+                    try {
+                        for (root in rootViews) {
+                            frameDrawer.capture(this, root, surfaceTextureHelper.handler, onError)
+                        }
+                    } finally {
+                        surface.unlockCanvasAndPost(this)
                     }
-
-                    surface.unlockCanvasAndPost(this)
                     retriesLeft = RETRY_COUNT
 
                 }
@@ -215,6 +217,7 @@ internal class WindowFrameCapturer(
 
         // The subscription is kept so dispose() can end it. Completion or error is only logged,
         // and nothing restarts capture.
+        disposable.dispose()
         disposable = fpsIntervals
             .switchMap { interval ->
                 timerTick(interval)
