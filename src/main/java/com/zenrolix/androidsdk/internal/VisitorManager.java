@@ -482,6 +482,7 @@ public class VisitorManager {
         setVisitorToken(newSecret);
         authTokenSource
                 .tokenChanges()
+                .take(1)
                 .flatMap(this::fetchVisitorAuthentication)
                 .subscribe(
                         visitorAuthentication -> emitVisitorAndNotify(callback, visitorAuthentication),
@@ -502,8 +503,8 @@ public class VisitorManager {
     private Single<VisitorAuthentication> fetchAuthenticatedVisitor(String oldToken, String authToken, String visitorId, String deviceToken, String visitorGlobalId) {
         return visitorApi.authenticateWithExternalToken(oldToken, authToken, visitorId, deviceToken, visitorGlobalId)
                 .doOnSuccess(authentication -> persistVisitor(authToken, authentication))
-                .doOnSuccess(authentication -> logRenewedToken(oldToken, authentication))
-                .doOnError(error -> logRenewalFailure(oldToken, error));
+                .doOnSuccess(authentication -> logRenewedToken(visitorId, authentication))
+                .doOnError(error -> logRenewalFailure(visitorId, error));
     }
 
     /**
