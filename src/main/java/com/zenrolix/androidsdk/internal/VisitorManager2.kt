@@ -98,14 +98,15 @@ class VisitorManager2(
     }
 
     /**
-     * autoConnect(0) subscribes upstream at once, so scan results arriving before any subscriber
-     * are dropped. Each call builds its own connection.
+     * refCount() subscribes upstream with the first subscriber and disconnects when the last one
+     * disposes, so scan results arriving before any subscriber are dropped. Each call builds its
+     * own connection.
      */
     fun observeFileScanResult(): Observable<FileScanResponse> =
         observeVisitorEvent(VisitorEvent.FILE_SCAN_RESULT)
             .map(FileScanResultMapper::invoke)
             .publish()
-            .autoConnect(0)
+            .refCount()
 
     @Synchronized
     override fun authenticate(
