@@ -23,6 +23,7 @@ import com.zenrolix.webrtc.SurfaceTextureHelper
 import com.zenrolix.webrtc.VideoCapturer
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.ReplaySubject
 import java.util.Optional
 
@@ -45,6 +46,7 @@ internal class CameraVideoProvider(
      */
     private val streamSubject: ReplaySubject<MediaStream> by lazy { ReplaySubject.create() }
     private var capturer: VideoCapturer? = null
+    private var deviceDisposable: Disposable? = null
     /**
      * Lifecycle observers are added and removed on the main looper because the process Lifecycle
      * only accepts observer changes on the main thread.
@@ -78,6 +80,7 @@ internal class CameraVideoProvider(
 
     private fun createCapturer(deviceName: String?): VideoCapturer? {
         if (deviceName == null) {
+            this.capturer = null
             return null
         }
         val enumerator = createEnumerator()
@@ -121,14 +124,22 @@ internal class CameraVideoProvider(
     }
 
     private fun observeDevices() {
-        deviceObservable.subscribe { newDeviceName ->
+        deviceDisposable?.dispose()
+        deviceDisposable = deviceObservable.subscribe({ newDeviceName ->
             stopCapture()
             // Read before startCapture replaces the field, so the old capturer is disposed only
             // after the new one is created.
             val previousCapturer = capturer
             startCapture(newDeviceName.orElse(null))
             previousCapturer?.dispose()
-        }
+        }, {
+            streamSubject.onError(
+                MedraException(
+                    "Failed to observe camera devices",
+                    ErrorCause.INTERNAL_ERROR
+                )
+            )
+        })
     }
 
     /**
@@ -209,6 +220,8 @@ internal class CameraVideoProvider(
     }
 
     override fun release() {
+        deviceDisposable?.dispose()
+        deviceDisposable = null
         super.release()
         // Observer removal is posted, so it can run after release has returned.
         scheduleRemoveObserver()
