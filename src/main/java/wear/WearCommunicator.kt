@@ -79,7 +79,10 @@ class WearCommunicator private constructor() {
                 JsonParser.parseString(text).asJsonObject.getAsJsonArray(key).forEach { element ->
                     val item = DataMap()
                     (element as JsonObject).entrySet().forEach { (name, value) ->
-                        item.putString(name, value.asString)
+                        when {
+                            value.isJsonPrimitive -> item.putString(name, value.asString)
+                            !value.isJsonNull -> item.putString(name, value.toString())
+                        }
                     }
                     items.add(item)
                 }
