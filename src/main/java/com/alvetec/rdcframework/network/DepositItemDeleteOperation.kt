@@ -63,6 +63,17 @@ class DepositItemDeleteOperation(
             val conn: URLConnection = tx.open(url)
             conn!!.setRequestProperty("Content-Type", tx.contentType(BOUNDARY))
 
+            // The pin is checked on the established connection before the body is written. A
+            // non-HTTPS connection fails the cast and is reported through onError.
+            conn!!.connect()
+
+            // check the pin before proceeding
+            if(!NetworkGateway.holder.get().isPinned(conn as HttpsURLConnection))
+            {
+                callback?.onError( Exception("Certificate pinning error"))
+                return
+            }
+
             val os = conn!!.getOutputStream()
 
             val writer: FormRequestWriter = FormRequestWriter(os, BOUNDARY)
@@ -82,18 +93,6 @@ class DepositItemDeleteOperation(
             writer.addField("item_id", item_id)
             writer.writeEnd()
             writer.close()
-
-            // The body is fully written before connecting. The pin check below needs the
-            // established connection. A non-HTTPS connection fails the cast and is reported
-            // through onError.
-            conn!!.connect()
-
-            // check the pin before proceeding
-            if(!NetworkGateway.holder.get().isPinned(conn as HttpsURLConnection))
-            {
-                callback?.onError( Exception("Certificate pinning error"))
-                return
-            }
 
             val resIn = conn.getInputStream()
             if(depositModel.isDebug()) String.format("DepositItemDeleteOperation: post %s", conn.getURL().toString())
