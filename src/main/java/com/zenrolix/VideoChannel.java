@@ -35,7 +35,7 @@ public class VideoChannel {
 
     private Optional<VideoTracks> mediaStreams = Optional.empty();
 
-    private final MediaSessionStarter audioStreamController;
+    private final MediaSessionStarter remoteVideoController;
     private final PeerConnectionFactory peerConnectionFactory;
     private final EglBase eglBase;
     private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
@@ -58,7 +58,7 @@ public class VideoChannel {
     private final Subject<RequestResolver> communicationRequestSubject = PublishSubject.create();
     private final io.reactivex.rxjava3.core.Observable<CommunicationRequestMessage> communicationRequests;
 
-    private final UpgradableMediaSessionStarter videoStreamController;
+    private final UpgradableMediaSessionStarter localVideoController;
 
     private final LogWriter logger;
 
@@ -84,8 +84,8 @@ public class VideoChannel {
     }
 
     public VideoChannel(MedraConfig config, EglBase eglBase, PeerConnectionFactory peerConnectionFactory, io.reactivex.rxjava3.core.Observable<Boolean> isOnHold, LogWriter logger) {
-        // Video and audio starters get separate channels derived from the same sender, local and
-        // remote respectively. Both share the one factory and EGL context.
+        // Local and remote video starters get separate channels derived from the same sender, local
+        // and remote respectively. Both share the one factory and EGL context.
         this(config,
                 new UpgradableMediaSessionStarter(
                         config.iceConfig,
@@ -112,10 +112,10 @@ public class VideoChannel {
         );
     }
 
-    public VideoChannel(MedraConfig config, UpgradableMediaSessionStarter vsc, MediaSessionStarter asc, PeerConnectionFactory peerConnectionFactory, EglBase eglBase, io.reactivex.rxjava3.disposables.CompositeDisposable sCompositeDisposable, LogWriter logger) {
+    public VideoChannel(MedraConfig config, UpgradableMediaSessionStarter localVideoController, MediaSessionStarter remoteVideoController, PeerConnectionFactory peerConnectionFactory, EglBase eglBase, io.reactivex.rxjava3.disposables.CompositeDisposable sCompositeDisposable, LogWriter logger) {
         this.messageSender = config.messageSender;
-        this.videoStreamController = vsc;
-        this.audioStreamController = asc;
+        this.localVideoController = localVideoController;
+        this.remoteVideoController = remoteVideoController;
         this.peerConnectionFactory = peerConnectionFactory;
         this.eglBase = eglBase;
 
@@ -153,11 +153,11 @@ public class VideoChannel {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        videoStreamController.onActivityResult(requestCode, resultCode, data);
+        localVideoController.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        videoStreamController.onPermissionsResult(requestCode, permissions, grantResults);
+        localVideoController.onPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public synchronized void stopCommunication() {
@@ -244,11 +244,11 @@ public class VideoChannel {
         sendStopStreams();
         pauseMedia();
 
-        // Audio and video are combined into one VideoTracks. onStreamFailure, given here, stops
+        // Local and remote video are combined into one VideoTracks. onStreamFailure, given here, stops
         // the whole communication, not just the streams.
         return io.reactivex.rxjava3.core.Observable.combineLatest(
-                startVideoStream(msg, options),
-                startAudioStream(msg),
+                startLocalVideo(msg, options),
+                startRemoteVideo(msg),
                 VideoTracks::new
         ).doOnError(this::onStreamFailure);
     }
@@ -268,22 +268,22 @@ public class VideoChannel {
         );
     }
 
-    private io.reactivex.rxjava3.core.Observable<Optional<MediaStreamRenderer>> startAudioStream(CommunicationRequestMessage msg) {
-        // Audio follows the offer flag. A disabled side yields an empty Optional, so the combined
+    private io.reactivex.rxjava3.core.Observable<Optional<MediaStreamRenderer>> startRemoteVideo(CommunicationRequestMessage msg) {
+        // The remote video follows the offer flag. A disabled side yields an empty Optional, so the combined
         // stream still emits.
         if (msg.getOffer().hasVideo()) {
-            return audioStreamController.start(msg.getId());
+            return remoteVideoController.start(msg.getId());
         } else {
             return io.reactivex.rxjava3.core.Observable.just(Optional.<MediaStreamRenderer>empty());
         }
     }
 
-    private io.reactivex.rxjava3.core.Observable<Optional<OutgoingMedraStream>> startVideoStream(CommunicationRequestMessage msg, RequestResolver.AcceptOptions options) {
+    private io.reactivex.rxjava3.core.Observable<Optional<OutgoingMedraStream>> startLocalVideo(CommunicationRequestMessage msg, RequestResolver.AcceptOptions options) {
         // Outgoing video needs both an enabled request and VideoAcceptOptions. Plain accept
         // options give no video even when video is requested.
         if (msg.getRequest().isVideoRequested() && options instanceof RequestResolver.AcceptOptions.VideoAcceptOptions) {
             RequestResolver.AcceptOptions.VideoAcceptOptions videoOptions = (RequestResolver.AcceptOptions.VideoAcceptOptions) options;
-            return videoStreamController.start(msg.getId(), videoOptions.getVideoSource());
+            return localVideoController.start(msg.getId(), videoOptions.getVideoSource());
         } else {
             return io.reactivex.rxjava3.core.Observable.just(Optional.<OutgoingMedraStream>empty());
         }
@@ -371,8 +371,8 @@ public class VideoChannel {
         // Streams go first, then the starters and subscriptions. The EGL context and factory go
         // last, because the starters were built from them.
         releaseStreams();
-        videoStreamController.stop();
-        audioStreamController.stop();
+        localVideoController.stop();
+        remoteVideoController.stop();
         disposables.clear();
         disposables.dispose();
         eglBase.release();
@@ -381,8 +381,8 @@ public class VideoChannel {
 
     private void pauseMedia() {
         // This calls release, not stop. stop is called only from disposeConnection.
-        videoStreamController.release();
-        audioStreamController.release();
+        localVideoController.release();
+        remoteVideoController.release();
     }
 
     private static PeerConnectionFactory createPeerConnectionFactory(final Context context,
