@@ -21,7 +21,7 @@ class FileLocaleStorage(
         readLocaleFile(localeCode)
     }
 
-    override fun setLocales(vararg localeCodes: String): io.reactivex.rxjava3.core.Completable = io.reactivex.rxjava3.core.Completable.fromAction {
+    override fun deleteLocales(vararg localeCodes: String): io.reactivex.rxjava3.core.Completable = io.reactivex.rxjava3.core.Completable.fromAction {
         deleteLocaleFiles(localeCodes)
     }
 

@@ -20,8 +20,8 @@ class GetUpToDateLocaleUseCase internal constructor(
                     val evictions = mutableListOf<Completable>()
                     cachedLocales.keys.forEach { cachedLocaleCode ->
                         if (cachedLocaleCode != locale) {
-                            evictions.add(cacheFiles.setLocales(cachedLocaleCode))
-                            evictions.add(cachedLocaleNames.setLocales(cachedLocaleCode))
+                            evictions.add(cacheFiles.deleteLocales(cachedLocaleCode))
+                            evictions.add(cachedLocaleNames.deleteLocales(cachedLocaleCode))
                         }
                     }
 

@@ -9,7 +9,7 @@ interface LocaleApi {
     /**
      * Being a vararg, this accepts any number of locales, including none.
      */
-    fun setLocales(vararg locales: String): io.reactivex.rxjava3.core.Completable
+    fun deleteLocales(vararg locales: String): io.reactivex.rxjava3.core.Completable
 
     val localeTimestamps: io.reactivex.rxjava3.core.Single<HashMap<String, Long>>
 }

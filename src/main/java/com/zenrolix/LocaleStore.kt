@@ -31,7 +31,7 @@ class LocaleStore(
      * Removes each given locale and writes back the rest; with no arguments the stored map is
      * rewritten unchanged.
      */
-    override fun setLocales(vararg locales: String): Completable {
+    override fun deleteLocales(vararg locales: String): Completable {
         return localeTimestamps
             .map(DeleteLocalesAction(locales, this))
             .ignoreElement()
