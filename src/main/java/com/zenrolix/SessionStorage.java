@@ -53,13 +53,13 @@ public class SessionStorage {
         engagementInProgress = false;
         // Setting a null ID also switches active storage to memory storage.
         setVisitorId(null);
-        memoryStorage.clear2();
-        persistentStorage.clear2();
+        memoryStorage.clear();
+        persistentStorage.clear();
     }
 
     public void clearTransientSession() {
         engagementInProgress = false;
-        persistentStorage.clear2();
+        persistentStorage.clear();
     }
 
     public void setSessionLocked(boolean sessionLocked) {
@@ -154,6 +154,6 @@ public class SessionStorage {
     }
 
     public void clearStorage() {
-        getStorage().refreshExpiration();
+        getStorage().expire();
     }
 }

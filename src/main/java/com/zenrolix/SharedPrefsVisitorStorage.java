@@ -77,7 +77,7 @@ public class SharedPrefsVisitorStorage extends TokenStorage {
   }
 
   @Override
-  public void clear2() {
+  public void clear() {
     // This also removes site_id, so the next construction treats any site id as changed.
     preferences.edit().clear().apply();
   }

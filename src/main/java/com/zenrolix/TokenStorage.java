@@ -24,7 +24,7 @@ public abstract class TokenStorage {
 
     abstract public Optional<String> getVisitorId();
 
-    abstract public void clear2();
+    abstract public void clear();
 
     abstract public void saveSession(final VisitorAuthentication authentication, final String fcmToken);
 
@@ -54,7 +54,7 @@ public abstract class TokenStorage {
     /**
      * Does nothing unless a subclass overrides it.
      */
-    public void refreshExpiration() {
+    public void expire() {
 
     }
 }

@@ -23,7 +23,7 @@ public class VisitorTokenStorage extends TokenStorage {
     @Override
     public Optional<Date> getExpirationDate() {
         // The expiration is stored as a formatted string and parsed on each read. The Optional is
-        // empty until a session is saved, and again after clear2.
+        // empty until a session is saved, and again after clear.
         return Optional.ofNullable(this.expirationDate).map(DateUtils::parse);
     }
 
@@ -44,7 +44,7 @@ public class VisitorTokenStorage extends TokenStorage {
     }
 
     @Override
-    public void clear2() {
+    public void clear() {
         this.conferenceId = null;
         this.visitorId = null;
         this.expirationDate = null;
@@ -61,7 +61,7 @@ public class VisitorTokenStorage extends TokenStorage {
     }
 
     @Override
-    public void refreshExpiration() {
+    public void expire() {
         this.expirationDate = DateUtils.format(new Date());
     }
 }
