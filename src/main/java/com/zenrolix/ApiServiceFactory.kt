@@ -50,11 +50,11 @@ class ApiServiceFactory(authenticator: VisitorAuthenticator) {
         return defaultRetrofit.newBuilder().baseUrl(env.apiUrl).build()
     }
 
-    fun buildSecondaryRetrofit(env: SiteUrlProvider): Retrofit {
+    fun buildClientLoggerRetrofit(env: SiteUrlProvider): Retrofit {
         return defaultRetrofit.newBuilder().baseUrl(env.clientLoggerUrl).build()
     }
 
-    fun buildTertiaryRetrofit(env: SiteUrlProvider): Retrofit {
+    fun buildOmnibrowseRetrofit(env: SiteUrlProvider): Retrofit {
         return defaultRetrofit.newBuilder().baseUrl(env.omnibrowseUrl).build()
     }
 

@@ -10,8 +10,8 @@ public class JsonRequestSender {
 
     public JsonRequestSender(final SiteUrlProvider environment,
                              final ApiServiceFactory serviceFactory) {
-        // Built on the secondary Retrofit setup, not the one used by the other services.
-        jsonService = serviceFactory.buildSecondaryRetrofit(environment)
+        // Built on the client logger Retrofit setup, not the one used by the other services.
+        jsonService = serviceFactory.buildClientLoggerRetrofit(environment)
                 .create(LogApi.class);
     }
 

@@ -125,7 +125,7 @@ public class OmnibrowseImpl implements Omnibrowse {
 
     private Single<VisitorCode> fetchVisitorCode(VisitorAuthentication visitorAuthentication) {
         // A new Retrofit and service are built on every request.
-        Retrofit api = apiFactory.buildTertiaryRetrofit(siteConfig);
+        Retrofit api = apiFactory.buildOmnibrowseRetrofit(siteConfig);
         VisitorCodeApi codeApi = api.create(VisitorCodeApi.class);
         String siteId = siteConfig.getConfig().getSiteId();
         return codeApi.fetchVisitorCode(visitorAuthentication.getBearerToken(),
