@@ -6,12 +6,12 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 public class JsonRequestSender {
-    private final LogApi jsonService;
+    private final LogApi logApi;
 
     public JsonRequestSender(final SiteUrlProvider environment,
                              final ApiServiceFactory serviceFactory) {
         // Built on the client logger Retrofit setup, not the one used by the other services.
-        jsonService = serviceFactory.buildClientLoggerRetrofit(environment)
+        logApi = serviceFactory.buildClientLoggerRetrofit(environment)
                 .create(LogApi.class);
     }
 
@@ -19,6 +19,6 @@ public class JsonRequestSender {
         // The whole object is serialized once with toString and sent as the body.
         final RequestBody requestBody = RequestBody.create(json.toString(),
                 MediaType.get("application/json; charset=utf-8"));
-        return jsonService.sendLogs(requestBody);
+        return logApi.sendLogs(requestBody);
     }
 }
