@@ -13,43 +13,43 @@ import java.util.Collections;
 public class AuthTokenFetcher {
 
     private final SiteUrlProvider siteConfig;
-    private final VisitorManager sessionRepository;
-    private final AppComponents sdkCore;
+    private final VisitorManager visitorManager;
+    private final AppComponents appComponents;
 
     public AuthTokenFetcher(SiteUrlProvider config,
-                     VisitorManager sessionRepository,
-                     AppComponents sdkCore) {
-        this.sessionRepository = sessionRepository;
+                     VisitorManager visitorManager,
+                     AppComponents appComponents) {
+        this.visitorManager = visitorManager;
         this.siteConfig = config;
-        this.sdkCore = sdkCore;
+        this.appComponents = appComponents;
     }
 
-    public Observable<PubSubClient> fetchAuthToken() {
+    public Observable<PubSubClient> observePubSubClients() {
         // Each time the device reports connected, waits for the visitor stream and builds a new
         // client. replay(1) with an immediate connect starts the work at once and gives late
         // subscribers the latest client.
-        ConnectableObservable<PubSubClient> authToken = sdkCore.observeDeviceStatus()
+        ConnectableObservable<PubSubClient> pubSubClients = appComponents.observeDeviceStatus()
                 .filter(NetworkState::isConnected)
                 .flatMap(this::awaitSessionReady)
-                .map(this::buildAuthToken)
-                .scan(this::keepLatestToken)
+                .map(this::buildPubSubClient)
+                .scan(this::keepLatestClient)
                 .replay(1);
-        authToken.connect();
-        return authToken;
+        pubSubClients.connect();
+        return pubSubClients;
     }
 
     /**
      * The network state is ignored; it only triggers the subscription.
      */
     private ObservableSource<VisitorAuthentication> awaitSessionReady(NetworkState networkState) {
-        return sessionRepository.getVisitorObservable();
+        return visitorManager.getVisitorObservable();
     }
 
     /**
      * Disconnects the replaced client so only the newest stays open. scan passes the first client
      * through without calling this.
      */
-    private PubSubClient keepLatestToken(PubSubClient previous, PubSubClient current) {
+    private PubSubClient keepLatestClient(PubSubClient previous, PubSubClient current) {
         previous.disconnect();
         return current;
     }
@@ -57,7 +57,7 @@ public class AuthTokenFetcher {
     /**
      * The access token goes in as the "access_token" connection parameter.
      */
-    public PubSubClient buildAuthToken(VisitorAuthentication authentication) {
+    public PubSubClient buildPubSubClient(VisitorAuthentication authentication) {
         String pubsubUrl = siteConfig.getPubSubUrl();
         return new PubSubClient(pubsubUrl,
                 Collections.singletonMap("access_token", authentication.getAccessToken()),

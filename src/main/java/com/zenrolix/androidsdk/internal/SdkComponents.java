@@ -96,7 +96,7 @@ public class SdkComponents {
                 siteUrlProvider,
                 visitorManager,
                 this.appComponents
-        ).fetchAuthToken();
+        ).observePubSubClients();
 
         this.authenticator = new VisitorManager2(visitorManager, engagementState, siteUrlProvider.getConfig().getSiteId());
 
