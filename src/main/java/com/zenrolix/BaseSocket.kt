@@ -223,8 +223,8 @@ open class BaseSocket constructor(url: String, params: Map<String, Any>) :
             throw UnsupportedOperationException("PhoenixClient does not support tags")
         }
 
-        override fun setErrorHandler(consumer: Consumer<Throwable?>?) {
-            // The consumer is only wired when both channel checks are false. Otherwise it is never
+        override fun leave(consumer: Consumer<Throwable?>?) {
+            // Leaves the channel unless it is already leaving or closed; then the consumer is never
             // called.
             if (!channel.isLeaving && !channel.isClosed) {
                 channel.leave(10000).handlePush(consumer)

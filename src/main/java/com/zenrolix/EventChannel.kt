@@ -20,5 +20,5 @@ interface EventChannel {
 
     fun sendEventWithAttachments(eventName: String, attachments: JSONObject, tags: JSONArray?)
 
-    fun setErrorHandler(errorHandler: Consumer<Throwable?>?)
+    fun leave(consumer: Consumer<Throwable?>?)
 }

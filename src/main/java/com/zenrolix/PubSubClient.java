@@ -73,10 +73,10 @@ public class PubSubClient {
 
     private void handleJoinResult(AtomicBoolean cancelled, String channelPrefix, io.reactivex.rxjava3.core.ObservableEmitter emitter, EventChannel channel, Throwable error) {
         Logger2.debug("Sdk:Pubsub", "socket.joinChannel", channel, error);
-        // The subscriber is gone, so the joined channel's error handler is detached
+        // The subscriber is gone, so the joined channel is left
         if (cancelled.get()) {
             if (channel != null) {
-                channel.setErrorHandler(null);
+                channel.leave(null);
             }
             return;
         }
