@@ -257,10 +257,10 @@ open class BaseSocket constructor(url: String, params: Map<String, Any>) :
 
 
         /**
-         * This slot holds one callback. A later addCallback replaces the earlier one.
+         * This slot holds one callback. A later setReadyCallback replaces the earlier one.
          */
         private var readyCallback: (() -> Unit)? = null
-        override fun addCallback(callback: () -> Unit) {
+        override fun setReadyCallback(callback: () -> Unit) {
             readyCallback = callback
         }
 

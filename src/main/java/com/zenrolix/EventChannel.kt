@@ -14,7 +14,7 @@ interface EventChannel {
 
     fun observeEventLeavingChannel(eventName: String, leaveChannelOnDispose: Boolean): Observable<JSONObject>
 
-    fun addCallback(callback: () -> Unit)
+    fun setReadyCallback(callback: () -> Unit)
 
     fun sendEvent(eventName: String, data: JSONObject)
 

@@ -86,7 +86,7 @@ public class PubSubClient {
             // Clearing after a success lets the next failure of an already seen type be logged
             // again.
             logger.clearErrors();
-            channel.addCallback(this::onSubscribed);
+            channel.setReadyCallback(this::onSubscribed);
             emitter.onNext(channel);
         } else if (error instanceof TimeoutException || error instanceof EOFException) {
             logger.logWarningOnce("Network issue when joining PubSub channel [" + channelPrefix + "]", error);
