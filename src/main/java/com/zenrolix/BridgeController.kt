@@ -291,8 +291,7 @@ internal class BridgeController : Chat {
             .map { messages -> messages.map { messageResponse: TranscriptMessage -> messageResponse.toChatMessage() }.toTypedArray() }
             .subscribeOn(Schedulers.io())
             .subscribe({ transcript ->
-                val chatTranscript = transcript
-                callback.onResult(chatTranscript, null as GliaException?)
+                callback.onResult(transcript, null)
             }, { throwable ->
                 throwable.message?.let { Logger2.error("Glia:Chat", "Failed to retrieve chat transcripts. Reason= $it", throwable) }
                 callback.onResult(null, GliaException.from(throwable))
