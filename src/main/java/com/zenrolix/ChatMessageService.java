@@ -46,13 +46,13 @@ public class ChatMessageService {
     }
 
     /**
-     * hasContent runs before toChatMessage, so an empty event object never reaches the parser.
+     * hasContent runs before parseChatMessageResponse, so an empty event object never reaches the parser.
      * isAgentMessage is checked only on parsed messages.
      */
     public Observable<ChatMessageResponse> observeMessages(VisitorManager2 visitorManager) {
         return visitorManager.observeVisitorEvent(VisitorManager2.VisitorEvent.CHAT_MESSAGE)
                 .filter(ChatMessageService::hasContent)
-                .map(ChatMessageService::toChatMessage)
+                .map(ChatMessageService::parseChatMessageResponse)
                 .filter(ChatMessageResponse::isAgentMessage);
     }
 
@@ -125,7 +125,7 @@ public class ChatMessageService {
      * Parsing goes through the shared ApiServiceFactory parser, so the JSONObject is serialised to
      * a string first.
      */
-    private static ChatMessageResponse toChatMessage(JSONObject json) {
+    private static ChatMessageResponse parseChatMessageResponse(JSONObject json) {
         return ApiServiceFactory.fromJson(json.toString(), ChatMessageResponse.class);
     }
 }
