@@ -30,15 +30,15 @@ public class ClientLoggerAdapter implements LoggingAdapter {
     private final JsonRequestSender logSender;
     private final DebugInfoProvider appInfo;
 
-    private NetworkStateMonitor.NetworkState sdkConfig;
+    private NetworkStateMonitor.NetworkState networkState;
 
     public ClientLoggerAdapter(SiteUrlProvider configProvider,
-                               ApiServiceFactory requestContext,
+                               ApiServiceFactory apiServiceFactory,
                                io.reactivex.rxjava3.core.Observable<NetworkStateMonitor.NetworkState> networkStateStream,
                                io.reactivex.rxjava3.core.Observable<AppLifecycle.AppLifecycleState> lifecycleStream,
                                io.reactivex.rxjava3.core.Observable<VisitorAuthentication> authenticationStream,
                                io.reactivex.rxjava3.core.Observable<Optional<EngagementData>> engagementDataStream) {
-        this(new JsonRequestSender(configProvider, requestContext),
+        this(new JsonRequestSender(configProvider, apiServiceFactory),
                 networkStateStream,
                 lifecycleStream,
                 authenticationStream,
@@ -68,18 +68,18 @@ public class ClientLoggerAdapter implements LoggingAdapter {
                         this::flushOnLifecycle,
                         this::onTrackingError
                 ));
-        // restoreLogs records the latest network state. scheduleReports yields a tick 3000 ms
+        // storeNetworkState records the latest network state. scheduleReports yields a tick 3000 ms
         // later only when connected. retryDelay waits another 3000 ms after an error. Ticks with
         // an empty buffer are skipped. Entries older than one day are dropped. Up to 50 are taken
         // and sent.
         disposables.add(networkStateStream
-                .doOnNext(this::restoreLogs)
+                .doOnNext(this::storeNetworkState)
                 .switchMap(this::scheduleReports)
                 .onErrorResumeNext(throwable -> retryDelay(scheduler, throwable))
                 .doOnComplete(this::clearLogs)
                 .doOnError(Throwable::printStackTrace)
                 .filter(this::hasBufferedLogs)
-                .doOnNext(this::drainAndFlush)
+                .doOnNext(this::dropOldLogs)
                 .map(this::drainLogs)
                 .flatMapCompletable(list -> sendLogs(logSender, list))
                 .subscribe(
@@ -93,8 +93,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
     }
 
     private static kotlin.Unit logTrackingFailure(Throwable throwable) {
-        String message = "Logger SDK event tracking has failed";
-        Logger2.error("Acme:ClientLoggerAdapter", message, throwable);
+        Logger2.error("Acme:ClientLoggerAdapter", "Logger SDK event tracking has failed", throwable);
         return kotlin.Unit.INSTANCE;
     }
 
@@ -132,7 +131,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         Logger2.warn("Acme:ClientLoggerAdapter", "Client logger reporting has stopped/finished!");
     }
 
-    private static boolean isSdkOrOrigin(ObjectUtils.CallerType origin) {
+    private static boolean isSdkOrApp(ObjectUtils.CallerType origin) {
         return origin.equals(ObjectUtils.CallerType.SDK) || origin.equals(ObjectUtils.CallerType.APP);
     }
 
@@ -163,7 +162,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         Optional<ObjectUtils.CallerType> origins = Arrays.stream(stackTrace)
                 .filter(ClientLoggerAdapter::isNotNativeMethod)
                 .map(this::stackOrigin)
-                .filter(ClientLoggerAdapter::isSdkOrOrigin)
+                .filter(ClientLoggerAdapter::isSdkOrApp)
                 .findFirst();
 
         // No SDK or app frame means the error is reported. Example: frames java.util.X, then
@@ -209,7 +208,6 @@ public class ClientLoggerAdapter implements LoggingAdapter {
     private void flushBuffer() {
         if (logBuffer == null || !logBuffer.isEmpty()) {
             try {
-                BoundedSortedList<LogEntry> logBuffer = this.logBuffer;
                 // Any failure is ignored. flushLogs clears the buffer afterwards either way.
                 sendJson(logBuffer.drainFirst(logBuffer.size())).onErrorComplete().subscribe();
             } catch (Throwable e) {
@@ -225,7 +223,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         logBuffer.clear();
     }
 
-    private void drainAndFlush(Long ignore) {
+    private void dropOldLogs(Long ignore) {
         clearOldLogs();
     }
 
@@ -251,8 +249,8 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         logBuffer.addAll(list);
     }
 
-    private void restoreLogs(NetworkStateMonitor.NetworkState state) {
-        this.sdkConfig = state;
+    private void storeNetworkState(NetworkStateMonitor.NetworkState state) {
+        this.networkState = state;
     }
 
     @Override
@@ -289,7 +287,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
     }
 
     /**
-     * ERROR entries also read sdkConfig, which is set only after a network state has arrived.
+     * ERROR entries also read networkState, which is set only after a network state has arrived.
      * Every entry carries the device, widgets, session and geo attributes.
      */
     private JSONObject buildLogJson(LogEntry log) throws JSONException {
@@ -297,7 +295,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         attrs.put(buildAttribute("message", log.getMessage()));
 
         if (log.getLevel() == LogLevel.ERROR) {
-            attrs.put(buildAttribute("network.connection", sdkConfig.getConnectionType()));
+            attrs.put(buildAttribute("network.connection", networkState.getConnectionType()));
             attrs.put(buildAttribute("device.os_version", appInfo.getDeviceInfo().getOsVersion()));
             attrs.put(buildAttribute("device.abis", appInfo.getDeviceInfo().getAbis()));
             attrs.put(buildAttribute("client_app.version", appInfo.getAppInfo().getVersion()));
