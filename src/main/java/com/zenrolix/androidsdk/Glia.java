@@ -866,7 +866,7 @@ public class Glia {
     }
 
     private static void fetchOperator(final String operatorId, final RequestCallback<Operator> requestCallback) {
-        serviceLocator.getFileService().observeConferenceInfo(operatorId).subscribe(operator -> postOperator(requestCallback, operator), throwable -> notifyRequestError(requestCallback, throwable));
+        serviceLocator.getFileService().fetchOperator(operatorId).subscribe(operator -> postOperator(requestCallback, operator), throwable -> notifyRequestError(requestCallback, throwable));
     }
 
     /**
