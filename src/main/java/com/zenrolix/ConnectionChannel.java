@@ -56,28 +56,28 @@ public class ConnectionChannel implements EventSocket {
     }
 
     @Override
-    public synchronized void addListener(String type, JsonListener witness) {
+    public synchronized void addListener(String type, JsonListener listener) {
         if (!listeners.containsKey(type)) {
             listeners.put(type, new ArrayList<>());
         }
 
         // The wrapper, not the caller's listener, is registered on the socket. The pair is stored
         // so removeListener can unregister that exact wrapper.
-        JsonListener func = msg -> dispatchMessage(witness, msg);
-        listeners.get(type).add(androidx.core.util.Pair.create(witness, func));
+        JsonListener func = msg -> dispatchMessage(listener, msg);
+        listeners.get(type).add(androidx.core.util.Pair.create(listener, func));
         channel.addListener(type, func);
     }
 
-    private void dispatchMessage(EventSocket.JsonListener witness, JSONObject message) {
+    private void dispatchMessage(EventSocket.JsonListener listener, JSONObject message) {
         // optDouble gives NaN when the key is missing, and NaN never equals id, so such messages
         // are dropped.
         if (message.optDouble("connectionId") == id) {
-            witness.onMessage(message.optJSONObject("message"));
+            listener.onMessage(message.optJSONObject("message"));
         }
     }
 
     @Override
-    public synchronized void removeListener(String type, JsonListener witness) {
+    public synchronized void removeListener(String type, JsonListener listener) {
         List<androidx.core.util.Pair<JsonListener, JsonListener>> handlers = listeners.get(type);
         if (handlers == null) {
             return;
@@ -85,7 +85,7 @@ public class ConnectionChannel implements EventSocket {
 
         // Matches by identity and removes only the first registration of a listener added more
         // than once.
-        findRegistration(handlers, witness).ifPresent(registration ->
+        findRegistration(handlers, listener).ifPresent(registration ->
                 unregisterHandler(handlers, type, registration));
 
         // Empty lists are dropped so the map keeps only active types.
@@ -99,12 +99,12 @@ public class ConnectionChannel implements EventSocket {
         channel.removeListener(type, registration.second);
     }
 
-    private Optional<androidx.core.util.Pair<JsonListener, JsonListener>> findRegistration(List<androidx.core.util.Pair<JsonListener, JsonListener>> handlers, JsonListener witness) {
-        return handlers.stream().filter(item -> matchesHandler(witness, item)).findFirst();
+    private Optional<androidx.core.util.Pair<JsonListener, JsonListener>> findRegistration(List<androidx.core.util.Pair<JsonListener, JsonListener>> handlers, JsonListener listener) {
+        return handlers.stream().filter(item -> matchesHandler(listener, item)).findFirst();
     }
 
-    private static boolean matchesHandler(JsonListener witness, androidx.core.util.Pair<JsonListener, JsonListener> item) {
-        return item.first == witness;
+    private static boolean matchesHandler(JsonListener listener, androidx.core.util.Pair<JsonListener, JsonListener> item) {
+        return item.first == listener;
     }
 
     /**
