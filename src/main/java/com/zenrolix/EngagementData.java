@@ -51,16 +51,16 @@ public class EngagementData {
     }
 
     /**
-     * siteId must be set; a null siteId throws, while a null accountPage just gives false.
+     * This engagement's siteId must be set; a null one throws, while a null argument just gives false.
      */
-    public boolean isSite(String accountPage) {
-        return siteId.equals(accountPage);
+    public boolean isSite(String siteId) {
+        return this.siteId.equals(siteId);
     }
 
     /**
      * True only when the operator has a non-empty picture URL; operator must not be null.
      */
-    public boolean hasOperatorId() {
+    public boolean hasOperatorPicture() {
         return operator.getPictureUrl().filter(EngagementData::isNotEmpty).isPresent();
     }
 
@@ -72,7 +72,7 @@ public class EngagementData {
      * The operator is replaced rather than changed, which changes this object's hash and so its
      * equality.
      */
-    public void setOperatorUrl(String url) {
+    public void setOperatorPictureUrl(String url) {
         EngagementOperator updated = new EngagementOperator(operator.getId(), operator.getName(), url, operator.getAvailableMedia());
         updated.mediaType = operator.mediaType;
         operator = updated;

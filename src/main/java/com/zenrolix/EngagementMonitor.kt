@@ -160,7 +160,7 @@ class EngagementMonitor(
             // always to be used or the engagement is not omnicore.
             siteInfoImpl?.defaultOperatorPicture?.let { picture ->
                 picture.url.filter { siteInfoImpl.isAlwaysUseDefaultOperatorPicture || !isOmnicore }
-                    .ifPresent(::setOperatorUrl)
+                    .ifPresent(::setOperatorPictureUrl)
             }
         }
 
