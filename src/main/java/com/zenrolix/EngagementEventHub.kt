@@ -19,7 +19,7 @@ internal class EngagementEventHub(
      * This object is only an end-of-engagement marker passed through the stream. It is never
      * emitted to listeners.
      */
-    private val lock = Any()
+    private val endMarker = Any()
     private val eventProxy: EventProxy = EventProxy()
     private var lastChatMessageTime: Long = 0L
 
@@ -42,7 +42,7 @@ internal class EngagementEventHub(
 
     /**
      * switchMap drops the previous engagement's end watcher when a new engagement arrives. After
-     * END, the lock marker becomes the replayed item and is filtered out below, so late
+     * END, the end marker becomes the replayed item and is filtered out below, so late
      * subscribers never receive an ended engagement.
      */
     private fun createEngagementObservable(): Observable<OmnicoreEngagement> =
@@ -61,7 +61,7 @@ internal class EngagementEventHub(
                 // This keeps the shared engagement subscribed even when there are no consumers
                 this.connect()
             }
-            .filter { it !== lock }
+            .filter { it !== endMarker }
             .cast(OmnicoreEngagement::class.java)
 
     private fun createMessageObservable(): Observable<ChatMessage> =
@@ -103,14 +103,14 @@ internal class EngagementEventHub(
             sdkComponents
         )
 
-    // Emits the lock marker once the engagement has ended
+    // Emits the end marker once the engagement has ended
     private fun engagementEndObservable(engagement: OmnicoreEngagement): Observable<Any> =
         Completable.create { emitter ->
             engagement.on(Engagement.Events.END) {
                 emitter.onComplete()
             }
         }
-            .toSingleDefault<Any>(lock)
+            .toSingleDefault<Any>(endMarker)
             .toObservable()
 
     fun <T> subscribe(event: Glia.OmnicoreEvent<T>, listener: Consumer<T>) {
