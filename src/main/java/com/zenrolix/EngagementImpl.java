@@ -55,7 +55,7 @@ public class EngagementImpl implements Engagement {
 
     private MediaManager media;
 
-    private EngagementManager internalEngagement;
+    private EngagementManager engagementManager;
 
     private final CompletableSubject endSignal;
     private final EngagementMonitor stateStore;
@@ -103,7 +103,7 @@ public class EngagementImpl implements Engagement {
                    EngagementMonitor monitor,
                    CompletableSubject endSignal) {
         this.endSignal = endSignal;
-        this.internalEngagement = componentsHolder.getEngagementManager();
+        this.engagementManager = componentsHolder.getEngagementManager();
         this.activityResults = activityResults;
         this.chat = chat;
         this.disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
@@ -111,17 +111,17 @@ public class EngagementImpl implements Engagement {
 
         // Shares the activityResults subject, so results passed to onActivityResult reach screen
         // sharing.
-        ScreenSharingImpl screenSharingViewRequestor = new ScreenSharingImpl(
+        ScreenSharingImpl screenSharingImpl = new ScreenSharingImpl(
                 monitor,
                 environment,
                 this.activityResults,
-                internalEngagement.observeEngagementAnnotations(monitor),
+                engagementManager.observeEngagementAnnotations(monitor),
                 componentsHolder.observeActivityState()
         );
-        this.screenSharing = screenSharingViewRequestor;
+        this.screenSharing = screenSharingImpl;
 
         // Screen sharing status is fed to live observation below.
-        io.reactivex.rxjava3.core.Observable screenSharingStatusStream = screenSharingViewRequestor
+        io.reactivex.rxjava3.core.Observable screenSharingStatusStream = screenSharingImpl
                 .getVisitorState()
                 .map(VisitorScreenSharingState::getStatus);
 
@@ -163,7 +163,7 @@ public class EngagementImpl implements Engagement {
         // capability requests on that channel. Each new channel adds one more subscription to
         // disposables.
         disposables.add(monitor.getChannelObservable()
-                .switchMapSingle(channel -> observeState(monitor, channel))
+                .switchMapSingle(channel -> pairWithLiveObservationEnabled(monitor, channel))
                 .subscribe(
                         capabilitiesRequest -> onCapabilitiesRequest(environment, capabilitiesRequest),
                         EngagementImpl::logFailure
@@ -228,10 +228,10 @@ public class EngagementImpl implements Engagement {
 
     @Override
     public void getSurvey(RequestCallback<Survey> callback) {
-        // Both fields can be null: internalEngagement after release, and engagementId if the
+        // Both fields can be null: engagementManager after release, and engagementId if the
         // monitor had none. Either case reports INVALID_INPUT instead of calling the manager.
-        if (this.internalEngagement != null && this.engagementId != null) {
-            this.internalEngagement.getSurvey(
+        if (this.engagementManager != null && this.engagementId != null) {
+            this.engagementManager.getSurvey(
                     this.engagementId,
                     callback::onResult
             );
@@ -275,14 +275,14 @@ public class EngagementImpl implements Engagement {
      * Every "capabilities:request" on this channel gets an answer built with the flag captured
      * when the channel was paired.
      */
-    private void sendCapabilities(EventChannel channel, SiteUrlProvider environment, Boolean chatReactionsEnabled) {
+    private void sendCapabilities(EventChannel channel, SiteUrlProvider environment, Boolean liveObservationEnabled) {
         disposables.add(channel
                 .observeEvent("capabilities:request")
                 .subscribe(
                         capabilitiesRequest -> respondCapabilities(
                                 environment,
                                 channel,
-                                chatReactionsEnabled,
+                                liveObservationEnabled,
                                 capabilitiesRequest
                         ),
                         EngagementImpl::logFailure
@@ -290,7 +290,7 @@ public class EngagementImpl implements Engagement {
         );
     }
 
-    private static io.reactivex.rxjava3.core.SingleSource<Pair<EventChannel, Boolean>> observeState(EngagementMonitor monitor, EventChannel channel) {
+    private static io.reactivex.rxjava3.core.SingleSource<Pair<EventChannel, Boolean>> pairWithLiveObservationEnabled(EngagementMonitor monitor, EventChannel channel) {
         return monitor.getLiveObservationEnabled()
                 .map(flag -> pairWithFlag(channel, flag));
     }
@@ -327,7 +327,7 @@ public class EngagementImpl implements Engagement {
         eventHub = null;
         chat = null;
         media = null;
-        internalEngagement = null;
+        engagementManager = null;
     }
 
     @Override
@@ -340,26 +340,26 @@ public class EngagementImpl implements Engagement {
     private static void respondCapabilities(
             SiteUrlProvider environment,
             EventChannel channel,
-            Boolean chatReactionsEnabled,
+            Boolean liveObservationEnabled,
             JSONObject message
     ) {
         channel.sendEvent("capabilities:response", JsonUtils.toJsonObject(
-                MediaVisitorCapabilities.create(environment.getConfig().getContext(), chatReactionsEnabled)
+                MediaVisitorCapabilities.create(environment.getConfig().getContext(), liveObservationEnabled)
         ));
     }
 
     private void uploadLocalFile(File file, RequestCallback<EngagementFile> callback) throws CauseException {
-        internalEngagement.uploadFile(getState().getId(), file, callback);
+        engagementManager.uploadFile(getState().getId(), file, callback);
     }
 
     private void uploadUriFile(Uri uri, RequestCallback<EngagementFile> callback) throws CauseException {
-        internalEngagement.uploadFile(getState().getId(), uri, callback);
+        engagementManager.uploadFile(getState().getId(), uri, callback);
     }
 
     private void fetchFileById(String fileId, RequestCallback<InputStream> callback) {
         // An empty id is rejected like a null one; with a null callback the call does nothing.
         if (fileId != null && !fileId.isEmpty()) {
-            this.internalEngagement.fetchFileStream(getState().getId(), fileId, callback);
+            this.engagementManager.fetchFileStream(getState().getId(), fileId, callback);
         } else if (callback != null) {
             callback.onResult(null, new GliaException("File ID is missing", GliaException.Cause.INVALID_INPUT));
         }
@@ -367,7 +367,7 @@ public class EngagementImpl implements Engagement {
 
     private void endWith(Consumer<GliaException> callback) {
         // Ends the engagement by the id held by the monitor, not by the engagementId field.
-        internalEngagement.endEngagement(stateStore.getEngagementId(), e -> notifyEnd(callback, e));
+        engagementManager.endEngagement(stateStore.getEngagementId(), e -> notifyEnd(callback, e));
     }
 
     /**
