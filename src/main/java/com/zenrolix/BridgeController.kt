@@ -148,7 +148,7 @@ internal class BridgeController : Chat {
     private fun observeOperatorTyping(engagement: EngagementMonitor): io.reactivex.rxjava3.core.Observable<OperatorTypingStatus> {
         // switchMap drops the typing stream of the previous media. startWithItem(false) reports
         // "not typing" each time the media changes.
-        val sharedSource = engagement.getEngagementMediaObservable()
+        val sharedSource = engagement.getAudioCapabilityObservable()
             .switchMap { media ->
                 chatApi.observeTyping(visitorManager, engagement.getEngagementId(), engagement.getEngagement().operator?.id)
                     .startWithItem(false)

@@ -110,15 +110,15 @@ class EngagementMonitor(
     fun getMediaObservable(): Observable<Optional<MediaCapabilities>> = getChangeObservable()
         .map { it.media }
         .distinctUntilChanged()
-    fun getEngagementStateObservable(): Observable<OperatorImpl> = getChangeObservable()
+    fun getOperatorObservable(): Observable<OperatorImpl> = getChangeObservable()
         .map { it.operator }
         .distinctUntilChanged()
 
     fun createEngagementState(): EngagementState = EngagementStateImpl(getEngagement())
-    fun getOperatorMediaObservable(): Observable<Optional<MediaCapabilities.MediaCapability>> = getMediaObservable()
+    fun getVideoCapabilityObservable(): Observable<Optional<MediaCapabilities.MediaCapability>> = getMediaObservable()
         .map { mediaCapabilities -> mediaCapabilities.map(MediaCapabilities::getVideo) }
         .distinctUntilChanged()
-    fun getEngagementMediaObservable(): Observable<Optional<MediaCapabilities.MediaCapability>> = getMediaObservable()
+    fun getAudioCapabilityObservable(): Observable<Optional<MediaCapabilities.MediaCapability>> = getMediaObservable()
         .map { mediaCapabilities -> mediaCapabilities.map(MediaCapabilities::getAudio) }
         .distinctUntilChanged()
     fun end() = reset()

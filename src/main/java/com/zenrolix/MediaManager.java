@@ -179,7 +179,7 @@ public class MediaManager implements Media {
     }
 
     private ObservableSource<RequestResolver> createVideoConnectionStream(EngagementMonitor engagementMonitor, RequestResolver requestResolver) {
-        return engagementMonitor.getOperatorMediaObservable()
+        return engagementMonitor.getVideoCapabilityObservable()
                 .take(2)
                 .filter(capability -> isVideoRequestMatch(requestResolver, capability))
                 .take(1)
@@ -356,7 +356,7 @@ public class MediaManager implements Media {
                 mediaCapability
         );
 
-        io.reactivex.rxjava3.observables.ConnectableObservable<Optional<VoiceCall>> conference = engagementMonitor.getEngagementMediaObservable()
+        io.reactivex.rxjava3.observables.ConnectableObservable<Optional<VoiceCall>> conference = engagementMonitor.getAudioCapabilityObservable()
                 .doOnNext(this::onMediaStateChanged)
                 .switchMapSingle(connectAudio)
                 .doOnNext(this::updateAudioConference)

@@ -424,7 +424,7 @@ public class EngagementManager {
         // Screenshare key, rebuilt from the current visitor and the engagement's operator.
         final Observable<String> screenshares = Observable.combineLatest(
                 visitorManager.getVisitor().toObservable(),
-                engagement.getEngagementStateObservable(),
+                engagement.getOperatorObservable(),
                 EngagementManager::screenshareKey)
                 .share();
 
