@@ -222,7 +222,7 @@ class EngagementMonitor(
         socketRef.get()?.disconnect()
         socketRef.set(socket)
 
-        val consumerBiConsumer: BiConsumer<EventChannel?, Throwable?> = BiConsumer { channel, error ->
+        val joinCallback: BiConsumer<EventChannel?, Throwable?> = BiConsumer { channel, error ->
             notifyConnected(consumer, socket, channel, error)
         }
 
@@ -230,7 +230,7 @@ class EngagementMonitor(
         // callback.
         socket.onError { notifyError(consumer, it) }
         socket.connect()
-        socket.joinChannel(url, emptyMap(), consumerBiConsumer)
+        socket.joinChannel(url, emptyMap(), joinCallback)
     }
 
     private fun notifyConnected(
