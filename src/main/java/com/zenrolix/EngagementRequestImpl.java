@@ -13,7 +13,7 @@ public class EngagementRequestImpl implements EngagementRequest {
   public static final String TAG = "Glia:" + EngagementRequest.class.getSimpleName();
 
   private final String requestId;
-  private final EventProxy eventsSubject;
+  private final EventProxy eventProxy;
   private final EngagementManager engagementService;
   /**
    * Size-1 replay keeps only the latest outcome, for both getOutcome and late listeners.
@@ -23,10 +23,10 @@ public class EngagementRequestImpl implements EngagementRequest {
   public EngagementRequestImpl(String requestId, EngagementManager engagementService) {
     this.requestId = requestId;
     this.engagementService = engagementService;
-    eventsSubject = new EventProxy();
+    eventProxy = new EventProxy();
     // Outcome listeners are fed from the replay subject, so a listener added after the outcome
     // still receives it.
-    eventsSubject.proxyEvent(Events.OUTCOME.getName(), outcomeSubject);
+    eventProxy.proxyEvent(Events.OUTCOME.getName(), outcomeSubject);
     // Subscribes in the constructor so an outcome that arrives before any listener is still
     // recorded.
     listenForOutcome(requestId);
@@ -45,22 +45,22 @@ public class EngagementRequestImpl implements EngagementRequest {
 
   @Override
   public <T> void off(EngagementRequestEvent<T> event, Consumer<T> listener) {
-    eventsSubject.unsubscribeConsumer(event.getName(), listener);
+    eventProxy.unsubscribeConsumer(event.getName(), listener);
   }
 
   @Override
   public <T> void on(EngagementRequestEvent<T> event, Consumer<T> listener) {
-    eventsSubject.subscribeTyped(event.getName(), event.getType(), listener);
+    eventProxy.subscribeTyped(event.getName(), event.getType(), listener);
   }
 
   @Override
   public void off(EngagementRequestEvent<? super Void> event, Runnable listener) {
-    eventsSubject.unsubscribeRunnable(event.getName(), listener);
+    eventProxy.unsubscribeRunnable(event.getName(), listener);
   }
 
   @Override
   public void on(EngagementRequestEvent<? super Void> event, Runnable listener) {
-    eventsSubject.subscribeRunnable(event.getName(), listener);
+    eventProxy.subscribeRunnable(event.getName(), listener);
   }
 
   private void listenForOutcome(String requestId) {
