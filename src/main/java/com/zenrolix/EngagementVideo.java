@@ -64,20 +64,20 @@ public class EngagementVideo implements Video {
      * The event payload is ignored in these three mappers. Only which event fired decides the
      * status.
      */
-    private static Media.Status toPausedStatus(String x) {
+    private static Media.Status toPausedStatus(String event) {
         return Media.Status.PAUSED;
     }
 
-    private static Media.Status toDisconnectedStatus(String x) {
+    private static Media.Status toDisconnectedStatus(String event) {
         return Media.Status.DISCONNECTED;
     }
 
-    private static Media.Status toPlayingStatus(String x) {
+    private static Media.Status toPlayingStatus(String event) {
         return Media.Status.PLAYING;
     }
 
-    private static boolean isDisconnected(Media.Status x) {
-        return x == Media.Status.DISCONNECTED;
+    private static boolean isDisconnected(Media.Status status) {
+        return status == Media.Status.DISCONNECTED;
     }
 
     // Maps media events to statuses, starting with PLAYING
