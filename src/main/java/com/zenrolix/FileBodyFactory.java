@@ -28,10 +28,10 @@ public class FileBodyFactory {
     }
 
     /**
-     * Only a 403 status yields an exception; every other status returns null, and the code string
+     * Only a 403 status yields an exception; every other status returns null, and the body
      * is never read.
      */
-    private static GliaException buildException(String code, int status) {
+    private static GliaException buildException(String body, int status) {
         if (status == HttpURLConnection.HTTP_FORBIDDEN) {
             return new GliaException("File uploading disabled", GliaException.Cause.FILE_UPLOAD_FORBIDDEN);
         }
