@@ -28,8 +28,8 @@ class FileLocaleStorage(
     private fun writeLocaleFile(localeCode: String, newLocale: ParameterMap) {
         // Each code maps to "<cacheDir>/<code>.locale". For example, "en" becomes
         // cacheDir/en.locale; reads and deletes use the same path.
-        val locale = File("$cacheDir/$localeCode.locale")
-        FileOutputStream(locale).use { fileOutput ->
+        val localeFile = File("$cacheDir/$localeCode.locale")
+        FileOutputStream(localeFile).use { fileOutput ->
             ObjectOutputStream(fileOutput).use { outStream ->
                 outStream.writeObject(newLocale)
             }
@@ -41,8 +41,8 @@ class FileLocaleStorage(
      */
     private fun readLocaleFile(localeCode: String): ParameterMap {
         val newLocale = FileInputStream(File("$cacheDir/$localeCode.locale")).use { inStream ->
-            ObjectInputStream(inStream).use { inputOutput ->
-                inputOutput.readObject() as ParameterMap
+            ObjectInputStream(inStream).use { objectInput ->
+                objectInput.readObject() as ParameterMap
             }
         }
         Objects.toString(newLocale)
