@@ -48,14 +48,14 @@ public class GliaApiClient {
      * The visitor is looked up under the configured site id, with the token sent as a Bearer
      * header.
      */
-    public io.reactivex.rxjava3.core.Single<VisitorDetails> fetchOperatorState(String token, String visitorId ) {
+    public io.reactivex.rxjava3.core.Single<VisitorDetails> fetchVisitor(String token, String visitorId ) {
         String authHeader = "Bearer " + token;
 
         return apiService.getVisitor(authHeader, sdkConfig.getConfig().getSiteId(), visitorId)
                 .flatMap(ErrorMapper.instance::toSingle);
     }
 
-    public io.reactivex.rxjava3.core.Completable postMessage( String token, String visitorId, VisitorInfoUpdate body) {
+    public io.reactivex.rxjava3.core.Completable updateVisitor( String token, String visitorId, VisitorInfoUpdate body) {
         String authHeader = "Bearer " + token;
         return apiService.updateVisitor(authHeader, sdkConfig.getConfig().getSiteId(), visitorId, body)
                 .flatMapCompletable(ErrorMapper.instance::toCompletable);

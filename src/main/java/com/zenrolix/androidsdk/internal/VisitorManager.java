@@ -260,7 +260,7 @@ public class VisitorManager {
     }
 
     private SingleSource<VisitorDetails> buildAuthRequestData(VisitorAuthentication visitorAuthentication) {
-        return visitorApi.fetchOperatorState(visitorAuthentication.getAccessToken(), visitorAuthentication.getVisitorId());
+        return visitorApi.fetchVisitor(visitorAuthentication.getAccessToken(), visitorAuthentication.getVisitorId());
     }
 
     private static void notifyCallbackSuccess(RequestCallback<VisitorInfo> requestCallback, VisitorDetails result) {
@@ -461,7 +461,7 @@ public class VisitorManager {
     }
 
     private io.reactivex.rxjava3.core.CompletableSource buildAuthRequest(VisitorInfoUpdate visitorInfoUpdate, VisitorAuthentication visitorAuthentication) {
-        return visitorApi.postMessage(visitorAuthentication.getAccessToken(), visitorAuthentication.getVisitorId(), visitorInfoUpdate);
+        return visitorApi.updateVisitor(visitorAuthentication.getAccessToken(), visitorAuthentication.getVisitorId(), visitorInfoUpdate);
     }
 
     private static void notifyConsumerDone(Consumer consumer) {
