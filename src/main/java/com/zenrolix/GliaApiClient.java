@@ -88,8 +88,7 @@ public class GliaApiClient {
             return io.reactivex.rxjava3.core.Single.error(new GliaException("Wrong AttachmentFile implementation candidate", GliaException.Cause.INVALID_INPUT));
         }
         EngagementAttachmentFile attachmentFile = (EngagementAttachmentFile) file;
-        boolean isEmpty = attachmentFile.getUrl() == null || attachmentFile.getUrl().isEmpty();
-        if (isEmpty) {
+        if (attachmentFile.getUrl() == null || attachmentFile.getUrl().isEmpty()) {
             return io.reactivex.rxjava3.core.Single.error(new GliaException("Url must not be null or empty",
                     GliaException.Cause.INVALID_INPUT));
         }
