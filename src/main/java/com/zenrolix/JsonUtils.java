@@ -22,8 +22,7 @@ public class JsonUtils {
      */
     public static <T> JSONObject toJsonObject(T src) {
         try {
-            final String json = gson.toJson(src);
-            return new JSONObject(json);
+            return new JSONObject(gson.toJson(src));
         } catch (JSONException e) {
             throw new RuntimeException();
         }
