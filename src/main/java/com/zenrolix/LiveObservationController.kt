@@ -22,7 +22,7 @@ internal class LiveObservationController(
 
     private val streamingStateMonitor = liveObservationStreamingStateMonitor
     private val subscriptions = CompositeDisposable()
-    private val currentStreams = AtomicReference<VideoChannel?>()
+    private val currentVideoChannel = AtomicReference<VideoChannel?>()
     private val activeConnection = AtomicReference<MediaStreamHolder?>()
     private val pauseTracker = ReasonStateTracker()
 
@@ -92,7 +92,7 @@ internal class LiveObservationController(
         // drops the old request stream, so only the newest channel is served.
         return cobraConnector.videoChannelObservable
             .doOnNext { videoChannel ->
-                currentStreams.getAndSet(videoChannel)?.stopCommunication()
+                currentVideoChannel.getAndSet(videoChannel)?.stopCommunication()
             }
             .switchMap(VideoChannel::getCommunicationRequests)
             .doOnNext { request ->
@@ -215,8 +215,8 @@ internal class LiveObservationController(
      * reacts to lifecycle, screen-sharing or connection events.
      */
     fun stop() {
-        currentStreams.get()?.stopCommunication()
-        currentStreams.set(null)
+        currentVideoChannel.get()?.stopCommunication()
+        currentVideoChannel.set(null)
         activeConnection.set(null)
         subscriptions.clear()
         streamingStateMonitor.reset()
