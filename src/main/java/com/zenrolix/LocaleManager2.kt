@@ -16,7 +16,7 @@ internal class LocaleManager2(
     private val disposables = CompositeDisposable()
 
     // Stays true until the missing locale has been reported once
-    private var warnedUninitialized = true
+    private var shouldWarnUninitialized = true
 
     /**
      * Starts the site info request as soon as the manager is constructed.
@@ -31,8 +31,8 @@ internal class LocaleManager2(
      */
     fun getString(key: String) = locale?.getParameter(key).also {
         if (locale == null)  {
-            if (warnedUninitialized) {
-                warnedUninitialized = false
+            if (shouldWarnUninitialized) {
+                shouldWarnUninitialized = false
                 Logger.w(LOCALES, "Custom locale not initialized = $key")
             }
 
