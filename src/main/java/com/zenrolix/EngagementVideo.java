@@ -83,9 +83,9 @@ public class EngagementVideo implements Video {
     // Maps media events to statuses, starting with PLAYING
     private void bindStatusObserver(io.reactivex.rxjava3.core.Observer<Media.Status> observer) {
         io.reactivex.rxjava3.core.Observable.merge(
-                controller.sendSdp("disconnected").map(EngagementVideo::toDisconnectedStatus),
-                controller.sendSdp("paused").map(EngagementVideo::toPausedStatus),
-                controller.sendSdp("resumed").map(EngagementVideo::toPlayingStatus)
+                controller.observeState("disconnected").map(EngagementVideo::toDisconnectedStatus),
+                controller.observeState("paused").map(EngagementVideo::toPausedStatus),
+                controller.observeState("resumed").map(EngagementVideo::toPlayingStatus)
         ).startWithItem(Media.Status.PLAYING)
             .takeUntil(EngagementVideo::isDisconnected)
             .subscribe(observer);

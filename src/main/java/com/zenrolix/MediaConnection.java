@@ -8,11 +8,11 @@ import io.reactivex.rxjava3.core.Observable;
 import java.util.function.Consumer;
 
 /**
- * Common surface of a media connection: SDP exchange, hold notification, pause and resume, and
+ * Common surface of a media connection: observing a given state, hold notification, pause and resume, and
  * access to its stream and EGL context.
  */
 public interface MediaConnection {
-    Observable<String> sendSdp(String sdp);
+    Observable<String> observeState(String state);
 
     boolean isFrontFacing();
 

@@ -583,7 +583,7 @@ public class MediaManager implements Media {
         }
         return Observable.merge(
                 Observable.just(Optional.of(mediaConnection)),
-                mediaConnection.sendSdp("disconnected")
+                mediaConnection.observeState("disconnected")
                         .map(state -> keepOptionalByName(closedState, state))
         );
     }

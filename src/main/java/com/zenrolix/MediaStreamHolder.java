@@ -37,12 +37,12 @@ public abstract class MediaStreamHolder implements MediaConnection {
     }
 
     /**
-     * answer::equals is the test applied to published state strings, so only a state equal to the
-     * answer matches.
+     * state::equals is the test applied to published state strings, so only a state equal to the
+     * given state matches.
      */
     @Override
-    public final io.reactivex.rxjava3.core.Observable<String> sendSdp(String answer) {
-        return observeState().filter(answer::equals);
+    public final io.reactivex.rxjava3.core.Observable<String> observeState(String state) {
+        return observeState().filter(state::equals);
     }
 
     @Override

@@ -23,9 +23,9 @@ public class OutgoingMedraStream extends MediaStreamHolder {
         .subscribe(this::notifyDisconnected, this::logError));
     // Pause and resume notices are wired only for pausable capturers.
     if (videoSource instanceof PausableVideoCapturer) {
-      disposables.add(sendSdp("paused")
+      disposables.add(observeState("paused")
           .subscribe(sdp -> notifyVideoPaused(messageSender, sdp), this::logError));
-      disposables.add(sendSdp("resumed")
+      disposables.add(observeState("resumed")
           .subscribe(sdp -> notifyVideoResumed(messageSender, sdp), this::logError));
     }
   }

@@ -132,7 +132,7 @@ public class ScreenSharingImpl implements ScreenSharing {
     private Observable<VisitorScreenSharingState> sharingStateFor(VideoTracks videoTracks) {
         return Observable.merge(
                 Observable.just(new VisitorScreenSharingState(Status.SHARING, new LocalScreen(this.connection))),
-                videoTracks.getLocalVideo().sendSdp("disconnected")
+                videoTracks.getLocalVideo().observeState("disconnected")
                         .map(ScreenSharingImpl::notSharingState));
     }
 

@@ -263,7 +263,7 @@ public class VideoChannel {
 
         // A "disconnected" event from the local video sends medra-stop-streams to the peer and
         // releases the streams.
-        streamDisposables.add(mediaStreams.getLocalVideo().sendSdp("disconnected")
+        streamDisposables.add(mediaStreams.getLocalVideo().observeState("disconnected")
                 .subscribe(this::onStreamsStopRequested, this::logError)
         );
     }
