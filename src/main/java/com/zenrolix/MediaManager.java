@@ -71,13 +71,13 @@ public class MediaManager implements Media {
             EngagementMonitor engagementMonitor,
             SdkComponents sdkComponents,
             SiteUrlProvider requestCodeProvider,
-            ApiServiceFactory savingDialog) {
+            ApiServiceFactory apiServiceFactory) {
         this(
                 requestCodeProvider,
                 engagementMonitor,
                 new MedraConnector(engagementMonitor, requestCodeProvider, sdkComponents.observeActivityState()),
                 sdkComponents,
-                new ConnectionResponder(requestCodeProvider, savingDialog),
+                new ConnectionResponder(requestCodeProvider, apiServiceFactory),
                 new EventProxy(),
                 sdkComponents.createCameraEnumerator()
         );
@@ -102,16 +102,16 @@ public class MediaManager implements Media {
         Observable<OperatorMediaStateImpl> operatorState = combineStreams(
                 videoConnection,
                 audioConference,
-                this::videoPair,
-                this::audioPair
+                this::operatorPair,
+                this::toOperatorState
         );
 
         // The visitor side pairs the same call with the local video track.
         Observable<VisitorMediaStateImpl> visitorState = combineStreams(
                 videoConnection,
                 audioConference,
-                this::createVideoPair,
-                this::combineVideoAudio
+                this::visitorPair,
+                this::toVisitorState
         );
 
         mediaUpgradeHelper = responder;
@@ -146,11 +146,11 @@ public class MediaManager implements Media {
     /**
      * The triple is request code, permissions and grant results, forwarded in that order.
      */
-    private void onVideoUpdate(Triple<Integer, String[], int[]> resut) {
-        videoConnection.get().onRequestPermissionsResult(resut.getFirst(), resut.getSecond(), resut.getThird());
+    private void onVideoUpdate(Triple<Integer, String[], int[]> result) {
+        videoConnection.get().onRequestPermissionsResult(result.getFirst(), result.getSecond(), result.getThird());
     }
 
-    private boolean hasVideoConnection(Triple<Integer, String[], int[]> resut) {
+    private boolean hasVideoConnection(Triple<Integer, String[], int[]> result) {
         return videoConnection.get() != null;
     }
 
@@ -187,11 +187,11 @@ public class MediaManager implements Media {
     }
 
     /**
-     * Uses the same flag comparison as matchesAudioRequest, which checks both the requested and
+     * Uses the same flag comparison as matchesVideoRequest, which checks both the requested and
      * the offered video flags.
      */
     private boolean isVideoRequestMatch(RequestResolver requestResolver, Optional<MediaCapabilities.MediaCapability> capability) {
-        return matchesAudioRequest(requestResolver, capability);
+        return matchesVideoRequest(requestResolver, capability);
     }
 
     private static RequestResolver passRequest(RequestResolver requestResolver, Optional<MediaCapabilities.MediaCapability> capability) {
@@ -240,8 +240,8 @@ public class MediaManager implements Media {
         return CameraDevice.Facing.FRONT == cameraDevice.getFacing();
     }
 
-    private Boolean isInProgressConference(ConferenceEventMessage conferenceEventMessage) {
-        return isUpgradeAccepted(conferenceEventMessage.conference);
+    private Boolean isVisitorOnHold(ConferenceEventMessage conferenceEventMessage) {
+        return isOnHoldByHost(conferenceEventMessage.conference);
     }
 
     /**
@@ -269,16 +269,16 @@ public class MediaManager implements Media {
         return videoTracks;
     }
 
-    private androidx.core.util.Pair<VoiceCall, MediaConnection> createVideoPair(
+    private androidx.core.util.Pair<VoiceCall, MediaConnection> visitorPair(
             Optional<VoiceCall> call,
             VideoTracks videoTracks) {
         return androidx.core.util.Pair.create(call.orElse(null), videoTracks.getLocalVideo());
     }
 
-    private VisitorMediaStateImpl combineVideoAudio(
+    private VisitorMediaStateImpl toVisitorState(
             Optional<VoiceCall> call,
-            Optional<MediaConnection> audio) {
-        return new VisitorMediaStateImpl(call.orElse(null), audio.orElse(null));
+            Optional<MediaConnection> video) {
+        return new VisitorMediaStateImpl(call.orElse(null), video.orElse(null));
     }
 
     /**
@@ -430,7 +430,7 @@ public class MediaManager implements Media {
                             .map(MediaManager::parseMediaState)
                             .filter(MediaManager::isInProgress)
                             .skip(1)
-                            .map(this::isInProgressConference)
+                            .map(this::isVisitorOnHold)
                             .distinctUntilChanged()
                             .subscribe(call::notifyHoldChanged, this::logMediaError)
             );
@@ -459,7 +459,7 @@ public class MediaManager implements Media {
         return conferenceEvent.conference.state.equals("in-progress");
     }
 
-    private androidx.core.util.Pair<VoiceCall, MediaConnection> videoPair(
+    private androidx.core.util.Pair<VoiceCall, MediaConnection> operatorPair(
             Optional<VoiceCall> audioCall,
             VideoTracks videoTracks) {
         return androidx.core.util.Pair.create(audioCall.orElse(null), videoTracks.getRemoteVideo());
@@ -475,12 +475,12 @@ public class MediaManager implements Media {
             holdStatusSubscription.set(videoChannel.observeHoldStatus()
                     .subscribe(
                             holdStatus -> applyMediaState(videoTracks, holdStatus),
-                            this::logAudioError
+                            this::logHoldStatusError
                     ));
         }
     }
 
-    private void logAudioError(Throwable error) {
+    private void logHoldStatusError(Throwable error) {
         logError(LOG_TAG, error);
     }
 
@@ -497,12 +497,12 @@ public class MediaManager implements Media {
         }
     }
 
-    private OperatorMediaStateImpl audioPair(
+    private OperatorMediaStateImpl toOperatorState(
             Optional<VoiceCall> voiceCallOptional,
-            Optional<MediaConnection> optionalAudioConnetion) {
+            Optional<MediaConnection> optionalVideoConnection) {
         return new OperatorMediaStateImpl(
                 voiceCallOptional.orElse(null),
-                optionalAudioConnetion.orElse(null)
+                optionalVideoConnection.orElse(null)
         );
     }
 
@@ -539,7 +539,7 @@ public class MediaManager implements Media {
             androidx.core.util.Pair<VoiceCall, MediaConnection> stateHolder) {
         return Observable.combineLatest(
                 audioConferenceStream(stateHolder.first),
-                audioStateStream(stateHolder.second),
+                videoConnectionStream(stateHolder.second),
                 audioConnectionFn
         );
     }
@@ -548,7 +548,7 @@ public class MediaManager implements Media {
      * With a capability, both flags must agree; for example, requested and offered video matches a
      * two-way, active capability. With no capability, only a request without video matches.
      */
-    private boolean matchesAudioRequest(
+    private boolean matchesVideoRequest(
             RequestResolver requestResolver,
             Optional<MediaCapabilities.MediaCapability> mediaCapability) {
         return mediaCapability.map(capability -> matchesRequest(requestResolver, capability))
@@ -576,7 +576,7 @@ public class MediaManager implements Media {
      * closedState stands for a connection that is absent or disconnected. keepOptionalByName maps
      * every state it receives to closedState.
      */
-    private Observable<Optional<MediaConnection>> audioStateStream(MediaConnection mediaConnection) {
+    private Observable<Optional<MediaConnection>> videoConnectionStream(MediaConnection mediaConnection) {
         Optional<MediaConnection> closedState = Optional.empty();
         if (mediaConnection == null) {
             return Observable.just(closedState);
@@ -661,20 +661,20 @@ public class MediaManager implements Media {
      * The flag starts false and is read once, on return. Only a visitor lookup whose callback has
      * already run can change the result.
      */
-    private boolean isUpgradeAccepted(ConferenceEventMessage.ConferenceInfo conferenceInfo) {
-        AtomicBoolean upgradeAccepted = new AtomicBoolean(false);
+    private boolean isOnHoldByHost(ConferenceEventMessage.ConferenceInfo conferenceInfo) {
+        AtomicBoolean onHoldByHost = new AtomicBoolean(false);
         this.disposables.add(sdkComponents.getAuthenticator()
                 .getVisitor()
                 .subscribe(
-                        visitorAuth -> checkUpgradeOffer(conferenceInfo, upgradeAccepted, visitorAuth),
-                        this::logVideoError
+                        visitorAuth -> checkVisitorHold(conferenceInfo, onHoldByHost, visitorAuth),
+                        this::logVisitorLookupError
                 )
         );
 
-        return upgradeAccepted.get();
+        return onHoldByHost.get();
     }
 
-    private void logVideoError(Throwable throwable) {
+    private void logVisitorLookupError(Throwable throwable) {
         logError(LOG_TAG, throwable);
     }
 
@@ -682,22 +682,22 @@ public class MediaManager implements Media {
      * Every call whose participantId equals the visitor id writes the flag, so with several
      * matches the last one wins. With no match the flag stays false.
      */
-    private static void checkUpgradeOffer(
+    private static void checkVisitorHold(
             ConferenceEventMessage.ConferenceInfo conferenceInfo,
-            AtomicBoolean upgradeAccepted,
+            AtomicBoolean onHoldByHost,
             VisitorAuthentication visitorAuth) {
         conferenceInfo.calls
                 .stream()
-                .filter(callInfo -> matchesOffer(visitorAuth, callInfo))
-                .forEach(callInfo -> setUpgradeFlag(upgradeAccepted, callInfo));
+                .filter(callInfo -> isVisitorCall(visitorAuth, callInfo))
+                .forEach(callInfo -> setOnHoldFlag(onHoldByHost, callInfo));
     }
 
-    private static boolean matchesOffer(VisitorAuthentication visitorAuth, ConferenceEventMessage.CallInfo callInfo) {
+    private static boolean isVisitorCall(VisitorAuthentication visitorAuth, ConferenceEventMessage.CallInfo callInfo) {
         return callInfo.participantId.equals(visitorAuth.getVisitorId());
     }
 
-    private static void setUpgradeFlag(AtomicBoolean upgradeAccepted, ConferenceEventMessage.CallInfo callInfo) {
-        upgradeAccepted.set(callInfo.onHoldByHost);
+    private static void setOnHoldFlag(AtomicBoolean onHoldByHost, ConferenceEventMessage.CallInfo callInfo) {
+        onHoldByHost.set(callInfo.onHoldByHost);
     }
 
     /**
@@ -801,13 +801,13 @@ public class MediaManager implements Media {
      * up.
      */
     private void stopAudioConference(String reason) {
-        VoiceCall videoChannel = audioConference.get();
-        if (videoChannel != null) {
+        VoiceCall voiceCall = audioConference.get();
+        if (voiceCall != null) {
             Map<String, String> details = new HashMap<>();
             details.put("reason", reason);
-            details.put("conference_id", videoChannel.getCallId());
+            details.put("conference_id", voiceCall.getCallId());
             Logger.log(LOG_TAG, "Stopping current audio conference ", Collections.unmodifiableMap(details));
-            videoChannel.hangUp();
+            voiceCall.hangUp();
             audioConference.set(null);
         }
     }
