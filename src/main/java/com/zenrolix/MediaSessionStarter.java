@@ -12,32 +12,32 @@ import java.util.Optional;
 public class MediaSessionStarter {
 
     private final ConnectionConfig.ConfigSection config;
-    private final ConnectionChannel settings;
+    private final ConnectionChannel channel;
     private final Context context;
     private final PeerConnectionFactory peerConnectionFactory;
     private final EglBase eglBase;
-    private final LogWriter eventHandler;
-    private final Observable<Boolean> permissionsStream;
+    private final LogWriter logger;
+    private final Observable<Boolean> isForeground;
 
     private PeerConnectionManager session;
 
-    public MediaSessionStarter(ConnectionConfig.ConfigSection config, ConnectionChannel settings, Context context, PeerConnectionFactory peerConnectionFactory, EglBase eglBase, Observable<Boolean> permissionsStream, LogWriter eventHandler) {
+    public MediaSessionStarter(ConnectionConfig.ConfigSection config, ConnectionChannel channel, Context context, PeerConnectionFactory peerConnectionFactory, EglBase eglBase, Observable<Boolean> isForeground, LogWriter logger) {
         this.config = config;
-        this.settings = settings;
+        this.channel = channel;
         this.context = context;
         this.peerConnectionFactory = peerConnectionFactory;
         this.eglBase = eglBase;
-        this.eventHandler = eventHandler;
-        this.permissionsStream = permissionsStream;
+        this.logger = logger;
+        this.isForeground = isForeground;
     }
 
     /**
-     * Builds a new session on the caller side, with the remote side of the settings advanced to
-     * now. The session is kept so stop and release can dispose it.
+     * Builds a new session on the caller side, with the remote side of the channel advanced by
+     * requestId. The session is kept so stop and release can dispose it.
      */
-    public Observable<Optional<MediaStreamRenderer>> start(double now) {
+    public Observable<Optional<MediaStreamRenderer>> start(double requestId) {
         release();
-        session = new PeerConnectionManager(this.config.iceServers, this.settings.advanceRemote(now), this.context, this.peerConnectionFactory, this.eglBase, this.permissionsStream, this.eventHandler);
+        session = new PeerConnectionManager(this.config.iceServers, this.channel.advanceRemote(requestId), this.context, this.peerConnectionFactory, this.eglBase, this.isForeground, this.logger);
         return session.connectAsCaller()
                 .map(t -> Optional.of(t));
     }

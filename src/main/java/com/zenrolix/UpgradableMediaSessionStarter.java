@@ -17,35 +17,35 @@ import java.util.Optional;
 public class UpgradableMediaSessionStarter {
 
     private final ConnectionConfig.ConfigSection config;
-    private final ConnectionChannel settings;
+    private final ConnectionChannel channel;
     private final Context context;
     private final PeerConnectionFactory peerConnectionFactory;
     private final EglBase eglBase;
-    private final Observable<Boolean> permissionsStream;
-    private final LogWriter eventHandler;
+    private final Observable<Boolean> isForeground;
+    private final LogWriter logger;
 
     private PeerConnectionManager session;
 
-    public UpgradableMediaSessionStarter(ConnectionConfig.ConfigSection config, ConnectionChannel settings,
+    public UpgradableMediaSessionStarter(ConnectionConfig.ConfigSection config, ConnectionChannel channel,
                                          Context context, PeerConnectionFactory peerConnectionFactory,
-                                         EglBase eglBase, Observable<Boolean> permissionsStream, LogWriter eventHandler) {
+                                         EglBase eglBase, Observable<Boolean> isForeground, LogWriter logger) {
         this.config = config;
-        this.settings = settings;
+        this.channel = channel;
         this.context = context;
         this.peerConnectionFactory = peerConnectionFactory;
         this.eglBase = eglBase;
-        this.permissionsStream = permissionsStream;
-        this.eventHandler = eventHandler;
+        this.isForeground = isForeground;
+        this.logger = logger;
     }
 
     /**
-     * Advances the local side of the settings to now, unlike MediaSessionStarter, which advances
-     * the remote side. The session is kept for result forwarding and release.
+     * Advances the local side of the channel by requestId, unlike MediaSessionStarter, which
+     * advances the remote side. The session is kept for result forwarding and release.
      */
-    public Observable<Optional<OutgoingMedraStream>> start(double now, VideoProviderSource videoSource) {
+    public Observable<Optional<OutgoingMedraStream>> start(double requestId, VideoProviderSource videoSource) {
         release();
-        session = new PeerConnectionManager(this.config.iceServers, this.settings.advanceLocal(now), this.context, this.peerConnectionFactory, this.eglBase, this.permissionsStream, this.eventHandler);
-        return session.connectAsCallee(videoSource, this.settings).map(Optional::of);
+        session = new PeerConnectionManager(this.config.iceServers, this.channel.advanceLocal(requestId), this.context, this.peerConnectionFactory, this.eglBase, this.isForeground, this.logger);
+        return session.connectAsCallee(videoSource, this.channel).map(Optional::of);
     }
 
     /**
