@@ -14,8 +14,8 @@ public class MedraSessionManager {
     private final VoiceCallConnector client;
     private final WeakReference<Context> contextRef;
     private final Random random = new Random();
-    private final io.reactivex.rxjava3.core.Observable<Boolean> enabledSignal;
-    private final LogWriter settings;
+    private final io.reactivex.rxjava3.core.Observable<Boolean> activityResumed;
+    private final LogWriter logger;
     private VideoChannel currentSession;
 
     public enum ClientType {
@@ -53,7 +53,7 @@ public class MedraSessionManager {
     private VideoChannel buildSession(EventSocket em, int sessionId, ConnectionConfig config, MedraReadyEvent ready) {
         // Any earlier session is stopped and dropped before the new one is built.
         releaseSession();
-        ConnectionChannel messageSender = new ConnectionChannel(em, Double.valueOf(sessionId), ready.getId(), settings);
+        ConnectionChannel messageSender = new ConnectionChannel(em, Double.valueOf(sessionId), ready.getId(), logger);
         // The context is held weakly. Once it is collected, building a session fails with an
         // internal error.
         Context context = this.contextRef.get();
@@ -63,7 +63,7 @@ public class MedraSessionManager {
 
         VideoChannel.MedraConfig sessionConfig = new VideoChannel.MedraConfig();
         sessionConfig.messageSender = messageSender;
-        sessionConfig.maxBitrate = sessionId;
+        sessionConfig.sessionId = sessionId;
         sessionConfig.appContext = context;
         sessionConfig.iceConfig = config.iceConfig;
         return createSession(sessionConfig);
@@ -97,15 +97,15 @@ public class MedraSessionManager {
         return client.connect(endpoint, token, context);
     }
 
-    public MedraSessionManager(String endpoint, Context context, io.reactivex.rxjava3.core.Observable<Boolean> enabledSignal, LogWriter settings) {
+    public MedraSessionManager(String endpoint, Context context, io.reactivex.rxjava3.core.Observable<Boolean> activityResumed, LogWriter logger) {
         client = new VoiceCallConnector(new VisitorApiClient(endpoint));
         contextRef = new WeakReference<>(context);
-        this.enabledSignal = enabledSignal;
-        this.settings = settings;
+        this.activityResumed = activityResumed;
+        this.logger = logger;
     }
 
     public VideoChannel createSession(VideoChannel.MedraConfig config) {
-        return new VideoChannel(config, enabledSignal, settings);
+        return new VideoChannel(config, activityResumed, logger);
     }
 
     private void releaseSession() {

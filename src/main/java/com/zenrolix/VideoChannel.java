@@ -30,7 +30,7 @@ public class VideoChannel {
         ConnectionChannel messageSender;
         ConnectionConfig.ConfigSection iceConfig;
         Context appContext;
-        int maxBitrate;
+        int sessionId;
     }
 
     private Optional<VideoTracks> mediaStreams = Optional.empty();
@@ -62,10 +62,10 @@ public class VideoChannel {
 
     private final LogWriter logger;
 
-    public VideoChannel(MedraConfig config, io.reactivex.rxjava3.core.Observable<Boolean> isOnHold, LogWriter logger) {
+    public VideoChannel(MedraConfig config, io.reactivex.rxjava3.core.Observable<Boolean> isForeground, LogWriter logger) {
         this(config,
                 EglBase.create(),
-                isOnHold,
+                isForeground,
                 logger
         );
     }
@@ -74,16 +74,16 @@ public class VideoChannel {
      * The given eglBase and the factory built from it are released by this channel in
      * disposeConnection.
      */
-    public VideoChannel(MedraConfig config, EglBase eglBase, io.reactivex.rxjava3.core.Observable<Boolean> isOnHold, LogWriter logger) {
+    public VideoChannel(MedraConfig config, EglBase eglBase, io.reactivex.rxjava3.core.Observable<Boolean> isForeground, LogWriter logger) {
         this(config,
                 eglBase,
                 createPeerConnectionFactory(config.appContext, eglBase.getEglBaseContext()),
-                isOnHold,
+                isForeground,
                 logger
         );
     }
 
-    public VideoChannel(MedraConfig config, EglBase eglBase, PeerConnectionFactory peerConnectionFactory, io.reactivex.rxjava3.core.Observable<Boolean> isOnHold, LogWriter logger) {
+    public VideoChannel(MedraConfig config, EglBase eglBase, PeerConnectionFactory peerConnectionFactory, io.reactivex.rxjava3.core.Observable<Boolean> isForeground, LogWriter logger) {
         // Local and remote video starters get separate channels derived from the same sender, local
         // and remote respectively. Both share the one factory and EGL context.
         this(config,
@@ -93,7 +93,7 @@ public class VideoChannel {
                         config.appContext,
                         peerConnectionFactory,
                         eglBase,
-                        isOnHold,
+                        isForeground,
                         logger
                 ),
                 new MediaSessionStarter(
@@ -102,7 +102,7 @@ public class VideoChannel {
                         config.appContext,
                         peerConnectionFactory,
                         eglBase,
-                        isOnHold,
+                        isForeground,
                         logger
                 ),
                 peerConnectionFactory,
@@ -112,7 +112,7 @@ public class VideoChannel {
         );
     }
 
-    public VideoChannel(MedraConfig config, UpgradableMediaSessionStarter localVideoController, MediaSessionStarter remoteVideoController, PeerConnectionFactory peerConnectionFactory, EglBase eglBase, io.reactivex.rxjava3.disposables.CompositeDisposable sCompositeDisposable, LogWriter logger) {
+    public VideoChannel(MedraConfig config, UpgradableMediaSessionStarter localVideoController, MediaSessionStarter remoteVideoController, PeerConnectionFactory peerConnectionFactory, EglBase eglBase, io.reactivex.rxjava3.disposables.CompositeDisposable streamDisposables, LogWriter logger) {
         this.messageSender = config.messageSender;
         this.localVideoController = localVideoController;
         this.remoteVideoController = remoteVideoController;
@@ -144,7 +144,7 @@ public class VideoChannel {
 
         this.disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
-        this.streamDisposables = sCompositeDisposable;
+        this.streamDisposables = streamDisposables;
 
         // These run last because they read the event streams and the logger assigned above.
         subscribeToRequests();
