@@ -32,7 +32,7 @@ class MedraConnector(
    * Built once, on the first createConfiguration call, and shared by every configuration; a bad
    * URL fails there instead of at construction.
    */
-  private val createConnector: List<ConnectionConfig.ConfigSection.IceServer> by lazy { buildIceServers(env) }
+  private val iceServers: List<ConnectionConfig.ConfigSection.IceServer> by lazy { buildIceServers(env) }
 
   /**
    * Each call creates a new manager.
@@ -53,7 +53,7 @@ class MedraConnector(
     val config = ConnectionConfig()
     config.prefix = namespace
     config.iceConfig = ConnectionConfig.ConfigSection()
-    config.iceConfig.iceServers = createConnector
+    config.iceConfig.iceServers = iceServers
     return config
   }
 
@@ -103,8 +103,8 @@ class MedraConnector(
       listenerSubscriptions[listener] = subscription
     }
 
-    override fun send(evenName: String, message: JSONObject) {
-      channel.sendEvent(evenName, message)
+    override fun send(eventName: String, message: JSONObject) {
+      channel.sendEvent(eventName, message)
     }
 
     override fun removeListener(eventName: String, listener: EventSocket.JsonListener) {
