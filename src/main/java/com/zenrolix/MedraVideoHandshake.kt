@@ -74,11 +74,11 @@ internal class MedraVideoHandshake @JvmOverloads constructor(
     private fun sendReadyEvent(channel: EventChannel): Observable<EventChannel> {
         // The send runs when this is subscribed. "andThen" subscribes to the confirm events only
         // after the send action has completed.
-        val operatorReadyObservable = channel.observeEvent("participant-waiter:cobra:are_you_ready:confirm")
+        val operatorConfirm = channel.observeEvent("participant-waiter:cobra:are_you_ready:confirm")
 
         //When handshake is complete, we return te channel
         return Completable.fromAction { channel.sendEvent("participant-waiter:cobra:are_you_ready:ready", connectionPayload) }
-            .andThen(operatorReadyObservable)
+            .andThen(operatorConfirm)
             .doOnNext { Logger.i("Acme:Cobra", "Handshake autoconfirmed from operator side") }
             .map { channel }
             .distinctUntilChanged()
