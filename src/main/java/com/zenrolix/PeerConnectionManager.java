@@ -114,19 +114,19 @@ class PeerConnectionManager {
 
         // This OfferObserver handles the local offer and the remote answer, telling them apart by
         // the signaling state.
-        SdpObserver answerObserver = new OfferObserver(peerConnection);
+        SdpObserver offerObserver = new OfferObserver(peerConnection);
 
         disposables.add(
                 observeEvent("answer-add-description")
                         .subscribe(
-                                p -> applyRemoteOffer(answerObserver, p),
+                                p -> applyRemoteAnswer(offerObserver, p),
                                 this::logError
                         ));
 
         disposables.add(
                 observeEvent("connection-lock-confirm")
                         .subscribe(
-                                p -> createOffer(answerObserver, p),
+                                p -> createOffer(offerObserver, p),
                                 this::logError
                         ));
 
@@ -169,7 +169,7 @@ class PeerConnectionManager {
         disposables.add(
                 observeEvent("offer-add-description")
                         .subscribe(
-                                p -> applyRemoteAnswer(answerObserver, p),
+                                p -> applyRemoteOffer(answerObserver, p),
                                 this::logError
                         ));
 
@@ -221,12 +221,12 @@ class PeerConnectionManager {
         eventSender.sendValue("connection-lock", Math.random());
     }
 
-    private void applyRemoteOffer(SdpObserver answerObserver, JSONObject data) throws JSONException {
-        setRemoteDescription(answerObserver, data);
-    }
-
     private void applyRemoteAnswer(SdpObserver offerObserver, JSONObject data) throws JSONException {
         setRemoteDescription(offerObserver, data);
+    }
+
+    private void applyRemoteOffer(SdpObserver answerObserver, JSONObject data) throws JSONException {
+        setRemoteDescription(answerObserver, data);
     }
 
     private void setRemoteDescription(SdpObserver answerObserver, JSONObject data) throws JSONException {
@@ -256,17 +256,17 @@ class PeerConnectionManager {
         return JsonEventSource.observeEvent(eventSender, event);
     }
 
-    public void onActivityResult(int resultCode, int responseCode, Intent data) {
-        connector.handleActivityResult(resultCode, responseCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        connector.handleActivityResult(requestCode, resultCode, data);
     }
 
-    public void onRequestPermissionsResult(int resultCode, String[] permissions, int[] responseCodes) {
-        connector.handlePermissionResult(resultCode, permissions, responseCodes);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        connector.handlePermissionResult(requestCode, permissions, grantResults);
     }
 
-    private void createOffer(SdpObserver answerObserver, JSONObject data) {
+    private void createOffer(SdpObserver offerObserver, JSONObject data) {
         // The confirm payload is unused; receiving this event only triggers the offer.
-        peerConnection.createOffer(answerObserver, createMediaConstraints());
+        peerConnection.createOffer(offerObserver, createMediaConstraints());
     }
 
     private MediaConstraints createMediaConstraints() {
