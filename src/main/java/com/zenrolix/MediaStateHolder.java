@@ -27,13 +27,13 @@ public abstract class MediaStateHolder implements MediaState {
         }
     }
 
-    private boolean hasStreamTracks(MediaConnection mediaConnection) {
+    private boolean hasMediaStream(MediaConnection mediaConnection) {
         return mediaConnection != null && mediaConnection.getMediaStream() != null;
     }
 
     private boolean hasVideoTracks(MediaConnection mediaConnection) {
         List<VideoTrack> videoTracks = null;
-        if (hasStreamTracks(mediaConnection)) {
+        if (hasMediaStream(mediaConnection)) {
             videoTracks = mediaConnection.getMediaStream().videoTracks;
         }
         return videoTracks != null && !videoTracks.isEmpty();
