@@ -71,7 +71,7 @@ public class OmnibrowseImpl implements Omnibrowse {
         // engagement object is built.
         ConnectableObservable<Object> engagements = sdkCore.getEngagementManager().getFirstSiteEngagement()
                 .filter(EngagementData::isOmnibrowse)
-                .doOnNext(this::storeEngagementId)
+                .doOnNext(this::storeTransferrableSites)
                 .map(this::createEngagement)
                 .switchMap(OmnibrowseImpl::mergeEngagementEvents)
                 .replay(1);
@@ -107,7 +107,7 @@ public class OmnibrowseImpl implements Omnibrowse {
         return new OmnibrowseEngagement(engagementData, siteConfig, sdkCore);
     }
 
-    private void storeEngagementId(EngagementData engagementData) {
+    private void storeTransferrableSites(EngagementData engagementData) {
         this.sdkCore.getAuthenticator()
                 .setSiteIds(engagementData.getTransferrableSites());
     }
