@@ -11,5 +11,5 @@ public interface OperatorApi {
             "Accept: application/vnd.salemove.v1+json",
             "User-Agent: SaleMove Android SDK 1.5.1"
     })
-    io.reactivex.rxjava3.core.Single<retrofit2.adapter.rxjava3.Result<OperatorImpl>> getOperator(@retrofit2.http.Path("operator_id") String pk, @retrofit2.http.Header("Authorization") String authentication);
+    io.reactivex.rxjava3.core.Single<retrofit2.adapter.rxjava3.Result<OperatorImpl>> getOperator(@retrofit2.http.Path("operator_id") String operatorId, @retrofit2.http.Header("Authorization") String authentication);
 }
