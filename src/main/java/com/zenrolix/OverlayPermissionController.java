@@ -183,16 +183,16 @@ class OverlayPermissionController {
         io.reactivex.rxjava3.functions.Function<String, io.reactivex.rxjava3.core.ObservableSource<AnnotationsRequest>> checkOverlayPermission =
                 request -> checkOverlayPermission(overlayPermissionGranted, this::onAnnotationsAccepted, onRequestDeclined, request);
 
-        io.reactivex.rxjava3.observables.ConnectableObservable<AnnotationsRequest> requestStream = this.requestStream
+        io.reactivex.rxjava3.observables.ConnectableObservable<AnnotationsRequest> annotationsRequestStream = this.requestStream
                 .take(1L)
                 .switchMap(checkOverlayPermission)
                 .share()
                 .publish();
 
         // Held in disposables so it ends with destroy.
-        disposables.add(requestStream.connect());
+        disposables.add(annotationsRequestStream.connect());
 
-        return requestStream;
+        return annotationsRequestStream;
     }
 
     private static void logRequestDeclined() {
@@ -231,13 +231,11 @@ class OverlayPermissionController {
     }
 
     private void subscribeToScreenSharingState(io.reactivex.rxjava3.core.Observable<ActivityTracker.ActivityState> activityTracker, io.reactivex.rxjava3.core.Observable<VisitorScreenSharingState> screenSharingTracker) {
-        io.reactivex.rxjava3.disposables.Disposable disposable = io.reactivex.rxjava3.core.Observable.combineLatest(activityTracker,
+        disposables.add(io.reactivex.rxjava3.core.Observable.combineLatest(activityTracker,
                         screenSharingTracker,
                         androidx.core.util.Pair::create)
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::handleScreenSharingState, this::logError);
-
-        disposables.add(disposable);
+                .subscribe(this::handleScreenSharingState, this::logError));
     }
 
     private void handleScreenSharingState(androidx.core.util.Pair<ActivityTracker.ActivityState, VisitorScreenSharingState> stateTuple) {
@@ -262,7 +260,7 @@ class OverlayPermissionController {
             CompletableSubject overlayPermissionGranted,
             BiConsumer<Activity, Integer> onAnnotationsAccepted,
             io.reactivex.rxjava3.functions.Action onRequestDeclined,
-            String reason
+            String request
     ) {
         if (hasOverlayPermission.get()) {
             Logger2.info("Acme:Annotations", "Permission to draw annotations already exists");
