@@ -82,7 +82,7 @@ public class PermissionsRequester {
                 : Arrays.stream(result.component3()).allMatch(PermissionsRequester::isGranted);
     }
 
-    private static boolean isGranted(int it) {
-        return it == PackageManager.PERMISSION_GRANTED;
+    private static boolean isGranted(int grantResult) {
+        return grantResult == PackageManager.PERMISSION_GRANTED;
     }
 }
