@@ -63,22 +63,19 @@ data class PushNotificationChatMessage(
                 // Enum values are parsed by Gson, so they must match the @SerializedName names. An
                 // empty string counts as missing.
                 val status = messageData["message.status"]?.let { statusVal ->
-                    val statusVaLParsed: MessageStatus? = if (statusVal.isNotEmpty()) {
+                    if (statusVal.isNotEmpty()) {
                         gson.fromJson(statusVal, MessageStatus::class.java)
                     } else null
-                    statusVaLParsed
                 } ?: return null
                 val sender = messageData["message.sender.type"]?.let { senderVal ->
-                    val senderValParsed: ParticipantType? = if (senderVal.isNotEmpty()) {
+                    if (senderVal.isNotEmpty()) {
                         gson.fromJson(senderVal, ParticipantType::class.java)
                     } else null
-                    senderValParsed
                 } ?: return null
                 val target = messageData["message.target"]?.let { targetVal ->
-                    val targetValParsed: ParticipantType? = if (targetVal.isNotEmpty()) {
+                    if (targetVal.isNotEmpty()) {
                         gson.fromJson(targetVal, ParticipantType::class.java)
                     } else null
-                    targetValParsed
                 } ?: return null
                 PushNotificationChatMessage(timestamp, messageId, engagementId, subEngagementId, content, status, sender, target)
             }
