@@ -118,7 +118,7 @@ public class PushNotificationService implements PushNotifications {
     Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
     intent.setPackage(context.getPackageName());
     List<ResolveInfo> services =
-        manager.queryIntentServices(intent, 131072);
+        manager.queryIntentServices(intent, PackageManager.MATCH_ALL);
 
     // True only if some handler is not the base FirebaseMessagingService itself, meaning the app
     // declares its own service.
@@ -208,9 +208,9 @@ public class PushNotificationService implements PushNotifications {
     if (data == null) {
       return null;
     }
-    PushMessageImpl glia = toPushMessage(data, GliaPushMessage.Action.NOTIFICATION_OPENED);
-    messageSubject.onNext(glia);
-    return glia;
+    PushMessageImpl message = toPushMessage(data, GliaPushMessage.Action.NOTIFICATION_OPENED);
+    messageSubject.onNext(message);
+    return message;
   }
 
   @Override
