@@ -7,6 +7,7 @@ import com.zenrolix.androidsdk.comms.MediaDirection;
 import com.zenrolix.androidsdk.fcm.PushNotificationEvent;
 import com.zenrolix.androidsdk.queuing.Queue;
 
+import java.net.HttpURLConnection;
 import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
@@ -48,14 +49,14 @@ public class QueueApi {
     }
 
     public io.reactivex.rxjava3.core.Completable queueEngagement(VisitorAuthentication visitorAuthentication,
-                                       String visitorName,
+                                       String visitorContextAssetId,
                                        String[] queueIds,
                                        Engagement.MediaType engagementType,
                                        EngagementOptions engagementOptions,
                                        String fcmToken,
                                        Collection<PushNotificationEvent> pushEvents) {
         return queueEngagement(visitorAuthentication,
-                        visitorName,
+                        visitorContextAssetId,
                         queueIds,
                         engagementType,
                         engagementOptions,
@@ -65,7 +66,7 @@ public class QueueApi {
     }
 
     public io.reactivex.rxjava3.core.Completable queueEngagement(VisitorAuthentication visitorAuthentication,
-                                       String visitorName,
+                                       String visitorContextAssetId,
                                        String[] queueIds,
                                        Engagement.MediaType engagementType,
                                        EngagementOptions engagementOptions,
@@ -85,7 +86,7 @@ public class QueueApi {
                 .setDeviceToken(fcmToken)
                 .setEvents(pushEvents)
                 .buildRequests();
-        EngagementRequest3 queueRequest = new EngagementRequest3(siteConfig.getConfig().getSiteId(), engagementType, queueIds, mediaParams, pushRequests, visitorName, clientInfo);
+        EngagementRequest3 queueRequest = new EngagementRequest3(siteConfig.getConfig().getSiteId(), engagementType, queueIds, mediaParams, pushRequests, visitorContextAssetId, clientInfo);
 
         // Queueing and cancelling share handleAlreadyQueued, so a 409 from either becomes
         // ALREADY_QUEUED.
@@ -107,7 +108,7 @@ public class QueueApi {
     private io.reactivex.rxjava3.core.Completable handleAlreadyQueued(retrofit2.adapter.rxjava3.Result<?> t) {
         // The 409 cause is added first, and the queue handler after it covers 422.
         return ErrorMapper.create()
-                .addCustomCause(409, GliaException.Cause.ALREADY_QUEUED)
+                .addCustomCause(HttpURLConnection.HTTP_CONFLICT, GliaException.Cause.ALREADY_QUEUED)
                 .addErrorHandler(getErrorMapper())
                 .toCompletable(t);
     }
