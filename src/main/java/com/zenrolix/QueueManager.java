@@ -32,8 +32,8 @@ public class QueueManager {
      */
     private static final Object EMPTY_MARKER = new Object();
 
-    private final SiteUrlProvider regionConfig;
-    private final VisitorManager2 queueService;
+    private final SiteUrlProvider siteConfig;
+    private final VisitorManager2 visitorManager;
     private final SiteInfoRepository siteInfoRepository;
 
     private final QueueApi queueRequester;
@@ -51,15 +51,15 @@ public class QueueManager {
     }
 
     public QueueManager(SiteUrlProvider siteConfig,
-                        VisitorManager2 visitorService,
+                        VisitorManager2 visitorManager,
                         SiteInfoRepository siteInfoRepository,
                         QueueApi queueRequester,
                         EngagementManager engagementRepository,
                         QueueStateWatcher queueDispatcher
     ) {
 
-        this.regionConfig = siteConfig;
-        this.queueService = visitorService;
+        this.siteConfig = siteConfig;
+        this.visitorManager = visitorManager;
         this.siteInfoRepository = siteInfoRepository;
 
         this.queueRequester = queueRequester;
@@ -74,7 +74,7 @@ public class QueueManager {
      * Without a site API key the site info request is not made. A warning is logged instead.
      */
     private io.reactivex.rxjava3.core.Completable fetchSiteInfo() {
-        Boolean apiKeyExists = regionConfig.getConfig().getSiteApiKey() != null;
+        Boolean apiKeyExists = siteConfig.getConfig().getSiteApiKey() != null;
         if (!apiKeyExists) {
             Logger2.logWarning(TAG, "Site API key not configured. Skipping");
             return io.reactivex.rxjava3.core.Completable.complete();
@@ -95,7 +95,7 @@ public class QueueManager {
                         final Engagement.MediaType mediaType,
                         final String visitorContextId,
                         final EngagementOptions options,
-                        final String pageUrl,
+                        final String pushToken,
                         final Collection<PushNotificationEvent> pushEvents,
                         final Consumer<GliaException> onError) {
         // Invalid Queue ID check; an empty array passes it.
@@ -136,14 +136,14 @@ public class QueueManager {
 
         // Site info is requested before the visitor is fetched and the engagement is queued.
         fetchSiteInfo()
-                .andThen(queueService.getVisitor())
+                .andThen(visitorManager.getVisitor())
                 .flatMapCompletable(session ->
-                        startQueueRequest(visitorContextId, queueIds, mediaType, options, pageUrl, pushEvents, session))
+                        startQueueRequest(visitorContextId, queueIds, mediaType, options, pushToken, pushEvents, session))
                 .subscribe(() -> notifyNull(onError), error -> notifyFailure(onError, error));
     }
 
     public io.reactivex.rxjava3.core.Single<Queue[]> getQueues() {
-        return queueService.getVisitor()
+        return visitorManager.getVisitor()
                 .flatMap(queueRequester::getQueues);
     }
 
@@ -171,17 +171,17 @@ public class QueueManager {
         }
     }
 
-    public QueueManager(SiteUrlProvider siteConfig, VisitorManager2 visitorService) {
-        this(siteConfig, visitorService, null, null, null, null);
+    public QueueManager(SiteUrlProvider siteConfig, VisitorManager2 visitorManager) {
+        this(siteConfig, visitorManager, null, null, null, null);
     }
 
     private io.reactivex.rxjava3.core.CompletableSource startQueueRequest(String visitorContextId, String[] queueIds,
                                      Engagement.MediaType mediaType,
                                      EngagementOptions options,
-                                     String pageUrl,
+                                     String pushToken,
                                      Collection<PushNotificationEvent> pushEvents,
                                      VisitorAuthentication authVisitor) {
-        return queueRequester.queueEngagement(authVisitor, visitorContextId, queueIds, mediaType, options, pageUrl, pushEvents);
+        return queueRequester.queueEngagement(authVisitor, visitorContextId, queueIds, mediaType, options, pushToken, pushEvents);
     }
 
     public void unsubscribeQueues(Consumer<Queue> consumer) {
@@ -225,7 +225,7 @@ public class QueueManager {
             return;
         }
 
-        queueService.getVisitor()
+        visitorManager.getVisitor()
                 .flatMapCompletable(session -> cancelWithSession(queueTicketId, session))
                 .subscribe(() -> notifyCancelled(onError), error -> notifyCancelFailure(onError, error));
     }
