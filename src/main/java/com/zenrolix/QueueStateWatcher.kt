@@ -45,7 +45,7 @@ internal class QueueStateWatcher(pubSubObservable: Observable<PubSubClient>) {
     }
 
     private fun sendWatchTopics(onError: Consumer<GliaException>?) {
-        val updateObservable = queueUpdateChannelObservable.subscribe(
+        val subscription = queueUpdateChannelObservable.subscribe(
             { channel: EventChannel ->
                 val queueIdsSet = listenersMap.keySet()
                 channel.sendEvent("watch", buildTopicsJson(queueIdsSet))
@@ -55,7 +55,7 @@ internal class QueueStateWatcher(pubSubObservable: Observable<PubSubClient>) {
                 reportError("Failed to update Queue state channel topics", onError)
             }
         )
-        disposables.add(updateObservable)
+        disposables.add(subscription)
     }
 
     fun unsubscribe(consumer: Consumer<Queue>?) {
