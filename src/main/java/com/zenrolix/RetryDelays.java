@@ -39,16 +39,16 @@ public class RetryDelays {
      * never exceeds maxDelay.
      */
     public long nextDelay(long attempt) {
-        double jitteredInitialDelay = initialDelay * Math.pow(multiplier, attempt);
+        double baseDelay = initialDelay * Math.pow(multiplier, attempt);
         // one random value decides both the spread and its direction
         double randomValue = random.nextDouble();
-        double jitteredInitialDelaySpreadSemiRange = Math.floor(jitter * randomValue * jitteredInitialDelay);
+        double jitteredInitialDelaySpreadSemiRange = Math.floor(jitter * randomValue * baseDelay);
 
         double delay;
         if (Math.floor(randomValue * 10) % 2 == 0) {
-            delay = jitteredInitialDelay - jitteredInitialDelaySpreadSemiRange;
+            delay = baseDelay - jitteredInitialDelaySpreadSemiRange;
         } else {
-            delay = jitteredInitialDelay + jitteredInitialDelaySpreadSemiRange;
+            delay = baseDelay + jitteredInitialDelaySpreadSemiRange;
         }
 
         return Math.round(Math.min(delay, maxDelay));
