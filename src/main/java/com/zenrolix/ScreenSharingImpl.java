@@ -28,7 +28,7 @@ public class ScreenSharingImpl implements ScreenSharing {
     /**
      * The same marker object is sent on every disconnect; its identity carries no state.
      */
-    private static final Object lock = new Object();
+    private static final Object DISCONNECT_MARKER = new Object();
     private VideoChannel connection;
     private final Subject<Object> disconnectSubject = PublishSubject.create();
     private final EventProxy eventRegistry = new EventProxy();
@@ -40,7 +40,7 @@ public class ScreenSharingImpl implements ScreenSharing {
      * this line above it would pass null.
      */
     private final Observable<VisitorScreenSharingState> visitorState = observeSharingState(this.connectionSubject);
-    private final OverlayPermissionController upgradeManager;
+    private final OverlayPermissionController overlayPermissionController;
 
     public ScreenSharingImpl(EngagementMonitor engagementMonitor, SiteUrlProvider siteUrlProvider, Observable<Triple<Integer, Integer, Intent>> activityResults, Observable<String> permissionMessages, Observable<ActivityTracker.ActivityState> activityStates) {
         var context = siteUrlProvider.getConfig().getContext();
@@ -48,13 +48,13 @@ public class ScreenSharingImpl implements ScreenSharing {
 
         // visitorState was built by the field initialisers before the constructor body runs, so it
         // is non-null here.
-        this.upgradeManager = new OverlayPermissionController(context, permissionMessages, activityStates, this.visitorState);
+        this.overlayPermissionController = new OverlayPermissionController(context, permissionMessages, activityStates, this.visitorState);
 
-        // upgradeManager must be assigned before this block because the annotations registration
-        // reads its request stream.
+        // overlayPermissionController must be assigned before this block because the annotations
+        // registration reads its request stream.
         this.eventRegistry.proxyEvent(ScreenSharing.Events.SCREEN_SHARING_REQUEST.getName(), createRequestStream(connector));
         this.eventRegistry.proxyEvent(ScreenSharing.Events.VISITOR_STATE.getName(), this.visitorState);
-        this.eventRegistry.proxyEvent(ScreenSharing.Events.ANNOTATIONS_REQUEST.getName(), this.upgradeManager.getAnnotationsRequests());
+        this.eventRegistry.proxyEvent(ScreenSharing.Events.ANNOTATIONS_REQUEST.getName(), this.overlayPermissionController.getAnnotationsRequests());
 
         // Both results are stored in disposables, so dispose releases them together.
         bindPermissionResults(activityResults);
@@ -66,11 +66,11 @@ public class ScreenSharingImpl implements ScreenSharing {
      * instead of being derived from siteUrlProvider.
      */
     public ScreenSharingImpl(EngagementMonitor engagementMonitor, Observable<Triple<Integer, Integer, Intent>> activityResults, Observable<String> permissionMessages, Context context, Observable<ActivityTracker.ActivityState> activityStates, MedraConnector connector) {
-        this.upgradeManager = new OverlayPermissionController(context, permissionMessages, activityStates, this.visitorState);
+        this.overlayPermissionController = new OverlayPermissionController(context, permissionMessages, activityStates, this.visitorState);
 
         this.eventRegistry.proxyEvent(ScreenSharing.Events.SCREEN_SHARING_REQUEST.getName(), createRequestStream(connector));
         this.eventRegistry.proxyEvent(ScreenSharing.Events.VISITOR_STATE.getName(), this.visitorState);
-        this.eventRegistry.proxyEvent(ScreenSharing.Events.ANNOTATIONS_REQUEST.getName(), this.upgradeManager.getAnnotationsRequests());
+        this.eventRegistry.proxyEvent(ScreenSharing.Events.ANNOTATIONS_REQUEST.getName(), this.overlayPermissionController.getAnnotationsRequests());
 
         bindPermissionResults(activityResults);
         bindCompletable(engagementMonitor.getEngagementEndObservable());
@@ -80,7 +80,7 @@ public class ScreenSharingImpl implements ScreenSharing {
     private Observable<ScreenSharingRequestImpl> createRequestStream(MedraConnector connector) {
         // The connection field is set before disconnect monitoring is bound, so onActivityResult
         // can already reach it.
-        return this.disconnectSubject.startWithItem(lock)
+        return this.disconnectSubject.startWithItem(DISCONNECT_MARKER)
                 .switchMap(disconnectedState -> requestVisitorSharing(connector, disconnectedState))
                 .doOnNext(this::setConnection)
                 .doOnNext(this::bindConnection)
@@ -112,8 +112,8 @@ public class ScreenSharingImpl implements ScreenSharing {
     }
 
     /**
-     * The result always reaches upgradeManager. It is also forwarded to the connection only when
-     * one is currently set.
+     * The result always reaches overlayPermissionController. It is also forwarded to the connection
+     * only when one is currently set.
      */
     private void onActivityResult(Triple<Integer, Integer, Intent> data) {
         var connection = Optional.ofNullable(this.connection).orElse(null);
@@ -122,7 +122,7 @@ public class ScreenSharingImpl implements ScreenSharing {
             forwardActivityResultTo(connection, data);
         }
 
-        this.upgradeManager.onActivityResult(data.getFirst(), data.getSecond(), data.getThird());
+        this.overlayPermissionController.onActivityResult(data.getFirst(), data.getSecond(), data.getThird());
     }
 
     /**
@@ -152,25 +152,25 @@ public class ScreenSharingImpl implements ScreenSharing {
      * for a fresh connection.
      */
     private void onConnectionState(VideoChannel.ConnectionState connectionState) {
-        this.disconnectSubject.onNext(lock);
+        this.disconnectSubject.onNext(DISCONNECT_MARKER);
     }
 
     /**
      * Accepting calls back into onConnectionEstablished with the chosen mode and tracks. The
      * shared disposables are passed on, so accept subscriptions end with this instance.
      */
-    private ScreenSharingRequestImpl createUpgradeRequest(RequestResolver connection) {
-        BiConsumer<Mode, VideoTracks> connectionConsumer = (mode, videoTracks) -> onConnectionEstablished(connection, mode, videoTracks);
-        return new ScreenSharingRequestImpl(connection, connectionConsumer, this.disposables);
+    private ScreenSharingRequestImpl createUpgradeRequest(RequestResolver requestResolver) {
+        BiConsumer<Mode, VideoTracks> connectionConsumer = (mode, videoTracks) -> onConnectionEstablished(requestResolver, mode, videoTracks);
+        return new ScreenSharingRequestImpl(requestResolver, connectionConsumer, this.disposables);
     }
 
     /**
-     * The mode is set before the tracks are published, so upgradeManager already has it when the
-     * resulting SHARING state reaches it through visitorState.
+     * The mode is set before the tracks are published, so overlayPermissionController already has it
+     * when the resulting SHARING state reaches it through visitorState.
      */
-    private void onConnectionEstablished(RequestResolver connection, Mode mode, VideoTracks videoTracks) {
-        Logger2.logDebug("Glia:ScreenSharing", "Screen-sharing connection established:" + connection.describe());
-        this.upgradeManager.setMode(mode);
+    private void onConnectionEstablished(RequestResolver requestResolver, Mode mode, VideoTracks videoTracks) {
+        Logger2.logDebug("Glia:ScreenSharing", "Screen-sharing connection established:" + requestResolver.describe());
+        this.overlayPermissionController.setMode(mode);
         this.connectionSubject.onNext(videoTracks);
     }
 
@@ -208,13 +208,13 @@ public class ScreenSharingImpl implements ScreenSharing {
 
     /**
      * disconnectSubject completes first, so no further connection is requested while the live one
-     * is stopped. Listeners and upgradeManager are removed next, and disposables last.
+     * is stopped. Listeners and overlayPermissionController are removed next, and disposables last.
      */
     private void dispose() {
         this.disconnectSubject.onComplete();
         releaseConnection();
         this.eventRegistry.unsubscribeAll();
-        this.upgradeManager.destroy();
+        this.overlayPermissionController.destroy();
         this.disposables.clear();
         this.disposables.dispose();
         this.disconnectDisposable.dispose();
