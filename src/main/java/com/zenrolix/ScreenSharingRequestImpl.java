@@ -20,7 +20,7 @@ public class ScreenSharingRequestImpl implements ScreenSharingRequest {
 
     private final static String TAG = "c6";
 
-    private final RequestResolver connection;
+    private final RequestResolver requestResolver;
     private final BiConsumer<ScreenSharing.Mode, VideoTracks> modeConsumer;
     private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
     /**
@@ -29,15 +29,15 @@ public class ScreenSharingRequestImpl implements ScreenSharingRequest {
      */
     private boolean accepted;
 
-    public ScreenSharingRequestImpl(RequestResolver connection, BiConsumer<ScreenSharing.Mode, VideoTracks> modeConsumer, io.reactivex.rxjava3.disposables.CompositeDisposable disposables) {
-        this.connection = connection;
+    public ScreenSharingRequestImpl(RequestResolver requestResolver, BiConsumer<ScreenSharing.Mode, VideoTracks> modeConsumer, io.reactivex.rxjava3.disposables.CompositeDisposable disposables) {
+        this.requestResolver = requestResolver;
         this.modeConsumer = modeConsumer;
         this.disposables = disposables;
         this.accepted = false;
     }
 
     public String getConnectionId() {
-        return connection.describe();
+        return requestResolver.describe();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ScreenSharingRequestImpl implements ScreenSharingRequest {
         StreamBoundMode boundMode = StreamBoundMode.valueOf(mode.name());
         var request = requestCreator.apply(boundMode);
 
-        this.disposables.add(this.connection.accept(new RequestResolver.AcceptOptions.VideoAcceptOptions(request))
+        this.disposables.add(this.requestResolver.accept(new RequestResolver.AcceptOptions.VideoAcceptOptions(request))
                 .subscribe(videoTracks -> onAccepted(mode, completion, videoTracks), throwable -> onAcceptError(completion, throwable)));
         // This is set only after the accept call is made, so an exception from requestCreator or
         // accept leaves it false and a later call may retry.
@@ -105,15 +105,15 @@ public class ScreenSharingRequestImpl implements ScreenSharingRequest {
             return;
         }
 
-        this.connection.decline();
+        this.requestResolver.decline();
         this.accepted = true;
     }
 
     /**
      * Success is signalled by passing null to completion; errors arrive as a GliaException.
      */
-    private void onAccepted(ScreenSharing.Mode mode, Consumer<GliaException> completion, VideoTracks connection) {
-        this.modeConsumer.accept(mode, connection);
+    private void onAccepted(ScreenSharing.Mode mode, Consumer<GliaException> completion, VideoTracks videoTracks) {
+        this.modeConsumer.accept(mode, videoTracks);
         completion.accept(null);
     }
 
