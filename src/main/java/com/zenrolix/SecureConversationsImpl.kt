@@ -160,8 +160,7 @@ class SecureConversationsImpl(
         // The payload content is masked before it is sent, so raw content never goes to
         // sendMessage.
         runIfAuthenticated({
-            val single = this.buildSendObservable(messagePayload, queueIds)
-            disposables.add(single
+            disposables.add(this.buildSendObservable(messagePayload, queueIds)
 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                     { message -> callback.onResult(message, null) }
