@@ -39,8 +39,7 @@ public class SensitiveDataMasker {
     private static String maskSsn(String text) {
         final String replacement = "***Social Security Number Not Allowed***";
         List<String> ssnMatch = findGroupOneMatches(text, ssnPattern);
-        final String maskedSsn = replaceEach(text, ssnMatch, replacement);
-        return maskedSsn;
+        return replaceEach(text, ssnMatch, replacement);
     }
 
     private static String maskCreditCards(String text) {
@@ -52,8 +51,7 @@ public class SensitiveDataMasker {
                 .filter(match -> isLuhnValid(stripNonAlphanumeric(match)))
                 .collect(Collectors.toList());
 
-        final String maskedCreditCard = replaceEach(text, possibleCreditCards, replacement);
-        return maskedCreditCard;
+        return replaceEach(text, possibleCreditCards, replacement);
     }
 
     private static List<String> findGroupOneMatches(String str, Pattern regex) {
@@ -78,7 +76,7 @@ public class SensitiveDataMasker {
 
     private static String replacePattern(String replacement, String current, String search) {
         // The search is escaped so it matches literally, and every occurrence is replaced.
-        return current.replaceAll(RegexEscaper.escape((CharSequence) search), replacement);
+        return current.replaceAll(RegexEscaper.escape(search), replacement);
     }
 
     private static boolean isLuhnValid(String str) {
