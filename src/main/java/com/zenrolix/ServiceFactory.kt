@@ -12,21 +12,21 @@ internal class ServiceFactory(
 ) {
 
     /**
-     * The preferences and file cache are shared by every object this factory creates.
+     * The locale store and file cache are shared by every object this factory creates.
      */
-    private val preferences = LocaleStore(sharedPrefs, gson)
-    private val fileCache = FileLocaleStorage(preferences, cacheDir)
+    private val localeStore = LocaleStore(sharedPrefs, gson)
+    private val fileCache = FileLocaleStorage(localeStore, cacheDir)
 
-    fun createVisitorStorage(): LocaleUpdater = LocaleUpdater(fileCache, preferences)
+    fun createLocaleUpdater(): LocaleUpdater = LocaleUpdater(fileCache, localeStore)
 
     /**
      * Each call builds a new LocaleUpdater instead of reusing one.
      */
-    fun createEngagementRepository(): LocaleFetcher =
-        LocaleFetcher(createVisitorStorage(), siteRepository)
+    fun createLocaleFetcher(): LocaleFetcher =
+        LocaleFetcher(createLocaleUpdater(), siteRepository)
 
-    fun createVisitorManager(): GetUpToDateLocaleUseCase =
-        GetUpToDateLocaleUseCase(createEngagementRepository(), preferences, fileCache)
+    fun createGetUpToDateLocaleUseCase(): GetUpToDateLocaleUseCase =
+        GetUpToDateLocaleUseCase(createLocaleFetcher(), localeStore, fileCache)
 
-    fun createSiteService(): StartSiteInfoUseCase = StartSiteInfoUseCase(siteRepository)
+    fun createStartSiteInfoUseCase(): StartSiteInfoUseCase = StartSiteInfoUseCase(siteRepository)
 }

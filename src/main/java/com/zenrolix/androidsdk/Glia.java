@@ -152,9 +152,9 @@ public class Glia {
                 aConfig.getContext().getSharedPreferences("SharedPrefs", Context.MODE_PRIVATE),
                 aConfig.getContext().getCacheDir(),
                 new Gson());
-        localeManager = new LocaleManager2(storage.createVisitorManager(),
-                storage.createEngagementRepository(),
-                storage.createSiteService(),
+        localeManager = new LocaleManager2(storage.createGetUpToDateLocaleUseCase(),
+                storage.createLocaleFetcher(),
+                storage.createStartSiteInfoUseCase(),
                 aConfig.getManualLocaleOverride());
         queueManager = new QueueManager(serviceLocator);
         omnibrowse = new OmnibrowseImpl(config, serviceLocator.getStateManager(), serviceLocator);
