@@ -9,19 +9,19 @@ import java.util.Objects;
 import java.util.Optional;
 
 /**
- * Holds visitor session state. Storage is chosen from the visitor ID: memory storage when it is
- * null, persistent storage otherwise.
+ * Holds visitor session state. Storage is chosen from the visitor ID: prefs storage when it is
+ * null, in-memory storage otherwise.
  */
 public class SessionStorage {
     private static final String TAG = "Glia:" + SessionStorage.class.getSimpleName();
 
     private String visitorId;
     private String deviceToken;
-    public final TokenStorage persistentStorage;
-    public final TokenStorage memoryStorage;
+    public final TokenStorage inMemoryStorage;
+    public final TokenStorage prefsStorage;
     public TokenStorage activeStorage;
 
-    private boolean engagementInProgress = false;
+    private boolean authenticating = false;
     private boolean authenticatedExternally = false;
     /**
      * Volatile so that other threads see lock changes.
@@ -43,23 +43,23 @@ public class SessionStorage {
     public void saveAuthentication(VisitorAuthentication authentication, String fcmToken) {
         // Taken from the authentication's externally-authenticated flag. isAuthenticating returns
         // it.
-        engagementInProgress = authentication.getAuthenticatedExternally();
+        authenticating = authentication.getAuthenticatedExternally();
         getStorage().saveSession(authentication, fcmToken);
         // Unlocked only after the session has been saved.
         setSessionLocked(false);
     }
 
     public void clearSession() {
-        engagementInProgress = false;
-        // Setting a null ID also switches active storage to memory storage.
+        authenticating = false;
+        // Setting a null ID also switches active storage to prefs storage.
         setVisitorId(null);
-        memoryStorage.clear();
-        persistentStorage.clear();
+        prefsStorage.clear();
+        inMemoryStorage.clear();
     }
 
     public void clearTransientSession() {
-        engagementInProgress = false;
-        persistentStorage.clear();
+        authenticating = false;
+        inMemoryStorage.clear();
     }
 
     public void setSessionLocked(boolean sessionLocked) {
@@ -70,15 +70,15 @@ public class SessionStorage {
         this.authenticationBehavior = authenticationBehavior;
     }
 
-    public SessionStorage(String visitorId, SharedPreferences pref, String transientVisitorName) {
-        persistentStorage = new VisitorTokenStorage(pref);
-        memoryStorage = new SharedPrefsVisitorStorage(pref, transientVisitorName);
+    public SessionStorage(String visitorId, SharedPreferences pref, String siteId) {
+        inMemoryStorage = new VisitorTokenStorage(pref);
+        prefsStorage = new SharedPrefsVisitorStorage(pref, siteId);
         // Both storages are assigned before this call, so selectStorage never picks a null one.
         setVisitorId(visitorId);
     }
 
     private void selectStorage() {
-        activeStorage = visitorId == null ? memoryStorage : persistentStorage;
+        activeStorage = visitorId == null ? prefsStorage : inMemoryStorage;
     }
 
     public TokenStorage getStorage() {
@@ -92,7 +92,7 @@ public class SessionStorage {
     }
 
     public Optional<String> getMemoryVisitorId() {
-        return memoryStorage.getConferenceId();
+        return prefsStorage.getConferenceId();
     }
 
     public Optional<String> getStoredAccessToken() {
@@ -115,11 +115,11 @@ public class SessionStorage {
         return getStorage().getDeviceId();
     }
 
-    public Optional<String> getOptionalSecret() {
+    public Optional<String> getOptionalAccessToken() {
         return getStorage().getConferenceId();
     }
 
-    public Optional<String> getOptionalToken() {
+    public Optional<String> getOptionalVisitorId() {
         return getStorage().getVisitorId();
     }
 
@@ -150,7 +150,7 @@ public class SessionStorage {
     }
 
     public boolean isAuthenticating() {
-        return engagementInProgress;
+        return authenticating;
     }
 
     public void clearStorage() {

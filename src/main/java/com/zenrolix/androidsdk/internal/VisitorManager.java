@@ -313,18 +313,18 @@ public class VisitorManager {
         // expired yet.
         if (tokenExpired || differentToken) {
             return fetchAuthenticatedVisitor(
-                    visitorLocalStore.getOptionalSecret().orElse(null),
+                    visitorLocalStore.getOptionalAccessToken().orElse(null),
                     accessToken,
                     visitorId,
                     deviceToken,
                     visitorLocalStore.getSecretKey()
             );
         }
-        // Reusing the stored session requires both a stored token and a stored secret. get()
-        // throws if either is absent.
+        // Reusing the stored session requires both a stored visitor id and a stored access token.
+        // get() throws if either is absent.
         VisitorAuthentication visitorAuthentication = new VisitorAuthentication(
-                visitorLocalStore.getOptionalToken().get(),
-                visitorLocalStore.getOptionalSecret().get(),
+                visitorLocalStore.getOptionalVisitorId().get(),
+                visitorLocalStore.getOptionalAccessToken().get(),
                 visitorLocalStore.isAuthenticating()
         );
         visitorLocalStore.setSessionLocked(false);
@@ -393,15 +393,16 @@ public class VisitorManager {
                                                                     VisitorAuthentication visitorAuthentication) {
         // Backend returned an unauthenticated visitor even though a visitor id is stored. The
         // stored id and device token are dropped, and the current stored session is returned
-        // instead of saving the response. This path also requires a stored token and secret.
+        // instead of saving the response. This path also requires a stored visitor id and access
+        // token.
         if (visitorLocalStore.getStoredVisitorId() != null && !visitorAuthentication.getAuthenticatedExternally()) {
             Logger2.debug(TAG, "Backend returned unauthenticated visitor during authentication");
             authInProgress = false;
             visitorLocalStore.setVisitorId(null);
             visitorLocalStore.setDeviceToken(null);
             VisitorAuthentication visitorAuth = new VisitorAuthentication(
-                    visitorLocalStore.getOptionalToken().get(),
-                    visitorLocalStore.getOptionalSecret().get(),
+                    visitorLocalStore.getOptionalVisitorId().get(),
+                    visitorLocalStore.getOptionalAccessToken().get(),
                     visitorLocalStore.isAuthenticating()
             );
             visitorLocalStore.setSessionLocked(false);
@@ -492,7 +493,7 @@ public class VisitorManager {
 
     private io.reactivex.rxjava3.core.ObservableSource<VisitorAuthentication> fetchVisitorAuthentication(Optional<String> optionalToken) {
         return fetchAuthenticatedVisitor(
-                visitorLocalStore.getOptionalSecret().orElse(null),
+                visitorLocalStore.getOptionalAccessToken().orElse(null),
                 optionalToken.orElse(null),
                 visitorLocalStore.getStoredVisitorId(),
                 visitorLocalStore.getDeviceToken(),
