@@ -92,7 +92,7 @@ public class SessionStorage {
     }
 
     public Optional<String> getMemoryVisitorId() {
-        return prefsStorage.getConferenceId();
+        return prefsStorage.getAccessToken();
     }
 
     public Optional<String> getStoredAccessToken() {
@@ -112,11 +112,11 @@ public class SessionStorage {
     }
 
     public String getSecretKey() {
-        return getStorage().getDeviceId();
+        return getStorage().getSecret();
     }
 
     public Optional<String> getOptionalAccessToken() {
-        return getStorage().getConferenceId();
+        return getStorage().getAccessToken();
     }
 
     public Optional<String> getOptionalVisitorId() {

@@ -52,7 +52,7 @@ public class SharedPrefsVisitorStorage extends TokenStorage {
   }
 
   @Override
-  public String getDeviceId() {
+  public String getSecret() {
     return preferences.getString("secret", null);
   }
 
@@ -67,7 +67,7 @@ public class SharedPrefsVisitorStorage extends TokenStorage {
   }
 
   @Override
-  public Optional<String> getConferenceId() {
+  public Optional<String> getAccessToken() {
     return Optional.ofNullable(preferences.getString("visitor_access_token", null));
   }
 

@@ -16,11 +16,11 @@ public abstract class TokenStorage {
         this.preferences = preferences;
     }
 
-    abstract public String getDeviceId();
+    abstract public String getSecret();
 
     abstract public Optional<Date> getExpirationDate();
 
-    abstract public Optional<String> getConferenceId();
+    abstract public Optional<String> getAccessToken();
 
     abstract public Optional<String> getVisitorId();
 
@@ -48,7 +48,7 @@ public abstract class TokenStorage {
     public boolean isComplete() {
         // A session is complete only when all three values are present. The expiration date is not
         // compared with the current time.
-        return getConferenceId().isPresent() && getVisitorId().isPresent() && getExpirationDate().isPresent();
+        return getAccessToken().isPresent() && getVisitorId().isPresent() && getExpirationDate().isPresent();
     }
 
     /**

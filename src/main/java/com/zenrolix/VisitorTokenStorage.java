@@ -12,7 +12,7 @@ import java.util.Optional;
 public class VisitorTokenStorage extends TokenStorage {
     private static final String logTag = "Glia:" + VisitorTokenStorage.class.getSimpleName();
 
-    private String conferenceId;
+    private String accessToken;
     private String visitorId;
     private String expirationDate;
 
@@ -28,14 +28,14 @@ public class VisitorTokenStorage extends TokenStorage {
     }
 
     @Override
-    public String getDeviceId() {
-        // This storage keeps no device id, so callers always get null.
+    public String getSecret() {
+        // This storage keeps no secret, so callers always get null.
         return null;
     }
 
     @Override
-    public Optional<String> getConferenceId() {
-        return Optional.ofNullable(this.conferenceId);
+    public Optional<String> getAccessToken() {
+        return Optional.ofNullable(this.accessToken);
     }
 
     @Override
@@ -45,15 +45,15 @@ public class VisitorTokenStorage extends TokenStorage {
 
     @Override
     public void clear() {
-        this.conferenceId = null;
+        this.accessToken = null;
         this.visitorId = null;
         this.expirationDate = null;
     }
 
     @Override
     public void saveSession(final VisitorAuthentication authentication, final String fcmToken) {
-        // conferenceId holds the authentication's access token.
-        this.conferenceId = authentication.getAccessToken();
+        // accessToken holds the authentication's access token.
+        this.accessToken = authentication.getAccessToken();
         this.visitorId = authentication.getVisitorId();
         // A newly saved session expires one day after saving.
         this.expirationDate = DateUtils.format(createDefaultExpiration());
