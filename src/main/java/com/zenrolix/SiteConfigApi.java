@@ -3,12 +3,12 @@ package com.zenrolix;
 import com.zenrolix.androidsdk.GliaException;
 import com.zenrolix.androidsdk.SiteApiKey;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Optional;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
@@ -78,12 +78,12 @@ public class SiteConfigApi {
 
       if (response.response() != null) {
         // A 304 is checked first and reported as a MessageException, never as an empty map.
-        if (response.response().code() == 304) {
+        if (response.response().code() == HttpURLConnection.HTTP_NOT_MODIFIED) {
           throw new MessageException("No newer version available");
         } else if (response.response().isSuccessful() && response.response().body() != null) {
           // A successful response with a body yields a ParameterMap with normalized keys.
-          return new ParameterMap((Map) response.response().body()).normalizeKeys();
-        } else if (response.response().code() == 404) {
+          return new ParameterMap(response.response().body()).normalizeKeys();
+        } else if (response.response().code() == HttpURLConnection.HTTP_NOT_FOUND) {
           throw new GliaException("Locale does not exist - " + locale,
               GliaException.Cause.INVALID_LOCALE);
         } else if (response.isError() && response.error() != null) {
