@@ -28,7 +28,7 @@ public class SiteInfoImpl implements SiteInfo {
      */
     private final List<Pattern> fileNamePatterns;
 
-    private final String name;
+    private final String defaultLocale;
 
     /**
      * These three flags are boxed, so a null given to the constructor comes back as null from the
@@ -47,7 +47,7 @@ public class SiteInfoImpl implements SiteInfo {
                         boolean alwaysUseDefaultOperatorPicture,
                         AllowedFileSendersImpl allowedFileSenders,
                         List<Pattern> fileNamePatterns,
-                        String name,
+                        String defaultLocale,
                         Boolean observationIndicationEnabled,
                         Boolean confirmationDialogEnabled,
                         Boolean liveObservationEnabled,
@@ -57,7 +57,7 @@ public class SiteInfoImpl implements SiteInfo {
         this.alwaysUseDefaultOperatorPicture = alwaysUseDefaultOperatorPicture;
         this.allowedFileSenders = allowedFileSenders;
         this.fileNamePatterns = fileNamePatterns;
-        this.name = name;
+        this.defaultLocale = defaultLocale;
         this.observationIndicationEnabled = observationIndicationEnabled;
         this.confirmationDialogEnabled = confirmationDialogEnabled;
         this.liveObservationEnabled = liveObservationEnabled;
@@ -68,8 +68,8 @@ public class SiteInfoImpl implements SiteInfo {
         return fileNamePatterns;
     }
 
-    public String getName() {
-        return name;
+    public String getDefaultLocale() {
+        return defaultLocale;
     }
 
     @Override

@@ -26,7 +26,7 @@ class SiteInfoRepositoryImpl(
         }
 
         return siteApi.getSiteConfiguration(environment.getConfig().siteId, accessToken).doOnSuccess { configuration ->
-            localeCallback.onResult(configuration.name)
+            localeCallback.onResult(configuration.defaultLocale)
             cachedSiteInfo = configuration
         }
     }
