@@ -48,15 +48,13 @@ class SiteTokenProvider(
         Logger.d(TAG, "Getting site token...")
         // The cache is checked when this method is called, not when the returned Single is
         // subscribed.
-        val token =
-            getSiteApiKey().flatMap(siteApi::getSiteApiToken).doOnSuccess {
-                // Expiry counts one hour from when the response arrives, not from when it was
-                // requested.
-                cachedToken = Token(it.accessToken, calculateExpiryDateMs())
-            }.doOnError { }.map {
-                SiteToken(it.accessToken)
-            }
-        return token
+        return getSiteApiKey().flatMap(siteApi::getSiteApiToken).doOnSuccess {
+            // Expiry counts one hour from when the response arrives, not from when it was
+            // requested.
+            cachedToken = Token(it.accessToken, calculateExpiryDateMs())
+        }.doOnError { }.map {
+            SiteToken(it.accessToken)
+        }
     }
 
     private fun getSiteApiKey(): Single<SiteApiKey> {
