@@ -19,7 +19,6 @@ class TopicSocket(url: String, params: Map<String, Any>) : BaseSocket(normalizeU
      */
     override fun joinChannel(url: String, topicParams: Map<String, Any>, callback: BiConsumer<EventChannel?, Throwable?>?) {
         val topic = getTopic(url) ?: return
-        val gson: Gson = gson
         val actualChannel = socket.channel(topic, topicParams)
         val signalerChannel = TopicChannel(actualChannel, gson)
         attachChannel(signalerChannel, callback)
