@@ -191,13 +191,13 @@ public class VideoRendererView2 extends SurfaceViewRenderer {
      * The first argument is the available view size, not the frame. Example with ASPECT_FIT and a
      * 4:3 frame: a 1000x500 view gives 666x500, and a 500x1000 view gives 500x375.
      */
-    private void computeScaledSize(Point frameSize,
+    private void computeScaledSize(Point viewSize,
                                    float frameAspectRatio,
                                    VideoView.ScalingType scalingType) {
         ThreadUtils.checkIsOnMainThread();
 
-        int layoutWidth = frameSize.x;
-        int layoutHeight = frameSize.y;
+        int layoutWidth = viewSize.x;
+        int layoutHeight = viewSize.y;
         float layoutAspectRatio = (float) layoutWidth / (float) layoutHeight;
         // Exactly matching ratios use the full view.
         if (layoutAspectRatio == frameAspectRatio) {
@@ -207,17 +207,17 @@ public class VideoRendererView2 extends SurfaceViewRenderer {
             switch (scalingType) {
                 case ASPECT_FIT:
                     if (layoutAspectRatio < frameAspectRatio) {
-                        this.scaledSize.x = frameSize.x;
-                        this.scaledSize.y = (int) ((float) frameSize.x / frameAspectRatio);
+                        this.scaledSize.x = viewSize.x;
+                        this.scaledSize.y = (int) ((float) viewSize.x / frameAspectRatio);
                     } else {
-                        this.scaledSize.x = (int) ((float) frameSize.y * frameAspectRatio);
-                        this.scaledSize.y = frameSize.y;
+                        this.scaledSize.x = (int) ((float) viewSize.y * frameAspectRatio);
+                        this.scaledSize.y = viewSize.y;
                     }
                     break;
                 // Any other scaling type fills the whole available size.
                 default:
-                    this.scaledSize.x = frameSize.x;
-                    this.scaledSize.y = frameSize.y;
+                    this.scaledSize.x = viewSize.x;
+                    this.scaledSize.y = viewSize.y;
             }
         }
     }
