@@ -13,7 +13,7 @@ import com.zenrolix.webrtc.VideoTrack;
  */
 public class VideoRendererView extends VideoView {
     private final VideoRendererView2 videoRenderer;
-    private MediaConnection mediaState;
+    private MediaConnection mediaConnection;
 
     public VideoRendererView(Context context) {
         this(context, new VideoRendererView2(context));
@@ -32,24 +32,24 @@ public class VideoRendererView extends VideoView {
     /**
      * Returns only the first track. An empty track list gives null.
      */
-    private VideoTrack getVideoTrack(MediaConnection mediaState) {
+    private VideoTrack getVideoTrack(MediaConnection mediaConnection) {
         final VideoTrack videoTrack;
 
-        if (!mediaState.getMediaStream().videoTracks.isEmpty()) {
-            videoTrack = mediaState.getMediaStream().videoTracks.get(0);
+        if (!mediaConnection.getMediaStream().videoTracks.isEmpty()) {
+            videoTrack = mediaConnection.getMediaStream().videoTracks.get(0);
         } else {
             videoTrack = null;
         }
         return videoTrack;
     }
 
-    public void attachMedia(MediaConnection mediaState) {
-        this.mediaState = mediaState;
+    public void attachMedia(MediaConnection mediaConnection) {
+        this.mediaConnection = mediaConnection;
 
         // The renderer is initialised before it is added as a sink. Audio-only media initialises
         // it but attaches nothing.
-        videoRenderer.init(mediaState.getEglContext(), null);
-        VideoTrack videoTrack = getVideoTrack(mediaState);
+        videoRenderer.init(mediaConnection.getEglContext(), null);
+        VideoTrack videoTrack = getVideoTrack(mediaConnection);
         if (videoTrack != null) {
             videoTrack.addSink(videoRenderer);
         }
@@ -65,8 +65,8 @@ public class VideoRendererView extends VideoView {
         final VideoTrack videoTrack;
 
         // Before any attachMedia there is no track to detach, so only the renderer is released.
-        if (mediaState != null) {
-            videoTrack = getVideoTrack(mediaState);
+        if (mediaConnection != null) {
+            videoTrack = getVideoTrack(mediaConnection);
         } else {
             videoTrack = null;
         }
