@@ -69,7 +69,7 @@ public class VisitorApiClient {
       @Override
       public void onResponse(retrofit2.Call<DeviceTokenResponse> call,
           retrofit2.Response<DeviceTokenResponse> response) {
-        // A response.b() from 400 to 499 maps to INVALID_INPUT; any other unsuccessful response
+        // A response.code() from 400 to 499 maps to INVALID_INPUT; any other unsuccessful response
         // maps to INTERNAL_ERROR.
         if (response.isSuccessful()) {
 
