@@ -1,5 +1,6 @@
 package com.zenrolix
 
+import android.widget.Toast
 import com.zenrolix.androidsdk.Glia
 import okhttp3.Authenticator
 import okhttp3.Request
@@ -21,7 +22,7 @@ class VisitorAuthenticator(
         )
         if (Glia.isInitialized()) {
             deAuthenticateVisitorCallback.run()
-            toastManager.showToast("Please restart the app and log in again. There is an authentication issue.", 1)
+            toastManager.showToast("Please restart the app and log in again. There is an authentication issue.", Toast.LENGTH_LONG)
         }
         return null
     }
