@@ -10,8 +10,8 @@ import java.util.Optional;
  * throw.
  */
 public final class VisitorScopeChecker {
-    private static Optional<String[]> splitToSegments(String encodedScope) {
-        return Optional.ofNullable(encodedScope).map(VisitorScopeChecker::splitOnDots);
+    private static Optional<String[]> splitToSegments(String token) {
+        return Optional.ofNullable(token).map(VisitorScopeChecker::splitOnDots);
     }
 
     private static String[] splitOnDots(String value) {
@@ -35,8 +35,8 @@ public final class VisitorScopeChecker {
     }
 
     // Base64-decodes the second dot-separated segment of the token
-    private static Optional<String> findDecodedSegment(String encodedScope) {
-        return splitToSegments(encodedScope)
+    private static Optional<String> findDecodedSegment(String token) {
+        return splitToSegments(token)
                 .filter(VisitorScopeChecker::hasMultipleSegments)
                 .map(VisitorScopeChecker::getSecondSegment)
                 .map(VisitorScopeChecker::decodeBase64);
@@ -74,10 +74,10 @@ public final class VisitorScopeChecker {
         return element.getAsJsonArray();
     }
 
-    private static Optional<com.google.gson.JsonArray> findScopeElements(String encodedScope) {
+    private static Optional<com.google.gson.JsonArray> findScopeElements(String token) {
         // Only the first entry of "roles" is examined. Optional.map turns a null from json.get
         // into empty, so a missing "roles" or "scope" key ends in false.
-        return findDecodedSegment(encodedScope)
+        return findDecodedSegment(token)
                 .map(VisitorScopeChecker::parseJsonElement)
                 .map(VisitorScopeChecker::getRoles)
                 .map(VisitorScopeChecker::getRolesArray)
@@ -93,8 +93,8 @@ public final class VisitorScopeChecker {
         return array.contains(new com.google.gson.JsonPrimitive("visitors:create"));
     }
 
-    public static boolean isVisitorCreateAllowed(String encodedScope) {
-        return findScopeElements(encodedScope)
+    public static boolean isVisitorCreateAllowed(String token) {
+        return findScopeElements(token)
                 .filter(VisitorScopeChecker::containsVisitorCreate)
                 .isPresent();
     }
