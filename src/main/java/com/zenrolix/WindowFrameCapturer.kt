@@ -2,6 +2,7 @@ package com.zenrolix
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.Canvas
 import android.graphics.Color
@@ -83,11 +84,10 @@ internal class WindowFrameCapturer(
                     // through translucent views.
                     clearCanvas(this)
 
-                    // 0 is Configuration.ORIENTATION_UNDEFINED. When the orientation differs from
-                    // the one saved at start, the content is turned 90 degrees and shifted back by
-                    // the width to stay on the canvas. The 270 rotation travels with each frame in
-                    // onFrame.
-                    if (savedOrientation != 0 && savedOrientation != res.configuration.orientation) {
+                    // When the orientation differs from the one saved at start, the content is
+                    // turned 90 degrees and shifted back by the width to stay on the canvas. The
+                    // 270 rotation travels with each frame in onFrame.
+                    if (savedOrientation != Configuration.ORIENTATION_UNDEFINED && savedOrientation != res.configuration.orientation) {
                         rotate(90f)
                         translate(0f, -this@WindowFrameCapturer.width.toFloat())
                         rotation = 270
