@@ -79,7 +79,7 @@ public class Glia {
     private static AppComponents applicationHolder = null;
     private static QueueManager queueManager = null;
     private static SdkComponents serviceLocator;
-    private static ServiceFactory storage;
+    private static ServiceFactory serviceFactory;
     private static LocaleManager2 localeManager;
     private static Engagement currentEngagement;
     private static EngagementEventHub omnicoreEvents;
@@ -147,14 +147,14 @@ public class Glia {
         getPushNotifications().subscribeTo(defaults);
         // Preferences and the cache directory come from the config's context. The application
         // holder is not used here.
-        storage = new ServiceFactory(
+        serviceFactory = new ServiceFactory(
                 serviceLocator.getVisitorService(),
                 aConfig.getContext().getSharedPreferences("SharedPrefs", Context.MODE_PRIVATE),
                 aConfig.getContext().getCacheDir(),
                 new Gson());
-        localeManager = new LocaleManager2(storage.createVisitorManager(),
-                storage.createEngagementRepository(),
-                storage.createSiteService(),
+        localeManager = new LocaleManager2(serviceFactory.createVisitorManager(),
+                serviceFactory.createEngagementRepository(),
+                serviceFactory.createSiteService(),
                 aConfig.getManualLocaleOverride());
         queueManager = new QueueManager(serviceLocator);
         omnibrowse = new OmnibrowseImpl(config, serviceLocator.getStateManager(), serviceLocator);
