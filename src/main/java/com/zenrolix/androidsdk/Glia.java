@@ -497,7 +497,7 @@ public class Glia {
     public static void getChatHistory(final RequestCallback<ChatMessage[]> callback) {
         // A null callback makes this a no-op; nothing is fetched.
         if (callback == null) return;
-        ApiCallHelper.runIfInitialized(() -> fetchChatTranscript2(callback), callback);
+        ApiCallHelper.runIfInitialized(() -> fetchChatHistory(callback), callback);
     }
 
     /**
@@ -902,7 +902,7 @@ public class Glia {
      * the current engagement. With neither, the callback receives an empty array rather than an
      * error.
      */
-    private static void fetchChatTranscript2(RequestCallback<ChatMessage[]> callback) {
+    private static void fetchChatHistory(RequestCallback<ChatMessage[]> callback) {
         if (serviceLocator.getAuthenticator().isAuthenticated()) {
             serviceLocator.getMediaService().fetchChatTranscript(callback);
         } else {
