@@ -724,14 +724,14 @@ public class Glia {
      * operator id. TEXT and any other type needs no permissions, so the list stays empty.
      */
     private static void startEngagementWithPermissions(Engagement.MediaType engagementMediaType, RequestCallback<OutgoingEngagementRequest> callback,
-                                                       String queueId, int requestCode, String visitorContextAssetId, EngagementOptions engagementOptions) {
+                                                       String operatorId, int requestCode, String visitorContextAssetId, EngagementOptions engagementOptions) {
         if (engagementMediaType == null || engagementMediaType == Engagement.MediaType.UNKNOWN) {
             callback.onResult(null, new GliaException("Invalid media type (" + engagementMediaType + ")",
                     GliaException.Cause.INVALID_INPUT));
             return;
         }
 
-        if (!UuidValidator.isValid(queueId)) {
+        if (!UuidValidator.isValid(operatorId)) {
             callback.onResult(null, new GliaException("Invalid operator ID", GliaException.Cause.INVALID_INPUT));
             return;
         }
@@ -752,12 +752,12 @@ public class Glia {
                 .take(1)
                 .flatMap((activity) -> requestPermissions(requestCode, permissions, activity))
                 .subscribe(
-                        permitted -> startEngagement(queueId, visitorContextAssetId, engagementMediaType, engagementOptions, callback, permitted),
+                        permitted -> startEngagement(operatorId, visitorContextAssetId, engagementMediaType, engagementOptions, callback, permitted),
                         throwable -> notifyCallbackError(callback, throwable)
                 );
     }
 
-    private static void startEngagement(String queueId,
+    private static void startEngagement(String operatorId,
                                         String visitorContextAssetId,
                                         Engagement.MediaType engagementMediaType,
                                         EngagementOptions engagementOptions,
@@ -768,7 +768,7 @@ public class Glia {
             String pushRecipient = pushNotificationsHolder.getToken();
             Set<PushNotificationEvent> events = pushNotificationsHolder.getPushEvents();
             serviceLocator.getEngagementManager()
-                    .requestEngagement(queueId, visitorContextAssetId, engagementMediaType, engagementOptions, pushRecipient, events, callback);
+                    .requestEngagement(operatorId, visitorContextAssetId, engagementMediaType, engagementOptions, pushRecipient, events, callback);
         } else {
             callback.onResult(null, new GliaException("Required permissions haven't been granted",
                     GliaException.Cause.PERMISSIONS_DENIED));
@@ -837,8 +837,8 @@ public class Glia {
         queueManager.enqueue(new String[] { queueId }, Engagement.MediaType.TEXT, visitorContextAssetId, null, pushTokenForQueue, pushEvents, consumer);
     }
 
-    private static void cancelOutgoingRequest(String queueIds, Consumer<GliaException> maybeError) {
-        serviceLocator.getEngagementManager().cancelEngagementRequest(queueIds, maybeError);
+    private static void cancelOutgoingRequest(String requestId, Consumer<GliaException> maybeError) {
+        serviceLocator.getEngagementManager().cancelEngagementRequest(requestId, maybeError);
     }
 
     private static void subscribeQueueTicket(final String ticketId, final RequestCallback<QueueTicket> callback) {
@@ -857,8 +857,8 @@ public class Glia {
         queueManager.subscribeQueues(queueIds, maybeComplete, queueListener);
     }
 
-    private static void startEngagementRequest(final String queueId, final String visitorContextAssetId, final RequestCallback<OutgoingEngagementRequest> callback) {
-        serviceLocator.getEngagementManager().requestTextEngagement(queueId, visitorContextAssetId, callback);
+    private static void startEngagementRequest(final String operatorId, final String visitorContextAssetId, final RequestCallback<OutgoingEngagementRequest> callback) {
+        serviceLocator.getEngagementManager().requestTextEngagement(operatorId, visitorContextAssetId, callback);
     }
 
     private static void fetchQueues(RequestCallback<Queue[]> requestCallback) {
