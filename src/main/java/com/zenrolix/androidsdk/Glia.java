@@ -343,7 +343,7 @@ public class Glia {
     @Deprecated(since = "0.21.0")
     public static void queueForEngagement(final String queueId, final Engagement.MediaType mediaType, final VisitorContext visitorContext, final int requestCode, final Consumer<GliaException> maybeError) {
         Logger2.logDeprecatedMethodUse("Glia", "queueForEngagement(String, Engagement.MediaType, VisitorContext, int, Consumer<GliaException>)");
-        queueForEngagement(queueId, mediaType, visitorContext, (EngagementOptions) null, requestCode, maybeError);
+        queueForEngagement(queueId, mediaType, visitorContext, null, requestCode, maybeError);
     }
 
     /**
