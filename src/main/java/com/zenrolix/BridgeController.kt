@@ -65,11 +65,11 @@ internal class BridgeController : Chat {
     }
 
     internal constructor(apiDeps: SdkComponents, env: SiteUrlProvider, engagementTracker: EngagementMonitor) : this(
-        chatApi = ChatMessageService(env, apiDeps.stateManager),
+        chatApi = ChatMessageService(env, apiDeps.apiServiceFactory),
         visitorManager = apiDeps.authenticator,
         eventProxy = EventProxy(),
         engagementTracker = engagementTracker,
-        siteRepository = apiDeps.visitorService
+        siteRepository = apiDeps.siteInfoRepository
     )
 
     override fun <T> off(event: Chat.ChatEvent<T>, listener: Consumer<T>) {

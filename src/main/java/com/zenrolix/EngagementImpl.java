@@ -73,7 +73,7 @@ public class EngagementImpl implements Engagement {
                         componentsHolder.getEngagementManager().getSiteEngagements(),
                         componentsHolder.getEngagementManager().getEndedEngagements(),
                         componentsHolder.getAuthenticator(),
-                        componentsHolder.getVisitorService()
+                        componentsHolder.getSiteInfoRepository()
                 ),
                 PublishSubject.create()
         );
@@ -89,7 +89,7 @@ public class EngagementImpl implements Engagement {
                 1000,
                 activityResults,
                 new BridgeController(componentsHolder, environment, monitor),
-                new MediaManager(monitor, componentsHolder, environment, componentsHolder.getStateManager()),
+                new MediaManager(monitor, componentsHolder, environment, componentsHolder.getApiServiceFactory()),
                 monitor,
                 CompletableSubject.create());
     }
@@ -143,7 +143,7 @@ public class EngagementImpl implements Engagement {
                 monitor,
                 componentsHolder.getAppComponents(),
                 screenSharingStatusStream,
-                new ObservationFrameRateUseCase(componentsHolder.getVisitorService(), componentsHolder.observeStatus()),
+                new ObservationFrameRateUseCase(componentsHolder.getSiteInfoRepository(), componentsHolder.observeStatus()),
                 new StreamingStateController(monitor.getChannelObservable())
         );
 

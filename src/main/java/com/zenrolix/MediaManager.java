@@ -125,7 +125,7 @@ public class MediaManager implements Media {
                 Events.MEDIA_UPGRADE_OFFER.getName(),
                 mediaUpgradeStream(sdkComponents.getAuthenticator(), engagementMonitor)
         );
-        subscribeVideoRequests(sdkComponents.getDeviceInfo());
+        subscribeVideoRequests(sdkComponents.getPermissionsRequester());
         // cameraEnumerator must be assigned before findFrontCamera runs, because getCameraDevices
         // enumerates through it.
         this.cameraEnumerator = cameraEnumerator;
@@ -424,7 +424,7 @@ public class MediaManager implements Media {
     private void subscribeToConference(VoiceCall call) {
         if (call != null) {
             conferenceSubscription.set(
-                    sdkComponents.observeEngagementState()
+                    sdkComponents.observePubSubClients()
                             .switchMap(pubSubClient -> fetchConference(call, pubSubClient))
                             .switchMap(MediaManager::subscribeChanges)
                             .map(MediaManager::parseMediaState)

@@ -30,7 +30,7 @@ public class MediaUpgradeOfferImpl extends MediaUpgradeOffer {
     private static final String TAG = "Glia:" + MediaUpgradeOfferImpl.class.getSimpleName();
 
     /**
-     * Uses getAuthenticator from the SDK components as the visitor manager and getDeviceInfo as
+     * Uses getAuthenticator from the SDK components as the visitor manager and getPermissionsRequester as
      * the permissions requester.
      */
     public MediaUpgradeOfferImpl(
@@ -46,7 +46,7 @@ public class MediaUpgradeOfferImpl extends MediaUpgradeOffer {
             sdkComponents.getAuthenticator(),
             disposables,
             sdkComponents.observeActivity(),
-            sdkComponents.getDeviceInfo(),
+            sdkComponents.getPermissionsRequester(),
             requestCode
         );
     }

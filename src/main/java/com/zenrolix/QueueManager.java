@@ -44,9 +44,9 @@ public class QueueManager {
 
     public QueueManager(SdkComponents sdkComponents) {
         this(sdkComponents.getSdkConfiguration(), sdkComponents.getAuthenticator(),
-                sdkComponents.getVisitorService(),
-                sdkComponents.getChatService(), sdkComponents.getEngagementManager(),
-                new QueueStateWatcher(sdkComponents.observeEngagementState())
+                sdkComponents.getSiteInfoRepository(),
+                sdkComponents.getQueueApi(), sdkComponents.getEngagementManager(),
+                new QueueStateWatcher(sdkComponents.observePubSubClients())
         );
     }
 

@@ -148,7 +148,7 @@ public class Glia {
         // Preferences and the cache directory come from the config's context. The application
         // holder is not used here.
         serviceFactory = new ServiceFactory(
-                serviceLocator.getVisitorService(),
+                serviceLocator.getSiteInfoRepository(),
                 aConfig.getContext().getSharedPreferences("SharedPrefs", Context.MODE_PRIVATE),
                 aConfig.getContext().getCacheDir(),
                 new Gson());
@@ -157,7 +157,7 @@ public class Glia {
                 serviceFactory.createSiteService(),
                 aConfig.getManualLocaleOverride());
         queueManager = new QueueManager(serviceLocator);
-        omnibrowse = new OmnibrowseImpl(config, serviceLocator.getStateManager(), serviceLocator);
+        omnibrowse = new OmnibrowseImpl(config, serviceLocator.getApiServiceFactory(), serviceLocator);
         omnicoreEvents = new EngagementEventHub(config, serviceLocator, queueManager);
         liveObservation = new GliaLiveObservation();
         bindEngagementEvents(omnibrowse, omnicoreEvents);
@@ -543,7 +543,7 @@ public class Glia {
     public static SecureConversations getSecureConversations() {
         // Only checks onAppCreate. serviceLocator is assigned by init alone.
         checkAppCreated();
-        return serviceLocator.getMediaService();
+        return serviceLocator.getSecureConversations();
     }
 
     /**
@@ -640,7 +640,7 @@ public class Glia {
             Logger2.warn("Glia", "Call to `onRequestPermissionsResult` before SDK has been initialized");
             return;
         }
-        serviceLocator.getDeviceInfo().onPermissionsResult(requestCode, permissions, grantResults);
+        serviceLocator.getPermissionsRequester().onPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -656,7 +656,7 @@ public class Glia {
             serviceLocator.getAuthenticator().clearState();
         }
         if (Glia.isInitialized()) {
-            serviceLocator.getMediaService().disposeAll();
+            serviceLocator.getSecureConversations().disposeAll();
         }
         // Ending goes through getCurrentEngagement, so an engagement already cleared by its END
         // event is skipped.
@@ -866,7 +866,7 @@ public class Glia {
     }
 
     private static void fetchOperator(final String operatorId, final RequestCallback<Operator> requestCallback) {
-        serviceLocator.getFileService().observeConferenceInfo(operatorId).subscribe(operator -> postOperator(requestCallback, operator), throwable -> notifyRequestError(requestCallback, throwable));
+        serviceLocator.getConferenceStatusProvider().observeConferenceInfo(operatorId).subscribe(operator -> postOperator(requestCallback, operator), throwable -> notifyRequestError(requestCallback, throwable));
     }
 
     /**
@@ -904,7 +904,7 @@ public class Glia {
      */
     private static void fetchChatHistory(RequestCallback<ChatMessage[]> callback) {
         if (serviceLocator.getAuthenticator().isAuthenticated()) {
-            serviceLocator.getMediaService().fetchChatTranscript(callback);
+            serviceLocator.getSecureConversations().fetchChatTranscript(callback);
         } else {
             Engagement engagement = getCurrentEngagement().orElse(null);
             if (engagement != null) {
@@ -916,7 +916,7 @@ public class Glia {
     }
 
     private static void fetchSiteInfo(RequestCallback<SiteInfo> callback) {
-        serviceLocator.getVisitorService().fetchSiteInfo().subscribe(info -> postSiteInfo(callback, info), throwable -> postCallbackError(callback, throwable));
+        serviceLocator.getSiteInfoRepository().fetchSiteInfo().subscribe(info -> postSiteInfo(callback, info), throwable -> postCallbackError(callback, throwable));
     }
 
     private static void fetchVisitorInfo(RequestCallback<VisitorInfo> requestCallback) {
@@ -924,12 +924,12 @@ public class Glia {
     }
 
     private static void submitSurvey(final String aEngagementId, String surveyId, List<Survey.Answer> answers, Consumer<GliaException> callback) {
-        serviceLocator.getQueueService().submitSurvey(aEngagementId, surveyId, answers)
+        serviceLocator.getSurveySubmitter().submitSurvey(aEngagementId, surveyId, answers)
                 .subscribe(() -> notifyConsumer(callback), throwable -> postConsumerError(callback, throwable));
     }
 
     private static Single<InputStream> createFileDownload(AttachmentFile attachmentFile, final VisitorAuthentication info) {
-        return serviceLocator.getVisitorMonitor().downloadAttachment(info, attachmentFile);
+        return serviceLocator.getApiClient().downloadAttachment(info, attachmentFile);
     }
 
     /**
@@ -975,7 +975,7 @@ public class Glia {
         Logger2.addGlobalMetadata(Collections.singletonMap("site_id", config.getConfig().getSiteId()));
         Logger2.addAdapter(new ClientLoggerAdapter(
                 config,
-                serviceLocator.getStateManager(),
+                serviceLocator.getApiServiceFactory(),
                 serviceLocator.observeStatus(),
                 serviceLocator.observeAppLifecycle(),
                 serviceLocator.getAuthenticator().observeAuthenticationState(),
@@ -1152,11 +1152,11 @@ public class Glia {
     }
 
     private static Observable<Boolean> requestPermissions(int requestCode, List<String> permissions, Activity activity) {
-        return serviceLocator.getDeviceInfo().requestPermissions(activity, requestCode, permissions.toArray(new String[0]));
+        return serviceLocator.getPermissionsRequester().requestPermissions(activity, requestCode, permissions.toArray(new String[0]));
     }
 
     private static Observable<Boolean> requestQueuePermissions( int requestCode, List<String> permissions, Activity activity) {
-        return serviceLocator.getDeviceInfo().requestPermissions(activity, requestCode, permissions.toArray(new String[0]));
+        return serviceLocator.getPermissionsRequester().requestPermissions(activity, requestCode, permissions.toArray(new String[0]));
     }
 
     private static void postSiteInfo(RequestCallback<SiteInfo> requestCallback, final SiteInfoImpl info) {

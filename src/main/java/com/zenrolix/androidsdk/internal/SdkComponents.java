@@ -41,20 +41,20 @@ import io.reactivex.rxjava3.observables.ConnectableObservable;
 public class SdkComponents {
 
     private final AppComponents appComponents;
-    private final Observable<PubSubClient> engagementState;
+    private final Observable<PubSubClient> pubSubClients;
     private VisitorManager2 authenticator;
-    private final Observable<JSONObject> configJson;
+    private final Observable<JSONObject> visitorState;
     private final SiteUrlProvider sdkConfiguration;
     private final EngagementManager engagementManager;
-    private final QueueApi chatService;
-    private final PermissionsRequester deviceInfo;
-    private final GliaApiClient visitorMonitor;
-    private final SurveySubmitter queueService;
-    private final ConferenceStatusProvider fileService;
-    private final SecureConversationsImpl mediaService;
-    private final ApiServiceFactory stateManager;
-    private final SiteConfigApi visitorAuth;
-    private final SiteInfoRepository visitorService;
+    private final QueueApi queueApi;
+    private final PermissionsRequester permissionsRequester;
+    private final GliaApiClient apiClient;
+    private final SurveySubmitter surveySubmitter;
+    private final ConferenceStatusProvider conferenceStatusProvider;
+    private final SecureConversationsImpl secureConversations;
+    private final ApiServiceFactory apiServiceFactory;
+    private final SiteConfigApi siteConfigApi;
+    private final SiteInfoRepository siteInfoRepository;
 
     /**
      * Subscribed to once here, so every caller shares the same upstream visitor state.
@@ -74,12 +74,12 @@ public class SdkComponents {
 
         // Built first because most services below take it. The callback reaches
         // getAuthenticator(), which stays null until authenticator is assigned below.
-        this.stateManager = new ApiServiceFactory(new VisitorAuthenticator(new ToastPresenter(this.appComponents.getContext()), this::deauthenticate2));
-        this.visitorAuth = new SiteConfigApi(siteUrlProvider, stateManager);
-        final SiteTokenProvider siteTokenProvider = new SiteTokenProvider(siteUrlProvider, visitorAuth);
-        this.visitorService = new SiteInfoRepositoryImpl(
+        this.apiServiceFactory = new ApiServiceFactory(new VisitorAuthenticator(new ToastPresenter(this.appComponents.getContext()), this::deauthenticate));
+        this.siteConfigApi = new SiteConfigApi(siteUrlProvider, apiServiceFactory);
+        final SiteTokenProvider siteTokenProvider = new SiteTokenProvider(siteUrlProvider, siteConfigApi);
+        this.siteInfoRepository = new SiteInfoRepositoryImpl(
                 siteTokenProvider,
-                visitorAuth,
+                siteConfigApi,
                 siteUrlProvider,
                 Glia::setVisitorAppLocale
         );
@@ -89,50 +89,50 @@ public class SdkComponents {
                 "com.zenrolix.androidsdk.preferences", Context.MODE_PRIVATE);
         // Session storage is scoped by the configured site id.
         SessionStorage sessionStorage = new SessionStorage(null, sharedPreferences, siteUrlProvider.getConfig().getSiteId());
-        VisitorManager visitorManager = new VisitorManager(siteUrlProvider, stateManager, this.appComponents,
+        VisitorManager visitorManager = new VisitorManager(siteUrlProvider, apiServiceFactory, this.appComponents,
                 siteTokenProvider, pushService, sessionStorage);
-        // Needs visitorManager, and must run before authenticator, which takes engagementState.
-        this.engagementState = new AuthTokenFetcher(
+        // Needs visitorManager, and must run before authenticator, which takes pubSubClients.
+        this.pubSubClients = new AuthTokenFetcher(
                 siteUrlProvider,
                 visitorManager,
                 this.appComponents
         ).fetchAuthToken();
 
-        this.authenticator = new VisitorManager2(visitorManager, engagementState, siteUrlProvider.getConfig().getSiteId());
+        this.authenticator = new VisitorManager2(visitorManager, pubSubClients, siteUrlProvider.getConfig().getSiteId());
 
-        // The same configJson instance goes to EngagementManager and SecureConversationsImpl, so
+        // The same visitorState instance goes to EngagementManager and SecureConversationsImpl, so
         // both read one shared visitor state stream.
-        this.configJson = connectVisitorState(authenticator);
+        this.visitorState = connectVisitorState(authenticator);
 
         this.engagementManager = new EngagementManager(
-                configJson,
-                engagementState,
+                visitorState,
+                pubSubClients,
                 authenticator,
                 siteUrlProvider,
-                stateManager
+                apiServiceFactory
         );
 
-        this.chatService = new QueueApi(siteUrlProvider, stateManager);
+        this.queueApi = new QueueApi(siteUrlProvider, apiServiceFactory);
 
-        this.deviceInfo = new PermissionsRequester();
+        this.permissionsRequester = new PermissionsRequester();
 
-        this.visitorMonitor = new GliaApiClient(siteUrlProvider, stateManager);
+        this.apiClient = new GliaApiClient(siteUrlProvider, apiServiceFactory);
 
-        this.queueService = new SurveySubmitter(authenticator, siteUrlProvider, stateManager);
+        this.surveySubmitter = new SurveySubmitter(authenticator, siteUrlProvider, apiServiceFactory);
 
         // getVisitor() is read once here, and its result is passed at construction.
-        this.fileService = new ConferenceStatusProvider(
+        this.conferenceStatusProvider = new ConferenceStatusProvider(
                 siteUrlProvider,
-                stateManager,
+                apiServiceFactory,
                 authenticator.getVisitor()
         );
 
-        this.mediaService = new SecureConversationsImpl(
+        this.secureConversations = new SecureConversationsImpl(
                 authenticator,
                 siteUrlProvider,
-                stateManager,
-                visitorService,
-                configJson,
+                apiServiceFactory,
+                siteInfoRepository,
+                visitorState,
                 pushService
         );
     }
@@ -140,14 +140,14 @@ public class SdkComponents {
     /**
      * The result and error from deauthenticate are not acted on here.
      */
-    private void deauthenticate2() {
+    private void deauthenticate() {
         getAuthenticator().deauthenticate((aVoid, error) -> {
 
         });
     }
 
-    public ApiServiceFactory getStateManager() {
-        return stateManager;
+    public ApiServiceFactory getApiServiceFactory() {
+        return apiServiceFactory;
     }
 
     public AppComponents getAppComponents() { return appComponents; }
@@ -181,48 +181,48 @@ public class SdkComponents {
         return appComponents.observeDeviceStatus();
     }
 
-    public ConferenceStatusProvider getFileService() {
-        return fileService;
+    public ConferenceStatusProvider getConferenceStatusProvider() {
+        return conferenceStatusProvider;
     }
 
-    public PermissionsRequester getDeviceInfo() {
-        return deviceInfo;
+    public PermissionsRequester getPermissionsRequester() {
+        return permissionsRequester;
     }
 
-    public Observable<PubSubClient> observeEngagementState() {
-        return engagementState;
+    public Observable<PubSubClient> observePubSubClients() {
+        return pubSubClients;
     }
 
-    public QueueApi getChatService() {
-        return chatService;
+    public QueueApi getQueueApi() {
+        return queueApi;
     }
 
     public Observable<ActivityTracker.ActivityState> observeActivityState() {
         return appComponents.observeActivityState();
     }
 
-    public SecureConversationsImpl getMediaService() {
-        return mediaService;
+    public SecureConversationsImpl getSecureConversations() {
+        return secureConversations;
     }
 
     public Observable<AppLifecycle.AppLifecycleState> observeAppLifecycle() {
         return appComponents.observeAppLifecycle();
     }
 
-    public SiteInfoRepository getVisitorService() {
-        return visitorService;
+    public SiteInfoRepository getSiteInfoRepository() {
+        return siteInfoRepository;
     }
 
-    public SurveySubmitter getQueueService() {
-        return queueService;
+    public SurveySubmitter getSurveySubmitter() {
+        return surveySubmitter;
     }
 
     public Observable<Activity> observeActivity() {
         return appComponents.observeActivity();
     }
 
-    public GliaApiClient getVisitorMonitor() {
-        return visitorMonitor;
+    public GliaApiClient getApiClient() {
+        return apiClient;
     }
 
 }
