@@ -21,7 +21,7 @@ public class AppComponents {
 
     private final Application application;
     private final AppLifecycle appLifecycle;
-    private final NetworkStateMonitor deviceStatus;
+    private final NetworkStateMonitor networkStateMonitor;
     private final ActivityTracker activityTracker;
     /**
      * As a PublishSubject, it delivers only signals sent after subscription; nothing is replayed.
@@ -33,10 +33,10 @@ public class AppComponents {
         this(application, new AppLifecycle(), new NetworkStateMonitor(application), new ActivityTracker(application), PublishSubject.create());
     }
 
-    public AppComponents(Application application, AppLifecycle appLifecycle, NetworkStateMonitor deviceStatus, ActivityTracker activityTracker, PublishSubject<Object> clearSubject) {
+    public AppComponents(Application application, AppLifecycle appLifecycle, NetworkStateMonitor networkStateMonitor, ActivityTracker activityTracker, PublishSubject<Object> clearSubject) {
         this.application = application;
         this.appLifecycle = appLifecycle;
-        this.deviceStatus = deviceStatus;
+        this.networkStateMonitor = networkStateMonitor;
         this.activityTracker = activityTracker;
         this.clearSubject = clearSubject;
     }
@@ -62,7 +62,7 @@ public class AppComponents {
     }
 
     public Observable<NetworkStateMonitor.NetworkState> observeDeviceStatus() {
-        return deviceStatus.observeState();
+        return networkStateMonitor.observeState();
     }
 
     /**
