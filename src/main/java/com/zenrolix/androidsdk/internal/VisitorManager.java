@@ -41,11 +41,11 @@ public class VisitorManager {
     private final GliaApiClient visitorApi;
     private final Scheduler scheduler;
     private final SiteTokenProvider siteTokenProvider;
-    private final AppComponents visitorRepository;
+    private final AppComponents appComponents;
     private final PublishSubject<VisitorAuthentication> visitorSubject = PublishSubject.create();
     private final io.reactivex.rxjava3.subjects.Subject<Long> renewalDelaySubject = PublishSubject.create();
     private final PublishSubject<Throwable> failureSubject = PublishSubject.create();
-    private final PushNotificationService authTokenSource;
+    private final PushNotificationService pushNotificationService;
     private final SessionStorage visitorLocalStore;
     private volatile boolean authInProgress;
     private Observable<VisitorAuthentication> visitorObservable;
@@ -56,7 +56,7 @@ public class VisitorManager {
             ApiServiceFactory apiServiceFactory,
             AppComponents appComponents,
             SiteTokenProvider siteTokenProvider,
-            PushNotificationService authTokenSource,
+            PushNotificationService pushNotificationService,
             SessionStorage visitorLocalStore
     ) {
         this(
@@ -64,7 +64,7 @@ public class VisitorManager {
                 new GliaApiClient(siteUrlProvider, apiServiceFactory),
                 siteTokenProvider,
                 io.reactivex.rxjava3.schedulers.Schedulers.computation(),
-                authTokenSource,
+                pushNotificationService,
                 visitorLocalStore
         );
     }
@@ -74,14 +74,14 @@ public class VisitorManager {
             GliaApiClient api,
             SiteTokenProvider siteTokenProvider,
             Scheduler scheduler,
-            PushNotificationService authTokenSource,
+            PushNotificationService pushNotificationService,
             SessionStorage visitorLocalStore
     ) {
-        this.visitorRepository = appComponents;
+        this.appComponents = appComponents;
         this.visitorApi = api;
         this.siteTokenProvider = siteTokenProvider;
         this.scheduler = scheduler;
-        this.authTokenSource = authTokenSource;
+        this.pushNotificationService = pushNotificationService;
         this.visitorLocalStore = visitorLocalStore;
     }
 
@@ -104,10 +104,10 @@ public class VisitorManager {
         io.reactivex.rxjava3.observables.ConnectableObservable<VisitorAuthentication> replay = Observable
                 .merge(
                         renewalDelaySubject.switchMap(this::scheduleRenewal).switchMap(this::fetchVisitorOnce).doOnNext(VisitorManager::logRenewalAfterExpiration),
-                        visitorRepository.observeDeviceStatus().doOnNext(VisitorManager::logRenewalOnNetworkChange).skip(1L),
-                        visitorRepository
+                        appComponents.observeDeviceStatus().doOnNext(VisitorManager::logRenewalOnNetworkChange).skip(1L),
+                        appComponents
                                 .observeAppLifecycle().filter(VisitorManager::isInForeground).switchMap(this::fetchOnForeground).doOnNext(VisitorManager::logRenewalOnForeground),
-                        visitorRepository.observeClearSignals().switchMap(this::fetchVisitorOnEvent).doOnNext(VisitorManager::logRenewalOnSessionClear)
+                        appComponents.observeClearSignals().switchMap(this::fetchVisitorOnEvent).doOnNext(VisitorManager::logRenewalOnSessionClear)
                 )
                 .switchMap(this::renewIfExpired)
                 .doOnNext(this::emitRenewalDelay)
@@ -163,7 +163,7 @@ public class VisitorManager {
      * status so renewIfExpired can skip work while offline.
      */
     private io.reactivex.rxjava3.core.ObservableSource<NetworkStateMonitor.NetworkState> fetchVisitorOnce(Long time) {
-        return visitorRepository.observeDeviceStatus().take(1);
+        return appComponents.observeDeviceStatus().take(1);
     }
 
     private io.reactivex.rxjava3.core.ObservableSource<NetworkStateMonitor.NetworkState> fetchVisitorOnEvent(Object clearData) {
@@ -272,7 +272,7 @@ public class VisitorManager {
     }
 
     public Observable<VisitorAuthentication> getVisitorWithToken() {
-        return authTokenSource
+        return pushNotificationService
                 .tokenChanges()
                 .switchMapSingle(this::createOrRestoreVisitor);
     }
@@ -480,7 +480,7 @@ public class VisitorManager {
         visitorLocalStore.clearStorage();
         setVisitorId(newIntegrationId);
         setVisitorToken(newSecret);
-        authTokenSource
+        pushNotificationService
                 .tokenChanges()
                 .take(1)
                 .flatMap(this::fetchVisitorAuthentication)
