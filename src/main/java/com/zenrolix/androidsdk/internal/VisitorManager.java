@@ -103,11 +103,11 @@ public class VisitorManager {
     private Observable<VisitorAuthentication> createVisitorObservable() {
         io.reactivex.rxjava3.observables.ConnectableObservable<VisitorAuthentication> replay = Observable
                 .merge(
-                        renewalDelaySubject.switchMap(this::scheduleRenewal).switchMap(this::fetchVisitorOnce).doOnNext(VisitorManager::logRenewalAfterExpiration),
+                        renewalDelaySubject.switchMap(this::scheduleRenewal).switchMap(this::takeNetworkState).doOnNext(VisitorManager::logRenewalAfterExpiration),
                         appComponents.observeDeviceStatus().doOnNext(VisitorManager::logRenewalOnNetworkChange).skip(1L),
                         appComponents
-                                .observeAppLifecycle().filter(VisitorManager::isInForeground).switchMap(this::fetchOnForeground).doOnNext(VisitorManager::logRenewalOnForeground),
-                        appComponents.observeClearSignals().switchMap(this::fetchVisitorOnEvent).doOnNext(VisitorManager::logRenewalOnSessionClear)
+                                .observeAppLifecycle().filter(VisitorManager::isInForeground).switchMap(this::takeNetworkStateOnForeground).doOnNext(VisitorManager::logRenewalOnForeground),
+                        appComponents.observeClearSignals().switchMap(this::takeNetworkStateOnClear).doOnNext(VisitorManager::logRenewalOnSessionClear)
                 )
                 .switchMap(this::renewIfExpired)
                 .doOnNext(this::emitRenewalDelay)
@@ -154,20 +154,20 @@ public class VisitorManager {
         visitorLocalStore.clearTransientSession();
     }
 
-    private io.reactivex.rxjava3.core.ObservableSource<NetworkStateMonitor.NetworkState> fetchOnForeground(AppLifecycle.AppLifecycleState appLifecycleState) {
-        return fetchVisitorOnce(null);
+    private io.reactivex.rxjava3.core.ObservableSource<NetworkStateMonitor.NetworkState> takeNetworkStateOnForeground(AppLifecycle.AppLifecycleState appLifecycleState) {
+        return takeNetworkState(null);
     }
 
     /**
      * The argument is ignored. Timer, foreground and clear-session triggers all re-read the device
      * status so renewIfExpired can skip work while offline.
      */
-    private io.reactivex.rxjava3.core.ObservableSource<NetworkStateMonitor.NetworkState> fetchVisitorOnce(Long time) {
+    private io.reactivex.rxjava3.core.ObservableSource<NetworkStateMonitor.NetworkState> takeNetworkState(Long time) {
         return appComponents.observeDeviceStatus().take(1);
     }
 
-    private io.reactivex.rxjava3.core.ObservableSource<NetworkStateMonitor.NetworkState> fetchVisitorOnEvent(Object clearData) {
-        return fetchVisitorOnce(null);
+    private io.reactivex.rxjava3.core.ObservableSource<NetworkStateMonitor.NetworkState> takeNetworkStateOnClear(Object clearData) {
+        return takeNetworkState(null);
     }
 
     /**
