@@ -231,7 +231,7 @@ public class VisitorManager {
 
     public void getVisitorInfo(RequestCallback<VisitorInfo> requestCallback) {
         fetchVisitorWithTimeout()
-                .flatMap(this::buildAuthRequestData)
+                .flatMap(this::fetchVisitorDetails)
                 .subscribe(
                         visitorDetails -> notifyCallbackSuccess(requestCallback, visitorDetails),
                         throwable -> notifyCallbackError(requestCallback, throwable)
@@ -259,7 +259,7 @@ public class VisitorManager {
                 .singleOrError();
     }
 
-    private SingleSource<VisitorDetails> buildAuthRequestData(VisitorAuthentication visitorAuthentication) {
+    private SingleSource<VisitorDetails> fetchVisitorDetails(VisitorAuthentication visitorAuthentication) {
         return visitorApi.fetchOperatorState(visitorAuthentication.getAccessToken(), visitorAuthentication.getVisitorId());
     }
 
