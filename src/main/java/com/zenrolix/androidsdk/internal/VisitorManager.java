@@ -452,15 +452,15 @@ public class VisitorManager {
         return visitorLocalStore.isAuthenticating();
     }
 
-    public void authenticateVisitor(Consumer<GliaException> onAuthenticatedListener,
-                                    VisitorInfoUpdate visitorInfoUpdate) {
+    public void updateVisitorInfo(Consumer<GliaException> completion,
+                                  VisitorInfoUpdate visitorInfoUpdate) {
         fetchVisitorWithTimeout()
-                .flatMapCompletable(visitorAuthentication -> this.buildAuthRequest(visitorInfoUpdate, visitorAuthentication))
-                .subscribe(() -> notifyConsumerDone(onAuthenticatedListener),
-                        throwable -> notifyConsumerError(onAuthenticatedListener, throwable));
+                .flatMapCompletable(visitorAuthentication -> this.sendVisitorInfoUpdate(visitorInfoUpdate, visitorAuthentication))
+                .subscribe(() -> notifyConsumerDone(completion),
+                        throwable -> notifyConsumerError(completion, throwable));
     }
 
-    private io.reactivex.rxjava3.core.CompletableSource buildAuthRequest(VisitorInfoUpdate visitorInfoUpdate, VisitorAuthentication visitorAuthentication) {
+    private io.reactivex.rxjava3.core.CompletableSource sendVisitorInfoUpdate(VisitorInfoUpdate visitorInfoUpdate, VisitorAuthentication visitorAuthentication) {
         return visitorApi.postMessage(visitorAuthentication.getAccessToken(), visitorAuthentication.getVisitorId(), visitorInfoUpdate);
     }
 

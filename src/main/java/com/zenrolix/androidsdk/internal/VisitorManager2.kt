@@ -214,7 +214,7 @@ class VisitorManager2(
                 GliaException.Cause.INVALID_INPUT
             )
         }
-        renewableVisitor.authenticateVisitor(completion, request)
+        renewableVisitor.updateVisitorInfo(completion, request)
     }
 
     enum class VisitorEvent(val eventId: String, val eventMainJsonObject: String) {
