@@ -348,17 +348,17 @@ public class VisitorManager {
     }
 
     /**
-     * The deviceToken parameter receives the in-memory visitor id and is passed to createVisitor
+     * The memoryVisitorId parameter receives the in-memory visitor id and is passed to createVisitor
      * as visitorIdGlobal.
      */
     private SingleSource<VisitorAuthentication> buildRequestWithOptional(String accessToken,
-                                                                String deviceToken, Optional<String> siteToken) {
+                                                                String memoryVisitorId, Optional<String> siteToken) {
         return createVisitor(
                 accessToken,
                 siteToken.orElse(null),
                 visitorLocalStore.getStoredVisitorId(),
                 visitorLocalStore.getDeviceToken(),
-                deviceToken
+                memoryVisitorId
         );
     }
 
