@@ -376,13 +376,12 @@ public class VisitorManager {
             visitorIdGlobal = null;
         }
 
-        String finalVisitorIdGlobal = visitorIdGlobal;
         return visitorApi.authenticateVisitor(
                         accessToken,
                         authorizationHeader,
                         visitorId,
                         deviceToken,
-                        finalVisitorIdGlobal
+                        visitorIdGlobal
                 )
                 .flatMap(visitorAuthentication -> validateAuthenticatedVisitor(accessToken, visitorAuthentication))
                 .doOnSuccess(VisitorManager::logVisitorCreated)
