@@ -429,22 +429,22 @@ public class VisitorManager {
      * cause no write.
      */
     public boolean setVisitorId(String visitorId) {
-        boolean currentValue = Objects.equals(visitorLocalStore.getStoredVisitorId(), visitorId);
-        if (!currentValue) {
+        boolean unchanged = Objects.equals(visitorLocalStore.getStoredVisitorId(), visitorId);
+        if (!unchanged) {
             visitorLocalStore.setVisitorId(visitorId);
         }
-        return !currentValue;
+        return !unchanged;
     }
 
     /**
      * Returns true only when the stored device token changed. Equal values cause no write.
      */
     public boolean setVisitorToken(String token) {
-        boolean currentValue = Objects.equals(visitorLocalStore.getDeviceToken(), token);
-        if (!currentValue) {
+        boolean unchanged = Objects.equals(visitorLocalStore.getDeviceToken(), token);
+        if (!unchanged) {
             visitorLocalStore.setDeviceToken(token);
         }
-        return !currentValue;
+        return !unchanged;
     }
 
     public boolean isVisitorAuthenticated() {
