@@ -600,7 +600,7 @@ public class MediaManager implements Media {
      * MediaUpgradeOffer.
      */
     private Observable<MediaUpgradeOffer> mediaUpgradeStream(VisitorManager2 visitorManager, EngagementMonitor engagementMonitor) {
-        return visitorManager.observeParticipant(engagementMonitor.getEngagementId())
+        return visitorManager.observeMediaUpgradeRequests(engagementMonitor.getEngagementId())
                 .switchMap(chatMessage -> upgradeRequestStream(engagementMonitor, chatMessage))
                 .map(this::toUpgradeOffer)
                 .cast(MediaUpgradeOffer.class)

@@ -54,7 +54,7 @@ class VisitorManager2(
             .switchMap(SiteMessageFlattener::invoke)
             .share()
     /**
-     * Built on first use and shared by every later observeParticipant call.
+     * Built on first use and shared by every later observeMediaUpgradeRequests call.
      */
     private val lazyVisitorVolatile: Observable<JSONObject> by lazy { buildVisitorVolatile() }
     private val disposables = CompositeDisposable()
@@ -74,8 +74,8 @@ class VisitorManager2(
         authenticate(jwtToken, null, authCallback)
     }
 
-    fun observeParticipant(engagementId: String): Observable<ChatMessage2> {
-        return observeParticipantFor(lazyVisitorVolatile, engagementId)
+    fun observeMediaUpgradeRequests(engagementId: String): Observable<ChatMessage2> {
+        return observeMediaUpgradeRequestsFor(lazyVisitorVolatile, engagementId)
     }
 
     /**
@@ -225,7 +225,7 @@ class VisitorManager2(
         FILE_SCAN_RESULT("engagement.files.security_scan_result", "security_scan_result"),
     }
 
-    fun observeParticipantFor(
+    fun observeMediaUpgradeRequestsFor(
         visitorVolatileObservable: Observable<JSONObject>,
         engagementId: String,
     ): Observable<ChatMessage2> {
