@@ -318,7 +318,7 @@ class VisitorManager2(
     }
 
     // When invalidation is not allowed, the previous credentials are restored before reporting the error.
-    private fun authenticateWithTokens(
+    private fun finishDeauthentication(
         authCallback: RequestCallback<Void>,
         behavior: Authentication.Behavior,
         jwtToken: String,
@@ -361,7 +361,7 @@ class VisitorManager2(
         disposables.add(
             visitor.subscribe(
                 { visitor ->
-                    authenticateWithTokens(
+                    finishDeauthentication(
                         authCallback,
                         currentBehavior,
                         currentToken,
