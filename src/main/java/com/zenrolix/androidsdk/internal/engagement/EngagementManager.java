@@ -199,11 +199,11 @@ public class EngagementManager {
                                   String               visitorContextAssetId,
                                   Engagement.MediaType mediaType,
                                   EngagementOptions    options,
-                                  String               authToken,
+                                  String               fcmToken,
                                   Collection<PushNotificationEvent> events,
                                   RequestCallback<OutgoingEngagementRequest> callback) {
         // Uses a new PushPayloadBuilder for each call.
-        requestEngagement(operatorId, visitorContextAssetId, mediaType, options, authToken, events, new PushPayloadBuilder(), callback);
+        requestEngagement(operatorId, visitorContextAssetId, mediaType, options, fcmToken, events, new PushPayloadBuilder(), callback);
     }
 
     @SuppressLint("ShouldUseStaticImport")
@@ -211,7 +211,7 @@ public class EngagementManager {
                                   String               visitorContextAssetId,
                                   Engagement.MediaType mediaType,
                                   EngagementOptions    options,
-                                  String               authToken,
+                                  String               fcmToken,
                                   Collection<PushNotificationEvent> events,
                                   PushPayloadBuilder   pushPayloadBuilder,
                                   RequestCallback<OutgoingEngagementRequest> callback) {
@@ -255,11 +255,11 @@ public class EngagementManager {
                 .flatMap((VisitorAuthentication visitor) -> {
                     String visitorToken = visitor.getBearerToken();
 
-                    // Push requests carry the visitor's access token plus the caller's authToken
-                    // and events. requestTextEngagement passes both authToken and events as null.
+                    // Push requests carry the visitor's access token plus the caller's fcmToken
+                    // and events. requestTextEngagement passes both fcmToken and events as null.
                     List<PushRequest> pushRequests = pushPayloadBuilder
                             .setBearerToken(visitor.getAccessToken())
-                            .setDeviceToken(authToken)
+                            .setDeviceToken(fcmToken)
                             .setEvents(events)
                             .buildRequests();
 
