@@ -339,10 +339,10 @@ public class EngagementManager {
     /**
      * The id given here is sent as the engagement id to updateEngagement with an "end" action.
      */
-    public void endEngagement(String requestId, Consumer<GliaException> callback) {
+    public void endEngagement(String engagementId, Consumer<GliaException> callback) {
         EndEngagementRequest endEngagementRequest = new EndEngagementRequest();
         visitorManager.getVisitor()
-                .flatMap(visitorToken -> endRequest(requestId, endEngagementRequest, visitorToken))
+                .flatMap(visitorToken -> endRequest(engagementId, endEngagementRequest, visitorToken))
                 .flatMapCompletable(ErrorMapper.instance::toCompletable)
                 .subscribe(() -> notifyEndEngagementSuccess(callback),
                    t -> notifyEndEngagementError(callback, t));
@@ -350,20 +350,20 @@ public class EngagementManager {
     //endregion
 
     //region Upload files
-    public void uploadFile(String requestId, File file, RequestCallback<EngagementFile> callback) throws CauseException {
+    public void uploadFile(String engagementId, File file, RequestCallback<EngagementFile> callback) throws CauseException {
         // Body built by FileBodyFactory from the file. Any CauseException it throws reaches
         // the caller before any request.
-        uploadFileBody(requestId, FileBodyFactory.fromFile(file), callback);
+        uploadFileBody(engagementId, FileBodyFactory.fromFile(file), callback);
     }
 
-    public void uploadFile(String requestId, Uri fileUri, RequestCallback<EngagementFile> callback) throws CauseException {
+    public void uploadFile(String engagementId, Uri fileUri, RequestCallback<EngagementFile> callback) throws CauseException {
         // The Uri is read through the config context's ContentResolver. Any CauseException
         // from building the body reaches the caller.
-        uploadFileBody(requestId, FileBodyFactory.fromUri(config.getContext().getContentResolver(), fileUri), callback);
+        uploadFileBody(engagementId, FileBodyFactory.fromUri(config.getContext().getContentResolver(), fileUri), callback);
     }
 
     @SuppressLint("CheckResult")
-    public void uploadFileBody(String requestId, okhttp3.MultipartBody.Part requestBody, RequestCallback<EngagementFile> callback) {
+    public void uploadFileBody(String engagementId, okhttp3.MultipartBody.Part requestBody, RequestCallback<EngagementFile> callback) {
         // This file-specific error mapper is used instead of ErrorMapper.instance for upload
         // failures.
         var errorMapper = FileBodyFactory.errorMapper();
@@ -372,7 +372,7 @@ public class EngagementManager {
         var scanResults = visitorManager.observeFileScanResult();
 
         visitorManager.getAuthHeader()
-                .flatMap(authToken -> engagementApi.uploadFile(authToken, requestId, requestBody))
+                .flatMap(authToken -> engagementApi.uploadFile(authToken, engagementId, requestBody))
                 .flatMap(errorMapper::toSingle)
                 .doOnSuccess(engagementFile -> engagementFile.initScanEvents(scanResults))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
@@ -383,11 +383,11 @@ public class EngagementManager {
     //region Download files
     @Deprecated
     @SuppressLint("CheckResult")
-    public void fetchFileStream(String requestId, String fileId, RequestCallback<InputStream> callback) {
+    public void fetchFileStream(String engagementId, String fileId, RequestCallback<InputStream> callback) {
         // Logs the deprecated-method use on every call, before the download.
         Logger2.logDeprecatedMethodUse("Glia:EngagementApi", "fetchFileStream(String, String, RequestCallback<InputStream>)");
         visitorManager.getAuthHeader()
-                .flatMap(authToken -> engagementApi.downloadFile(authToken, requestId, fileId))
+                .flatMap(authToken -> engagementApi.downloadFile(authToken, engagementId, fileId))
                 .flatMap(ErrorMapper.instance::toSingle)
                 .map(okhttp3.ResponseBody::byteStream)
                 .subscribe(stream -> respond(callback, stream), fileError -> notifyStreamError(callback, fileError));
@@ -536,9 +536,9 @@ public class EngagementManager {
                 .updateEngagementRequest(visitorAuthentication.getBearerToken(), requestId, acceptEngagementRequest);
     }
 
-    private SingleSource<retrofit2.adapter.rxjava3.Result<Void>> endRequest(String requestId, EndEngagementRequest endEngagementRequest, VisitorAuthentication visitorAuthentication) {
+    private SingleSource<retrofit2.adapter.rxjava3.Result<Void>> endRequest(String engagementId, EndEngagementRequest endEngagementRequest, VisitorAuthentication visitorAuthentication) {
         return engagementApi
-                .updateEngagement(visitorAuthentication.getBearerToken(), requestId, endEngagementRequest);
+                .updateEngagement(visitorAuthentication.getBearerToken(), engagementId, endEngagementRequest);
     }
 
     private List<EndedEngagementInternal> getEndedEngagementsForSite(EngagementState state) {
