@@ -141,37 +141,37 @@ public final class ChatViewBinding implements ViewBinding {
     // reported, even if several are absent.
     missingId: {
       id = R.id.add_attachment_button;
-      ImageButton addAttachmentButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton addAttachmentButton = ViewBindings.findChildViewById(rootView, id);
       if (addAttachmentButton == null) {
         break missingId;
       }
 
       id = R.id.add_attachment_queue;
-      RecyclerView addAttachmentQueue = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView addAttachmentQueue = ViewBindings.findChildViewById(rootView, id);
       if (addAttachmentQueue == null) {
         break missingId;
       }
 
       id = R.id.app_bar_view;
-      AppBarView appBarView = (AppBarView) ViewBindings.findChildViewById(rootView, id);
+      AppBarView appBarView = ViewBindings.findChildViewById(rootView, id);
       if (appBarView == null) {
         break missingId;
       }
 
       id = R.id.chat_edit_text;
-      EditText chatEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText chatEditText = ViewBindings.findChildViewById(rootView, id);
       if (chatEditText == null) {
         break missingId;
       }
 
       id = R.id.chat_message_layout;
-      LinearLayout chatMessageLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout chatMessageLayout = ViewBindings.findChildViewById(rootView, id);
       if (chatMessageLayout == null) {
         break missingId;
       }
 
       id = R.id.chat_recycler_view;
-      ChatRecyclerView chatRecyclerView = (ChatRecyclerView) ViewBindings.findChildViewById(rootView, id);
+      ChatRecyclerView chatRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (chatRecyclerView == null) {
         break missingId;
       }
@@ -183,43 +183,43 @@ public final class ChatViewBinding implements ViewBinding {
       }
 
       id = R.id.gva_quick_replies_layout;
-      GvaChipGroup gvaQuickRepliesLayout = (GvaChipGroup) ViewBindings.findChildViewById(rootView, id);
+      GvaChipGroup gvaQuickRepliesLayout = ViewBindings.findChildViewById(rootView, id);
       if (gvaQuickRepliesLayout == null) {
         break missingId;
       }
 
       id = R.id.new_messages_badge_view;
-      BadgeTextView newMessagesBadgeView = (BadgeTextView) ViewBindings.findChildViewById(rootView, id);
+      BadgeTextView newMessagesBadgeView = ViewBindings.findChildViewById(rootView, id);
       if (newMessagesBadgeView == null) {
         break missingId;
       }
 
       id = R.id.new_messages_indicator_card;
-      MaterialCardView newMessagesIndicatorCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+      MaterialCardView newMessagesIndicatorCard = ViewBindings.findChildViewById(rootView, id);
       if (newMessagesIndicatorCard == null) {
         break missingId;
       }
 
       id = R.id.new_messages_indicator_image;
-      OperatorStatusView newMessagesIndicatorImage = (OperatorStatusView) ViewBindings.findChildViewById(rootView, id);
+      OperatorStatusView newMessagesIndicatorImage = ViewBindings.findChildViewById(rootView, id);
       if (newMessagesIndicatorImage == null) {
         break missingId;
       }
 
       id = R.id.new_messages_indicator_layout;
-      RelativeLayout newMessagesIndicatorLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout newMessagesIndicatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (newMessagesIndicatorLayout == null) {
         break missingId;
       }
 
       id = R.id.operator_typing_animation_view;
-      LottieAnimationView operatorTypingAnimationView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
+      LottieAnimationView operatorTypingAnimationView = ViewBindings.findChildViewById(rootView, id);
       if (operatorTypingAnimationView == null) {
         break missingId;
       }
 
       id = R.id.send_button;
-      ImageButton sendButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton sendButton = ViewBindings.findChildViewById(rootView, id);
       if (sendButton == null) {
         break missingId;
       }

@@ -125,79 +125,79 @@ public final class ConfirmationDialogVerticalBinding implements ViewBinding {
     // reported, since it is checked first.
     missingId: {
       id = R.id.accept_button;
-      GliaPositiveButton acceptButton = (GliaPositiveButton) ViewBindings.findChildViewById(rootView, id);
+      GliaPositiveButton acceptButton = ViewBindings.findChildViewById(rootView, id);
       if (acceptButton == null) {
         break missingId;
       }
 
       id = R.id.additional_buttons_space;
-      Space additionalButtonsSpace = (Space) ViewBindings.findChildViewById(rootView, id);
+      Space additionalButtonsSpace = ViewBindings.findChildViewById(rootView, id);
       if (additionalButtonsSpace == null) {
         break missingId;
       }
 
       id = R.id.decline_button;
-      GliaNegativeButton declineButton = (GliaNegativeButton) ViewBindings.findChildViewById(rootView, id);
+      GliaNegativeButton declineButton = ViewBindings.findChildViewById(rootView, id);
       if (declineButton == null) {
         break missingId;
       }
 
       id = R.id.dialog_message_view;
-      TextView dialogMessageView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView dialogMessageView = ViewBindings.findChildViewById(rootView, id);
       if (dialogMessageView == null) {
         break missingId;
       }
 
       id = R.id.dialog_title_view;
-      TextView dialogTitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView dialogTitleView = ViewBindings.findChildViewById(rootView, id);
       if (dialogTitleView == null) {
         break missingId;
       }
 
       id = R.id.end_guideline;
-      Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = R.id.link1_button;
-      MaterialButton link1Button = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton link1Button = ViewBindings.findChildViewById(rootView, id);
       if (link1Button == null) {
         break missingId;
       }
 
       id = R.id.link2_button;
-      MaterialButton link2Button = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton link2Button = ViewBindings.findChildViewById(rootView, id);
       if (link2Button == null) {
         break missingId;
       }
 
       id = R.id.logo_container;
-      ConstraintLayout logoContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout logoContainer = ViewBindings.findChildViewById(rootView, id);
       if (logoContainer == null) {
         break missingId;
       }
 
       id = R.id.logo_view;
-      ImageView logoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView logoView = ViewBindings.findChildViewById(rootView, id);
       if (logoView == null) {
         break missingId;
       }
 
       id = R.id.powered_by_text;
-      TextView poweredByText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView poweredByText = ViewBindings.findChildViewById(rootView, id);
       if (poweredByText == null) {
         break missingId;
       }
 
       id = R.id.space;
-      Space space = (Space) ViewBindings.findChildViewById(rootView, id);
+      Space space = ViewBindings.findChildViewById(rootView, id);
       if (space == null) {
         break missingId;
       }
 
       id = R.id.start_guideline;
-      Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }

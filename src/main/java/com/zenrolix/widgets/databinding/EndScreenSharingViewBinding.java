@@ -65,19 +65,19 @@ public final class EndScreenSharingViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.app_bar_view;
-      AppBarView appBarView = (AppBarView) ViewBindings.findChildViewById(rootView, id);
+      AppBarView appBarView = ViewBindings.findChildViewById(rootView, id);
       if (appBarView == null) {
         break missingId;
       }
 
       id = R.id.end_sharing_button;
-      GliaNegativeButton endSharingButton = (GliaNegativeButton) ViewBindings.findChildViewById(rootView, id);
+      GliaNegativeButton endSharingButton = ViewBindings.findChildViewById(rootView, id);
       if (endSharingButton == null) {
         break missingId;
       }
 
       id = R.id.screen_sharing_label;
-      AppCompatTextView screenSharingLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView screenSharingLabel = ViewBindings.findChildViewById(rootView, id);
       if (screenSharingLabel == null) {
         break missingId;
       }

@@ -90,43 +90,43 @@ public final class SurveyViewBinding implements ViewBinding {
     // stop at the first gap, so any later missing views go unreported.
     missingId: {
       id = R.id.btn_cancel;
-      GliaNegativeButton btnCancel = (GliaNegativeButton) ViewBindings.findChildViewById(rootView, id);
+      GliaNegativeButton btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_submit;
-      GliaPositiveButton btnSubmit = (GliaPositiveButton) ViewBindings.findChildViewById(rootView, id);
+      GliaPositiveButton btnSubmit = ViewBindings.findChildViewById(rootView, id);
       if (btnSubmit == null) {
         break missingId;
       }
 
       id = R.id.button_panel;
-      LinearLayout buttonPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout buttonPanel = ViewBindings.findChildViewById(rootView, id);
       if (buttonPanel == null) {
         break missingId;
       }
 
       id = R.id.card_view;
-      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.content_view;
-      LinearLayout contentView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.survey_list;
-      RecyclerView surveyList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView surveyList = ViewBindings.findChildViewById(rootView, id);
       if (surveyList == null) {
         break missingId;
       }
 
       id = R.id.survey_title;
-      TextView surveyTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView surveyTitle = ViewBindings.findChildViewById(rootView, id);
       if (surveyTitle == null) {
         break missingId;
       }

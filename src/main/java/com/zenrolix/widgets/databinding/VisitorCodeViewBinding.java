@@ -124,73 +124,73 @@ public final class VisitorCodeViewBinding implements ViewBinding {
     // show up once earlier ones are fixed.
     missingId: {
       id = R.id.body_container;
-      FrameLayout bodyContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout bodyContainer = ViewBindings.findChildViewById(rootView, id);
       if (bodyContainer == null) {
         break missingId;
       }
 
       id = R.id.close_button;
-      AppCompatImageButton closeButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.codeView;
-      CharCodeView codeView = (CharCodeView) ViewBindings.findChildViewById(rootView, id);
+      CharCodeView codeView = ViewBindings.findChildViewById(rootView, id);
       if (codeView == null) {
         break missingId;
       }
 
       id = R.id.failure_container;
-      ConstraintLayout failureContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout failureContainer = ViewBindings.findChildViewById(rootView, id);
       if (failureContainer == null) {
         break missingId;
       }
 
       id = R.id.failure_refresh_button;
-      GliaPositiveButton failureRefreshButton = (GliaPositiveButton) ViewBindings.findChildViewById(rootView, id);
+      GliaPositiveButton failureRefreshButton = ViewBindings.findChildViewById(rootView, id);
       if (failureRefreshButton == null) {
         break missingId;
       }
 
       id = R.id.failure_title;
-      TextView failureTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView failureTitle = ViewBindings.findChildViewById(rootView, id);
       if (failureTitle == null) {
         break missingId;
       }
 
       id = R.id.logo_container;
-      ConstraintLayout logoContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout logoContainer = ViewBindings.findChildViewById(rootView, id);
       if (logoContainer == null) {
         break missingId;
       }
 
       id = R.id.logo_view;
-      ImageView logoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView logoView = ViewBindings.findChildViewById(rootView, id);
       if (logoView == null) {
         break missingId;
       }
 
       id = R.id.powered_by_text;
-      TextView poweredByText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView poweredByText = ViewBindings.findChildViewById(rootView, id);
       if (poweredByText == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.success_container;
-      ConstraintLayout successContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout successContainer = ViewBindings.findChildViewById(rootView, id);
       if (successContainer == null) {
         break missingId;
       }
 
       id = R.id.success_title_view;
-      TextView successTitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView successTitleView = ViewBindings.findChildViewById(rootView, id);
       if (successTitleView == null) {
         break missingId;
       }

@@ -69,19 +69,19 @@ public final class VisitorVideoFloatingViewBinding implements ViewBinding {
     // id holds the lookup in progress, so a break reports the first missing view only.
     missingId: {
       id = R.id.flip_camera_button;
-      FrameLayout flipCameraButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout flipCameraButton = ViewBindings.findChildViewById(rootView, id);
       if (flipCameraButton == null) {
         break missingId;
       }
 
       id = R.id.flip_camera_image_button;
-      ImageButton flipCameraImageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton flipCameraImageButton = ViewBindings.findChildViewById(rootView, id);
       if (flipCameraImageButton == null) {
         break missingId;
       }
 
       id = R.id.on_hold_textview;
-      TextView onHoldTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView onHoldTextview = ViewBindings.findChildViewById(rootView, id);
       if (onHoldTextview == null) {
         break missingId;
       }

@@ -54,7 +54,7 @@ public final class VisitorVideoLayoutViewBinding implements ViewBinding {
     // With one lookup, a break always means visitor_video_card is absent.
     missingId: {
       id = R.id.visitor_video_card;
-      FloatingVisitorVideoView visitorVideoCard = (FloatingVisitorVideoView) ViewBindings.findChildViewById(rootView, id);
+      FloatingVisitorVideoView visitorVideoCard = ViewBindings.findChildViewById(rootView, id);
       if (visitorVideoCard == null) {
         break missingId;
       }

@@ -62,13 +62,13 @@ public final class WebBrowserViewBinding implements ViewBinding {
     // id is set before each lookup, so a break reports the first of the two views that is missing.
     missingId: {
       id = R.id.app_bar_view;
-      AppBarView appBarView = (AppBarView) ViewBindings.findChildViewById(rootView, id);
+      AppBarView appBarView = ViewBindings.findChildViewById(rootView, id);
       if (appBarView == null) {
         break missingId;
       }
 
       id = R.id.web_view;
-      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
+      WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }
