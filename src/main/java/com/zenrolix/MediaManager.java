@@ -125,7 +125,7 @@ public class MediaManager implements Media {
                 Events.MEDIA_UPGRADE_OFFER.getName(),
                 mediaUpgradeStream(sdkComponents.getAuthenticator(), engagementMonitor)
         );
-        subscribeVideoRequests(sdkComponents.getDeviceInfo());
+        subscribeVideoRequests(sdkComponents.getPermissionsRequester());
         // cameraEnumerator must be assigned before findFrontCamera runs, because getCameraDevices
         // enumerates through it.
         this.cameraEnumerator = cameraEnumerator;
@@ -424,7 +424,7 @@ public class MediaManager implements Media {
     private void subscribeToConference(VoiceCall call) {
         if (call != null) {
             conferenceSubscription.set(
-                    sdkComponents.observeEngagementState()
+                    sdkComponents.observePubSubClients()
                             .switchMap(pubSubClient -> fetchConference(call, pubSubClient))
                             .switchMap(MediaManager::subscribeChanges)
                             .map(MediaManager::parseMediaState)
@@ -600,7 +600,7 @@ public class MediaManager implements Media {
      * MediaUpgradeOffer.
      */
     private Observable<MediaUpgradeOffer> mediaUpgradeStream(VisitorManager2 visitorManager, EngagementMonitor engagementMonitor) {
-        return visitorManager.observeParticipant(engagementMonitor.getEngagementId())
+        return visitorManager.observeMediaUpgradeRequests(engagementMonitor.getEngagementId())
                 .switchMap(chatMessage -> upgradeRequestStream(engagementMonitor, chatMessage))
                 .map(this::toUpgradeOffer)
                 .cast(MediaUpgradeOffer.class)

@@ -79,7 +79,7 @@ public class Glia {
     private static AppComponents applicationHolder = null;
     private static QueueManager queueManager = null;
     private static SdkComponents serviceLocator;
-    private static ServiceFactory storage;
+    private static ServiceFactory serviceFactory;
     private static LocaleManager2 localeManager;
     private static Engagement currentEngagement;
     private static EngagementEventHub omnicoreEvents;
@@ -147,17 +147,17 @@ public class Glia {
         getPushNotifications().subscribeTo(defaults);
         // Preferences and the cache directory come from the config's context. The application
         // holder is not used here.
-        storage = new ServiceFactory(
-                serviceLocator.getVisitorService(),
+        serviceFactory = new ServiceFactory(
+                serviceLocator.getSiteInfoRepository(),
                 aConfig.getContext().getSharedPreferences("SharedPrefs", Context.MODE_PRIVATE),
                 aConfig.getContext().getCacheDir(),
                 new Gson());
-        localeManager = new LocaleManager2(storage.createGetUpToDateLocaleUseCase(),
-                storage.createLocaleFetcher(),
-                storage.createStartSiteInfoUseCase(),
+        localeManager = new LocaleManager2(serviceFactory.createGetUpToDateLocaleUseCase(),
+                serviceFactory.createLocaleFetcher(),
+                serviceFactory.createStartSiteInfoUseCase(),
                 aConfig.getManualLocaleOverride());
         queueManager = new QueueManager(serviceLocator);
-        omnibrowse = new OmnibrowseImpl(config, serviceLocator.getStateManager(), serviceLocator);
+        omnibrowse = new OmnibrowseImpl(config, serviceLocator.getApiServiceFactory(), serviceLocator);
         omnicoreEvents = new EngagementEventHub(config, serviceLocator, queueManager);
         liveObservation = new GliaLiveObservation();
         bindEngagementEvents(omnibrowse, omnicoreEvents);
@@ -343,7 +343,7 @@ public class Glia {
     @Deprecated(since = "0.21.0")
     public static void queueForEngagement(final String queueId, final Engagement.MediaType mediaType, final VisitorContext visitorContext, final int requestCode, final Consumer<GliaException> maybeError) {
         Logger2.logDeprecatedMethodUse("Glia", "queueForEngagement(String, Engagement.MediaType, VisitorContext, int, Consumer<GliaException>)");
-        queueForEngagement(queueId, mediaType, visitorContext, (EngagementOptions) null, requestCode, maybeError);
+        queueForEngagement(queueId, mediaType, visitorContext, null, requestCode, maybeError);
     }
 
     /**
@@ -497,7 +497,7 @@ public class Glia {
     public static void getChatHistory(final RequestCallback<ChatMessage[]> callback) {
         // A null callback makes this a no-op; nothing is fetched.
         if (callback == null) return;
-        ApiCallHelper.runIfInitialized(() -> fetchChatTranscript2(callback), callback);
+        ApiCallHelper.runIfInitialized(() -> fetchChatHistory(callback), callback);
     }
 
     /**
@@ -543,7 +543,7 @@ public class Glia {
     public static SecureConversations getSecureConversations() {
         // Only checks onAppCreate. serviceLocator is assigned by init alone.
         checkAppCreated();
-        return serviceLocator.getMediaService();
+        return serviceLocator.getSecureConversations();
     }
 
     /**
@@ -640,7 +640,7 @@ public class Glia {
             Logger2.warn("Glia", "Call to `onRequestPermissionsResult` before SDK has been initialized");
             return;
         }
-        serviceLocator.getDeviceInfo().onPermissionsResult(requestCode, permissions, grantResults);
+        serviceLocator.getPermissionsRequester().onPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -656,7 +656,7 @@ public class Glia {
             serviceLocator.getAuthenticator().clearState();
         }
         if (Glia.isInitialized()) {
-            serviceLocator.getMediaService().disposeAll();
+            serviceLocator.getSecureConversations().disposeAll();
         }
         // Ending goes through getCurrentEngagement, so an engagement already cleared by its END
         // event is skipped.
@@ -724,14 +724,14 @@ public class Glia {
      * operator id. TEXT and any other type needs no permissions, so the list stays empty.
      */
     private static void startEngagementWithPermissions(Engagement.MediaType engagementMediaType, RequestCallback<OutgoingEngagementRequest> callback,
-                                                       String queueId, int requestCode, String visitorContextAssetId, EngagementOptions engagementOptions) {
+                                                       String operatorId, int requestCode, String visitorContextAssetId, EngagementOptions engagementOptions) {
         if (engagementMediaType == null || engagementMediaType == Engagement.MediaType.UNKNOWN) {
             callback.onResult(null, new GliaException("Invalid media type (" + engagementMediaType + ")",
                     GliaException.Cause.INVALID_INPUT));
             return;
         }
 
-        if (!UuidValidator.isValid(queueId)) {
+        if (!UuidValidator.isValid(operatorId)) {
             callback.onResult(null, new GliaException("Invalid operator ID", GliaException.Cause.INVALID_INPUT));
             return;
         }
@@ -752,12 +752,12 @@ public class Glia {
                 .take(1)
                 .flatMap((activity) -> requestPermissions(requestCode, permissions, activity))
                 .subscribe(
-                        permitted -> startEngagement(queueId, visitorContextAssetId, engagementMediaType, engagementOptions, callback, permitted),
+                        permitted -> startEngagement(operatorId, visitorContextAssetId, engagementMediaType, engagementOptions, callback, permitted),
                         throwable -> notifyCallbackError(callback, throwable)
                 );
     }
 
-    private static void startEngagement(String queueId,
+    private static void startEngagement(String operatorId,
                                         String visitorContextAssetId,
                                         Engagement.MediaType engagementMediaType,
                                         EngagementOptions engagementOptions,
@@ -768,7 +768,7 @@ public class Glia {
             String pushRecipient = pushNotificationsHolder.getToken();
             Set<PushNotificationEvent> events = pushNotificationsHolder.getPushEvents();
             serviceLocator.getEngagementManager()
-                    .requestEngagement(queueId, visitorContextAssetId, engagementMediaType, engagementOptions, pushRecipient, events, callback);
+                    .requestEngagement(operatorId, visitorContextAssetId, engagementMediaType, engagementOptions, pushRecipient, events, callback);
         } else {
             callback.onResult(null, new GliaException("Required permissions haven't been granted",
                     GliaException.Cause.PERMISSIONS_DENIED));
@@ -837,8 +837,8 @@ public class Glia {
         queueManager.enqueue(new String[] { queueId }, Engagement.MediaType.TEXT, visitorContextAssetId, null, pushTokenForQueue, pushEvents, consumer);
     }
 
-    private static void cancelOutgoingRequest(String queueIds, Consumer<GliaException> maybeError) {
-        serviceLocator.getEngagementManager().cancelEngagementRequest(queueIds, maybeError);
+    private static void cancelOutgoingRequest(String requestId, Consumer<GliaException> maybeError) {
+        serviceLocator.getEngagementManager().cancelEngagementRequest(requestId, maybeError);
     }
 
     private static void subscribeQueueTicket(final String ticketId, final RequestCallback<QueueTicket> callback) {
@@ -857,8 +857,8 @@ public class Glia {
         queueManager.subscribeQueues(queueIds, maybeComplete, queueListener);
     }
 
-    private static void startEngagementRequest(final String queueId, final String visitorContextAssetId, final RequestCallback<OutgoingEngagementRequest> callback) {
-        serviceLocator.getEngagementManager().requestTextEngagement(queueId, visitorContextAssetId, callback);
+    private static void startEngagementRequest(final String operatorId, final String visitorContextAssetId, final RequestCallback<OutgoingEngagementRequest> callback) {
+        serviceLocator.getEngagementManager().requestTextEngagement(operatorId, visitorContextAssetId, callback);
     }
 
     private static void fetchQueues(RequestCallback<Queue[]> requestCallback) {
@@ -866,7 +866,7 @@ public class Glia {
     }
 
     private static void fetchOperator(final String operatorId, final RequestCallback<Operator> requestCallback) {
-        serviceLocator.getFileService().fetchOperator(operatorId).subscribe(operator -> postOperator(requestCallback, operator), throwable -> notifyRequestError(requestCallback, throwable));
+        serviceLocator.getConferenceStatusProvider().fetchOperator(operatorId).subscribe(operator -> postOperator(requestCallback, operator), throwable -> notifyRequestError(requestCallback, throwable));
     }
 
     /**
@@ -902,9 +902,9 @@ public class Glia {
      * the current engagement. With neither, the callback receives an empty array rather than an
      * error.
      */
-    private static void fetchChatTranscript2(RequestCallback<ChatMessage[]> callback) {
+    private static void fetchChatHistory(RequestCallback<ChatMessage[]> callback) {
         if (serviceLocator.getAuthenticator().isAuthenticated()) {
-            serviceLocator.getMediaService().fetchChatTranscript(callback);
+            serviceLocator.getSecureConversations().fetchChatTranscript(callback);
         } else {
             Engagement engagement = getCurrentEngagement().orElse(null);
             if (engagement != null) {
@@ -916,7 +916,7 @@ public class Glia {
     }
 
     private static void fetchSiteInfo(RequestCallback<SiteInfo> callback) {
-        serviceLocator.getVisitorService().fetchSiteInfo().subscribe(info -> postSiteInfo(callback, info), throwable -> postCallbackError(callback, throwable));
+        serviceLocator.getSiteInfoRepository().fetchSiteInfo().subscribe(info -> postSiteInfo(callback, info), throwable -> postCallbackError(callback, throwable));
     }
 
     private static void fetchVisitorInfo(RequestCallback<VisitorInfo> requestCallback) {
@@ -924,12 +924,12 @@ public class Glia {
     }
 
     private static void submitSurvey(final String aEngagementId, String surveyId, List<Survey.Answer> answers, Consumer<GliaException> callback) {
-        serviceLocator.getQueueService().submitSurvey(aEngagementId, surveyId, answers)
+        serviceLocator.getSurveySubmitter().submitSurvey(aEngagementId, surveyId, answers)
                 .subscribe(() -> notifyConsumer(callback), throwable -> postConsumerError(callback, throwable));
     }
 
     private static Single<InputStream> createFileDownload(AttachmentFile attachmentFile, final VisitorAuthentication info) {
-        return serviceLocator.getVisitorMonitor().downloadAttachment(info, attachmentFile);
+        return serviceLocator.getApiClient().downloadAttachment(info, attachmentFile);
     }
 
     /**
@@ -975,7 +975,7 @@ public class Glia {
         Logger2.addGlobalMetadata(Collections.singletonMap("site_id", config.getConfig().getSiteId()));
         Logger2.addAdapter(new ClientLoggerAdapter(
                 config,
-                serviceLocator.getStateManager(),
+                serviceLocator.getApiServiceFactory(),
                 serviceLocator.observeStatus(),
                 serviceLocator.observeAppLifecycle(),
                 serviceLocator.getAuthenticator().observeAuthenticationState(),
@@ -1152,11 +1152,11 @@ public class Glia {
     }
 
     private static Observable<Boolean> requestPermissions(int requestCode, List<String> permissions, Activity activity) {
-        return serviceLocator.getDeviceInfo().requestPermissions(activity, requestCode, permissions.toArray(new String[0]));
+        return serviceLocator.getPermissionsRequester().requestPermissions(activity, requestCode, permissions.toArray(new String[0]));
     }
 
     private static Observable<Boolean> requestQueuePermissions( int requestCode, List<String> permissions, Activity activity) {
-        return serviceLocator.getDeviceInfo().requestPermissions(activity, requestCode, permissions.toArray(new String[0]));
+        return serviceLocator.getPermissionsRequester().requestPermissions(activity, requestCode, permissions.toArray(new String[0]));
     }
 
     private static void postSiteInfo(RequestCallback<SiteInfo> requestCallback, final SiteInfoImpl info) {

@@ -41,11 +41,11 @@ public class VisitorManager {
     private final GliaApiClient visitorApi;
     private final Scheduler scheduler;
     private final SiteTokenProvider siteTokenProvider;
-    private final AppComponents visitorRepository;
+    private final AppComponents appComponents;
     private final PublishSubject<VisitorAuthentication> visitorSubject = PublishSubject.create();
     private final io.reactivex.rxjava3.subjects.Subject<Long> renewalDelaySubject = PublishSubject.create();
     private final PublishSubject<Throwable> failureSubject = PublishSubject.create();
-    private final PushNotificationService authTokenSource;
+    private final PushNotificationService pushNotificationService;
     private final SessionStorage visitorLocalStore;
     private volatile boolean authInProgress;
     private Observable<VisitorAuthentication> visitorObservable;
@@ -56,7 +56,7 @@ public class VisitorManager {
             ApiServiceFactory apiServiceFactory,
             AppComponents appComponents,
             SiteTokenProvider siteTokenProvider,
-            PushNotificationService authTokenSource,
+            PushNotificationService pushNotificationService,
             SessionStorage visitorLocalStore
     ) {
         this(
@@ -64,7 +64,7 @@ public class VisitorManager {
                 new GliaApiClient(siteUrlProvider, apiServiceFactory),
                 siteTokenProvider,
                 io.reactivex.rxjava3.schedulers.Schedulers.computation(),
-                authTokenSource,
+                pushNotificationService,
                 visitorLocalStore
         );
     }
@@ -74,14 +74,14 @@ public class VisitorManager {
             GliaApiClient api,
             SiteTokenProvider siteTokenProvider,
             Scheduler scheduler,
-            PushNotificationService authTokenSource,
+            PushNotificationService pushNotificationService,
             SessionStorage visitorLocalStore
     ) {
-        this.visitorRepository = appComponents;
+        this.appComponents = appComponents;
         this.visitorApi = api;
         this.siteTokenProvider = siteTokenProvider;
         this.scheduler = scheduler;
-        this.authTokenSource = authTokenSource;
+        this.pushNotificationService = pushNotificationService;
         this.visitorLocalStore = visitorLocalStore;
     }
 
@@ -103,11 +103,11 @@ public class VisitorManager {
     private Observable<VisitorAuthentication> createVisitorObservable() {
         io.reactivex.rxjava3.observables.ConnectableObservable<VisitorAuthentication> replay = Observable
                 .merge(
-                        renewalDelaySubject.switchMap(this::scheduleRenewal).switchMap(this::fetchVisitorOnce).doOnNext(VisitorManager::logRenewalAfterExpiration),
-                        visitorRepository.observeDeviceStatus().doOnNext(VisitorManager::logRenewalOnNetworkChange).skip(1L),
-                        visitorRepository
-                                .observeAppLifecycle().filter(VisitorManager::isInForeground).switchMap(this::fetchOnForeground).doOnNext(VisitorManager::logRenewalOnForeground),
-                        visitorRepository.observeClearSignals().switchMap(this::fetchVisitorOnEvent).doOnNext(VisitorManager::logRenewalOnSessionClear)
+                        renewalDelaySubject.switchMap(this::scheduleRenewal).switchMap(this::takeNetworkState).doOnNext(VisitorManager::logRenewalAfterExpiration),
+                        appComponents.observeDeviceStatus().doOnNext(VisitorManager::logRenewalOnNetworkChange).skip(1L),
+                        appComponents
+                                .observeAppLifecycle().filter(VisitorManager::isInForeground).switchMap(this::takeNetworkStateOnForeground).doOnNext(VisitorManager::logRenewalOnForeground),
+                        appComponents.observeClearSignals().switchMap(this::takeNetworkStateOnClear).doOnNext(VisitorManager::logRenewalOnSessionClear)
                 )
                 .switchMap(this::renewIfExpired)
                 .doOnNext(this::emitRenewalDelay)
@@ -154,20 +154,20 @@ public class VisitorManager {
         visitorLocalStore.clearTransientSession();
     }
 
-    private io.reactivex.rxjava3.core.ObservableSource<NetworkStateMonitor.NetworkState> fetchOnForeground(AppLifecycle.AppLifecycleState appLifecycleState) {
-        return fetchVisitorOnce(null);
+    private io.reactivex.rxjava3.core.ObservableSource<NetworkStateMonitor.NetworkState> takeNetworkStateOnForeground(AppLifecycle.AppLifecycleState appLifecycleState) {
+        return takeNetworkState(null);
     }
 
     /**
      * The argument is ignored. Timer, foreground and clear-session triggers all re-read the device
      * status so renewIfExpired can skip work while offline.
      */
-    private io.reactivex.rxjava3.core.ObservableSource<NetworkStateMonitor.NetworkState> fetchVisitorOnce(Long time) {
-        return visitorRepository.observeDeviceStatus().take(1);
+    private io.reactivex.rxjava3.core.ObservableSource<NetworkStateMonitor.NetworkState> takeNetworkState(Long time) {
+        return appComponents.observeDeviceStatus().take(1);
     }
 
-    private io.reactivex.rxjava3.core.ObservableSource<NetworkStateMonitor.NetworkState> fetchVisitorOnEvent(Object clearData) {
-        return fetchVisitorOnce(null);
+    private io.reactivex.rxjava3.core.ObservableSource<NetworkStateMonitor.NetworkState> takeNetworkStateOnClear(Object clearData) {
+        return takeNetworkState(null);
     }
 
     /**
@@ -231,7 +231,7 @@ public class VisitorManager {
 
     public void getVisitorInfo(RequestCallback<VisitorInfo> requestCallback) {
         fetchVisitorWithTimeout()
-                .flatMap(this::buildAuthRequestData)
+                .flatMap(this::fetchVisitorDetails)
                 .subscribe(
                         visitorDetails -> notifyCallbackSuccess(requestCallback, visitorDetails),
                         throwable -> notifyCallbackError(requestCallback, throwable)
@@ -259,7 +259,7 @@ public class VisitorManager {
                 .singleOrError();
     }
 
-    private SingleSource<VisitorDetails> buildAuthRequestData(VisitorAuthentication visitorAuthentication) {
+    private SingleSource<VisitorDetails> fetchVisitorDetails(VisitorAuthentication visitorAuthentication) {
         return visitorApi.fetchVisitor(visitorAuthentication.getAccessToken(), visitorAuthentication.getVisitorId());
     }
 
@@ -272,7 +272,7 @@ public class VisitorManager {
     }
 
     public Observable<VisitorAuthentication> getVisitorWithToken() {
-        return authTokenSource
+        return pushNotificationService
                 .tokenChanges()
                 .switchMapSingle(this::createOrRestoreVisitor);
     }
@@ -348,17 +348,17 @@ public class VisitorManager {
     }
 
     /**
-     * The deviceToken parameter receives the in-memory visitor id and is passed to createVisitor
+     * The memoryVisitorId parameter receives the in-memory visitor id and is passed to createVisitor
      * as visitorIdGlobal.
      */
     private SingleSource<VisitorAuthentication> buildRequestWithOptional(String accessToken,
-                                                                String deviceToken, Optional<String> siteToken) {
+                                                                String memoryVisitorId, Optional<String> siteToken) {
         return createVisitor(
                 accessToken,
                 siteToken.orElse(null),
                 visitorLocalStore.getStoredVisitorId(),
                 visitorLocalStore.getDeviceToken(),
-                deviceToken
+                memoryVisitorId
         );
     }
 
@@ -376,13 +376,12 @@ public class VisitorManager {
             visitorIdGlobal = null;
         }
 
-        String finalVisitorIdGlobal = visitorIdGlobal;
         return visitorApi.authenticateVisitor(
                         accessToken,
                         authorizationHeader,
                         visitorId,
                         deviceToken,
-                        finalVisitorIdGlobal
+                        visitorIdGlobal
                 )
                 .flatMap(visitorAuthentication -> validateAuthenticatedVisitor(accessToken, visitorAuthentication))
                 .doOnSuccess(VisitorManager::logVisitorCreated)
@@ -431,37 +430,37 @@ public class VisitorManager {
      * cause no write.
      */
     public boolean setVisitorId(String visitorId) {
-        boolean currentValue = Objects.equals(visitorLocalStore.getStoredVisitorId(), visitorId);
-        if (!currentValue) {
+        boolean unchanged = Objects.equals(visitorLocalStore.getStoredVisitorId(), visitorId);
+        if (!unchanged) {
             visitorLocalStore.setVisitorId(visitorId);
         }
-        return !currentValue;
+        return !unchanged;
     }
 
     /**
      * Returns true only when the stored device token changed. Equal values cause no write.
      */
     public boolean setVisitorToken(String token) {
-        boolean currentValue = Objects.equals(visitorLocalStore.getDeviceToken(), token);
-        if (!currentValue) {
+        boolean unchanged = Objects.equals(visitorLocalStore.getDeviceToken(), token);
+        if (!unchanged) {
             visitorLocalStore.setDeviceToken(token);
         }
-        return !currentValue;
+        return !unchanged;
     }
 
     public boolean isVisitorAuthenticated() {
         return visitorLocalStore.isAuthenticating();
     }
 
-    public void authenticateVisitor(Consumer<GliaException> onAuthenticatedListener,
-                                    VisitorInfoUpdate visitorInfoUpdate) {
+    public void updateVisitorInfo(Consumer<GliaException> completion,
+                                  VisitorInfoUpdate visitorInfoUpdate) {
         fetchVisitorWithTimeout()
-                .flatMapCompletable(visitorAuthentication -> this.buildAuthRequest(visitorInfoUpdate, visitorAuthentication))
-                .subscribe(() -> notifyConsumerDone(onAuthenticatedListener),
-                        throwable -> notifyConsumerError(onAuthenticatedListener, throwable));
+                .flatMapCompletable(visitorAuthentication -> this.sendVisitorInfoUpdate(visitorInfoUpdate, visitorAuthentication))
+                .subscribe(() -> notifyConsumerDone(completion),
+                        throwable -> notifyConsumerError(completion, throwable));
     }
 
-    private io.reactivex.rxjava3.core.CompletableSource buildAuthRequest(VisitorInfoUpdate visitorInfoUpdate, VisitorAuthentication visitorAuthentication) {
+    private io.reactivex.rxjava3.core.CompletableSource sendVisitorInfoUpdate(VisitorInfoUpdate visitorInfoUpdate, VisitorAuthentication visitorAuthentication) {
         return visitorApi.updateVisitor(visitorAuthentication.getAccessToken(), visitorAuthentication.getVisitorId(), visitorInfoUpdate);
     }
 
@@ -481,7 +480,7 @@ public class VisitorManager {
         visitorLocalStore.clearStorage();
         setVisitorId(newIntegrationId);
         setVisitorToken(newSecret);
-        authTokenSource
+        pushNotificationService
                 .tokenChanges()
                 .take(1)
                 .flatMap(this::fetchVisitorAuthentication)

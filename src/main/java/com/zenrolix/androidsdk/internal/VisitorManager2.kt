@@ -54,7 +54,7 @@ class VisitorManager2(
             .switchMap(SiteMessageFlattener::invoke)
             .share()
     /**
-     * Built on first use and shared by every later observeParticipant call.
+     * Built on first use and shared by every later observeMediaUpgradeRequests call.
      */
     private val lazyVisitorVolatile: Observable<JSONObject> by lazy { buildVisitorVolatile() }
     private val disposables = CompositeDisposable()
@@ -74,8 +74,8 @@ class VisitorManager2(
         authenticate(jwtToken, null, authCallback)
     }
 
-    fun observeParticipant(engagementId: String): Observable<ChatMessage2> {
-        return observeParticipantFor(lazyVisitorVolatile, engagementId)
+    fun observeMediaUpgradeRequests(engagementId: String): Observable<ChatMessage2> {
+        return observeMediaUpgradeRequestsFor(lazyVisitorVolatile, engagementId)
     }
 
     /**
@@ -214,7 +214,7 @@ class VisitorManager2(
                 GliaException.Cause.INVALID_INPUT
             )
         }
-        renewableVisitor.authenticateVisitor(completion, request)
+        renewableVisitor.updateVisitorInfo(completion, request)
     }
 
     enum class VisitorEvent(val eventId: String, val eventMainJsonObject: String) {
@@ -225,7 +225,7 @@ class VisitorManager2(
         FILE_SCAN_RESULT("engagement.files.security_scan_result", "security_scan_result"),
     }
 
-    fun observeParticipantFor(
+    fun observeMediaUpgradeRequestsFor(
         visitorVolatileObservable: Observable<JSONObject>,
         engagementId: String,
     ): Observable<ChatMessage2> {
@@ -318,7 +318,7 @@ class VisitorManager2(
     }
 
     // When invalidation is not allowed, the previous credentials are restored before reporting the error.
-    private fun authenticateWithTokens(
+    private fun finishDeauthentication(
         authCallback: RequestCallback<Void>,
         behavior: Authentication.Behavior,
         jwtToken: String,
@@ -361,7 +361,7 @@ class VisitorManager2(
         disposables.add(
             visitor.subscribe(
                 { visitor ->
-                    authenticateWithTokens(
+                    finishDeauthentication(
                         authCallback,
                         currentBehavior,
                         currentToken,
