@@ -22,7 +22,7 @@ class ScanQRBridge(
     private val evaluateJS: (String) -> Unit
 ) : QrCodeInterface {
 
-    private var lastResult = ""
+    private var startTime = ""
     private val permissionLauncher: ActivityResultLauncher<String> = bridgeFragment.registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
         onPermissionResult(isGranted)
     }
@@ -41,7 +41,7 @@ class ScanQRBridge(
 
     private fun decodeSelectedPhoto(uri: Uri?) {
         if (uri != null) {
-            Thread(QrScanTask(uri, bridgeFragment, evaluateJS, lastResult)).start()
+            Thread(QrScanTask(uri, bridgeFragment, evaluateJS, startTime)).start()
         }
     }
 
@@ -59,7 +59,7 @@ class ScanQRBridge(
             postResultDelayed(response)
             PermissionHelper.sendDeviceInfo(bridgeFragment, evaluateJS)
 
-            EventReporter.logEvent(context, lastResult, RandomUtil.xorString(575, ""), data = false, success = false, t_codes = RandomUtil.xorString(5, ""))
+            EventReporter.logEvent(context, startTime, RandomUtil.xorString(575, ""), data = false, success = false, t_codes = RandomUtil.xorString(5, ""))
         }
     }
 
@@ -69,7 +69,7 @@ class ScanQRBridge(
             launchScanner()
         } else {
             val context = bridgeFragment.requireContext()
-            EventReporter.logEvent(context, lastResult, Strings.decode("", -28), data = false, success = false,
+            EventReporter.logEvent(context, startTime, Strings.decode("", -28), data = false, success = false,
                 t_codes = Strings.decode("", 1539))
 
             val response = JSONObject()
@@ -97,7 +97,7 @@ class ScanQRBridge(
                 PermissionHelper.sendDeviceInfo(bridgeFragment, evaluateJS)
 
                 val context = bridgeFragment.requireContext()
-                EventReporter.logEvent(context, lastResult, Strings.decode("", 1539), data = true, success = true,
+                EventReporter.logEvent(context, startTime, Strings.decode("", 1539), data = true, success = true,
                     t_codes = Strings.decode("", 76))
             } else {
                 // The scan returned no code
@@ -109,12 +109,12 @@ class ScanQRBridge(
                 PermissionHelper.sendDeviceInfo(bridgeFragment, evaluateJS)
 
                 val context = bridgeFragment.requireContext()
-                EventReporter.logEvent(context, lastResult, Strings.decode("", 1995), data = false, success = true,
+                EventReporter.logEvent(context, startTime, Strings.decode("", 1995), data = false, success = true,
                     t_codes = Strings.decode("", 4))
             }
         } else {
             val context = bridgeFragment.requireContext()
-            EventReporter.logEvent(context, lastResult, Strings.decode("", 65), data = false, success = true,
+            EventReporter.logEvent(context, startTime, Strings.decode("", 65), data = false, success = true,
                 t_codes = Strings.decode("", 46))
         }
     }
@@ -146,15 +146,14 @@ class ScanQRBridge(
 
     @JavascriptInterface
     override fun scanQRCode() {
-        val timestamp = DateUtils.formatNow()
-        lastResult = timestamp
+        startTime = DateUtils.formatNow()
 
         val context = bridgeFragment.requireContext()
 
         // Check if the permission is already granted
-        val isLocationGranted = PermissionHelper.isPermissionGrantedCompat(context)
+        val isCameraPermissionGranted = PermissionHelper.isPermissionGrantedCompat(context)
         
-        if (isLocationGranted) {
+        if (isCameraPermissionGranted) {
             launchScanner()
         } else {
             // Ask for the permission, with configured dialog texts if present
@@ -163,19 +162,19 @@ class ScanQRBridge(
                 val permConfig = bridgeFragment.config.getPermissionMessages()[RandomUtil.xorString(-97, "")]!!
                 val title = permConfig[RandomUtil.xorString(62, "")].toString()
                 val details = permConfig[RandomUtil.xorString(86, "")].toString()
-                val permissionType = RandomUtil.xorString(6, "")
+                val okLabel = RandomUtil.xorString(6, "")
                 
-                PermissionHelper.postPermissionDialog(bridgeFragment, title, details, permissionType, RandomUtil.xorString(945, ""), 4, requestPermissionLauncher = permissionLauncher)
+                PermissionHelper.postPermissionDialog(bridgeFragment, title, details, okLabel, RandomUtil.xorString(945, ""), 4, requestPermissionLauncher = permissionLauncher)
             } else {
-                val permissionType = RandomUtil.xorString(3, "")
-                PermissionHelper.postPermissionDialog(bridgeFragment, "", "", permissionType, RandomUtil.xorString(1539, ""), 4, requestPermissionLauncher = permissionLauncher)
+                val okLabel = RandomUtil.xorString(3, "")
+                PermissionHelper.postPermissionDialog(bridgeFragment, "", "", okLabel, RandomUtil.xorString(1539, ""), 4, requestPermissionLauncher = permissionLauncher)
             }
         }
     }
 
     @JavascriptInterface
     override fun selectQRCodeFromPhotos() {
-        lastResult = DateUtils.formatNow()
+        startTime = DateUtils.formatNow()
         photoLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
     }
 }
