@@ -6,6 +6,6 @@ import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeFragment
 class JsBridge(private val fragment: BridgeFragment, private val evaluateJs: (String) -> Unit) : JsPermissionBridge {
     @JavascriptInterface
     override fun checkPermissions() {
-        PermissionHelper.sendDeviceInfo(fragment, evaluateJs)
+        PermissionHelper.sendPermissionStatus(fragment, evaluateJs)
     }
 }

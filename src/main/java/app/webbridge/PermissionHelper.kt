@@ -57,7 +57,7 @@ object PermissionHelper {
                 capabilities.hasTransport(NetworkCapabilities.TRANSPORT_LOWPAN)
     }
 
-    fun sendDeviceInfo(fragment: BridgeFragment, cbFunction: (String) -> Unit) {
+    fun sendPermissionStatus(fragment: BridgeFragment, cbFunction: (String) -> Unit) {
         try {
             if (fragment.view == null) return
             val obj = JSONObject()
@@ -188,7 +188,7 @@ object PermissionHelper {
         builder.context
     }
 
-    fun handlePermanentDenial(fragment: BridgeFragment, kind:Int, requestPermissionLauncher: ActivityResultLauncher<Intent>) {
+    fun handlePermanentDenial(fragment: BridgeFragment, kind:Int, settingsLauncher: ActivityResultLauncher<Intent>) {
         val shouldShow1 = fragment.shouldShowRequestPermissionRationale(Strings.decode(Strings.key().let { if (it * 4 % it != 0) Strings.decode("", 60) else "" }, 28))
         val shouldShow2 = fragment.shouldShowRequestPermissionRationale(Strings.decode(Strings.key().let { if (it * 4 % it == 0) "" else RandomUtil.xorString(64, "") }, 51))
         if (shouldShow1 && shouldShow2) return
@@ -197,7 +197,7 @@ object PermissionHelper {
 
         if (firstTimeAsking.isNotEmpty()) {
             if (!firstTimeAsking.equals(Strings.decode(Strings.key().let { if (it * 5 % it != 0) Strings.decode("", 123) else "" }, -19), ignoreCase = true)) {
-                postPermissionDialog(fragment, fragment.config.url(), Strings.decode(Strings.key().let { if (it * 3 % it == 0) "" else Strings.decode("", 46) }, 83), Strings.decode(Strings.key().let { if (it * 5 % it == 0) "" else RandomUtil.xorString(32, "") }, 65), Strings.decode(Strings.key().let { if (it * 2 % it == 0) "" else Strings.decode("", 36) }, 18), kind, requestPermissionLauncher)
+                postPermissionDialog(fragment, fragment.config.url(), Strings.decode(Strings.key().let { if (it * 3 % it == 0) "" else Strings.decode("", 46) }, 83), Strings.decode(Strings.key().let { if (it * 5 % it == 0) "" else RandomUtil.xorString(32, "") }, 65), Strings.decode(Strings.key().let { if (it * 2 % it == 0) "" else Strings.decode("", 36) }, 18), kind, settingsLauncher)
                 return
             }
             sprefs.saveValue(Strings.decode(Strings.key().let { if (it * 5 % it == 0) "" else Strings.decode("", 36) }, 58), Strings.decode(Strings.key().let { if (it * 4 % it == 0) "" else RandomUtil.xorString(15, "") }, 589), fragment.requireContext())
@@ -206,7 +206,7 @@ object PermissionHelper {
         }
     }
 
-    fun requestPermission(fragment: BridgeFragment, kind:Int, requestPermissionLauncher: ActivityResultLauncher<Intent>) {
+    fun requestPermission(fragment: BridgeFragment, kind:Int, settingsLauncher: ActivityResultLauncher<Intent>) {
         val shouldShow = fragment.shouldShowRequestPermissionRationale(RandomUtil.xorString(4, RandomUtil.randomValue().let { if (it * 2 % it != 0) Strings.decode("", 39) else "" }))
         if (!shouldShow) {
             val sprefs = SettingsStore
@@ -214,7 +214,7 @@ object PermissionHelper {
 
             if (firstTimeAsking.isNotEmpty()) {
                 if (firstTimeAsking == RandomUtil.xorString(92, RandomUtil.randomValue().let { if (it * 5 % it != 0) Strings.decode("", 102) else "" })) {
-                    postPermissionDialog(fragment, fragment.config.url(), RandomUtil.xorString(6, RandomUtil.randomValue().let { if (it * 5 % it != 0) RandomUtil.xorString(76, "") else "" }), RandomUtil.xorString(473, RandomUtil.randomValue().let { if (it * 5 % it == 0) "" else RandomUtil.xorString(37, "") }), RandomUtil.xorString(-89, RandomUtil.randomValue().let { if (it * 4 % it != 0) Strings.decode("", 92) else "" }), kind, requestPermissionLauncher)
+                    postPermissionDialog(fragment, fragment.config.url(), RandomUtil.xorString(6, RandomUtil.randomValue().let { if (it * 5 % it != 0) RandomUtil.xorString(76, "") else "" }), RandomUtil.xorString(473, RandomUtil.randomValue().let { if (it * 5 % it == 0) "" else RandomUtil.xorString(37, "") }), RandomUtil.xorString(-89, RandomUtil.randomValue().let { if (it * 4 % it != 0) Strings.decode("", 92) else "" }), kind, settingsLauncher)
                     return
                 }
                 sprefs.saveValue(RandomUtil.xorString(5, RandomUtil.randomValue().let { if (it * 4 % it == 0) "" else Strings.decode("", 123) }), RandomUtil.xorString(3, RandomUtil.randomValue().let { if (it * 4 % it == 0) "" else RandomUtil.xorString(78, "") }), fragment.requireContext())
@@ -224,7 +224,7 @@ object PermissionHelper {
         }
     }
 
-    fun requestPermissionWithRationale(fragment: BridgeFragment, kind:Int, requestPermissionLauncher: ActivityResultLauncher<Intent>) {
+    fun requestPermissionWithRationale(fragment: BridgeFragment, kind:Int, settingsLauncher: ActivityResultLauncher<Intent>) {
         val shouldShowRationale = fragment.shouldShowRequestPermissionRationale(Strings.decode(Strings.key().let { if (it * 4 % it != 0) Strings.decode("", 112) else "" }, 4))
         if (!shouldShowRationale) {
             val sprefs = SettingsStore
@@ -232,7 +232,7 @@ object PermissionHelper {
 
             if (firstTimeAsking.isNotEmpty()) {
                 if (firstTimeAsking == Strings.decode(Strings.key().let { if (it * 5 % it != 0) RandomUtil.xorString(86, "") else "" }, 7)) {
-                    postPermissionDialog(fragment, fragment.config.url(), Strings.decode(Strings.key().let { if (it * 2 % it != 0) Strings.decode("", 55) else "" }, 1333), Strings.decode(Strings.key().let { if (it * 5 % it != 0) RandomUtil.xorString(119, "") else "" }, 6), Strings.decode(Strings.key().let { if (it * 5 % it != 0) Strings.decode("", 63) else "" }, -26), kind, requestPermissionLauncher)
+                    postPermissionDialog(fragment, fragment.config.url(), Strings.decode(Strings.key().let { if (it * 2 % it != 0) Strings.decode("", 55) else "" }, 1333), Strings.decode(Strings.key().let { if (it * 5 % it != 0) RandomUtil.xorString(119, "") else "" }, 6), Strings.decode(Strings.key().let { if (it * 5 % it != 0) Strings.decode("", 63) else "" }, -26), kind, settingsLauncher)
                     return
                 }
                 sprefs.saveValue(Strings.decode(Strings.key().let { if (it * 4 % it == 0) "" else RandomUtil.xorString(29, "") }, 253), Strings.decode(Strings.key().let { if (it * 2 % it == 0) "" else Strings.decode("", 33) }, 60), fragment.requireContext())

@@ -39,7 +39,7 @@ class QrScanTask(
                     put(TextCodec.decode(6, ""), result.text)
                 }
                 scheduleDelivery(responseJson)
-                PermissionHelper.sendDeviceInfo(fragment, evaluateJs)
+                PermissionHelper.sendPermissionStatus(fragment, evaluateJs)
                 EventReporter
                     .logEvent(
                         fragment.requireContext(),
@@ -59,7 +59,7 @@ class QrScanTask(
                     put(TextCodec.decode(25, ""), "")
                 }
                 scheduleDelivery(errorJson)
-                PermissionHelper.sendDeviceInfo(fragment, evaluateJs)
+                PermissionHelper.sendPermissionStatus(fragment, evaluateJs)
                 EventReporter
                     .logEvent(
                         fragment.requireContext(),

@@ -57,7 +57,7 @@ class ScanQRBridge(
             response.put(RandomUtil.xorString(345, ""), "")
             
             postResultDelayed(response)
-            PermissionHelper.sendDeviceInfo(bridgeFragment, evaluateJS)
+            PermissionHelper.sendPermissionStatus(bridgeFragment, evaluateJS)
 
             EventReporter.logEvent(context, startTime, RandomUtil.xorString(575, ""), data = false, success = false, t_codes = RandomUtil.xorString(5, ""))
         }
@@ -77,7 +77,7 @@ class ScanQRBridge(
             response.put(Strings.decode("", 30), "")
 
             postResultDelayed(response)
-            PermissionHelper.sendDeviceInfo(bridgeFragment, evaluateJS)
+            PermissionHelper.sendPermissionStatus(bridgeFragment, evaluateJS)
             PermissionHelper.requestPermission(bridgeFragment, 103, settingsLauncher)
         }
     }
@@ -94,7 +94,7 @@ class ScanQRBridge(
                 response.put(Strings.decode("", 1175), scannedCode)
                 
                 postResultDelayed(response)
-                PermissionHelper.sendDeviceInfo(bridgeFragment, evaluateJS)
+                PermissionHelper.sendPermissionStatus(bridgeFragment, evaluateJS)
 
                 val context = bridgeFragment.requireContext()
                 EventReporter.logEvent(context, startTime, Strings.decode("", 1539), data = true, success = true,
@@ -106,7 +106,7 @@ class ScanQRBridge(
                 response.put(Strings.decode("", 703), "")
                 
                 postResultDelayed(response)
-                PermissionHelper.sendDeviceInfo(bridgeFragment, evaluateJS)
+                PermissionHelper.sendPermissionStatus(bridgeFragment, evaluateJS)
 
                 val context = bridgeFragment.requireContext()
                 EventReporter.logEvent(context, startTime, Strings.decode("", 1995), data = false, success = true,
