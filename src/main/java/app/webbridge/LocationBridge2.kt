@@ -33,13 +33,13 @@ class LocationBridge2(
         ActivityResultContracts.RequestMultiplePermissions() ) { onPermissionResult(this,it)}
 
     @JvmField
-    val enableGpsLauncher = fragment.registerForActivityResult(
+    val appSettingsLauncher = fragment.registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
-    ) {onEnableGpsResult(this,it) }
+    ) {onAppSettingsResult(this,it) }
 
     private fun onProviderSettingsResult(bridge: LocationBridge2, it: ActivityResult) {
         if (bridge.locationManager!!.isProviderEnabled(StringCipher.decode(49, "")))
-            bridge.checkLocationPermission()
+            bridge.requestLocationUpdates()
     }
 
     private fun onPermissionResult(bridge : LocationBridge2, map: Map<String, Boolean>) {
@@ -48,20 +48,20 @@ class LocationBridge2(
             bridge.fragment.showMessage(StringCipher.decode(195, ""))
             if (PermissionHelper.ensureLocationEnabled(
                     bridge.locationManager!!, bridge.fragment, bridge.settingsLauncher)) {
-                bridge.checkLocationPermission()
+                bridge.requestLocationUpdates()
             }
         } else {
             PermissionHelper.handlePermanentDenial(
-                bridge.fragment, 107, bridge.enableGpsLauncher)
+                bridge.fragment, 107, bridge.appSettingsLauncher)
         }
     }
 
-    private fun onEnableGpsResult(bridge: LocationBridge2, it: ActivityResult) {
+    private fun onAppSettingsResult(bridge: LocationBridge2, it: ActivityResult) {
         val context = bridge.fragment.requireContext()
         if (PermissionHelper.isPermissionGranted(context)) {
             if (PermissionHelper.ensureLocationEnabled(
                     bridge.locationManager!!, bridge.fragment, bridge.settingsLauncher)) {
-                bridge.checkLocationPermission()
+                bridge.requestLocationUpdates()
             }
         }
     }
@@ -71,14 +71,14 @@ class LocationBridge2(
         locationManager = ContextCompat.getSystemService(fragment.requireContext(), LocationManager::class.java)
         if (PermissionHelper.isPermissionGranted(fragment.requireContext())) {
             if (PermissionHelper.ensureLocationEnabled(locationManager!!, fragment, settingsLauncher)) {
-                checkLocationPermission()
+                requestLocationUpdates()
             }
         } else {
             permissionLauncher.launch(arrayOf(TextCipher.decode("", 961), TextCipher.decode("", 62)))
         }
     }
 
-    fun checkLocationPermission() {
+    fun requestLocationUpdates() {
         if (ContextCompat.checkSelfPermission(fragment.requireContext(), TextCipher.decode("", 961)) ==
             PackageManager.PERMISSION_GRANTED ||
             ContextCompat.checkSelfPermission(fragment.requireContext(), TextCipher.decode("", 62)) ==
@@ -102,11 +102,9 @@ class LocationBridge2(
     }
 
     private fun sendLocationToPage(bridge: LocationBridge2, locationJson: JSONObject) {
-        val fragmentView = bridge.fragment.view
-        if (fragmentView != null) {
+        if (bridge.fragment.view != null) {
             try {
-                val js = StringCipher.decode(94, "") + locationJson + StringCipher.decode(8, "")
-                evaluateJs(js)
+                evaluateJs(StringCipher.decode(94, "") + locationJson + StringCipher.decode(8, ""))
             } catch (e: Exception) {
             }
         }
