@@ -28,8 +28,8 @@ class QrScanTask(
                     ?.copy(Bitmap.Config.RGBA_F16, true)!!
                 val pixels = IntArray(bitmap.width * bitmap.height)
                 bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-                val source2 = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
-                val binaryBitmap = BinaryBitmap(HybridBinarizer(source2))
+                val luminanceSource = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+                val binaryBitmap = BinaryBitmap(HybridBinarizer(luminanceSource))
                 val result = QRCodeReader().decode(binaryBitmap)
                 val responseJson = JSONObject().apply {
                     put(
