@@ -6,41 +6,41 @@ import com.google.zxing.common.BitArray;
 import com.google.zxing.common.BitMatrix;
 
 public final class CachedDecoder {
-    public final Binarizer decoder;
+    public final Binarizer binarizer;
     public BitMatrix cachedMatrix;
 
-    public CachedDecoder(Binarizer decoder) {
-        if (decoder == null) {
+    public CachedDecoder(Binarizer binarizer) {
+        if (binarizer == null) {
             throw new IllegalArgumentException(Strings.decrypt("", -10));
         }
-        this.decoder = decoder;
+        this.binarizer = binarizer;
     }
 
     public BitArray readRow(int y, BitArray row) throws NotFoundException {
-        return decoder.getBlackRow(y, row);
+        return binarizer.getBlackRow(y, row);
     }
 
     public BitMatrix getMatrix() throws NotFoundException {
         if (cachedMatrix == null) {
-            cachedMatrix = decoder.getBlackMatrix();
+            cachedMatrix = binarizer.getBlackMatrix();
         }
         return cachedMatrix;
     }
 
     public int getWidth() {
-        return decoder.getWidth();
+        return binarizer.getWidth();
     }
 
     public int getHeight() {
-        return decoder.getHeight();
+        return binarizer.getHeight();
     }
 
-    public boolean isInverted() {
-        return decoder.getLuminanceSource().isRotateSupported();
+    public boolean isRotateSupported() {
+        return binarizer.getLuminanceSource().isRotateSupported();
     }
 
-    public CachedDecoder mirror() {
-        return new CachedDecoder(decoder.createBinarizer(decoder.getLuminanceSource().rotateCounterClockwise()));
+    public CachedDecoder rotateCounterClockwise() {
+        return new CachedDecoder(binarizer.createBinarizer(binarizer.getLuminanceSource().rotateCounterClockwise()));
     }
 
     @Override
