@@ -8,16 +8,16 @@ import java.util.Objects;
 public final class DetectionResult {
     public final DataCharacter first;
     public final DataCharacter second;
-    public final FinderPattern metadata;
+    public final FinderPattern finderPattern;
 
-    public DetectionResult(DataCharacter first, DataCharacter second, FinderPattern metadata) {
+    public DetectionResult(DataCharacter first, DataCharacter second, FinderPattern finderPattern) {
         this.first = first;
         this.second = second;
-        this.metadata = metadata;
+        this.finderPattern = finderPattern;
     }
 
-    public FinderPattern getMetadata() {
-        return metadata;
+    public FinderPattern getFinderPattern() {
+        return finderPattern;
     }
 
     public DataCharacter getFirst() {
@@ -40,14 +40,14 @@ public final class DetectionResult {
         DetectionResult other = (DetectionResult) obj;
         return Objects.equals(first, other.first)
                 && Objects.equals(second, other.second)
-                && Objects.equals(metadata, other.metadata);
+                && Objects.equals(finderPattern, other.finderPattern);
     }
 
     @Override
     public int hashCode() {
         return Objects.hashCode(first)
                 ^ Objects.hashCode(second)
-                ^ Objects.hashCode(metadata);
+                ^ Objects.hashCode(finderPattern);
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class DetectionResult {
         sb.append(prefix).append(first);
         sb.append(Strings.decrypt("", 2079)).append(second);
         sb.append(Strings.decrypt("", 2255));
-        sb.append(metadata == null ? Strings.decrypt("", 477) : metadata.getValue());
+        sb.append(finderPattern == null ? Strings.decrypt("", 477) : finderPattern.getValue());
         sb.append(Strings.decrypt("", -9));
         return sb.toString();
     }
