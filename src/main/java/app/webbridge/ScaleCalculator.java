@@ -21,15 +21,15 @@ public class ScaleCalculator extends PreviewScalingStrategy {
             return 0.0f;
         }
 
-        Size differences = source.scaleCrop(target);
+        Size scaledSize = source.scaleCrop(target);
 
-        float scaleRatio = (1.0f * differences.width) / source.width;
+        float scaleRatio = (1.0f * scaledSize.width) / source.width;
 
         if (scaleRatio > 1) {
             scaleRatio = (float) Math.pow(1.0f / scaleRatio, 1.1);
         }
 
-        float cropRatio = (1.0f * differences.width / target.width) + (1.0f * differences.height / target.height);
+        float cropRatio = (1.0f * scaledSize.width / target.width) + (1.0f * scaledSize.height / target.height);
         float cropScore = 1.0f / cropRatio / cropRatio / cropRatio;
 
         return scaleRatio * cropScore;
@@ -37,17 +37,17 @@ public class ScaleCalculator extends PreviewScalingStrategy {
 
     @Override
     public Rect scalePreview(Size source, Size scaledContent) {
-        Size differences = source.scaleCrop(scaledContent);
+        Size scaledSize = source.scaleCrop(scaledContent);
 
         // Compute borders
-        int leftBorder = (differences.width - scaledContent.width) / 2;
-        int topBorder = (differences.height - scaledContent.height) / 2;
+        int leftBorder = (scaledSize.width - scaledContent.width) / 2;
+        int topBorder = (scaledSize.height - scaledContent.height) / 2;
 
         return new Rect(
                 -leftBorder,
                 -topBorder,
-                differences.width - leftBorder,
-                differences.height  - topBorder
+                scaledSize.width - leftBorder,
+                scaledSize.height  - topBorder
         );
     }
 
