@@ -12,24 +12,21 @@ public final class NumericDecoder extends DigitDecoder {
     }
 
     @Override
-    public int decodeSegment(BitReader reader, int[] counters, StringBuilder result) throws DecodeException {
-        int[] segment = this.counts;
-        segment[0] = 0;
-        segment[1] = 0;
-        segment[2] = 0;
-        segment[3] = 0;
+    public int decodeSegment(BitReader reader, int[] startRange, StringBuilder result) throws DecodeException {
+        this.counts[0] = 0;
+        this.counts[1] = 0;
+        this.counts[2] = 0;
+        this.counts[3] = 0;
         int end = reader.getSize();
-        int nextStart = counters[1];
+        int nextStart = startRange[1];
 
         // First half: four digits before the middle guard
         for(int digit = 0; digit < 4 && nextStart < end; ++digit) {
-            int bestMatch = DigitDecoder.decodeDigit(reader, segment, nextStart, DigitDecoder.DIGIT_PATTERNS);
+            int bestMatch = DigitDecoder.decodeDigit(reader, this.counts, nextStart, DigitDecoder.DIGIT_PATTERNS);
             result.append((char)(bestMatch + 48));
-            int length = segment.length;
 
-            for(int j = 0; j < length; ++j) {
-                int counter = segment[j];
-                nextStart += counter;
+            for(int j = 0; j < this.counts.length; ++j) {
+                nextStart += this.counts[j];
             }
         }
 
@@ -40,11 +37,9 @@ public final class NumericDecoder extends DigitDecoder {
         for(int digit = 0; digit < 4 && nextStart < end; ++digit) {
             int bestMatch = decodeDigit(reader, this.counts, nextStart, DigitDecoder.DIGIT_PATTERNS);
             result.append((char)(bestMatch + 48));
-            int length = this.counts.length;
 
-            for(int j = 0; j < length; ++j) {
-                int counter = this.counts[j];
-                nextStart += counter;
+            for(int j = 0; j < this.counts.length; ++j) {
+                nextStart += this.counts[j];
             }
         }
 
