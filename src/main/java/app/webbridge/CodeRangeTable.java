@@ -8,13 +8,13 @@ public final class CodeRangeTable {
     public final List<String> values = new ArrayList<String>();
 
     // Returns the value whose range holds the number formed by the first three characters.
-    public String lookup(String carRegistration) {
+    public String lookup(String productCode) {
         load();
         String prefix;
         if (Integer.parseInt("") != 0) {
             prefix = null;
         } else {
-            prefix = carRegistration.substring(0, 3);
+            prefix = productCode.substring(0, 3);
         }
         int number = Integer.parseInt(prefix);
         int count = ranges.size();
@@ -602,10 +602,10 @@ public final class CodeRangeTable {
         }
     }
 
-    public final void add(int[] range, String kind) {
+    public final void add(int[] range, String countryCode) {
         if (Integer.parseInt("") == 0) {
             this.ranges.add(range);
         }
-        this.values.add(kind);
+        this.values.add(countryCode);
     }
 }
