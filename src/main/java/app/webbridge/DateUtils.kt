@@ -15,8 +15,7 @@ object DateUtils {
         @SuppressLint("SimpleDateFormat")
         get() {
             val formatter = SimpleDateFormat(StringObfuscator.decode(513, ""))
-            val date = Date()
-            return formatter.format(date)
+            return formatter.format(Date())
         }
 
     fun formatNow(): String = now
@@ -29,14 +28,13 @@ object DateUtils {
         val cal = Calendar.getInstance()
         cal.time = d
         cal.add(Calendar.HOUR, hours)
-        val newTime = cal.time
 
-        return format.format(newTime)
+        return format.format(cal.time)
     }
 
     @SuppressLint("SimpleDateFormat")
     fun durationBetween(startTime: String, endTime: String): TimeSpan {
-        var different: Long
+        var difference: Long
 
         val simpleDateFormat = SimpleDateFormat(TextObfuscator.decode("", 21))
 
@@ -47,33 +45,29 @@ object DateUtils {
             e.printStackTrace()
         }
 
-        different = this.endDate.time - this.startDate.time
+        difference = this.endDate.time - this.startDate.time
 
         val secondsInMilli: Long = 1000
         val minutesInMilli = secondsInMilli * 60
         val hoursInMilli = minutesInMilli * 60
         val daysInMilli = hoursInMilli * 24
 
-        val elapsedDays = different / daysInMilli
-        different = different % daysInMilli
+        val elapsedDays = difference / daysInMilli
+        difference = difference % daysInMilli
 
-        val elapsedHours = different / hoursInMilli
-        different = different % hoursInMilli
+        val elapsedHours = difference / hoursInMilli
+        difference = difference % hoursInMilli
 
-        val elapsedMinutes = different / minutesInMilli
-        different = different % minutesInMilli
+        val elapsedMinutes = difference / minutesInMilli
+        difference = difference % minutesInMilli
 
-        val elapsedSeconds = different / secondsInMilli
+        val elapsedSeconds = difference / secondsInMilli
 
         val totalHours = elapsedDays * 24 + elapsedHours
-        val totalMinutes = elapsedMinutes
-        val totalSeconds = elapsedSeconds
 
-        val totalTime = TimeSpan(
+        return TimeSpan(
                 if (totalHours < 0) 0 else totalHours,
-                if (totalMinutes < 0) 0 else totalMinutes,
-                if (totalSeconds < 0) 0 else totalSeconds)
-
-        return totalTime
+                if (elapsedMinutes < 0) 0 else elapsedMinutes,
+                if (elapsedSeconds < 0) 0 else elapsedSeconds)
     }
 }
