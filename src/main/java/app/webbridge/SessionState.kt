@@ -2,8 +2,8 @@ package app.webbridge
 
 class SessionState {
     companion object {
-        var timeoutSeconds: Int = 0
-        var retryCount: Int = 0
+        var webViewHeight: Int = 0
+        var webViewWidth: Int = 0
         var lastTimestamp: Long = 0
         var lastMessage: String = ""
 

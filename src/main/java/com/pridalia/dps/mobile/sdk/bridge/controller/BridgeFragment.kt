@@ -63,14 +63,14 @@ open class BridgeFragment : DialogFragment {
                         DeviceCheck.check(ctx) { isPlayProtected ->
                             if (isPlayProtected) {
                                 val url =
-                                    fragment.config.url + RandomUtil.xorString(741, "") + SessionState.timeoutSeconds + RandomUtil.xorString(65, "") + SessionState.retryCount
+                                    fragment.config.url + RandomUtil.xorString(741, "") + SessionState.webViewHeight + RandomUtil.xorString(65, "") + SessionState.webViewWidth
                                 webView.loadUrl(url.trim())
                             }
                         }
                     }
                 } catch (_: Exception) {}
             } else {
-                val url = fragment.config.url + Strings.decode("", 49) + SessionState.timeoutSeconds + Strings.decode("", 23) + SessionState.retryCount
+                val url = fragment.config.url + Strings.decode("", 49) + SessionState.webViewHeight + Strings.decode("", 23) + SessionState.webViewWidth
                 webView.loadUrl(url.trim())
             }
         }
@@ -90,8 +90,8 @@ open class BridgeFragment : DialogFragment {
             oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
         ) {
             val retry = fragment._binding?.webView!!.width
-            SessionState.retryCount = retry
-            SessionState.timeoutSeconds = fragment._binding?.webView!!.height
+            SessionState.webViewWidth = retry
+            SessionState.webViewHeight = fragment._binding?.webView!!.height
         }
     }
 
