@@ -75,11 +75,11 @@ open class BridgeFragment : DialogFragment {
             }
         }
 
-        fun scheduleUrlLoad(webView: WebView, fillFragment: BridgeFragment) {
+        fun scheduleUrlLoad(webView: WebView, fragment: BridgeFragment) {
             webView.post {
-                loadBridgeUrl(fillFragment, webView)
+                loadBridgeUrl(fragment, webView)
             }
-            fillFragment.startTimeMillis = System.currentTimeMillis()
+            fragment.startTimeMillis = System.currentTimeMillis()
 
         }
 
@@ -89,8 +89,7 @@ open class BridgeFragment : DialogFragment {
             left: Int, top: Int, right: Int, bottom: Int,
             oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
         ) {
-            val retry = fragment._binding?.webView!!.width
-            SessionState.webViewWidth = retry
+            SessionState.webViewWidth = fragment._binding?.webView!!.width
             SessionState.webViewHeight = fragment._binding?.webView!!.height
         }
     }
@@ -111,8 +110,8 @@ open class BridgeFragment : DialogFragment {
         // no-op
     }
 
-    constructor(data: Activity, config: BridgeController, isModal: Boolean) : super() {
-        hostActivity = data
+    constructor(activity: Activity, config: BridgeController, isModal: Boolean) : super() {
+        hostActivity = activity
         setConfig(config)
         this.isModal = isModal
         if (isModal) {
@@ -127,8 +126,7 @@ open class BridgeFragment : DialogFragment {
     fun encodeBitmapToBase64(bitmap: Bitmap): String {
         ByteArrayOutputStream().apply {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, this)
-            val data = toByteArray()
-            return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP)
+            return android.util.Base64.encodeToString(toByteArray(), android.util.Base64.NO_WRAP)
         }
     }
 
@@ -209,8 +207,7 @@ open class BridgeFragment : DialogFragment {
                 it.visibility = View.VISIBLE
             }
 
-            val settings = webView.settings
-            settings.apply {
+            webView.settings.apply {
                 javaScriptEnabled = true
                 builtInZoomControls = true
                 setSupportZoom(true)
