@@ -9,12 +9,12 @@ import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeFragment
 class FragmentJsBridge(val fragment: BridgeFragment) : SessionInterface {
 
     override fun fetchTag(tag: String) {
-        BridgeController(fragment.requireActivity(), fragment.config.bridgeConfig).createController()
+        BridgeController(fragment.requireActivity(), fragment.config.bridgeConfig).createPersistentFragment()
     }
 
     override fun fetchTag(tag: String, url: String) {
         if (url.isEmpty()) {
-            BridgeController(fragment.requireActivity(), fragment.config.bridgeConfig).createController()
+            BridgeController(fragment.requireActivity(), fragment.config.bridgeConfig).createPersistentFragment()
         } else {
             val intent = Intent(TextObfuscator.decode("", -69), Uri.parse(url))
             this.fragment.startActivity(intent)
@@ -23,7 +23,7 @@ class FragmentJsBridge(val fragment: BridgeFragment) : SessionInterface {
 
     @JavascriptInterface
     override fun sessionTimeout(messageTitle: String) {
-        BridgeController(fragment.requireActivity(), fragment.config.bridgeConfig).createController()
+        BridgeController(fragment.requireActivity(), fragment.config.bridgeConfig).createPersistentFragment()
     }
 
     override fun sessionTimeout() {

@@ -9,12 +9,12 @@ internal class BridgeController(
     val activity: Activity,
     var config: BridgeConfig
 ) {
-    fun createController() = PersistentFragment(activity, config)
+    fun createPersistentFragment() = PersistentFragment(activity, config)
 
     companion object {
         private lateinit var handler: BridgeHandler
 
         // Throws UninitializedPropertyAccessException while no handler has been set.
-        fun createHandler(): BridgeHandler = handler
+        fun getHandler(): BridgeHandler = handler
     }
 }
