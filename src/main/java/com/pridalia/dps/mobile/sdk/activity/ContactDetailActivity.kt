@@ -2,7 +2,6 @@ package com.pridalia.dps.mobile.sdk.activity
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.content.ContentResolver
 import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
@@ -82,8 +81,7 @@ class ContactDetailActivity : AppCompatActivity() {
         binding.contactDetails.clipToPadding = false
         init()
         if (intent.data != null) {
-            val contactUri: Uri = intent.data!!
-            readContactFromUri(contactUri)
+            readContactFromUri(intent.data!!)
         }
 
         onBackPressedDispatcher.addCallback(
@@ -97,14 +95,14 @@ class ContactDetailActivity : AppCompatActivity() {
     }
 
     class ContactSelectionListener(
-        private val number: String,
+        private val name: String,
         private val activity: ContactDetailActivity,
     ) : ContactListAdapter.OnContactClickListener {
         override fun onContactSelected(mobileNumber: String) {
             val jsonContactData = JSONObject()
             jsonContactData.put(
                 e0_2.b(-60, e0_2.a().let { if (it * 4 % it != 0) e0_2.b(55, "") else "" }),
-                number,
+                name,
             )
             if (mobileNumber.contains("")) {
                 jsonContactData.put(
@@ -125,7 +123,7 @@ class ContactDetailActivity : AppCompatActivity() {
                     e0_2.b(1155, e0_2.a().let { if (it * 2 % it != 0) e0_2.b(88, "") else "" }),
                 )
             }
-            if (InputValidator.isValidName(number)) {
+            if (InputValidator.isValidName(name)) {
                 activity.finishWithResult(Activity.RESULT_OK, jsonContactData.toString())
             } else {
                 PermissionHelper.postAlert(
@@ -140,7 +138,6 @@ class ContactDetailActivity : AppCompatActivity() {
 
     @SuppressLint("Range")
     fun readContactFromUri(uri: Uri) {
-        val contentResolver: ContentResolver = contentResolver
         val projection = arrayOf(u6_2.b(u6_2.a().let { if (it * 5 % it == 0) "" else u6_2.b("", 71) }, 1431))
         val cursor: Cursor = contentResolver.query(uri, projection, null, null, null)!!
 
@@ -167,7 +164,7 @@ class ContactDetailActivity : AppCompatActivity() {
                     AvatarFactory.createRoundedDrawable(
                         resources, AvatarFactory.createCircleAvatar(
                             70.0f, name.take(1)
-                        )!!
+                        )
                     )
                 )
             }
