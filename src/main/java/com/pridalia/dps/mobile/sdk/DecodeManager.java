@@ -52,7 +52,7 @@ public class DecodeManager {
             return true;
         }
     };
-    public final PreviewCallback resultCallback = new PreviewCallback() {
+    public final PreviewCallback previewCallback = new PreviewCallback() {
         @Override
         public void onPreviewError(Exception e) {
             synchronized(DecodeManager.this.lock) {
@@ -97,7 +97,7 @@ public class DecodeManager {
     }
 
     public final void requestPreview() {
-        this.camera.requestPreview(this.resultCallback);
+        this.camera.requestPreview(this.previewCallback);
     }
 
     public void setCropRect(Rect cropRect) {

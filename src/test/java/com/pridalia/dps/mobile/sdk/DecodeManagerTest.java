@@ -71,12 +71,12 @@ public class DecodeManagerTest {
         manager.setCropRect(new Rect(0, 0, SIDE, SIDE));
         manager.startDecoding();
 
-        manager.resultCallback.onPreview(frame(new QRCodeWriter().encode("PAY-42", BarcodeFormat.QR_CODE, SIDE, SIDE)));
+        manager.previewCallback.onPreview(frame(new QRCodeWriter().encode("PAY-42", BarcodeFormat.QR_CODE, SIDE, SIDE)));
         BarcodeResult result = (BarcodeResult) await(messages, R.id.zxing_decode_succeeded).obj;
         assertEquals("PAY-42", result.getText());
         await(messages, R.id.zxing_possible_result_points);
 
-        manager.resultCallback.onPreview(frame(null));
+        manager.previewCallback.onPreview(frame(null));
         await(messages, R.id.zxing_decode_failed);
         manager.stopDecoding();
     }
