@@ -55,12 +55,11 @@ class DepositReportOperation(
             }
             if(postUrl == null) return
 
-            val reportPostUrl = String.format("%s/%s", depositModel.baseUrl(), postUrl)
-            val url = URL(reportPostUrl)
+            val url = URL(String.format("%s/%s", depositModel.baseUrl(), postUrl))
             val conn: URLConnection = tx.open(url)
-            conn!!.setRequestProperty("Content-Type", tx.contentType(BOUNDARY))
+            conn.setRequestProperty("Content-Type", tx.contentType(BOUNDARY))
 
-            conn!!.connect()
+            conn.connect()
 
             // check the pin before proceeding
             if(!NetworkGateway.holder.get().isPinned(conn as HttpsURLConnection))
@@ -69,7 +68,7 @@ class DepositReportOperation(
                 return
             }
 
-            val os = conn!!.getOutputStream()
+            val os = conn.getOutputStream()
 
             val writer: FormRequestWriter = FormRequestWriter(os, BOUNDARY)
             writer.addField("requestor", s.requestor())
@@ -88,8 +87,7 @@ class DepositReportOperation(
             // response parser
             if(depositModel.isDebug()) String.format("DepositReportOperation: post %s", conn.getURL().toString())
             val parser: ReportResponseParser = ReportResponseParser()
-            val resIn: InputStream = conn.getInputStream()
-            parser.parseStream(resIn)
+            parser.parseStream(conn.getInputStream())
             conn.getInputStream().close()
 
             // An Error element takes precedence over any URL that was parsed.
@@ -152,15 +150,13 @@ class DepositReportOperation(
          */
         fun parseStream(stream: InputStream) {
             try {
-                if (mDepositModel!!.isDebug()) {
+                if (mDepositModel.isDebug()) {
                     val s = java.util.Scanner(stream, "UTF-8").useDelimiter("\\A")
                     val buf = StringBuilder(if (s.hasNext()) s.next() else "")
                     stream.close()
-                    val `is` = InputSource(StringReader(buf.toString()))
-                    m_XR.parse(`is`)
+                    m_XR.parse(InputSource(StringReader(buf.toString())))
                 } else {
-                    val `is` = InputSource(stream)
-                    m_XR.parse(`is`)
+                    m_XR.parse(InputSource(stream))
                 }
             } catch (err: Exception) {
                 // Parse failures are printed and recorded as the error, unless an Error element
