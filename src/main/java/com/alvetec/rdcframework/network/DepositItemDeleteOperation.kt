@@ -55,17 +55,16 @@ class DepositItemDeleteOperation(
             val BOUNDARY = tx.newBoundary()
 
             // Joins base URL and setting with one slash. For example, "A" and "B" give "A/B".
-            val deleteItemPostURL = String.format(
+            val url = URL(String.format(
                 "%s/%s",
                 depositModel.baseUrl(), depositModel.setting("RDC_SETTING_URL_DEPOSIT_ITEM_DELETE")
-            )
-            val url = URL(deleteItemPostURL)
+            ))
             val conn: URLConnection = tx.open(url)
-            conn!!.setRequestProperty("Content-Type", tx.contentType(BOUNDARY))
+            conn.setRequestProperty("Content-Type", tx.contentType(BOUNDARY))
 
             // The pin is checked on the established connection before the body is written. A
             // non-HTTPS connection fails the cast and is reported through onError.
-            conn!!.connect()
+            conn.connect()
 
             // check the pin before proceeding
             if(!NetworkGateway.holder.get().isPinned(conn as HttpsURLConnection))
@@ -74,7 +73,7 @@ class DepositItemDeleteOperation(
                 return
             }
 
-            val os = conn!!.getOutputStream()
+            val os = conn.getOutputStream()
 
             val writer: FormRequestWriter = FormRequestWriter(os, BOUNDARY)
 
@@ -87,10 +86,8 @@ class DepositItemDeleteOperation(
             writer.addField("MAC", s.mac())
             // A null reference throws here. The catch block reports it through onError. Locale.US
             // keeps the digits ASCII.
-            val id = String.format(Locale.US, "%d", record.reference()!!.id())
-            writer.addField("deposit_id", id)
-            val item_id = String.format(Locale.US, "%d", mItem.itemId())
-            writer.addField("item_id", item_id)
+            writer.addField("deposit_id", String.format(Locale.US, "%d", record.reference()!!.id()))
+            writer.addField("item_id", String.format(Locale.US, "%d", mItem.itemId()))
             writer.writeEnd()
             writer.close()
 
@@ -183,11 +180,9 @@ class DepositItemDeleteOperation(
                     val s = java.util.Scanner(stream, "UTF-8").useDelimiter("\\A")
                     val buf = StringBuilder(if (s.hasNext()) s.next() else "")
                     stream.close()
-                    val `is` = InputSource(StringReader(buf.toString()))
-                    m_XR.parse(`is`)
+                    m_XR.parse(InputSource(StringReader(buf.toString())))
                 } else {
-                    val `is` = InputSource(stream)
-                    m_XR.parse(`is`)
+                    m_XR.parse(InputSource(stream))
                 }
             } catch (err: Exception) {
                 mDepositItem.setAttemptResult("SystemError")
