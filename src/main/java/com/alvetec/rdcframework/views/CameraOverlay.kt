@@ -351,24 +351,23 @@ class CameraOverlay : View, View.OnTouchListener {
                 }
                 if (guidanceEnabled) {
                     // count the corners lying outside the inner guide rectangle
-                    val candidateCount =
+                    val outsideCountTL =
                         if (corners.topLeft().x > 0 && corners.topLeft().y > 0 && corners.topLeft().x <= guideRect!!.left && corners.topLeft().y <= guideRect!!.top) 1 else 0
-                    val verticalCount: Int =
-                        (if (corners.bottomLeft().x > 0 && corners.bottomLeft().y > 0 && corners.bottomLeft().x <= guideRect!!.left && corners.bottomLeft().y >= guideRect!!.bottom) 1 else 0) + candidateCount
-                    val qualityCount: Int =
-                        (if (corners.topRight().x > 0 && corners.topRight().y > 0 && corners.topRight().x >= guideRect!!.right && corners.topRight().y <= guideRect!!.top) 1 else 0) + verticalCount
+                    val outsideCountTLBL: Int =
+                        (if (corners.bottomLeft().x > 0 && corners.bottomLeft().y > 0 && corners.bottomLeft().x <= guideRect!!.left && corners.bottomLeft().y >= guideRect!!.bottom) 1 else 0) + outsideCountTL
+                    val outsideCountTLBLTR: Int =
+                        (if (corners.topRight().x > 0 && corners.topRight().y > 0 && corners.topRight().x >= guideRect!!.right && corners.topRight().y <= guideRect!!.top) 1 else 0) + outsideCountTLBL
                     val totalCount: Int =
-                        (if (corners.bottomRight().x > 0 && corners.bottomRight().y > 0 && corners.bottomRight().x >= guideRect!!.right && corners.bottomRight().y >= guideRect!!.bottom) 1 else 0) + qualityCount
+                        (if (corners.bottomRight().x > 0 && corners.bottomRight().y > 0 && corners.bottomRight().x >= guideRect!!.right && corners.bottomRight().y >= guideRect!!.bottom) 1 else 0) + outsideCountTLBLTR
 
-                    val angleCalculator: CornerPoints.Companion = CornerPoints
                     val angleValueTL: Double =
-                        angleCalculator.angle(corners.topLeft(), corners.topRight(), corners.bottomLeft())
+                        CornerPoints.angle(corners.topLeft(), corners.topRight(), corners.bottomLeft())
                     val angleValueTR: Double =
-                        angleCalculator.angle(corners.topRight(), corners.topLeft(), corners.bottomRight())
+                        CornerPoints.angle(corners.topRight(), corners.topLeft(), corners.bottomRight())
                     val angleValueBL: Double =
-                        angleCalculator.angle(corners.bottomLeft(), corners.topLeft(), corners.bottomRight())
+                        CornerPoints.angle(corners.bottomLeft(), corners.topLeft(), corners.bottomRight())
                     val angleValueBR: Double =
-                        angleCalculator.angle(corners.bottomRight(), corners.topRight(), corners.bottomLeft())
+                        CornerPoints.angle(corners.bottomRight(), corners.topRight(), corners.bottomLeft())
 
                     // all four corners outside the guide and every angle close to 90 degrees
                     val pointsOnFrame =
