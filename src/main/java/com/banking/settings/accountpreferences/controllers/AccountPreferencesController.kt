@@ -1,5 +1,6 @@
 package com.banking.settings.accountpreferences.controllers
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -145,16 +146,16 @@ internal class AccountPreferencesController :
         }
     }
 
-    // 1 opens the saving dialog, 2 and 3 finish it, any other value dismisses it
+    // SAVING opens the saving dialog, SAVED and SAVE_FAILED finish it, any other value dismisses it
     private fun handleSavingState(savingState: Int) {
         when (savingState) {
-            1 -> {
+            AccountPreferencesPresenter.SAVING -> {
                 showSavingDialog()
             }
-            2 -> {
+            AccountPreferencesPresenter.SAVED -> {
                 scheduleSavingDialogDismiss(true)
             }
-            3 -> {
+            AccountPreferencesPresenter.SAVE_FAILED -> {
                 scheduleSavingDialogDismiss(false)
             }
             else -> {
@@ -237,9 +238,9 @@ internal class AccountPreferencesController :
                 )
                 this.activityBinding.internalAccountsView.exitEditMode()
                 this.activityBinding.externalAccountsView.exitEditMode()
-                val editButton2 = this.activityBinding.appBar.editButton
-                editButton2.setContentDescription(getString(R.string.edit_button_dsecription))
-                editButton2.setText(getString(R.string.account_preferences_button_edit))
+                val editButton = this.activityBinding.appBar.editButton
+                editButton.setContentDescription(getString(R.string.edit_button_dsecription))
+                editButton.setText(getString(R.string.account_preferences_button_edit))
             }
         }
     }
@@ -263,31 +264,28 @@ internal class AccountPreferencesController :
     private fun onEditClicked(editButton: TextView, view: View) {
         // The button text is read before toggleEditMode runs, so it reflects the mode the user
         // tapped from.
-        val text = editButton.text
-        trackEditTap(text?.toString())
+        trackEditTap(editButton.text?.toString())
     }
 
     // UI Setup
 
     private fun setupToolbar() {
         val toolbar = this.activityBinding.appBar.settingsToolbar
-        val theme = AppTheme
-        toolbar.setBackgroundColor(theme.getToolbarBackgroundColor())
+        toolbar.setBackgroundColor(AppTheme.getToolbarBackgroundColor())
         val title = this.activityBinding.appBar.toolbarTitle
-        title.setTextColor(theme.getToolbarContentColor())
+        title.setTextColor(AppTheme.getToolbarContentColor())
         if (Utils.isModernUIEnabled()) {
-            title.setTypeface(theme.getTitleTypeface())
+            title.setTypeface(AppTheme.getTitleTypeface())
         }
-        toolbar.setNavigationIcon(ColorConfig.getBackIcon(theme.getToolbarContentColor()))
+        toolbar.setNavigationIcon(ColorConfig.getBackIcon(AppTheme.getToolbarContentColor()))
         toolbar.setNavigationOnClickListener { view -> onNavigateBack(view) }
         val editButton = this.activityBinding.appBar.editButton
-        editButton.setTextColor(theme.getToolbarContentColor())
+        editButton.setTextColor(AppTheme.getToolbarContentColor())
         // The edit button stays hidden until isEditButtonEnabled emits, because updateViewState is
         // what makes it visible.
         editButton.visibility = View.INVISIBLE
-        editButton.setOnClickListener { view1 -> onEditClicked(editButton, view1) }
-        // 8 is the value of View.GONE.
-        setHeaderVisibility(8)
+        editButton.setOnClickListener { view -> onEditClicked(editButton, view) }
+        setHeaderVisibility(View.GONE)
     }
 
     private fun setupViews() {
@@ -327,9 +325,8 @@ internal class AccountPreferencesController :
     }
 
     override fun hideKeyboard() {
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE. Flag 0 requests no special
-        // hide behavior.
-        val manager = getSystemService("input_method") as InputMethodManager
+        // Flag 0 requests no special hide behavior.
+        val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         manager.hideSoftInputFromWindow(this.activityBinding.root.windowToken, 0)
     }
 
@@ -399,8 +396,8 @@ internal class AccountPreferencesController :
         val errorView = getErrorView(
             isExternalAccounts
         )
-        // Error code 1007 is shown as "no accounts available"
-        val isNoAccounts = error.code == 1007
+        // NO_ACCOUNTS is shown as "no accounts available"
+        val isNoAccounts = error.code == AccountPreferencesPresenter.NO_ACCOUNTS
         val type = getMessageType(isNoAccounts)
         val model = IconTitleDescription(
             type.drawableResourceId,
@@ -438,15 +435,11 @@ internal class AccountPreferencesController :
     }
 
     private fun updateExternalAccounts(data: AccountsPreferenceData?, isEditMode: Boolean?) {
-        val container = this.activityBinding.externalAccountsView
-        val title = this.activityBinding.externalAccountTxt
-        updateAccountsSection(data, isEditMode, container, title)
+        updateAccountsSection(data, isEditMode, this.activityBinding.externalAccountsView, this.activityBinding.externalAccountTxt)
     }
 
     private fun updateInternalAccounts(data: AccountsPreferenceData?, isEditMode: Boolean?) {
-        val container = this.activityBinding.internalAccountsView
-        val title = this.activityBinding.internalAccountTxt
-        updateAccountsSection(data, isEditMode, container, title)
+        updateAccountsSection(data, isEditMode, this.activityBinding.internalAccountsView, this.activityBinding.internalAccountTxt)
     }
 
     private fun setAccountsFilter(filter: String?) {
