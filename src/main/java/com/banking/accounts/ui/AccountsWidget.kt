@@ -224,16 +224,16 @@ class AccountsWidget @JvmOverloads constructor(
         groupingBinding: GroupingRowBinding,
         view: View,
     ) {
-        // isGone is true when the view is currently shown, so this branch collapses it: the arrow
+        // isVisible is true when the view is currently shown, so this branch collapses it: the arrow
         // goes back to the 360 rest angle and the view is hidden. A hidden or invisible view gets
         // expanded instead.
-        val isGone = view.visibility == VISIBLE
-        if (isGone) {
+        val isVisible = view.visibility == VISIBLE
+        if (isVisible) {
             rotateArrowDown(groupingBinding)
         } else {
             rotateArrowUp(groupingBinding)
         }
-        view.visibility = if (isGone) GONE else VISIBLE
+        view.visibility = if (isVisible) GONE else VISIBLE
     }
 
     /**
@@ -652,7 +652,7 @@ class AccountsWidget @JvmOverloads constructor(
                     val groupingLabel = model.groupingLabel?.getStringForLocale(Utils.getSupportedLocale())
 
                     showGroupingRow(
-                        labelText = groupingLabel?.toString().orEmpty(),
+                        labelText = groupingLabel.orEmpty(),
                         numberOfAccounts = others.size,
                         groupingBinding = otherGroupingRow,
                         view = otherAccountsList,
@@ -718,10 +718,9 @@ class AccountsWidget @JvmOverloads constructor(
         onActionLinkSelected: (actionLinkModel: ActionLinkModel) -> Unit,
         onFavoriteIconSelected: (favoriteIconModel: FavoriteIconModel) -> Unit,
     ) {
-        val extAccounts = accountsResponseModel.externalAccounts
         // For an empty external list, the previous adapter on externalAccountsList is left in
         // place and only the message is shown.
-        if (extAccounts.isEmpty()) {
+        if (accountsResponseModel.externalAccounts.isEmpty()) {
             showNoAccountsMessage(
                 isInternal = false,
                 model = accountsResponseModel,
