@@ -7,6 +7,6 @@ import com.banking.bankinglibrary.utils.FeatureRouter
 /** The app has no crypto sign-up of its own: a customer without a crypto account goes to Accounts. */
 object AccountsTradeRouter : TradeRouterInterface {
     override fun launchRouter(activity: Activity) {
-        FeatureRouter.openAccounts((activity as? IFSActivityController)?.lifecycleHelper, activity, null)
+        FeatureRouter.openAccounts((activity as? IFSActivityController)?.tradeRouter, activity, null)
     }
 }

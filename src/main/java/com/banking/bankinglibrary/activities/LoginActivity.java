@@ -97,7 +97,7 @@ public class LoginActivity extends IFSActivityController {
         AuthPreferences.setLoginState(true);
         EventTracker.setUserId(session.getUserId());
         EventTracker.setUserType(session.getUserType());
-        FeatureRouter.openAccounts(lifecycleHelper, this, null);
+        FeatureRouter.openAccounts(tradeRouter, this, null);
         finish();
     }
 

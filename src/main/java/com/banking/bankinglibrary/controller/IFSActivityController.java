@@ -141,7 +141,7 @@ public abstract class IFSActivityController extends BaseController
     public Item currentItem;
     public boolean menuItemChosen;
 
-    public TradeRouterInterface lifecycleHelper;
+    public TradeRouterInterface tradeRouter;
 
     public ActionBarWrapper actionBarWrapper;
     public FeatureSelectionListener featureListener;
@@ -677,12 +677,12 @@ public abstract class IFSActivityController extends BaseController
         // from Account_preferences. Otherwise the existing Accounts screen is refreshed.
         if (isSelectionChanged()) {
             if (isCurrentFeature("Account_preferences")) {
-                FeatureRouter.openAccountsFromPreferences(lifecycleHelper, this, null, true, false, true);
+                FeatureRouter.openAccountsFromPreferences(tradeRouter, this, null, true, false, true);
             } else {
-                FeatureRouter.openAccounts(lifecycleHelper, this, null);
+                FeatureRouter.openAccounts(tradeRouter, this, null);
             }
         } else {
-            FeatureRouter.refreshAccounts(lifecycleHelper, this, null, false);
+            FeatureRouter.refreshAccounts(tradeRouter, this, null, false);
         }
     }
 
@@ -875,7 +875,7 @@ public abstract class IFSActivityController extends BaseController
         contentLayout = findViewById(R.id.dynamic_content);
         actionBarWrapper = new ActionBarWrapper(this);
         logoutCommand = new LogoutCommand();
-        lifecycleHelper = TradeRouter.INSTANCE;
+        tradeRouter = TradeRouter.INSTANCE;
         setSupportActionBar(toolbar);
         actionBarWrapper.setCallbacks(this);
         actionBarWrapper.setDisplayHomeAsUpEnabled(true);
@@ -1074,7 +1074,7 @@ public abstract class IFSActivityController extends BaseController
     }
 
     public void initApp() {
-        lifecycleHelper.init(getApplication());
+        tradeRouter.init(getApplication());
     }
 
     @Override
@@ -1183,7 +1183,7 @@ public abstract class IFSActivityController extends BaseController
     }
 
     public void clearCachedState() {
-        lifecycleHelper.reset();
+        tradeRouter.reset();
     }
 
     public void enqueueLogoutWorker(String workIdentifier) {

@@ -32,7 +32,7 @@ abstract class Hilt_AccountPreferencesController : IFSActivityController() {
 
     /** Leaves to Accounts, which reloads to show the saved choices. */
     open fun onExitRequested() {
-        FeatureRouter.openAccountsFromPreferences(lifecycleHelper, this, null, true, true, true)
+        FeatureRouter.openAccountsFromPreferences(tradeRouter, this, null, true, true, true)
     }
 
     /** Leaves to the previous screen. */
