@@ -184,8 +184,8 @@ public abstract class IFSActivityController extends BaseController
      * Menu items are matched to navigation items by label. contentEquals compares the String with
      * the CharSequence title.
      */
-    public static boolean matchesMenuItem(MenuItem currentItem, Item item) {
-        return item.fetchLabel().contentEquals(currentItem.getTitle());
+    public static boolean matchesMenuItem(MenuItem menuItem, Item item) {
+        return item.fetchLabel().contentEquals(menuItem.getTitle());
     }
 
     private boolean onBottomNavItemSelected(MenuItem menuItem) {
@@ -474,9 +474,9 @@ public abstract class IFSActivityController extends BaseController
             contentLayout.addView(view);
         }
         initBottomNav();
-        View mShadow = findViewById(R.id.header_drop_shadow);
-        if (mShadow != null && !ColorContainer.getInstance().getHasShadow()) {
-            mShadow.setVisibility(View.GONE);
+        View shadow = findViewById(R.id.header_drop_shadow);
+        if (shadow != null && !ColorContainer.getInstance().getHasShadow()) {
+            shadow.setVisibility(View.GONE);
         }
     }
 
@@ -507,18 +507,18 @@ public abstract class IFSActivityController extends BaseController
         return title;
     }
 
-    public final boolean isMoreFeature(String currFeatureId) {
+    public final boolean isMoreFeature(String featureId) {
         // True only when the chosen feature is More and the current feature is not already More.
-        return matchesFeature("More", currFeatureId) && !isCurrentFeature("More");
+        return matchesFeature("More", featureId) && !isCurrentFeature("More");
     }
 
-    public final boolean isCurrentFeature(String currentFeatureId) {
-        return matchesFeature(Utils.getCurrentFeatureId(), currentFeatureId);
+    public final boolean isCurrentFeature(String featureId) {
+        return matchesFeature(Utils.getCurrentFeatureId(), featureId);
     }
 
-    public final boolean matchesFeature(String currentFeatureId, String currFeatureId) {
+    public final boolean matchesFeature(String targetFeatureId, String featureId) {
         // A null feature id never matches. The comparison ignores case.
-        return currFeatureId != null && currFeatureId.equalsIgnoreCase(currentFeatureId);
+        return featureId != null && featureId.equalsIgnoreCase(targetFeatureId);
     }
 
     public final boolean isSelectionChanged() {
@@ -1119,7 +1119,7 @@ public abstract class IFSActivityController extends BaseController
     }
 
     @Override
-    public boolean onAction(int a, Object o) {
+    public boolean onAction(int action, Object data) {
         return false;
     }
 
@@ -1188,16 +1188,16 @@ public abstract class IFSActivityController extends BaseController
 
     public void enqueueLogoutWorker(String workIdentifier) {
         // The worker runs only once the device has a connected network.
-        Constraints contraints = new Constraints.Builder()
+        Constraints constraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED).build();
         if (Utils.isLogoutWorkerEnabled()) {
             // Enqueue for execution
-            OneTimeWorkRequest periodicWorkRequest = new OneTimeWorkRequest.Builder(LogoutWorker.class)
-                    .setConstraints(contraints)
+            OneTimeWorkRequest logoutWorkRequest = new OneTimeWorkRequest.Builder(LogoutWorker.class)
+                    .setConstraints(constraints)
                     .build();
             // KEEP ignores the new request while unique work with the same name is still pending
             // or running.
-            WorkManager.getInstance(Utils.getAppContext()).enqueueUniqueWork(workIdentifier, ExistingWorkPolicy.KEEP, periodicWorkRequest);
+            WorkManager.getInstance(Utils.getAppContext()).enqueueUniqueWork(workIdentifier, ExistingWorkPolicy.KEEP, logoutWorkRequest);
         }
     }
 
@@ -1232,10 +1232,9 @@ public abstract class IFSActivityController extends BaseController
             refreshHandler = new RefreshHandler();
         }
         refreshHandler.setActivity(this);
-        boolean start = isStarted();
         // Fragments are told about a restart only when no controller has set the started flag
         // since the last onStop, for example when the app comes back from the background.
-        if (!start && fragmentsById != null) {
+        if (!isStarted() && fragmentsById != null) {
             for (int key : fragmentsById.keySet()) {
                 fragmentsById.get(key).onRestarted();
             }
