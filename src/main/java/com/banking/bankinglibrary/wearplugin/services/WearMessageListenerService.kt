@@ -73,14 +73,14 @@ class WearMessageListenerService : WearableListenerService(), ResponseListener, 
                 // pending or running "pre-login-wear" job in place, so repeated pings do not stack
                 // work.
                 if (Utils.isAppInForeground()) {
-                    val tokenWorker = OneTimeWorkRequest.Builder(
+                    val preLoginConfigWork = OneTimeWorkRequest.Builder(
                         PreLoginConfigWorker::class.java
                     ).setConstraints(constraints)
                         .build()
                     WorkManager.getInstance(Utils.getAppContext())
                         .enqueueUniqueWork("pre-login-wear",
                             ExistingWorkPolicy.KEEP,
-                            tokenWorker)
+                            preLoginConfigWork)
                 }
 
             } else {
