@@ -24,18 +24,18 @@ public class OutgoingMedraStream extends MediaStreamHolder {
     // Pause and resume notices are wired only for pausable capturers.
     if (videoSource instanceof PausableVideoCapturer) {
       disposables.add(observeState("paused")
-          .subscribe(sdp -> notifyVideoPaused(messageSender, sdp), this::logError));
+          .subscribe(state -> notifyVideoPaused(messageSender, state), this::logError));
       disposables.add(observeState("resumed")
-          .subscribe(sdp -> notifyVideoResumed(messageSender, sdp), this::logError));
+          .subscribe(state -> notifyVideoResumed(messageSender, state), this::logError));
     }
   }
 
-  private static void notifyVideoResumed(ConnectionChannel channel, String sdp) {
-    // The sdp value is not forwarded, and the message goes out with a null payload.
+  private static void notifyVideoResumed(ConnectionChannel channel, String state) {
+    // The state value is not forwarded, and the message goes out with a null payload.
     channel.send("video-resumed", (JSONObject) null);
   }
 
-  private static void notifyVideoPaused(ConnectionChannel channel, String sdp) {
+  private static void notifyVideoPaused(ConnectionChannel channel, String state) {
     channel.send("video-paused", (JSONObject) null);
   }
 
