@@ -229,18 +229,18 @@ class PeerConnectionManager {
         setRemoteDescription(answerObserver, data);
     }
 
-    private void setRemoteDescription(SdpObserver answerObserver, JSONObject data) throws JSONException {
+    private void setRemoteDescription(SdpObserver observer, JSONObject data) throws JSONException {
         // A missing "type" or "sdp" key throws JSONException; the SDP type comes from the payload,
         // not from which wrapper called.
         final String type = data.getString("type");
         final String sdp = data.getString("sdp");
 
-        final SessionDescription sdpOffer = new SessionDescription(
+        final SessionDescription description = new SessionDescription(
                 SessionDescription.Type.fromCanonicalForm(type),
                 sdp
         );
 
-        peerConnection.setRemoteDescription(answerObserver, sdpOffer);
+        peerConnection.setRemoteDescription(observer, description);
     }
 
     private void addIceCandidate(JSONObject candidate) {
