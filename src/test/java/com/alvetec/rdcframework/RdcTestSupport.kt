@@ -23,10 +23,10 @@ import com.alvetec.rdcframework.network.DepositReportOperation
 import com.alvetec.rdcframework.network.NetworkGateway
 import com.alvetec.rdcframework.views.CameraOverlay
 import java.time.Duration
-import kotlin.math.min
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HttpsURLConnection
+import kotlin.math.min
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
