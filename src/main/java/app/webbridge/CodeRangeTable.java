@@ -11,7 +11,7 @@ public final class CodeRangeTable {
     public String lookup(String productCode) {
         load();
         String prefix;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             prefix = null;
         } else {
             prefix = productCode.substring(0, 3);
@@ -40,7 +40,7 @@ public final class CodeRangeTable {
         if (ranges.isEmpty()) {
             int[] range;
             int seed;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 range = null;
             } else {
                 range = new int[2];
@@ -603,7 +603,7 @@ public final class CodeRangeTable {
     }
 
     public final void add(int[] range, String countryCode) {
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.ranges.add(range);
         }
         this.values.add(countryCode);
