@@ -103,7 +103,8 @@ import tracking.EventTracker;
 
 public abstract class IFSActivityController extends BaseController
         implements ControllerFragment.FragmentCallback, ActivityCallbacks,
-        IconTitleDescription, View.OnClickListener, ActivityHooks, ActionCallbacks {
+        IconTitleDescription, View.OnClickListener, ActivityHooks, ActionCallbacks,
+        ErrorDialogFragment.ActionListener {
     /**
      * Static flag shared by all controllers. onStop clears it. startActivity, markStarted and a
      * restore from saved state set it. onResume uses it to decide whether fragments get
@@ -213,6 +214,11 @@ public abstract class IFSActivityController extends BaseController
         // The top padding equals the status bar height. The insets are passed on unconsumed.
         view.setPadding(0, getStatusBarHeight(this), 0, 0);
         return insets;
+    }
+
+    @Override
+    public void onAction(ErrorStatus.Action action) {
+        onErrorActionChosen(action);
     }
 
     private void onErrorActionChosen(ErrorStatus.Action a) {

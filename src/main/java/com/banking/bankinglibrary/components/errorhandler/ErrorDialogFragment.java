@@ -21,11 +21,22 @@ public class ErrorDialogFragment extends DialogFragment {
         ErrorDialogFragment fragment = new ErrorDialogFragment();
         fragment.status = status;
         fragment.listener = listener;
+        Bundle args = new Bundle();
+        args.putSerializable("status", status);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog the system recreates gets its status back from the arguments and the host
+        // activity as its listener.
+        if (status == null) {
+            status = (ErrorStatus) requireArguments().getSerializable("status");
+        }
+        if (listener == null && requireActivity() instanceof ActionListener) {
+            listener = (ActionListener) requireActivity();
+        }
         return new AlertDialog.Builder(requireContext())
                 .setMessage(status.getMessage())
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {

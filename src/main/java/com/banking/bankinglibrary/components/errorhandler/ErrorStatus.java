@@ -3,7 +3,7 @@ package com.banking.bankinglibrary.components.errorhandler;
 /**
  * An error to show: its message and what closing it means.
  */
-public class ErrorStatus {
+public class ErrorStatus implements java.io.Serializable {
     private final String message;
     private final Action action;
 
