@@ -1354,6 +1354,8 @@ public abstract class IFSActivityController extends BaseController
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // The new intent replaces the old one, so its navigation selection and action source are read.
+        setIntent(intent);
         // A new intent that carries a navigation selection switches screens without animation and
         // resets the inactivity timer.
         if (resolveNavItemId() != -1) {

@@ -47,7 +47,9 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -106,6 +108,12 @@ public class IFSActivityControllerTest {
         HomePageController again = signedIn(HomePageController.class);
         again.findViewById(R.id.Btn_Logout).performClick();
         assertLoggedOutTo(again.isFinishing(), shadowOf(again).getNextStartedActivity());
+
+        // A running home brought back by an intent whose action source asks for the logout.
+        Intent next = signIn(launch(), USER, PASSWORD);
+        ActivityController<HomePageController> running = Robolectric.buildActivity(HomePageController.class, next).setup();
+        running.pause().newIntent(new Intent(next).putExtra("com.banking.utils.ACTION_SOURCE", 1)).resume();
+        assertLoggedOutTo(running.get().isFinishing(), shadowOf(running.get()).getNextStartedActivity());
     }
 
     private static void assertLoggedOutTo(boolean finishing, Intent next) {
