@@ -4,7 +4,7 @@ import com.banking.home.controllers.HomePageController
 import toolbardata.ToolbarHandler
 
 /** Loads the home screen's toolbar through its handler. */
-class ToolbarPresenter(private val controller: HomePageController) {
+class ToolbarPresenter(val controller: HomePageController) {
     private var handler: ToolbarHandler? = null
 
     fun attachHandler(handler: ToolbarHandler) {

@@ -18,9 +18,9 @@ object HomePageSetup {
             factory
         )[HomePageStateManager::class.java]
 
-        // Presenters are built only once per state manager; later calls skip this block, including
-        // the controller's presenter setters.
-        if (stateManager.getToolbarPresenter() == null) {
+        // Presenters are built once per controller; a controller recreated while the state manager
+        // lives gets new ones in place of those that held the destroyed controller.
+        if (stateManager.getToolbarPresenter()?.controller !== controller) {
             val toolbarHandler = ToolbarHandler()
             val accountsHandler = AccountsHandler()
 
