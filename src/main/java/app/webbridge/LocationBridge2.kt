@@ -11,6 +11,8 @@ import android.webkit.JavascriptInterface
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeFragment
 import org.json.JSONObject
 
@@ -36,6 +38,13 @@ class LocationBridge2(
     val appSettingsLauncher = fragment.registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {onAppSettingsResult(this,it) }
+
+    init {
+        // Updates still waiting for a fix when the page's view is destroyed are removed with it.
+        fragment.viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) locationManager?.removeUpdates(this)
+        })
+    }
 
     private fun onProviderSettingsResult(bridge: LocationBridge2, it: ActivityResult) {
         if (bridge.locationManager!!.isProviderEnabled(StringCipher.decode(49, "")))

@@ -3,6 +3,7 @@ package com.pridalia.dps.mobile.sdk;
 import static com.pridalia.dps.mobile.sdk.BridgeFragmentTest.host;
 import static com.pridalia.dps.mobile.sdk.BridgeFragmentTest.waitForReplies;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -35,5 +36,11 @@ public class LocationTest {
         // Latitude and longitude go under hidden keys, alike here, so the longitude is what is left.
         assertEquals(1, activity.replies().size());
         assertEquals("{\"\":-0.12}", activity.replies().get(0));
+
+        // Asked again, with no fix before the page is closed: the updates go with the page.
+        activity.page().getLocation();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        activity.getSupportFragmentManager().beginTransaction().remove(activity.bridge).commitNow();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 }
