@@ -1,4 +1,4 @@
 package handler
 
-// The handler BridgeController hands out once one has been set.
+// The handler BridgeController makes and hands out.
 class BridgeHandler

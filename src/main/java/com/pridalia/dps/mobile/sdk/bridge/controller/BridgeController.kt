@@ -12,9 +12,9 @@ internal class BridgeController(
     fun createPersistentFragment() = PersistentFragment(activity, config)
 
     companion object {
-        private lateinit var handler: BridgeHandler
+        private var handler: BridgeHandler? = null
 
-        // Throws UninitializedPropertyAccessException while no handler has been set.
-        fun getHandler(): BridgeHandler = handler
+        // Made on the first call; every later call gets the same handler.
+        fun getHandler(): BridgeHandler = handler ?: BridgeHandler().also { handler = it }
     }
 }
