@@ -10,7 +10,6 @@ import androidx.fragment.app.DialogFragment;
  * Shows an error; its button hands the error's action to the listener.
  */
 public class ErrorDialogFragment extends DialogFragment {
-    private ErrorStatus status;
     private ActionListener listener;
 
     public interface ActionListener {
@@ -19,21 +18,18 @@ public class ErrorDialogFragment extends DialogFragment {
 
     public static ErrorDialogFragment newInstance(ErrorStatus status, ActionListener listener) {
         ErrorDialogFragment fragment = new ErrorDialogFragment();
-        fragment.status = status;
-        fragment.listener = listener;
         Bundle args = new Bundle();
         args.putSerializable("status", status);
         fragment.setArguments(args);
+        fragment.listener = listener;
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // A dialog the system recreates gets its status back from the arguments and the host
-        // activity as its listener.
-        if (status == null) {
-            status = (ErrorStatus) requireArguments().getSerializable("status");
-        }
+        // The status lives in the arguments, which a dialog the system recreates keeps; such a
+        // dialog takes the host activity as its listener.
+        ErrorStatus status = (ErrorStatus) requireArguments().getSerializable("status");
         if (listener == null && requireActivity() instanceof ActionListener) {
             listener = (ActionListener) requireActivity();
         }
